@@ -1,0 +1,22 @@
+package co.brimevio.plus.analytics.core
+
+import co.brimevio.plus.analytics.AnalyticsManager
+import co.brimevio.plus.utils.log.PushLogger
+import io.reactivex.functions.Action
+
+internal class SessionFlowUpdateLogger(
+        val sessionFlow: SessionFlowFragmentResumer,
+        val fragment: AnalyticsManager
+) : Action {
+
+    /**
+     * Trace level, unlike the debug log for funnel updates; runs only if onFragmentResume
+     * completes without error.
+     */
+    override fun run() {
+        PushLogger.trace(tag = "Session",
+                text = "SessionFlow was updated due to fragment resume",
+                "Session Id" to sessionFlow.flow.session.id,
+                "Fragment" to fragment.fragmentName)
+    }
+}

@@ -1,0 +1,275 @@
+package co.brimevio.plus.analytics.di;
+
+import android.content.Context;
+
+import co.brimevio.plus.NetworkStatus;
+import co.brimevio.plus.BrimevioLifecycle;
+import co.brimevio.plus.analytics.AnalyticsConfig;
+import co.brimevio.plus.analytics.AnalyticsStore;
+import co.brimevio.plus.analytics.AnalyticsStoreFactory;
+import co.brimevio.plus.analytics.AppLifecycleListener;
+import co.brimevio.plus.analytics.AppLifecycleListenerFactory;
+import co.brimevio.plus.analytics.core.AnalyticsDataStore;
+import co.brimevio.plus.analytics.core.AnalyticsDataStoreFactory;
+import co.brimevio.plus.analytics.core.SessionFlow;
+import co.brimevio.plus.analytics.factory.ButtonClickHandler;
+import co.brimevio.plus.analytics.factory.ButtonClickHandlerFactory;
+import co.brimevio.plus.analytics.factory.ContextDepsFactory;
+import co.brimevio.plus.analytics.factory.GoalDependencies;
+import co.brimevio.plus.analytics.factory.GoalDependenciesFactory;
+import co.brimevio.plus.analytics.factory.GoalMessageFragmentResolver;
+import co.brimevio.plus.analytics.factory.GoalMessageFragmentResolverFactory;
+import co.brimevio.plus.analytics.factory.GoalReachDependencies;
+import co.brimevio.plus.analytics.factory.GoalStore;
+import co.brimevio.plus.analytics.factory.MessageAnalyticsFactory;
+import co.brimevio.plus.analytics.factory.ReachGoalsHub;
+import co.brimevio.plus.analytics.factory.ReachGoalsHubFactory;
+import co.brimevio.plus.analytics.sender.AnalyticsSender;
+import co.brimevio.plus.analytics.sender.SenderFactory;
+import co.brimevio.plus.analytics.manager.ManagerFactory;
+import co.brimevio.plus.analytics.storage.StorageManager;
+import co.brimevio.plus.analytics.tasks.SessionEndDetectorTask;
+import co.brimevio.plus.di.CoreComponent;
+import co.brimevio.plus.internal.InternalSettings;
+import co.brimevio.plus.internal.InternalServices;
+import co.brimevio.plus.internal.task.TaskManager;
+import co.brimevio.plus.messaging.MessagingService;
+import co.brimevio.plus.utils.ApplicationInfoHelper;
+import co.brimevio.plus.utils.ConfigStore;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Analytics dependency graph. The nested module-backed providers read the CoreComponent on every
+ * get(). The other providers are built in initialize from factories passed through b.a.a_2.a.
+ */
+public final class AnalyticsComponentImpl implements SessionComponent {
+    public Provider<AppLifecycleListener> analyticsProvider;
+    public Provider<AnalyticsStore> analyticsManagerProvider;
+    public Provider<AnalyticsSender> dataStoreProvider;
+    public Provider<GoalReachDependencies> dispatcherProvider;
+    public Provider<InternalSettings> internalProvider;
+    public Provider<ApplicationInfoHelper> helperProvider;
+    public Provider<BrimevioLifecycle> lifecycleProvider;
+    public final CoreComponent module;
+    public Provider<Context> contextProvider;
+    public Provider<GoalDependencies> managerProvider;
+    public Provider<MessagingService> messagingProvider;
+    public Provider<InternalServices> brimevioInternalProvider;
+    public Provider<ButtonClickHandler> reporterProvider;
+    public Provider<SessionFlow> sessionFlowManagerProvider;
+    public Provider<ReachGoalsHub> sessionTrackerProvider;
+    public Provider<GoalStore> trackerProvider;
+    public Provider<ConfigStore> utilsProvider;
+    public Provider<AnalyticsDataStore> storeProvider;
+    public Provider<StorageManager> storageProvider;
+    public Provider<TaskManager> taskManagerProvider;
+    public Provider<GoalMessageFragmentResolver> workerProvider;
+
+    /**
+     * initialize receives the same CoreComponent that is stored in module.
+     */
+    public AnalyticsComponentImpl(CoreComponent coreComponent) {
+        this.module = coreComponent;
+        this.initialize(coreComponent);
+    }
+
+    @Override
+    public Context getContext() {
+        // checkNotNull throws NullPointerException with this message if the CoreComponent returns
+        // null, so callers never receive null here.
+        return Preconditions.checkNotNull(this.module.context(), "Cannot return null from a non-@Nullable component method");
+    }
+
+    /**
+     * Order matters. Each factory is handed the provider fields as they stand at that moment, so a
+     * field passed as an argument must be assigned on an earlier line or the factory gets null.
+     * For example, storeProvider must come before managerProvider, and sessionTrackerProvider
+     * before dataStoreProvider.
+     */
+    public final void initialize(CoreComponent coreComponent) {
+        // AppLifecycleListenerFactory and ManagerFactory are passed as INSTANCE with no inputs, so
+        // these two lines only have to come before the first line that passes their fields on.
+        this.analyticsProvider = b.a.a_2.a(AppLifecycleListenerFactory.INSTANCE);
+        this.messagingProvider = new AnalyticsComponentImpl.MessagingProvider(coreComponent);
+        this.utilsProvider = new AnalyticsComponentImpl.BrimevioUtilsProvider(coreComponent);
+        this.storeProvider = b.a.a_2.a(new AnalyticsDataStoreFactory(this.utilsProvider));
+        this.managerProvider = b.a.a_2.a(new GoalDependenciesFactory(this.messagingProvider, this.storeProvider));
+        this.dispatcherProvider = b.a.a_2.a(new MessageAnalyticsFactory(this.messagingProvider, this.storeProvider));
+        this.reporterProvider = b.a.a_2.a(new ButtonClickHandlerFactory(this.messagingProvider, this.storeProvider));
+        this.contextProvider = new AnalyticsComponentImpl.ContextProvider(coreComponent);
+        this.internalProvider = new AnalyticsComponentImpl.InternalSettingsProvider(coreComponent);
+        this.helperProvider = new AnalyticsComponentImpl.UtilsProvider(coreComponent);
+        this.workerProvider = b.a.a_2.a(new GoalMessageFragmentResolverFactory(this.helperProvider));
+        this.trackerProvider = b.a.a_2.a(new ContextDepsFactory(this.contextProvider, this.internalProvider, this.workerProvider, this.utilsProvider));
+        // Takes six providers, all assigned above.
+        this.sessionTrackerProvider = b.a.a_2.a(new ReachGoalsHubFactory(this.analyticsProvider, this.managerProvider, this.dispatcherProvider, this.reporterProvider, this.trackerProvider, this.internalProvider));
+        this.storageProvider = b.a.a_2.a(ManagerFactory.INSTANCE);
+        this.brimevioInternalProvider = new AnalyticsComponentImpl.BrimevioInternalProvider(coreComponent);
+        this.lifecycleProvider = new AnalyticsComponentImpl.LifecycleProvider(coreComponent);
+        this.taskManagerProvider = new AnalyticsComponentImpl.TaskManagerProvider(coreComponent);
+        // Takes nine providers. storageProvider, brimevioInternalProvider, lifecycleProvider and
+        // taskManagerProvider are assigned just above for this call.
+        this.sessionFlowManagerProvider = b.a.a_2.a(new co.brimevio.plus.analytics.core.CoreFactory(this.storageProvider, this.messagingProvider, this.brimevioInternalProvider, this.lifecycleProvider, this.taskManagerProvider, this.analyticsProvider, this.storeProvider, this.helperProvider, this.utilsProvider));
+        this.analyticsManagerProvider = b.a.a_2.a(new AnalyticsStoreFactory(this.analyticsProvider));
+        this.dataStoreProvider = b.a.a_2.a(new SenderFactory(this.messagingProvider, this.sessionTrackerProvider));
+    }
+
+    @Override
+    public ReachGoalsHub getGoalStore() {
+        // The value is the ReachGoalsHub built by ReachGoalsHubFactory in sessionTrackerProvider.
+        return this.sessionTrackerProvider.get();
+    }
+
+    @Override
+    public SessionFlow getSessionRepository() {
+        return this.sessionFlowManagerProvider.get();
+    }
+
+    @Override
+    public AnalyticsStore getAnalyticsStore() {
+        return this.analyticsManagerProvider.get();
+    }
+
+    @Override
+    public AnalyticsSender getDeviceInfo() {
+        // The value is the AnalyticsSender built by SenderFactory from messagingProvider and
+        // sessionTrackerProvider.
+        return this.dataStoreProvider.get();
+    }
+
+    @Override
+    public NetworkStatus getNetworkStatus() {
+        return Preconditions.checkNotNull(this.module.networkStatus(), "Cannot return null from a non-@Nullable component method");
+    }
+
+    @Override
+    public InternalSettings getAppSettings() {
+        return Preconditions.checkNotNull(this.module.internalSettings(), "Cannot return null from a non-@Nullable component method");
+    }
+
+    @Override
+    public AnalyticsConfig getAnalyticsConfig() {
+        // Builds a new AnalyticsConfig on every call from values read from the module at that
+        // moment. It comes from no provider field.
+        return new AnalyticsConfig(Preconditions.checkNotNull(this.module.messagingService(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.module.internalSettings(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    @Override
+    public void injectSessionEndDetector(SessionEndDetectorTask task) {
+        // Both fields are set on every call, overwriting earlier values. brimevioLifecycle is read
+        // from module directly, the same call that lifecycleProvider makes.
+        task.sessionFlowManager = this.sessionFlowManagerProvider.get();
+        task.brimevioLifecycle = Preconditions.checkNotNull(this.module.brimevioLifecycle(), "Cannot return null from a non-@Nullable component method");
+    }
+
+    /**
+     * Each nested provider keeps only the CoreComponent and calls it inside get(). Nothing is read
+     * at construction, and the null check repeats on every get().
+     */
+    public static class MessagingProvider implements Provider<MessagingService> {
+        public final CoreComponent module;
+
+        public MessagingProvider(CoreComponent coreComponent) {
+            this.module = coreComponent;
+        }
+
+        @Override
+        public MessagingService get() {
+            return Preconditions.checkNotNull(this.module.messagingService(), "Cannot return null from a non-@Nullable component method");
+        }
+    }
+
+    public static class BrimevioUtilsProvider implements Provider<ConfigStore> {
+        public final CoreComponent module;
+
+        public BrimevioUtilsProvider(CoreComponent coreComponent) {
+            this.module = coreComponent;
+        }
+
+        @Override
+        public ConfigStore get() {
+            return Preconditions.checkNotNull(this.module.configStore(), "Cannot return null from a non-@Nullable component method");
+        }
+    }
+
+    public static class ContextProvider implements Provider<Context> {
+        public final CoreComponent module;
+
+        public ContextProvider(CoreComponent coreComponent) {
+            this.module = coreComponent;
+        }
+
+        @Override
+        public Context get() {
+            return Preconditions.checkNotNull(this.module.context(), "Cannot return null from a non-@Nullable component method");
+        }
+    }
+
+    public static class InternalSettingsProvider implements Provider<InternalSettings> {
+        public final CoreComponent module;
+
+        public InternalSettingsProvider(CoreComponent coreComponent) {
+            this.module = coreComponent;
+        }
+
+        @Override
+        public InternalSettings get() {
+            return Preconditions.checkNotNull(this.module.internalSettings(), "Cannot return null from a non-@Nullable component method");
+        }
+    }
+
+    public static class UtilsProvider implements Provider<ApplicationInfoHelper> {
+        public final CoreComponent module;
+
+        public UtilsProvider(CoreComponent coreComponent) {
+            this.module = coreComponent;
+        }
+
+        @Override
+        public ApplicationInfoHelper get() {
+            return Preconditions.checkNotNull(this.module.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method");
+        }
+    }
+
+    public static class BrimevioInternalProvider implements Provider<InternalServices> {
+        public final CoreComponent module;
+
+        public BrimevioInternalProvider(CoreComponent coreComponent) {
+            this.module = coreComponent;
+        }
+
+        @Override
+        public InternalServices get() {
+            return Preconditions.checkNotNull(this.module.internalServices(), "Cannot return null from a non-@Nullable component method");
+        }
+    }
+
+    public static class LifecycleProvider implements Provider<BrimevioLifecycle> {
+        public final CoreComponent module;
+
+        public LifecycleProvider(CoreComponent coreComponent) {
+            this.module = coreComponent;
+        }
+
+        @Override
+        public BrimevioLifecycle get() {
+            return Preconditions.checkNotNull(this.module.brimevioLifecycle(), "Cannot return null from a non-@Nullable component method");
+        }
+    }
+
+    public static class TaskManagerProvider implements Provider<TaskManager> {
+        public final CoreComponent module;
+
+        public TaskManagerProvider(CoreComponent coreComponent) {
+            this.module = coreComponent;
+        }
+
+        @Override
+        public TaskManager get() {
+            return Preconditions.checkNotNull(this.module.taskManager(), "Cannot return null from a non-@Nullable component method");
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package co.brimevio.plus.analytics.factory
+
+import io.reactivex.functions.Predicate
+
+class ActivityReachPredicate(private val name: String) : Predicate<GoalTarget> {
+    override fun test(t: GoalTarget): Boolean {
+        // Fragment-bound button goals never match here; FragmentGoalPredicate requires fragment
+        // info.
+        return t is ButtonClickGoalData && t.goalLabel == name && t.fragmentInfo == null
+    }
+}

@@ -1,0 +1,12 @@
+package co.brimevio.plus.analytics.factory
+
+import io.reactivex.functions.Function
+
+object FragmentGoalEventMapper : Function<GoalTarget, ButtonClickGoalData> {
+    /**
+     * Relies on FragmentGoalPredicate running first; other targets throw ClassCastException.
+     */
+    override fun apply(t: GoalTarget): ButtonClickGoalData {
+        return t as ButtonClickGoalData
+    }
+}

@@ -1,0 +1,35 @@
+package co.brimevio.plus.analytics.factory
+
+import io.reactivex.functions.Consumer
+
+internal class GoalAddTask(private val goalsData: GoalStore) : Consumer<GoalConfiguration> {
+    /**
+     * A goal whose id already exists is replaced. The old definition and its fragment and view
+     * goal entries are dropped before the new goal is added.
+     */
+    override fun accept(goal: GoalConfiguration) {
+        goalsData.definedGoals
+                .filter { goal.goalId == it.goalId }
+                .also { matches ->
+                    if (matches.isNotEmpty()) {
+                        goalsData.definedGoals.remove(matches[0])
+                        goalsData.fragmentGoalKeyToFragmentGoalIdentifier
+                                .filterKeys { it.goalKey == matches[0].goalId }
+                                .also {
+                                    goalsData.fragmentGoalKeyToFragmentGoalIdentifier.remove(it.keys.elementAt(0))
+                                }
+
+                        goalsData.fragmentGoalIdentifierToViewGoals
+                                .filterKeys { it.goalKey == matches[0].goalId }
+                                .also {
+                                    // Iterating the filtered copy keeps removal off the map being
+                                    // iterated.
+                                    it.forEach { (identifier, _) ->
+                                        goalsData.fragmentGoalIdentifierToViewGoals.remove(identifier)
+                                    }
+                                }
+                    }
+                }
+        goalsData.definedGoals.add(goal)
+    }
+}

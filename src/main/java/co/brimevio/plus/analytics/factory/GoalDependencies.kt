@@ -1,0 +1,12 @@
+package co.brimevio.plus.analytics.factory
+
+import co.brimevio.plus.analytics.session.SessionIdProvider
+import co.brimevio.plus.messaging.MessagingService
+
+/**
+ * Supplies the messaging service and session ids used to send goal-reached messages.
+ */
+class GoalDependencies(
+        val postOffice: MessagingService,
+        val sessionIdProvider: SessionIdProvider
+)

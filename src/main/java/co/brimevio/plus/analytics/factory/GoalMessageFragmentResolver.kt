@@ -1,0 +1,16 @@
+package co.brimevio.plus.analytics.factory
+
+import co.brimevio.plus.analytics.goal.GoalMessageFragmentInfo
+import co.brimevio.plus.utils.ApplicationInfoHelper
+
+class GoalMessageFragmentResolver(applicationInfoHelper: ApplicationInfoHelper) {
+    /**
+     * Read once at construction; when null, every lookup returns null.
+     */
+    private val appId = applicationInfoHelper.getApplicationVersionCode()
+
+    fun getFragmentMessage(goalMessageFragmentInfo: GoalMessageFragmentInfo): String? {
+        // Also null when fragmentIds has no entry for this key.
+        return appId?.let { goalMessageFragmentInfo.fragmentIds.get(it) }
+    }
+}

@@ -1,0 +1,18 @@
+package co.brimevio.plus.notification.actionsupport
+
+/**
+ * ActionTask drives handlers by calling perform with a single ActionContext.
+ */
+internal interface ActionHandler {
+
+    /** Perform the action.
+     * @param context Data object containing all essential elements
+     */
+    fun perform(context: ActionContext)
+
+    /**
+     * Prepare the action before it is performed.
+     */
+    fun prepare(context: ActionContext): io.a.a
+
+}

@@ -1,0 +1,14 @@
+package co.brimevio.plus.notification.actionsupport
+
+import java.util.concurrent.Callable
+
+/**
+ * This task runs [ActionHandler.perform] of the given handler with the given [ActionContext].
+ */
+internal class ActionTask<V>(val handler: ActionHandler, val actionContext: ActionContext) : Callable<Any> {
+    override fun call(): Any {
+        handler.perform(actionContext)
+        // Callable must return a value, and perform returns none, so Unit is returned.
+        return Unit
+    }
+}

@@ -1,0 +1,20 @@
+package co.brimevio.plus.providers2
+
+import java.util.concurrent.Callable
+
+/**
+ * Checks whether the upstream sender has pending messages, logs the outcome and negates it
+ */
+internal class PendingMessagesCheck(val sender: UpstreamSender): Callable<Any> {
+    /**
+     * The logger sees the value before it is negated, so its true still means messages are
+     * pending.
+     */
+    override fun call(): Any =
+            sender.messageStore
+                    .hasPendingMessages()
+                    .a(PendingRescheduleLogger)
+                    .e(NotBooleanMapper)
+                    .b()
+
+}

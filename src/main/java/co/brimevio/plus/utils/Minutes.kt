@@ -1,0 +1,6 @@
+package co.brimevio.plus.utils
+
+import com.squareup.moshi.JsonQualifier
+
+@JsonQualifier
+annotation class Minutes

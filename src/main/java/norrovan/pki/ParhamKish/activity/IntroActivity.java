@@ -1,0 +1,324 @@
+package norrovan.pki.ParhamKish.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterViewFlipper;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import d.aa;
+import d.e_2;
+import d.f;
+import d.y;
+import d.z;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import norrovan.pki.ParhamKish.R;
+import norrovan.pki.ParhamKish.adapter.IntroAdapter;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.SwipeGestureListener;
+import norrovan.pki.ParhamKish.model.ImageInfo;
+import norrovan.pki.ParhamKish.others.AppUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class IntroActivity extends AppCompatActivity {
+
+    
+    AdapterViewFlipper sliderFlipper;
+    Button nextButton;
+    Button skipButton;
+    Button startButton;
+    private LinearLayout dotsLayout;
+    int slideCount;
+    JSONArray trainingSliderItems;
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_intro);
+
+        sliderFlipper = (AdapterViewFlipper) findViewById(R.id.avfMain);
+        nextButton = (Button) findViewById(R.id.btnNext);
+        skipButton = (Button) findViewById(R.id.btnSkip);
+        startButton = (Button) findViewById(R.id.btnStart);
+        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
+
+        skipButton.setOnClickListener(this::skipIntro);
+        checkNetworkAndLoad();
+    }
+
+    private void skipIntro(View v) {
+        goToLogin();
+    }
+
+
+    private void checkNetworkAndLoad() {
+        if(AppUtils.isConnected()) {
+            requestTrainingSlider();
+        } else {
+            AppUtils.noConnectionDialog(this)
+                    .setCallback(new ConfirmCancelCallback() {
+                        @Override
+                        public void onConfirm() {
+                            checkNetworkAndLoad();
+                        }
+                        @Override
+                        public void onCancel() {
+                        }
+                    })
+                    .show();
+        }
+    }
+
+
+    private void requestTrainingSlider() {
+        AppUtils.showLoading(IntroActivity.this, true);
+
+        String tokenHeader = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
+        String json = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
+                "\"Browser\" : \"" + AppUtils.password + "\"," +
+                "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
+                "\"OS\" : \"Android\"," +
+                "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
+                "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
+                "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
+                "\"ShopeID\" : 11011}";
+        z body = z.a(AppUtils.JSON_MEDIA_TYPE, json);
+
+        y request = new y.a_2()
+                .a("http://api.example/ClubAPI/GetTrainingSlider")
+                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .b("Authorization", tokenHeader)
+                .a(body)
+                .a();
+
+        f callback = new f() {
+            @Override
+            public void a(e_2 call, IOException e) {
+                runOnUiThread(this::showServerError);
+            }
+
+            @Override
+            public void a(e_2 call, aa response) {
+                if (response.c()) {
+                    JSONObject data;
+                    int returnValue;
+                    String returnValueMessage;
+
+                    try {
+                        assert response.f() != null;
+                        data = new JSONObject(response.f().d());
+                        returnValue = data.getJSONObject("Result").getInt("ReturnValue");
+                        returnValueMessage = data.getJSONObject("Result").getString("ReturnValueMessage");
+                    } catch (Exception e) {
+                        runOnUiThread(this::showParseError);
+                        return;
+                    }
+
+                    if (returnValue == 0) {
+                        try {
+                            trainingSliderItems = data.getJSONArray("TrainingSlider");
+                        } catch (Exception e) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    AppUtils.serverErrorDialog(IntroActivity.this)
+                                            .setCallback(new ConfirmCancelCallback() {
+                                                @Override
+                                                public void onConfirm() {
+                                                    checkNetworkAndLoad();
+                                                }
+                                                @Override
+                                                public void onCancel() {
+                                                }
+                                            })
+                                            .show();
+                                }
+                            });
+                            return;
+                        }
+                        runOnUiThread(this::onSuccess);
+                    } else {
+                        runOnUiThread(() -> showResultError(returnValueMessage));
+                    }
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppUtils.serverErrorDialog(IntroActivity.this)
+                                    .setCallback(new ConfirmCancelCallback() {
+                                        @Override
+                                        public void onConfirm() {
+                                            checkNetworkAndLoad();
+                                        }
+                                        @Override
+                                        public void onCancel() {
+                                        }
+                                    })
+                                    .show();
+                        }
+                    });
+                }
+            }
+
+            private void onSuccess() {
+                setupSlider();
+                AppUtils.showLoading(IntroActivity.this, false);
+            }
+
+            private void showResultError(String returnValueMessage) {
+                AppUtils.warningDialog(IntroActivity.this, returnValueMessage, true)
+                        .setCallback(new ConfirmCancelCallback() {
+                            @Override
+                            public void onConfirm() {
+                                checkNetworkAndLoad();
+                            }
+                            @Override
+                            public void onCancel() {
+                            }
+                        })
+                        .show();
+            }
+
+            private void showParseError() {
+                AppUtils.serverErrorDialog(IntroActivity.this)
+                        .setCallback(new ConfirmCancelCallback() {
+                            @Override
+                            public void onConfirm() {
+                                checkNetworkAndLoad();
+                            }
+                            @Override
+                            public void onCancel() {
+                            }
+                        })
+                        .show();
+            }
+
+            private void showServerError() {
+                AppUtils.serverErrorDialog(IntroActivity.this)
+                        .setCallback(new ConfirmCancelCallback() {
+                            @Override
+                            public void onConfirm() {
+                                checkNetworkAndLoad();
+                            }
+                            @Override
+                            public void onCancel() {
+                            }
+                        })
+                        .show();
+            }
+
+        };
+        AppUtils.client.a(request).a(callback);
+    }
+
+
+    @SuppressLint("ClickableViewAccessibility")
+    private void setupSlider() {
+        ArrayList<ImageInfo> slidesList = ImageInfo.parseList(trainingSliderItems);
+        slideCount = slidesList.size();
+        final IntroActivity example = this;
+
+        IntroAdapter slidesAdapter = new IntroAdapter(this, slidesList)
+                .setIntroListener(example::onSlideChanged);
+
+        sliderFlipper.setAdapter(slidesAdapter);
+        nextButton.setOnClickListener(example::onNextClicked);
+        startButton.setOnClickListener(example::onStartClicked);
+
+        sliderFlipper.setAutoStart(false);
+        sliderFlipper.setOnTouchListener(new SwipeGestureListener(example) {
+            @Override
+            public void onSwipeLeft() {
+                if (sliderFlipper.getDisplayedChild() < slideCount - 1) {
+                    sliderFlipper.showNext();
+                }
+            }
+
+            @Override
+            public void onSwipeRight() {
+                if (sliderFlipper.getDisplayedChild() > 0) {
+                    sliderFlipper.showPrevious();
+                }
+            }
+        });
+
+    }
+
+    private void onSlideChanged(int index) {
+        if(index == slideCount - 1) {
+            nextButton.setVisibility(View.INVISIBLE);
+            skipButton.setVisibility(View.INVISIBLE);
+            startButton.setVisibility(View.VISIBLE);
+
+        } else {
+            nextButton.setVisibility(View.VISIBLE);
+            skipButton.setVisibility(View.VISIBLE);
+            startButton.setVisibility(View.INVISIBLE);
+        }
+
+        updateDots(index);
+    }
+
+    private void onNextClicked(View view) {
+        sliderFlipper.showNext();
+    }
+
+    private void onStartClicked(View v) {
+        goToLogin();
+    }
+
+    private void updateDots(int currentSlide) {
+        dotsLayout.removeAllViews();
+        TextView[] dots = new TextView[slideCount];
+
+        for (int i = 0; i < slideCount; i++) {
+            dots[i] = new TextView(this);
+            dots[i].setText(Html.fromHtml("&#8226;"));
+            dots[i].setTextSize(32);
+
+            if (i == currentSlide)
+                dots[i].setTextColor(getResources().getColor(R.color.introDotsActive));
+            else
+                dots[i].setTextColor(getResources().getColor(R.color.introDotsInactive));
+
+            dotsLayout.addView(dots[i]);
+        }
+    }
+
+
+    private void goToLogin() {
+        startActivity(new Intent(IntroActivity.this, LoginActivity.class));
+        finish();
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            sliderFlipper.showPrevious();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+}

@@ -1,0 +1,783 @@
+package norrovan.pki.ParhamKish.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.d_2;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
+
+import d.aa;
+import d.e_2;
+import d.f;
+import d.y;
+import d.z;
+
+import java.io.IOException;
+import java.util.concurrent.Executor;
+
+import norrovan.pki.ParhamKish.R;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmDialogCallback;
+import norrovan.pki.ParhamKish.dialog.YesNoDialog;
+import norrovan.pki.ParhamKish.others.AppUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class LoginActivity extends AppCompatActivity
+{
+    EditText   userNameField;
+    EditText   passwordField;
+    CheckBox   savePasswordCheckBox;
+    Button     loginButton;
+    TextView   passRecoveryView;
+    TextView   companyNameView;
+    SharedPreferences preferences;
+
+  
+    private BiometricPrompt biometricPrompt;
+    private BiometricPrompt.PromptInfo promptInfo;
+
+    private ImageButton fingerprintButton;
+
+    private boolean fingerprintLogin;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+
+        // Resizing the main layout so it fills the screen below the action bar
+        int actionBarSize = 0;
+        TypedValue tv = new TypedValue();
+        if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+            actionBarSize = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
+        }
+        RelativeLayout svLogin = findViewById(R.id.rlMain);
+        ViewGroup.LayoutParams lp = svLogin.getLayoutParams();
+        lp.height = getResources().getDisplayMetrics().heightPixels - actionBarSize;
+        svLogin.setLayoutParams(lp);
+
+        AppUtils.initialize();
+        
+        //Initializing UI controls
+        userNameField = findViewById(R.id.etUserName);
+        passwordField = findViewById(R.id.etPassword);
+
+        // Setting the password field font
+        passwordField.setTransformationMethod(new PasswordTransformationMethod());
+        passwordField.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/iran_sans_en.ttf"));
+
+        savePasswordCheckBox = findViewById(R.id.chbSavePassword);
+        loginButton          = findViewById(R.id.btnLogin);
+        loginButton.setOnClickListener(this::onLoginClick);
+        TextView textViewRegisterNewUser  = findViewById(R.id.tvRegister);
+        textViewRegisterNewUser.setOnClickListener(this::onRegisterClick);
+        passRecoveryView     = findViewById(R.id.tvPassRecovery);
+        passRecoveryView.setOnClickListener(this::onPassRecoveryClick);
+        loginButton.setEnabled(false);
+        passRecoveryView.setEnabled(false);
+
+        companyNameView = findViewById(R.id.tvCompanyName);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+
+        // Default shop list, replaced by the saved one once the app is activated
+        String shopes = "[{\\\"ShopeID\\\":11011}]";
+        if (preferences.getBoolean("isActivated",false)) // Do a normal login
+        {
+            userNameField.setText(preferences.getString("userName", null));
+            if (preferences.getBoolean("savePassword",false))
+            {
+                passwordField.setText(preferences.getString("password", ""));
+                savePasswordCheckBox.setChecked(true);
+            }
+            shopes = preferences.getString("shops", null);
+        }
+        initFingerprintButton();
+        if (AppUtils.userId == 0)
+            callService("GetInitialize", shopes);
+        else
+            showLoginForm();
+    }
+
+    private void onLoginClick(View v)
+    {
+        this.callService("Login", null);
+    }
+
+    private void onRegisterClick(View v)
+    {
+        Intent x = new Intent(this, RegisterActivity.class);
+        startActivity(x);
+        finish();
+    }
+
+    private void onPassRecoveryClick(View v)
+    {
+        // Activating the activity for recover user password
+        Intent x = new Intent(this, PassRecoveryActivity.class);
+        startActivity(x);
+        finish();
+    }
+
+    private void initFingerprintButton()
+    {
+        // Initializing views and click events
+        fingerprintButton = findViewById(R.id.btnLoginWithFingerprint);
+        fingerprintButton.setEnabled(false);
+        fingerprintButton.setOnClickListener(this::authenticateFingerprint);
+    }
+
+    private void authenticateFingerprint(View v)
+    {
+        // Checking whether the fingerprint scanner can be used; if not, find out why:
+        switch (BiometricManager.from(this).canAuthenticate())
+        {
+            case BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE:
+                AppUtils.createMessageDialog(this,"سنسور تشخیص اثر انگشت دستگاه شما در دسترس نمی باشد.", false).display();
+                return;
+            case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
+                AppUtils.createMessageDialog(this,"تاکنون اثر انگشت خود را در بخش تنظیمات دستگاه ثبت نکرده اید. بعد از ثبت اثر انگشت، مجدد تلاش نمایید.", false).display();
+                return;
+            case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
+                AppUtils.createMessageDialog(this,"دستگاه شما فاقد سنسور تشخیص اثر انگشت می باشد.", false).display();
+                return;
+            case BiometricManager.BIOMETRIC_SUCCESS:
+                // Do nothing --> Scan fingerprint
+                break;
+            default:
+                return;
+        }
+        // Now we are gonna initiate the biometric prompt system:
+        Executor executor = ContextCompat.getMainExecutor(this);
+        biometricPrompt = new BiometricPrompt(LoginActivity.this, executor, new BiometricPrompt.AuthenticationCallback()
+        {
+            @Override
+            public void onAuthenticationError(int errorCode, @NonNull CharSequence errString)
+            {
+                super.onAuthenticationError(errorCode, errString);
+            }
+
+            // This method handles success fingerprint authentication:
+            @Override
+            public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result)
+            {
+                super.onAuthenticationSucceeded(result);
+                try
+                {
+                    //notify user for completion in main thread
+                    LoginActivity.this.runOnUiThread(this::onFingerprintSuccess);
+                }
+                catch (Exception e)
+                {
+                    LoginActivity.this.runOnUiThread(this::onFingerprintError);
+                }
+            }
+
+            private void onFingerprintSuccess()
+            {
+                if (!preferences.getBoolean("isActivated", false) || !preferences.getBoolean("isLoginFingerPrint", false))
+                    AppUtils.createMessageDialog(LoginActivity.this, "ورود با اثر انگشت برای شما فعال نمی باشد. لطفا پس از ورود با نام کاربری و کلمه عبور خود، وارد بخش تنظیمات شده و گزینه قابلیت ورود با اثر انگشت را فعال نمایید.", false).display();
+                else
+                {
+                    fingerprintLogin = true;
+                    callService("Login", null);
+                }
+            }
+
+            private void onFingerprintError()
+            {
+                AppUtils.createMessageDialog(LoginActivity.this,"بروز خطا در ورود با اثر انگشت. لطفا مجددا تلاش نمایید.", false).display();
+            }
+            // Called when a scanned fingerprint is not recognized
+            @Override
+            public void onAuthenticationFailed()
+            {
+                super.onAuthenticationFailed();
+            }
+        });
+        promptInfo = new BiometricPrompt.PromptInfo.Builder()
+                .a("ورود با اثر انگشت")
+                .b("بستن")
+                .build();
+        // Displays the "log in" prompt.
+        biometricPrompt.authenticate(promptInfo);
+    }
+
+    private void callService(final String service, final String shopes)
+    {
+        if (AppUtils.isNetworkAvailable())
+        {
+            if (service.equals("GetInitialize"))
+                getInitialize(shopes);
+            else if (service.equals("Login"))
+                attemptLogin();
+        }
+        else
+        {
+            AppUtils.createNoConnectionDialog((Context) this).setCallback(new ConfirmCancelCallback()
+            {
+                @Override
+                public void onConfirm()
+                {
+                    if (service.equals("GetInitialize"))
+                        callService("GetInitialize", shopes);
+                    else if (service.equals("Login"))
+                        callService("Login", null);
+                }
+
+                @Override
+                public void onCancel()
+                {
+                }
+            }).display();
+        }
+    }
+
+    private void getInitialize(final String shops)
+    {
+        AppUtils.showProgress(this, true);
+        // Making the request for get initialize (It will be get general information needed for login e.g. shopeId, CompanyName, ...):
+        String j = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.browser + "\",\"BrowserVersion\" : \"" + AppUtils.browserVersion + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.resolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"Shopes\" :\"" + shops + "\"}";
+        z x = z.a(AppUtils.mediaType,j);
+        y r = new y.a_2().a("http://api.club.example/ClubAPI/GetInitialize")
+                                                 .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                                                 .a(x)
+                                                 .a();
+        // calling the request
+        AppUtils.httpClient.a(r).a(new f()
+        {
+            @Override
+            public void a(@NonNull e_2 call, @NonNull IOException e)
+            {
+                LoginActivity.this.runOnUiThread(() -> retryAfterFailure(shops));
+            }
+
+            @Override
+            public void a(@NonNull e_2 call, @NonNull aa response)
+            {
+                AppUtils.showProgress(LoginActivity.this, false);
+                if (response.c())
+                {
+                    JSONObject json;
+                    int returnValue;
+                    String errMsg;
+                    try
+                    {
+                        assert response.f() != null;
+                        json        = new JSONObject(response.f().d());
+                        returnValue = json.getJSONObject("Result").getInt("ReturnValue");
+                        errMsg      = json.getJSONObject("Result").getString("ReturnValueMessage");
+                    }
+                    catch (Exception e)
+                    {
+                        LoginActivity.this.runOnUiThread(() -> retryAfterParseError(shops));
+                        return;
+                    }
+                    if (returnValue == 0)
+                    {
+                        try
+                        {
+                            JSONObject jsonObject = json.getJSONArray("Initialize").getJSONObject(0);
+                            AppUtils.userId = jsonObject.getInt("ShopeID");
+                            AppUtils.companyName = jsonObject.getString("CompanyName");
+                        }
+                        catch (Exception e)
+                        {
+                            LoginActivity.this.runOnUiThread(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    AppUtils.createRetryDialog(LoginActivity.this).setCallback(new ConfirmCancelCallback()
+                                    {
+
+                                        @Override
+                                        public void onConfirm()
+                                        {
+                                            callService("GetInitialize", shops);
+                                        }
+
+                                        @Override
+                                        public void onCancel()
+                                        {
+
+                                        }
+                                    }).display();
+                                }
+                            });
+                            return;
+                        }
+                        LoginActivity.this.runOnUiThread(() -> showLoginForm());//opening the login form
+                    }
+                    else
+                    {
+
+                        LoginActivity.this.runOnUiThread(() -> showWarning(errMsg, shops));
+                    }
+                }
+                else
+                {
+                    LoginActivity.this.runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            AppUtils.createRetryDialog(LoginActivity.this).setCallback(new ConfirmCancelCallback()
+                            {
+
+                                @Override
+                                public void onConfirm()
+                                {
+                                    callService("GetInitialize", shops);
+                                }
+
+                                @Override
+                                public void onCancel()
+                                {
+
+                                }
+                            }).display();
+                        }
+                    });
+                }
+            }
+
+            private void retryAfterFailure(String shops)
+            {
+                AppUtils.createRetryDialog(LoginActivity.this).setCallback(new ConfirmCancelCallback()
+                {
+
+                    @Override
+                    public void onConfirm()
+                    {
+                        callService("GetInitialize", shops);
+                    }
+
+                    @Override
+                    public void onCancel()
+                    {
+
+                    }
+                }).display();
+            }
+
+            private void retryAfterParseError(String shops)
+            {
+                AppUtils.createRetryDialog(LoginActivity.this).setCallback(new ConfirmCancelCallback() {
+
+                    @Override
+                    public void onConfirm()
+                    {
+                        callService("GetInitialize", shops);
+                    }
+
+                    @Override
+                    public void onCancel()
+                    {
+                    }
+                }).display();
+            }
+
+            private void showLoginForm()
+            {
+                LoginActivity.this.showLoginForm();
+            }
+
+            private void showWarning(String errMsg, String shops)
+            {
+                AppUtils.createMessageDialog(LoginActivity.this, errMsg, true).setCallback(new ConfirmCancelCallback()
+                {
+
+                    @Override
+                    public void onConfirm()
+                    {
+                        callService("GetInitialize", shops);
+                    }
+
+                    @Override
+                    public void onCancel()
+                    {
+
+                    }
+                }).display();
+            }
+        });
+    }
+
+    private void showLoginForm()
+    {
+        // Setting the retrieved company name:
+        companyNameView.setText(AppUtils.companyName);
+        // Enabling the login and pass recovery button
+        loginButton.setEnabled(true);
+        passRecoveryView.setEnabled(true);
+        fingerprintButton.setEnabled(true);
+    }
+
+    private void attemptLogin()
+    {
+        if (fingerprintLogin)
+        {
+            login(AppUtils.userName, preferences.getString("passwordFingerPrint", ""));
+        }
+        else
+        {
+            String userName, password;
+            int errorCount = 0;
+            View focusView = null;
+            AppUtils.hideKeyboard(this);
+            // Resetting errors.
+            userNameField.setError(null);
+            passwordField.setError(null);
+            // Store values at the time of the login attempt.
+            userName = userNameField.getText().toString().trim();
+            password = passwordField.getText().toString().trim();
+
+            // Check for a valid password
+            if (TextUtils.isEmpty(password))
+            {
+                passwordField.setError(getString(R.string.error_field_required));
+                focusView = passwordField;
+                errorCount++;
+            }
+            else if (AppUtils.isInvalidPassword(password))
+            {
+                passwordField.setError(getString(R.string.error_invalid_password));
+                focusView = passwordField;
+                errorCount++;
+            }
+
+            // Check for a valid user name
+            if (TextUtils.isEmpty(userName))
+            {
+                userNameField.setError(getString(R.string.error_field_required));
+                focusView = userNameField;
+                errorCount++;
+            }
+            else if (!AppUtils.isValidUserName(userName))
+            {
+                userNameField.setError(getString(R.string.error_invalid_user_name));
+                focusView = userNameField;
+                errorCount++;
+            }
+            if (errorCount > 0)
+            {
+                // There was an error; don't attempt login and focus the last form field with an error.
+                focusView.requestFocus();
+            }
+            else
+            {
+                // Logging in:
+                login(userName, password);
+            }
+        }
+    }
+
+    private void login(String userName, final String password)
+    {
+        AppUtils.showProgress(this, true);
+        String k = "{\"UserName\" : " + JSONObject.quote(userName) + ",\"Password\" : " + JSONObject.quote(password) + "}";
+        String j = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.browser + "\",\"BrowserVersion\" : \"" + AppUtils.browserVersion + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.resolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ShopeID\" : " + AppUtils.userId + ",\"AppID\" : \"" + "11011" + "\"}";
+        z x = z.a(AppUtils.mediaType,j);
+        y r = new y.a_2()
+                .a("http://api.club.example/ClubAPI/Login")
+                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .b("Authorization", k)
+                .a(x)
+                .a();
+        // calling the request
+        AppUtils.httpClient.a(r).a(new f()
+        {
+            @Override
+            public void a(@NonNull e_2 call, @NonNull IOException e)
+            {
+                LoginActivity.this.runOnUiThread(() -> retryLogin());
+            }
+
+            private void retryLogin()
+            {
+                AppUtils.createRetryDialog(LoginActivity.this).setCallback(new ConfirmCancelCallback()
+                {
+
+                    @Override
+                    public void onConfirm()
+                    {
+                        callService("Login", null);
+                    }
+
+                    @Override
+                    public void onCancel()
+                    {
+
+                    }
+                }).display();
+            }
+
+            @Override
+            public void a(@NonNull e_2 call, @NonNull aa response)
+            {
+                AppUtils.showProgress(LoginActivity.this.getApplication(), false);
+                if (response.c())
+                {
+                    JSONObject json;
+                    int returnValue;
+                    String errMsg;
+                    try
+                    {
+                        assert response.f() != null;
+                        json        = new JSONObject(response.f().d());
+                        returnValue = json.getJSONObject("Result").getInt("ReturnValue");
+                        errMsg      = json.getJSONObject("Result").getString("ReturnValueMessage");
+                    }
+                    catch (Exception e)
+                    {
+                        LoginActivity.this.runOnUiThread(() -> retryOnParseError());
+                        return;
+                    }
+                    if (returnValue == 0)
+                    {
+                        JSONArray shops = new JSONArray();
+                        try
+                        {
+                            AppUtils.token = json.getString("Token");
+                            AppUtils.userName = json.getString("UserName");
+
+                            JSONArray x = json.getJSONArray("Shopes");
+                            for (int i = 0; i < x.length(); i++)
+                                shops.put(new JSONObject().put("ShopeID", x.getJSONObject(i).getInt("ShopeID")));
+                        }
+                        catch (Exception e)
+                        {
+                            LoginActivity.this.runOnUiThread(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    AppUtils.createRetryDialog(LoginActivity.this).setCallback(new ConfirmCancelCallback()
+                                    {
+
+                                        @Override
+                                        public void onConfirm()
+                                        {
+                                            callService("Login", null);
+                                        }
+
+                                        @Override
+                                        public void onCancel()
+                                        {
+
+                                        }
+                                    }).display();
+                                }
+                            });
+                            return;
+                        }
+                        // Saving the login information in the application preferences:
+                        SharedPreferences.Editor editor = preferences.edit();
+                        editor.putBoolean("isActivated", true);
+                        editor.putString("userName", AppUtils.userName);
+                        editor.putString("shops", shops.toString().replace("\"", "\\\""));
+
+                        if (!fingerprintLogin)
+                        {
+                            // Save the password only if "savePassword" is checked
+                            if (savePasswordCheckBox.isChecked())
+                            {
+                                editor.putBoolean("savePassword",true);
+                                editor.putString("password", password);
+                            }
+                            else {
+                                editor.putBoolean("savePassword",false);
+                                editor.putString("password", "");
+                            }
+                        }
+                        editor.apply();
+                        //redirecting to the main activity
+                        LoginActivity.this.runOnUiThread(() -> openMainScreen());
+                    }
+                    else if (returnValue == 1000)
+                    {
+                        try
+                        {
+                            AppUtils.token = json.getString("Token");
+                            AppUtils.userName = json.getString("UserName");
+                        }
+                        catch (Exception e)
+                        {
+                            LoginActivity.this.runOnUiThread(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    AppUtils.createRetryDialog(LoginActivity.this).setCallback(new ConfirmCancelCallback()
+                                    {
+                                        @Override
+                                        public void onConfirm()
+                                        {
+                                            callService("Login", null);
+                                        }
+
+                                        @Override
+                                        public void onCancel()
+                                        {
+                                        }
+                                    }).display();
+                                }
+                            });
+                            return;
+                        }
+                        //redirect user to complete profile
+                        LoginActivity.this.runOnUiThread(() -> openCompleteProfile());
+
+                    }
+
+                    else
+                    {
+                        LoginActivity.this.runOnUiThread(() -> showError(errMsg));
+                    }
+                }
+                else
+                {
+                    LoginActivity.this.runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            AppUtils.createRetryDialog(LoginActivity.this).setCallback(new ConfirmCancelCallback()
+                            {
+
+                                @Override
+                                public void onConfirm()
+                                {
+                                    callService("Login", null);
+                                }
+
+                                @Override
+                                public void onCancel()
+                                {
+
+                                }
+                            }).display();
+                        }
+                    });
+                }
+            }
+
+            private void openMainScreen()
+            {
+                // At last! open the main activity
+                Intent x = new Intent(getApplicationContext(), MainActivity.class);
+                startActivity(x);
+                finish();
+            }
+
+            private void openCompleteProfile()
+            {
+                Intent x = new Intent(getApplicationContext(), CompleteProfileActivity.class);
+                startActivity(x);
+                finish();
+            }
+
+            private void retryOnParseError()
+            {
+                AppUtils.createRetryDialog(LoginActivity.this).setCallback(new ConfirmCancelCallback()
+                {
+
+                    @Override
+                    public void onConfirm()
+                    {
+                        callService("Login", null);
+                    }
+
+                    @Override
+                    public void onCancel()
+                    {
+
+                    }
+                }).display();
+            }
+
+            private void showError(String errMsg)
+            {
+                AppUtils.createMessageDialog(LoginActivity.this, errMsg, false).setCallback(new ConfirmCancelCallback()
+                {
+                    @Override
+                    public void onConfirm()
+                    {
+
+                    }
+
+                    @Override
+                    public void onCancel()
+                    {
+
+                    }
+                }).display();
+            }
+        });
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase)
+    {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, @NonNull KeyEvent event)
+    {
+        if(keyCode == KeyEvent.KEYCODE_BACK)
+        {
+            this.confirmExit();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void confirmExit()
+    {
+        new YesNoDialog(this, "آیا مایل به بستن برنامه هستید؟").setCallback(new ConfirmDialogCallback()
+        {
+            @Override
+            public void onConfirmWithDialog(d_2 dialog)
+            {
+                dialog.dismiss();
+                LoginActivity.this.finish();
+            }
+
+            @Override
+            public void onConfirm()
+            {
+
+            }
+        }).display();
+    }
+
+
+}

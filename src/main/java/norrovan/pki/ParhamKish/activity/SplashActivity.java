@@ -1,0 +1,290 @@
+package norrovan.pki.ParhamKish.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import d.aa;
+import d.e_2;
+import d.f;
+import d.v;
+import d.y;
+import d.z;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import norrovan.pki.ParhamKish.R;
+import norrovan.pki.ParhamKish.others.AppUtils;
+import norrovan.pki.ParhamKish.others.Dialogs;
+
+import org.json.JSONObject;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class SplashActivity extends AppCompatActivity {
+
+    LinearLayout warningLayout;
+    ImageView statusIcon;
+    TextView contentText;
+    Button actionButton;
+    LottieAnimationView loadingView;
+    String versionName;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        AppUtils.gender = getResources().getDisplayMetrics().widthPixels;
+        AppUtils.cityId = getResources().getDisplayMetrics().heightPixels;
+        initViews();
+        TextView versionTextView = findViewById(R.id.tvVersion);
+        versionTextView.setText(String.format("نسخه : %s", versionName));
+        Animation animation = new AlphaAnimation(0, 1);
+        animation.setStartOffset(2100);
+        animation.setDuration(800);
+        versionTextView.setAnimation(animation);
+        if (AppUtils.isConnected())
+            checkAppVersion();
+        else
+            showMessageOnUiThread(Dialogs.DialogType.noInternetConnection, "اتصال به اینترنت برقرار نمی باشد. لطفا اتصال اینترنت گوشی خود را بررسی نمایید.");
+    }
+
+    /**
+     * Initializes fields of this class.
+     */
+    private void initViews() {
+        AppUtils.currentActivity = this;
+        AppUtils.appFont = Typeface.createFromAsset(getAssets(), "fonts/iran_sans_fa.ttf");
+        versionName = getVersionName();
+        warningLayout = findViewById(R.id.llWarning);
+        statusIcon = findViewById(R.id.imgIcon);
+        contentText = findViewById(R.id.tvContent);
+        actionButton = findViewById(R.id.btnAction);
+        loadingView = findViewById(R.id.lavLoading);
+        AppUtils.client = new v.a_2()
+                .a(15, TimeUnit.SECONDS)
+                .c(15, TimeUnit.SECONDS)
+                .b(15, TimeUnit.SECONDS)
+                .a();
+    }
+
+    /**
+     * Shows a status message on the UI thread.
+     *
+     * @param dialogType      Type of message {@link Dialogs.DialogType}.
+     * @param dialogMessage   Message to be shown to the user.
+     */
+    private void showMessageOnUiThread(Dialogs.DialogType dialogType, String dialogMessage) {
+        runOnUiThread(() -> showStatus(dialogMessage, dialogType));
+    }
+
+    /**
+     * Shows a status message with an icon and, depending on its type, an action button.
+     *
+     * @param message Message to be shown.
+     * @param type    Type of message
+     */
+    private void showStatus(String message, Dialogs.DialogType type) {
+        contentText.setText(message);
+        loadingView.setVisibility(View.INVISIBLE);
+        switch (type) {
+            case noInternetConnection:
+            case other:
+                if (type == Dialogs.DialogType.noInternetConnection)
+                    statusIcon.setImageResource(R.drawable.ic_not_connection);
+                else
+                    statusIcon.setImageResource(R.drawable.ic_warning_1);
+                actionButton.setVisibility(View.VISIBLE);
+                actionButton.setText("تلاش مجدد");
+                actionButton.setOnClickListener(this::onRetryClick);
+                break;
+            case unnecessary:
+                statusIcon.setImageResource(R.drawable.ic_update);
+                actionButton.setVisibility(View.GONE);
+                waitThenContinue();
+                break;
+            case necessary:
+                statusIcon.setImageResource(R.drawable.ic_update);
+                actionButton.setVisibility(View.VISIBLE);
+                actionButton.setText("بروزرسانی");
+                actionButton.setOnClickListener(this::onUpdateClick);
+                break;
+
+        }
+        warningLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Called when the 'retry' button is clicked by the user.
+     *
+     * @param v button pressed to retry again.
+     */
+    private void onRetryClick(View v) {
+        new Thread(this::checkConnection).start();
+    }
+
+    /**
+     * Hides the warning and calls showLoading() on ui thread.
+     * Then checks connection to internet.
+     */
+    private void checkConnection() {
+        runOnUiThread(this::showLoading);
+        if (AppUtils.isConnected())
+            checkAppVersion();
+        else
+            showMessageOnUiThread(Dialogs.DialogType.noInternetConnection, "اتصال به اینترنت برقرار نمی باشد. لطفا اتصال اینترنت گوشی خود را بررسی نمایید.");
+    }
+
+    /**
+     * Shows a loading animation and hides the warning.
+     */
+    private void showLoading() {
+        warningLayout.setVisibility(View.INVISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Called when 'Update' button is pressed if update is necessary for continuing using the app.
+     *
+     * @param v update button pressed by user to update the app.
+     */
+    private void onUpdateClick(View v) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.token)));
+        finish();
+    }
+
+    /**
+     * Runs {@link #launchNextScreen()} on a background thread.
+     */
+    private void waitThenContinue() {
+        new Thread(this::launchNextScreen).start();
+    }
+
+    /**
+     * Waits four seconds, then starts {@link LoginActivity} if the app has been activated,
+     * otherwise {@link IntroActivity}.
+     */
+    private void launchNextScreen() {
+        try {
+            Thread.sleep(4000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        Intent intent;
+        if (sharedPreferences.getBoolean("isActivated", false))
+            intent = new Intent(this, LoginActivity.class);
+        else
+            intent = new Intent(this, IntroActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * Checks if current version of app is supported and if update is necessary to run the app.
+     * Builds a JSON string for request body concatenated with app version name.
+     */
+    private void checkAppVersion() {
+        AppUtils.password = Build.MANUFACTURER;
+        AppUtils.email = Build.MODEL;
+        AppUtils.fullName = Build.VERSION.RELEASE;
+        AppUtils.sessionId = AppUtils.gender + "*" + AppUtils.cityId;
+        String requestContent = "{\"MacAddress\" : \"" + AppUtils.macAddress
+                + "\",\"Browser\" : \"" + AppUtils.password
+                + "\",\"BrowserVersion\" : \"" + AppUtils.email
+                + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.fullName
+                + "\",\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress
+                + "\",\"AppID\" : 11011,\"Version\" : \"" + versionName + "\"}";
+        z body = z.a(AppUtils.JSON_MEDIA_TYPE, requestContent);
+        y request = new y.a_2().a("http://api.club.example/ClubAPI/CheckApplicationVersion")
+                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .a(body).a();
+        f callback = new f() {
+            @Override
+            public void a(e_2 call, IOException e) {
+                runOnUiThread(this::showCommunicationError);
+            }
+
+            @Override
+            public void a(e_2 call, aa response) {
+                int returnValue;
+                String returnValueMessage;
+                if (response.c()) {
+                    try {
+                        assert response.f() != null;
+                        JSONObject jsonResponse = new JSONObject(response.f().d());
+                        returnValue = jsonResponse.getJSONObject("Result").getInt("ReturnValue");
+                        returnValueMessage = jsonResponse.getJSONObject("Result").getString("ReturnValueMessage");
+                        AppUtils.token = jsonResponse.getJSONObject("PersonProfile").getString("URL");
+                    } catch (Exception e) {
+                        showMessageOnUiThread(Dialogs.DialogType.other, getString(R.string.error_communicating_with_server));
+                        return;
+                    }
+                    //Determining what type of message should be shown to user.
+                    switch (returnValue) {
+                        case 0:
+                            waitThenContinue();
+                            break;
+                        case 1:
+                            showMessageOnUiThread(Dialogs.DialogType.necessary, returnValueMessage);
+                            break;
+                        case 2:
+                            AppUtils.loggedIn = true;
+                            showMessageOnUiThread(Dialogs.DialogType.unnecessary, returnValueMessage);
+                            break;
+                        default:
+                            showMessageOnUiThread(Dialogs.DialogType.other, returnValueMessage);
+                    }
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMessageOnUiThread(Dialogs.DialogType.other, getString(R.string.error_communicating_with_server));
+                        }
+                    });
+                }
+            }
+
+            private void showCommunicationError() {
+                showMessageOnUiThread(Dialogs.DialogType.other, getString(R.string.error_communicating_with_server));
+            }
+        };
+        AppUtils.client.a(request).a(callback);
+    }
+
+    /**
+     * Gets app's version name from device's package.
+     *
+     * @return app's version name.
+     */
+    private String getVersionName() {
+        String versionName = "GetVersionError";
+        try {
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (Exception e) {
+        }
+        return versionName;
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+}

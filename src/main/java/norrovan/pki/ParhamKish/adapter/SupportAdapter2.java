@@ -1,0 +1,339 @@
+package norrovan.pki.ParhamKish.adapter;
+
+import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import norrovan.pki.ParhamKish.R;
+import norrovan.pki.ParhamKish.dialog.MessageDialog;
+import norrovan.pki.ParhamKish.listener.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.model.ChildTicket;
+import norrovan.pki.ParhamKish.others.AppUtils;
+
+import org.json.JSONObject;
+
+import static norrovan.pki.ParhamKish.others.AppUtils.JSON_MEDIA_TYPE;
+import static norrovan.pki.ParhamKish.others.AppUtils.activeActivity;
+import static norrovan.pki.ParhamKish.others.AppUtils.email;
+import static norrovan.pki.ParhamKish.others.AppUtils.fullName;
+import static norrovan.pki.ParhamKish.others.AppUtils.ipAddress;
+import static norrovan.pki.ParhamKish.others.AppUtils.macAddress;
+import static norrovan.pki.ParhamKish.others.AppUtils.mainActivity;
+import static norrovan.pki.ParhamKish.others.AppUtils.noConnectionDialog;
+import static norrovan.pki.ParhamKish.others.AppUtils.password;
+import static norrovan.pki.ParhamKish.others.AppUtils.serverErrorDialog;
+import static norrovan.pki.ParhamKish.others.AppUtils.sessionId;
+import static norrovan.pki.ParhamKish.others.AppUtils.sessionToken;
+import static norrovan.pki.ParhamKish.others.AppUtils.showErrorDialog;
+import static norrovan.pki.ParhamKish.others.AppUtils.warningDialog;
+
+public class SupportAdapter2 extends RecyclerView.Adapter {
+
+    private ArrayList<ChildTicket> messages;
+
+
+    public SupportAdapter2(ArrayList<ChildTicket> messages) {
+        this.messages = messages;
+    }
+
+    @Override
+    public int getItemCount() {
+        if (messages == null) {
+            return 0;
+        }
+        return messages.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newViewHolder(parent, viewType);
+    }
+
+    public SupportViewHolder newViewHolder(ViewGroup parent, int viewType) {
+        View view;
+        if (viewType == -1) {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_support_user, parent, false);
+        } else {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_support_operator, parent, false);
+        }
+        return new SupportViewHolder(view, viewType);
+
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return Integer.parseInt(messages.get(position).point);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
+        bindViewHolder((SupportViewHolder) holder, position);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    public void bindViewHolder(SupportViewHolder holder, @SuppressLint("RecyclerView") int position) {
+
+        try {
+
+            TextView userName = holder.userName;
+            TextView content = holder.content;
+            TextView dateTime = holder.dateTime;
+
+            userName.setText(messages.get(position).userName);
+            content.setText(messages.get(position).content);
+            dateTime.setText(messages.get(position).dateTime);
+
+            if (getItemViewType(position) != -1) {
+                RatingBar ratingBar = holder.ratingBar;
+                float point = Float.parseFloat(messages.get(position).point);
+                if (point == 0) {
+                    ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> onRatingChanged(position, ratingBar1, rating, fromUser));
+                } else {
+                    ratingBar.setIsIndicator(true);
+                    ratingBar.setRating(point);
+                    ratingBar.setOnTouchListener((v, event) -> onTouch(v,event));
+                }
+            } else {
+                String fileName = messages.get(position).fileName;
+                LinearLayout linearLayout = holder.attachmentLayout;
+                TextView textView = holder.fileName;
+                if (!fileName.equals("")) {
+                    textView.setText(fileName);
+                    linearLayout.setVisibility(View.VISIBLE);
+                } else {
+                    linearLayout.setVisibility(View.GONE);
+                }
+            }
+
+        } catch (Exception ignored) {
+
+        }
+
+    }
+
+
+    private void onRatingChanged(int position, RatingBar ratingBar1, float rating, boolean fromUser) {
+        if (rating != (float) 0) {
+            submitRating(ratingBar1, rating, Long.parseLong(messages.get(position).id));
+        }
+    }
+
+    private static boolean onTouch(View v,MotionEvent event){
+        warningDialog(activeActivity,"برای این پاسخ قبلا رای ثبت گردیده است", false).showDialog();
+        return false;
+    }
+
+    private void submitRating(RatingBar ratingBar, float rate, long ticketId) {
+
+        if (AppUtils.isConnected()) {
+            sendRating(ratingBar, rate, ticketId);
+        } else {
+
+            noConnectionDialog(activeActivity)
+                    .setCallback(new ConfirmCancelCallback() {
+                        @Override
+                        public void onConfirm() {
+                            submitRating(ratingBar, rate, ticketId);
+                        }
+
+                        @Override
+                        public void onCancel() {
+
+                        }
+                    }).showDialog();
+        }
+    }
+
+    private void sendRating(RatingBar ratingBar, float rate, long ticketId) {
+
+        AppUtils.showLoading(activeActivity, true);
+
+        String headerValue = "{\"Token\" : " + JSONObject.quote(String.valueOf(sessionToken)) + "}";
+
+        String jPostData = "{\"MacAddress\" : " + JSONObject.quote(String.valueOf(macAddress)) + "," +
+                "\"Browser\" : " + JSONObject.quote(String.valueOf(password)) + "," +
+                "\"BrowserVersion\" : " + JSONObject.quote(String.valueOf(email)) + "," +
+                "\"OS\" : \"Android\"," +
+                "\"OSVersion\" : " + JSONObject.quote(String.valueOf(fullName)) + "," +
+                "\"Resolution\" : " + JSONObject.quote(String.valueOf(sessionId)) + "," +
+                "\"IP\" : " + JSONObject.quote(String.valueOf(ipAddress)) + "," +
+                "\"TicketID\" : " + ticketId + "," +
+                "\"Point\" : " + rate + "}";
+
+        d.z postData = null;
+        postData = postData.a(JSON_MEDIA_TYPE, jPostData);
+
+
+        d.y request = new d.y.a_2()
+                .a("http://api.loyalty.example/ClubAPI/SetPoint")
+                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .b("Authorization", headerValue)
+                .a(postData)
+                .a();
+
+        d.f callback = new d.f() {
+            @Override
+            public void a(d.e_2 call, IOException e) {
+                activeActivity.runOnUiThread(() -> retryOnServerError(ratingBar, rate, ticketId));
+            }
+
+            @Override
+            public void a(d.e_2 call, d.aa response) {
+
+                AppUtils.showLoading(activeActivity, false);
+
+                if (response.c()) {
+
+                    int returnValue;
+                    String returnValueMessage;
+
+                    try {
+                        assert response.f() != null;
+                        JSONObject jsonObject = new JSONObject(response.f().d());
+                        returnValue = jsonObject.getJSONObject("Result").getInt("ReturnValue");
+                        returnValueMessage = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
+                    } catch (Exception e) {
+                        activeActivity.runOnUiThread(() -> retryOnServerErrorAfterFailure(ratingBar, rate, ticketId));
+                        return;
+                    }
+
+                    switch (returnValue) {
+                        case 0:
+                            activeActivity.runOnUiThread(() -> showSuccess(returnValueMessage));
+                            break;
+                        case 3000:
+                            activeActivity.finish();
+                            showErrorDialog(mainActivity, returnValueMessage);
+                            break;
+                        case 4000:
+                            activeActivity.finish();
+                            showErrorDialog(mainActivity, returnValueMessage);
+                            break;
+                        default:
+                            activeActivity.runOnUiThread(() -> showWarningThenRetry(returnValueMessage, ratingBar, rate, ticketId));
+                            break;
+                    }
+
+
+                } else {
+                    activeActivity.runOnUiThread(() -> retryOnServerErrorAfterResult(ratingBar, rate, ticketId));
+                }
+            }
+
+            private void showSuccess(String returnValueMessage) {
+
+                MessageDialog dialog = new MessageDialog(activeActivity, R.drawable.ic_successful, returnValueMessage, false, true)
+                        .setCallback(new ConfirmCancelCallback() {
+                            @Override
+                            public void onConfirm() {
+
+                            }
+
+                            @Override
+                            public void onCancel() {
+
+                            }
+                        });
+                dialog.showDialog();
+            }
+
+
+            private void showWarningThenRetry(String returnValueMessage, RatingBar ratingBar1, float rating, long ticketId) {
+                warningDialog(activeActivity, returnValueMessage, true).setCallback(new ConfirmCancelCallback() {
+                    @Override
+                    public void onConfirm() {
+                        submitRating(ratingBar1, rating, ticketId);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        ratingBar1.setRating(0);
+                    }
+                }).showDialog();
+            }
+
+            private void retryOnServerError(RatingBar ratingBar1, float rating, long ticketId) {
+                AppUtils.serverErrorDialog(activeActivity).setCallback(new ConfirmCancelCallback() {
+                    @Override
+                    public void onConfirm() {
+                        submitRating(ratingBar1, rating, ticketId);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        ratingBar1.setRating(0);
+                    }
+                }).showDialog();
+            }
+
+            private void retryOnServerErrorAfterFailure(RatingBar ratingBar1, float rating, long ticketId) {
+                serverErrorDialog(activeActivity).setCallback(new ConfirmCancelCallback() {
+                    @Override
+                    public void onConfirm() {
+                        submitRating(ratingBar1, rating, ticketId);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        ratingBar1.setRating(0);
+                    }
+                }).showDialog();
+            }
+
+            private void retryOnServerErrorAfterResult(RatingBar ratingBar1, float rating, long ticketId) {
+                AppUtils.serverErrorDialog(activeActivity).setCallback(new ConfirmCancelCallback() {
+                    @Override
+                    public void onConfirm() {
+                        submitRating(ratingBar1, rating, ticketId);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        ratingBar1.setRating(0);
+                    }
+                }).showDialog();
+            }
+
+        };
+
+        AppUtils.client.a(request).a(callback);
+
+    }
+
+
+    static class SupportViewHolder extends RecyclerView.ViewHolder {
+
+        TextView userName, content, dateTime, fileName;
+        RatingBar ratingBar;
+        LinearLayout attachmentLayout;
+
+        @SuppressLint("ClickableViewAccessibility")
+        SupportViewHolder(View itemView, int viewType) {
+            super(itemView);
+
+            this.userName = itemView.findViewById(R.id.tvUserName);
+            this.content = itemView.findViewById(R.id.tvContent);
+            this.dateTime = itemView.findViewById(R.id.tvDateTime);
+
+            if (viewType != -1) {
+                this.ratingBar = itemView.findViewById(R.id.ratingBarPoint);
+            } else {
+                this.attachmentLayout = itemView.findViewById(R.id.llAttachment);
+                this.fileName = itemView.findViewById(R.id.tvFileName);
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package norrovan.pki.ParhamKish.callbacks;
+
+/**
+ * Reports a clicked point as two doubles, x first, then y.
+ */
+public interface LocationListener2 {
+    public void onLocationClicked(double x, double y);
+}

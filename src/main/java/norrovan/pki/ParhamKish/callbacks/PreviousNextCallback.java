@@ -1,0 +1,9 @@
+package norrovan.pki.ParhamKish.callbacks;
+
+/**
+ * Same two methods as PagerCallback. The types are not interchangeable.
+ */
+public interface PreviousNextCallback {
+    public void onPrevious();
+    public void onNext();
+}
