@@ -7,11 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import scanner.barcode.view.core.BarcodeScannerViewBase;
-import scanner.barcode.view.core.DisplayUtils;
+import me.dm7.barcodescanner.core.DisplayUtils;
 
-import com.google.b.b.j;
-import com.google.b.l;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.ReaderException;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -30,7 +29,7 @@ import java.util.Map;
  * the main thread. Frames are requested one at a time, and a new one is asked for only after an
  * attempt that found nothing.
  */
-public class BarcodeScannerView extends BarcodeScannerViewBase {
+public class BarcodeScannerView extends me.dm7.barcodescanner.core.BarcodeScannerView {
     /**
      * Default list of 13 formats, used whenever no list has been set.
      */
@@ -123,10 +122,10 @@ public class BarcodeScannerView extends BarcodeScannerViewBase {
                 Result rawResult = null;
                 PlanarYUVLuminanceSource source = buildLuminanceSource(rotatedData, width, height);
                 if (source != null) {
-                    BinaryBitmap binaryBitmap = new BinaryBitmap(new j(source));
+                    BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
                     try {
-                        rawResult = this.formats.a(binaryBitmap);
-                    } catch (l | NullPointerException | ArrayIndexOutOfBoundsException e) {
+                        rawResult = this.formats.decodeWithState(binaryBitmap);
+                    } catch (ReaderException | NullPointerException | ArrayIndexOutOfBoundsException e) {
                         // decoding failed; the next frame is tried below
                     } finally {
                         // Runs on success and on failure, so nothing from this frame carries into

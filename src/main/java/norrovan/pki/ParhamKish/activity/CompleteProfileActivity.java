@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.aa;
-import d.f;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 
@@ -206,17 +206,17 @@ public class CompleteProfileActivity extends AppCompatActivity {
 
         String authText = "{\"Token\" : " + jsonQuote(AppUtils.sessionToken) + "}";
         String bodyText = "{\"MacAddress\" : " + jsonQuote(AppUtils.macAddress) + ",\"Browser\" : " + jsonQuote(AppUtils.password) + ",\"BrowserVersion\" : " + jsonQuote(AppUtils.email) + ",\"OS\" : \"Android\",\"OSVersion\" : " + jsonQuote(AppUtils.fullName) + ",\"Resolution\" : " + jsonQuote(AppUtils.sessionId) + ",\"IP\" : " + jsonQuote(AppUtils.ipAddress) + ",\"FirstName\" : " + jsonQuote(this.firstName) + ",\"LastName\" : " + jsonQuote(this.lastName) + ",\"BrithDate\" : " + jsonQuote(this.birthDate) + ",\"Gender\" : " + jsonQuote(this.gender) + "}";
-        z body = z.a(AppUtils.JSON_MEDIA_TYPE, bodyText);
-        y request = new y.a_2()
-                .a("http://api.club.example/ClubAPI/SetBaseProfile")
-                .a("Authentication", "{\"PrivateKey\" : \"<PRIVATE_KEY>\"}")
-                .b("Authorization", authText)
-                .a(body)
-                .a();
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, bodyText);
+        Request request = new Request.Builder()
+                .url("http://api.club.example/ClubAPI/SetBaseProfile")
+                .header("Authentication", "{\"PrivateKey\" : \"<PRIVATE_KEY>\"}")
+                .addHeader("Authorization", authText)
+                .post(body)
+                .build();
 
-        final f callback = new f() {
+        final Callback callback = new Callback() {
             @Override
-            public void a(d.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 CompleteProfileActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -234,15 +234,15 @@ public class CompleteProfileActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(d.e_2 call, aa r) {
+            public void onResponse(okhttp3.Call call, Response r) {
                 AppUtils.showLoading(CompleteProfileActivity.this.getApplication(), false);
 
-                if (r.c()) {
+                if (r.isSuccessful()) {
                     int errorCode;
                     String errorMessage;
 
                     try {
-                        JSONObject resultObject = new JSONObject(r.f().d());
+                        JSONObject resultObject = new JSONObject(r.body().string());
 
                         errorCode = resultObject.getJSONObject("Result").getInt("ReturnValue");
                         errorMessage = resultObject.getJSONObject("Result").getString("ReturnValueMessage");
@@ -317,7 +317,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
             }
         };
 
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 
     private static String jsonQuote(Object value) {

@@ -98,15 +98,15 @@ public class DetailActivity extends AppCompatActivity {
                 // wallet.
                 transBundle.putLong("WalletBalance", mData.getLong("WalletBalance"));
                 transBundle.putString("Banks", mData.getString("Banks"));
-                paymentPayFragment.g(transBundle);
+                paymentPayFragment.setArguments(transBundle);
                 //replace fragment
-                m().a()
-                        .b(R.id.flDetail, paymentPayFragment, "")
-                        .a((String) null)
-                        .b();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.flDetail, paymentPayFragment, "")
+                        .addToBackStack((String) null)
+                        .commit();
                 //set title
-                ActionBar actionBar = f();
-                actionBar.a("پرداخت");
+                ActionBar actionBar = getSupportActionBar();
+                actionBar.setTitle("پرداخت");
                 //__________________________________________________________________________________
                 break;
 
@@ -115,117 +115,117 @@ public class DetailActivity extends AppCompatActivity {
             case "SettingFragment":
                 //______SettingFragment_____________________________________________________________
                 SettingFragment overallSettingFragment = new SettingFragment();
-                m().a().b(R.id.flDetail, overallSettingFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, overallSettingFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar settingActionbar = f();
-                settingActionbar.a("تنظیمات");
+                ActionBar settingActionbar = getSupportActionBar();
+                settingActionbar.setTitle("تنظیمات");
                 //__________________________________________________________________________________
                 break;
 
             case "BuyTravelInsuranceFragment":
                 //______BuyTravelInsuranceFragment________________________________________
                 BuyTravelInsuranceFragment buyTravelInsuranceFragment = new BuyTravelInsuranceFragment();
-                m().a().b(R.id.flDetail, buyTravelInsuranceFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, buyTravelInsuranceFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar buyTravelInsuranceActionbar = f();
-                buyTravelInsuranceActionbar.a("خرید بیمه سفر");
+                ActionBar buyTravelInsuranceActionbar = getSupportActionBar();
+                buyTravelInsuranceActionbar.setTitle("خرید بیمه سفر");
                 //__________________________________________________________________________________
                 break;
 
             case "ReferrerFragment":
                 //______ReferrerFragment________________________________________
                 ReferrerFragment referrerFragment = new ReferrerFragment();
-                m().a().b(R.id.flDetail, referrerFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, referrerFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar referrerFragmentActionbar = f();
-                referrerFragmentActionbar.a("ثبت معرف");
+                ActionBar referrerFragmentActionbar = getSupportActionBar();
+                referrerFragmentActionbar.setTitle("ثبت معرف");
                 //__________________________________________________________________________________
                 break;
             //__________________________________________________________________________________
             case "IntroduceToFriendsFragment":
                 //______IntroduceToFriendsFragment_____________________________________
                 IntroduceToFriendsFragment introduceToFriendsFragment = new IntroduceToFriendsFragment();
-                m().a().b(R.id.flDetail, introduceToFriendsFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, introduceToFriendsFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar introduceToFriendsFragmentActionbar = f();
-                introduceToFriendsFragmentActionbar.a("معرفی به دوستان");
+                ActionBar introduceToFriendsFragmentActionbar = getSupportActionBar();
+                introduceToFriendsFragmentActionbar.setTitle("معرفی به دوستان");
                 //__________________________________________________________________________________
                 break;
             case "BechinCoinInvoicesFragment":
                 //______BechinCoinInvoicesFragment_______________________________________
                 BechinCoinInvoicesFragment bechinCoinInvoicesFragment = new BechinCoinInvoicesFragment();
-                m().a().b(R.id.flDetail, bechinCoinInvoicesFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, bechinCoinInvoicesFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar bechinCoinInvoicesFragmentActionbar = f();
-                bechinCoinInvoicesFragmentActionbar.a("صورتحساب کلید های من");
+                ActionBar bechinCoinInvoicesFragmentActionbar = getSupportActionBar();
+                bechinCoinInvoicesFragmentActionbar.setTitle("صورتحساب کلید های من");
                 //__________________________________________________________________________________
                 break;
             case "BuySIMCardInternetPackageFragment":
                 //______BuySIMCardInternetPackageFragment_______________________________________
                 BuySIMCardInternetPackageFragment buySIMCardInternetPackageFragment = new BuySIMCardInternetPackageFragment();
-                m().a().b(R.id.flDetail, buySIMCardInternetPackageFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, buySIMCardInternetPackageFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar buySIMCardInternetPackageFragmentActionbar = f();
-                buySIMCardInternetPackageFragmentActionbar.a("خرید بسته اینترنت");
+                ActionBar buySIMCardInternetPackageFragmentActionbar = getSupportActionBar();
+                buySIMCardInternetPackageFragmentActionbar.setTitle("خرید بسته اینترنت");
                 //__________________________________________________________________________________
                 break;
             case "BuySIMCardRechargeFragment":
                 //______BuySIMCardRechargeFragment_______________________________________
                 BuySIMCardRechargeFragment buySIMCardRechargeFragment = new BuySIMCardRechargeFragment();
-                m().a().b(R.id.flDetail, buySIMCardRechargeFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, buySIMCardRechargeFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar buySIMCardRechargeFragmentActionbar = f();
-                buySIMCardRechargeFragmentActionbar.a("خرید شارژ");
+                ActionBar buySIMCardRechargeFragmentActionbar = getSupportActionBar();
+                buySIMCardRechargeFragmentActionbar.setTitle("خرید شارژ");
                 //__________________________________________________________________________________
                 break;
             //__________________________________________________________________________________
             case "ChargingWalletFragment":
                 //______ChargingWalletFragment_______________________________________
                 ChargingWalletFragment chargingWalletFragment = new ChargingWalletFragment();
-                m().a().b(R.id.flDetail, chargingWalletFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, chargingWalletFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar chargingWalletFragmentActionbar = f();
-                chargingWalletFragmentActionbar.a("شارژ کیف پول");
+                ActionBar chargingWalletFragmentActionbar = getSupportActionBar();
+                chargingWalletFragmentActionbar.setTitle("شارژ کیف پول");
                 //__________________________________________________________________________________
                 break;
             //__________________________________________________________________________________
             case "AccountsFragment":
                 //______AccountsFragment_______________________________________
                 AccountsFragment accountsFragment = new AccountsFragment();
-                m().a().b(R.id.flDetail, accountsFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, accountsFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar accountsFragmentActionbar = f();
-                accountsFragmentActionbar.a("موجودی");
+                ActionBar accountsFragmentActionbar = getSupportActionBar();
+                accountsFragmentActionbar.setTitle("موجودی");
                 //__________________________________________________________________________________
                 break;
             //__________________________________________________________________________________
             case "BechinWinnerFragment":
                 //______BechinWinnerFragment_______________________________________
                 BechinWinnerFragment bechinWinnerFragment = new BechinWinnerFragment();
-                m().a().b(R.id.flDetail, bechinWinnerFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, bechinWinnerFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar bechinWinnerFragmentActionbar = f();
-                bechinWinnerFragmentActionbar.a("لیست برنده ها");
+                ActionBar bechinWinnerFragmentActionbar = getSupportActionBar();
+                bechinWinnerFragmentActionbar.setTitle("لیست برنده ها");
                 //__________________________________________________________________________________
                 break;
             //__________________________________________________________________________________
             case "BechinMapFragment":
                 //______BechinMapFragment_______________________________________
                 BechinMapFragment bechinMapFragment = new BechinMapFragment();
-                m().a().b(R.id.flDetail, bechinMapFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, bechinMapFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar bechinMapFragmentActionbar = f();
-                bechinMapFragmentActionbar.a("نقشه گنج");
+                ActionBar bechinMapFragmentActionbar = getSupportActionBar();
+                bechinMapFragmentActionbar.setTitle("نقشه گنج");
                 //__________________________________________________________________________________
                 break;
             //__________________________________________________________________________________
             case "BechinCoinBuyFragment":
                 //______BechinCoinBuyFragment_______________________________________
                 BechinCoinBuyFragment bechinCoinBuyFragment = new BechinCoinBuyFragment();
-                m().a().b(R.id.flDetail, bechinCoinBuyFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, bechinCoinBuyFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar bechinCoinBuyFragmentActionbar = f();
-                bechinCoinBuyFragmentActionbar.a("خرید کلید");
+                ActionBar bechinCoinBuyFragmentActionbar = getSupportActionBar();
+                bechinCoinBuyFragmentActionbar.setTitle("خرید کلید");
                 //__________________________________________________________________________________
                 break;
             //__________________________________________________________________________________
@@ -238,81 +238,81 @@ public class DetailActivity extends AppCompatActivity {
                 // caller must always supply both values.
                 transBzBundle.putDouble("AddressLocationX", mData.getDouble("AddressLocationX"));
                 transBzBundle.putDouble("AddressLocationY", mData.getDouble("AddressLocationY"));
-                bechinGiftsMapFragment.g(transBzBundle);
+                bechinGiftsMapFragment.setArguments(transBzBundle);
                 //replace fragment
-                m().a().b(R.id.flDetail, bechinGiftsMapFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, bechinGiftsMapFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar bechinGiftsMapFragmentActionbar = f();
-                bechinGiftsMapFragmentActionbar.a("موقعیت جغرافیایی فروشگاه");
+                ActionBar bechinGiftsMapFragmentActionbar = getSupportActionBar();
+                bechinGiftsMapFragmentActionbar.setTitle("موقعیت جغرافیایی فروشگاه");
                 //__________________________________________________________________________________
                 break;
             //__________________________________________________________________________________
             case "BechinGiftsFragment":
                 //______BechinGiftsFragment_______________________________________
                 BechinGiftsFragment bechinGiftsFragment = new BechinGiftsFragment();
-                m().a().b(R.id.flDetail, bechinGiftsFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, bechinGiftsFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar bechinGiftsFragmentActionbar = f();
-                bechinGiftsFragmentActionbar.a("لیست جوایز");
+                ActionBar bechinGiftsFragmentActionbar = getSupportActionBar();
+                bechinGiftsFragmentActionbar.setTitle("لیست جوایز");
                 //__________________________________________________________________________________
                 break;
             //__________________________________________________________________________________
             case "BechinHomeFragment":
                 //______BechinHomeFragment_______________________________________
                 BechinHomeFragment bechinHomeFragment = new BechinHomeFragment();
-                m().a().b(R.id.flDetail, bechinHomeFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, bechinHomeFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar bechinHomeFragmentActionbar = f();
-                bechinHomeFragmentActionbar.a("گنج یاب");
+                ActionBar bechinHomeFragmentActionbar = getSupportActionBar();
+                bechinHomeFragmentActionbar.setTitle("گنج یاب");
                 //__________________________________________________________________________________
                 break;
             //__________________________________________________________________________________
             case "ChangePassAppFragment":
                 //______ChangePassAppFragment_______________________________________
                 ChangePassAppFragment changePassAppFragment = new ChangePassAppFragment();
-                m().a().b(R.id.flDetail, changePassAppFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, changePassAppFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar changePassAppFragmentActionbar = f();
-                changePassAppFragmentActionbar.a("تغییر کلمه عبور");
+                ActionBar changePassAppFragmentActionbar = getSupportActionBar();
+                changePassAppFragmentActionbar.setTitle("تغییر کلمه عبور");
                 //__________________________________________________________________________________
                 break;
             //__________________________________________________________________________________
             case "SupportFragment":
                 //______SupportFragment_______________________________________
                 SupportFragment supportFragment = new SupportFragment();
-                m().a().b(R.id.flDetail, supportFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, supportFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar supportFragmentActionbar = f();
-                supportFragmentActionbar.a("پشتیبانی");
+                ActionBar supportFragmentActionbar = getSupportActionBar();
+                supportFragmentActionbar.setTitle("پشتیبانی");
                 //__________________________________________________________________________________
                 break;
             //__________________________________________________________________________________
             case "ProfileFragment":
                 //______ProfileFragment_______________________________________
                 ProfileFragment profileFragment = new ProfileFragment();
-                m().a().b(R.id.flDetail, profileFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, profileFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar profileFragmentActionbar = f();
-                profileFragmentActionbar.a("پروفایل");
+                ActionBar profileFragmentActionbar = getSupportActionBar();
+                profileFragmentActionbar.setTitle("پروفایل");
                 //__________________________________________________________________________________
                 break;
             //__________________________________________________________________________________
             case "EventsFragment":
                 //______EventsFragment_______________________________________
                 EventsFragment EventsFragment = new EventsFragment();
-                m().a().b(R.id.flDetail, EventsFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, EventsFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar EventsFragmentActionbar = f();
-                EventsFragmentActionbar.a("رویدادها");
+                ActionBar EventsFragmentActionbar = getSupportActionBar();
+                EventsFragmentActionbar.setTitle("رویدادها");
                 //__________________________________________________________________________________
                 break;
             case "CardManagementFragment":
                 //______CardManagementFragment_______________________________________
                 CardManagementFragment cardManagementFragment = new CardManagementFragment();
-                m().a().b(R.id.flDetail, cardManagementFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, cardManagementFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar cardManagementFragmentActionbar = f();
-                cardManagementFragmentActionbar.a("مدیریت کارت");
+                ActionBar cardManagementFragmentActionbar = getSupportActionBar();
+                cardManagementFragmentActionbar.setTitle("مدیریت کارت");
                 //__________________________________________________________________________________
                 break;
             //__________________________________________________________________________________
@@ -324,12 +324,12 @@ public class DetailActivity extends AppCompatActivity {
                 // Mode is copied as-is. If the caller leaves it out, the new bundle carries null
                 // under "Mode".
                 InvoicesFilterFragmentBundle.putString("Mode", mData.getString("Mode"));
-                invoicesFilterFragment.g(InvoicesFilterFragmentBundle);
+                invoicesFilterFragment.setArguments(InvoicesFilterFragmentBundle);
                 //replace fragment
-                m().a().b(R.id.flDetail, invoicesFilterFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, invoicesFilterFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar invoicesFilterFragmentActionbar = f();
-                invoicesFilterFragmentActionbar.a("جستجوی صورتحساب");
+                ActionBar invoicesFilterFragmentActionbar = getSupportActionBar();
+                invoicesFilterFragmentActionbar.setTitle("جستجوی صورتحساب");
                 //__________________________________________________________________________________
                 break;
             //__________________________________________________________________________________
@@ -344,12 +344,12 @@ public class DetailActivity extends AppCompatActivity {
                 transInvoiceBundle.putBoolean("IsHighestTransactions", mData.getBoolean("IsHighestTransactions"));
                 transInvoiceBundle.putString("FromDate", mData.getString("FromDate"));
                 transInvoiceBundle.putString("ToDate", mData.getString("ToDate"));
-                invoicesFragment.g(transInvoiceBundle);
+                invoicesFragment.setArguments(transInvoiceBundle);
                 //replace fragment
-                m().a().b(R.id.flDetail, invoicesFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, invoicesFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar invoicesFragmentActionbar = f();
-                invoicesFragmentActionbar.a("صورتحساب");
+                ActionBar invoicesFragmentActionbar = getSupportActionBar();
+                invoicesFragmentActionbar.setTitle("صورتحساب");
                 //__________________________________________________________________________________
                 break;
             case "EventsItemFragment":
@@ -360,23 +360,23 @@ public class DetailActivity extends AppCompatActivity {
                 // ID must be put as an int by the caller. A missing key, or one stored as a long,
                 // reads back as 0.
                 transEventsItemBundle.putInt("ID", mData.getInt("ID"));
-                eventsItemFragment.g(transEventsItemBundle);
+                eventsItemFragment.setArguments(transEventsItemBundle);
                 //replace fragment
-                m().a().b(R.id.flDetail, eventsItemFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, eventsItemFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar eventsItemActionbar = f();
+                ActionBar eventsItemActionbar = getSupportActionBar();
                 // Uses the same title as the EventsFragment case.
-                eventsItemActionbar.a("رویدادها");
+                eventsItemActionbar.setTitle("رویدادها");
                 //__________________________________________________________________________________
                 break;
             //__________________________________________________________________________________
             case "SupportNewFragment":
                 //______SupportNewFragment________________________________________
                 SupportNewFragment supportNewFragment = new SupportNewFragment();
-                m().a().b(R.id.flDetail, supportNewFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, supportNewFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar supportNewFragmentActionbar = f();
-                supportNewFragmentActionbar.a("ایجاد تیکت جدید");
+                ActionBar supportNewFragmentActionbar = getSupportActionBar();
+                supportNewFragmentActionbar.setTitle("ایجاد تیکت جدید");
                 //__________________________________________________________________________________
                 break;
             //__________________________________________________________________________________
@@ -388,13 +388,13 @@ public class DetailActivity extends AppCompatActivity {
                 // TicketID must be put as a long by the caller. A missing key, or one stored as an
                 // int, reads back as 0.
                 transSupportItemBundle.putLong("TicketID", mData.getLong("TicketID"));
-                supportItemFragment.g(transSupportItemBundle);
+                supportItemFragment.setArguments(transSupportItemBundle);
                 //replace fragment
-                m().a().b(R.id.flDetail, supportItemFragment, "").a((String) null).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, supportItemFragment, "").addToBackStack((String) null).commit();
                 //set title
-                ActionBar supportItemFragmentActionbar = f();
+                ActionBar supportItemFragmentActionbar = getSupportActionBar();
                 // Uses the same title as the SupportFragment case.
-                supportItemFragmentActionbar.a("پشتیبانی");
+                supportItemFragmentActionbar.setTitle("پشتیبانی");
                 //__________________________________________________________________________________
                 break;
         }

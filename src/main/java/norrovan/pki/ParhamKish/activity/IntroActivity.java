@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.aa;
-import d.e_2;
-import d.f;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -98,31 +98,31 @@ public class IntroActivity extends AppCompatActivity {
                 "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
                 "\"ShopeID\" : 11011}";
-        z body = z.a(AppUtils.JSON_MEDIA_TYPE, json);
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
 
-        y request = new y.a_2()
-                .a("http://api.example/ClubAPI/GetTrainingSlider")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", tokenHeader)
-                .a(body)
-                .a();
+        Request request = new Request.Builder()
+                .url("http://api.example/ClubAPI/GetTrainingSlider")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", tokenHeader)
+                .post(body)
+                .build();
 
-        f callback = new f() {
+        Callback callback = new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 runOnUiThread(this::showServerError);
             }
 
             @Override
-            public void a(e_2 call, aa response) {
-                if (response.c()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
                     JSONObject data;
                     int returnValue;
                     String returnValueMessage;
 
                     try {
-                        assert response.f() != null;
-                        data = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        data = new JSONObject(response.body().string());
                         returnValue = data.getJSONObject("Result").getInt("ReturnValue");
                         returnValueMessage = data.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -224,7 +224,7 @@ public class IntroActivity extends AppCompatActivity {
             }
 
         };
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 
 

@@ -21,16 +21,16 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 
-import d.aa;
-import d.e_2;
-import d.f;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
@@ -222,8 +222,8 @@ public class LoginActivity extends AppCompatActivity
             }
         });
         promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .a("ورود با اثر انگشت")
-                .b("بستن")
+                .setTitle("ورود با اثر انگشت")
+                .setNegativeButtonText("بستن")
                 .build();
         // Displays the "log in" prompt.
         biometricPrompt.authenticate(promptInfo);
@@ -264,33 +264,33 @@ public class LoginActivity extends AppCompatActivity
         AppUtils.showProgress(this, true);
         // Making the request for get initialize (It will be get general information needed for login e.g. shopeId, CompanyName, ...):
         String j = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.browser + "\",\"BrowserVersion\" : \"" + AppUtils.browserVersion + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.resolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"Shopes\" :\"" + shops + "\"}";
-        z x = z.a(AppUtils.mediaType,j);
-        y r = new y.a_2().a("http://api.club.example/ClubAPI/GetInitialize")
-                                                 .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                                                 .a(x)
-                                                 .a();
+        RequestBody x = RequestBody.create(AppUtils.mediaType,j);
+        Request r = new Request.Builder().url("http://api.club.example/ClubAPI/GetInitialize")
+                                                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                                                 .post(x)
+                                                 .build();
         // calling the request
-        AppUtils.httpClient.a(r).a(new f()
+        AppUtils.httpClient.newCall(r).enqueue(new Callback()
         {
             @Override
-            public void a(@NonNull e_2 call, @NonNull IOException e)
+            public void onFailure(@NonNull Call call, @NonNull IOException e)
             {
                 LoginActivity.this.runOnUiThread(() -> retryAfterFailure(shops));
             }
 
             @Override
-            public void a(@NonNull e_2 call, @NonNull aa response)
+            public void onResponse(@NonNull Call call, @NonNull Response response)
             {
                 AppUtils.showProgress(LoginActivity.this, false);
-                if (response.c())
+                if (response.isSuccessful())
                 {
                     JSONObject json;
                     int returnValue;
                     String errMsg;
                     try
                     {
-                        assert response.f() != null;
-                        json        = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        json        = new JSONObject(response.body().string());
                         returnValue = json.getJSONObject("Result").getInt("ReturnValue");
                         errMsg      = json.getJSONObject("Result").getString("ReturnValueMessage");
                     }
@@ -504,18 +504,18 @@ public class LoginActivity extends AppCompatActivity
         AppUtils.showProgress(this, true);
         String k = "{\"UserName\" : " + JSONObject.quote(userName) + ",\"Password\" : " + JSONObject.quote(password) + "}";
         String j = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.browser + "\",\"BrowserVersion\" : \"" + AppUtils.browserVersion + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.resolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ShopeID\" : " + AppUtils.userId + ",\"AppID\" : \"" + "11011" + "\"}";
-        z x = z.a(AppUtils.mediaType,j);
-        y r = new y.a_2()
-                .a("http://api.club.example/ClubAPI/Login")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", k)
-                .a(x)
-                .a();
+        RequestBody x = RequestBody.create(AppUtils.mediaType,j);
+        Request r = new Request.Builder()
+                .url("http://api.club.example/ClubAPI/Login")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", k)
+                .post(x)
+                .build();
         // calling the request
-        AppUtils.httpClient.a(r).a(new f()
+        AppUtils.httpClient.newCall(r).enqueue(new Callback()
         {
             @Override
-            public void a(@NonNull e_2 call, @NonNull IOException e)
+            public void onFailure(@NonNull Call call, @NonNull IOException e)
             {
                 LoginActivity.this.runOnUiThread(() -> retryLogin());
             }
@@ -540,18 +540,18 @@ public class LoginActivity extends AppCompatActivity
             }
 
             @Override
-            public void a(@NonNull e_2 call, @NonNull aa response)
+            public void onResponse(@NonNull Call call, @NonNull Response response)
             {
                 AppUtils.showProgress(LoginActivity.this.getApplication(), false);
-                if (response.c())
+                if (response.isSuccessful())
                 {
                     JSONObject json;
                     int returnValue;
                     String errMsg;
                     try
                     {
-                        assert response.f() != null;
-                        json        = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        json        = new JSONObject(response.body().string());
                         returnValue = json.getJSONObject("Result").getInt("ReturnValue");
                         errMsg      = json.getJSONObject("Result").getString("ReturnValueMessage");
                     }
@@ -765,7 +765,7 @@ public class LoginActivity extends AppCompatActivity
         new YesNoDialog(this, "آیا مایل به بستن برنامه هستید؟").setCallback(new ConfirmDialogCallback()
         {
             @Override
-            public void onConfirmWithDialog(d_2 dialog)
+            public void onConfirmWithDialog(AlertDialog dialog)
             {
                 dialog.dismiss();
                 LoginActivity.this.finish();

@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.aa;
-import d.f;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 
@@ -129,7 +129,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
         // setListener(this) and onTextChanged.
         getApplicationContext().registerReceiver(smsReceiver, intentFilter);
 
-        com.google.android.gms.auth.api.a.a_2.a(this).a();
+        com.google.android.gms.auth.api.phone.SmsRetriever.getClient(this).startSmsRetriever();
     }
 
     /**
@@ -142,7 +142,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
 
         // now you can remove receiver
         if (smsReceiver != null) {
-            androidx.h.a.a_2.a(this).a(smsReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
         }
 
         // request login
@@ -155,7 +155,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
 
         // Guarded for the case where startSmsRetriever never created a receiver.
         if (smsReceiver != null) {
-            androidx.h.a.a_2.a(this).a(smsReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
         }
     }
 
@@ -223,29 +223,29 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
             String strData = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.browser + "\",\"BrowserVersion\" : \"" + AppUtils.browserVersion + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.resolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ShopeID\" : " + AppUtils.shopId + ",\"AppID\" : \"YOUR_APP_ID\"}";
 
             // prepare HTTPClient Parameters
-            z body = z.a(AppUtils.JSON_MEDIA_TYPE, strData);
-            y request = new y.a_2()
-                    .a("https://api.club.example/ClubAPI/Login")
-                    .a("Authentication", strAuthentication)
-                    .b("Authorization", strAuthorization)
-                    .a(body)
-                    .a();
+            RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, strData);
+            Request request = new Request.Builder()
+                    .url("https://api.club.example/ClubAPI/Login")
+                    .header("Authentication", strAuthentication)
+                    .addHeader("Authorization", strAuthorization)
+                    .post(body)
+                    .build();
 
             // get callback
-            f callback = new f() {
+            Callback callback = new Callback() {
                 @Override
-                public void a(d.e_2 call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     runOnUiThread(()-> showServerError());
                 }
                 @Override
-                public void a(d.e_2 call, aa response) {
+                public void onResponse(okhttp3.Call call, Response response) {
 
                     // hide loading
                     AppUtils.showLoading(getApplication(), false);
 
                     // When response.c() is false, the body is not read and a server error dialog
                     // is offered with retry.
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
 
                         // Read data in the worker thread
                         int returnValue;
@@ -253,8 +253,8 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
 
                         JSONObject jsonObject;
                         try {
-                            assert response.f() != null;
-                            jsonObject = new JSONObject(response.f().d());
+                            assert response.body() != null;
+                            jsonObject = new JSONObject(response.body().string());
                             returnValue = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                             returnValueMessage = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
                         } catch (Exception e) {
@@ -382,7 +382,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
             };
 
             // submit
-            AppUtils.client.a(request).a(callback);
+            AppUtils.client.newCall(request).enqueue(callback);
         }
     }
 

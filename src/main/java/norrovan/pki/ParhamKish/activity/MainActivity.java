@@ -12,17 +12,17 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationView;
 
-import d.aa;
-import d.f;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class MainActivity extends e_2 {
+public class MainActivity extends AppCompatActivity {
 
 
     public static int selectedTab = 0;
@@ -70,13 +70,13 @@ public class MainActivity extends e_2 {
         AppUtils.mainActivity = this;
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         handler = new Handler();
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.nv_app);
-        userAvatar = (CircleImageView) navigationView.c(0).findViewById(R.id.imgUserMenu);
+        userAvatar = (CircleImageView) navigationView.getHeaderView(0).findViewById(R.id.imgUserMenu);
         userAvatar.setOnClickListener(this::onAvatarClicked);
         setupNavigationDrawer();
         setupBottomNavigation();
@@ -100,9 +100,9 @@ public class MainActivity extends e_2 {
                     "\u062c\u0647\u062a \u062a\u063a\u06cc\u06cc\u0631 \u062a\u0635\u0648\u06cc\u0631 \u067e\u0631\u0648\u0641\u0627\u06cc\u0644\u060c \u0627\u062c\u0627\u0632\u0647 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u06a9\u0627\u0631\u062a \u062d\u0627\u0641\u0638\u0647 \u062a\u0644\u0641\u0646 \u0647\u0645\u0631\u0627\u0647 \u0634\u0645\u0627 \u0645\u0648\u0631\u062f \u0646\u06cc\u0627\u0632 \u0645\u06cc \u0628\u0627\u0634\u062f. \u062f\u0631\u0635\u0648\u0631\u062a \u0645\u0648\u0627\u0641\u0642\u062a\u060c \u062f\u0631 \u0645\u0631\u062d\u0644\u0647 \u0628\u0639\u062f\u060c \u06af\u0632\u06cc\u0646\u0647 Allow \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f.")
                     .setListener(new DialogReadyCallback() {
                         @Override
-                        public void onDialogReady(androidx.appcompat.app.d_2 dialog) {
+                        public void onDialogReady(androidx.appcompat.app.AlertDialog dialog) {
                             dialog.dismiss();
-                            androidx.core.app.a_2.a(
+                            androidx.core.app.ActivityCompat.requestPermissions(
                                     MainActivity.this,
                                     new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     2002);
@@ -170,19 +170,19 @@ public class MainActivity extends e_2 {
                 + ",\"IP\" : \"" + AppUtils.ipAddress + "\""
                 + ",\"Photo\" : \"" + photoPath + "\"" + "}";
 
-        z body = z.a(AppUtils.JSON_MEDIA_TYPE, data_json);
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, data_json);
 
-        y request = new y.a_2()
-                .a("http://api.club.example/ClubAPI/SetPhotoPorfile")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", authentication_json)
-                .a(body)
-                .a();
+        Request request = new Request.Builder()
+                .url("http://api.club.example/ClubAPI/SetPhotoPorfile")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", authentication_json)
+                .post(body)
+                .build();
 
-        f callback = new f() {
+        Callback callback = new Callback() {
 
             @Override
-            public void a(d.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 runOnUiThread(this::showServerError);
             }
 
@@ -201,17 +201,17 @@ public class MainActivity extends e_2 {
             }
 
             @Override
-            public void a(d.e_2 call, aa response) {
+            public void onResponse(okhttp3.Call call, Response response) {
                 AppUtils.showLoading(MainActivity.this, false);
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     JSONObject result;
                     int ReturnValue;
                     String ReturnValueMessage;
 
                     try {
-                        assert response.f() != null;
-                        result = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        result = new JSONObject(response.body().string());
                         ReturnValue = result.getJSONObject("Result").getInt("ReturnValue");
                         ReturnValueMessage = result.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -271,7 +271,7 @@ public class MainActivity extends e_2 {
             }
         };
 
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 
     private void loadAvatar() {
@@ -289,26 +289,26 @@ public class MainActivity extends e_2 {
 
     private void setupNavigationDrawer() {
         navigationView.setNavigationItemSelectedListener(this::onDrawerItemSelected);
-        androidx.appcompat.app.b_2 drawerToggle = new androidx.appcompat.app.b_2(this, drawerLayout, toolbar, 0, 0) {
+        androidx.appcompat.app.ActionBarDrawerToggle drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, 0, 0) {
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
         };
 
-        drawerToggle.c().a(-1);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.getDrawerArrowDrawable().setColor(-1);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
     }
 
     private boolean onDrawerItemSelected(MenuItem menuItem) {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
 
         switch (menuItem.getItemId()) {
             case R.id.nav_home:
@@ -352,7 +352,7 @@ public class MainActivity extends e_2 {
     }
 
     private boolean onBottomItemSelected(MenuItem item) {
-        androidx.fragment.app.c_2 selectedFragment = null;
+        androidx.fragment.app.Fragment selectedFragment = null;
         String selectedTitle = null;
 
         switch (item.getItemId()) {
@@ -383,26 +383,26 @@ public class MainActivity extends e_2 {
                 break;
         }
 
-        androidx.fragment.app.c_2 finalSelectedFragment = selectedFragment;
+        androidx.fragment.app.Fragment finalSelectedFragment = selectedFragment;
         handler.post(() -> showFragment(finalSelectedFragment));
 
-        f().a(selectedTitle);
+        getSupportActionBar().setTitle(selectedTitle);
         invalidateOptionsMenu();
 
         return true;
     }
 
-    private void showFragment(androidx.fragment.app.c_2 fragment) {
-        u ft = m().a();
+    private void showFragment(androidx.fragment.app.Fragment fragment) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         assert fragment != null;
-        ft.b(R.id.frameLayoutApp, fragment, "");
-        ft.b();
+        ft.replace(R.id.frameLayoutApp, fragment, "");
+        ft.commit();
     }
 
     private void confirmLogout() {
         new YesNoDialog(MainActivity.this, "\u0622\u06cc\u0627 \u0645\u0627\u06cc\u0644 \u0628\u0647 \u062e\u0631\u0648\u062c \u0627\u0632 \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0647\u0633\u062a\u06cc\u062f\u061f").setListener(new ConfirmDialogCallback() {
             @Override
-            public void onConfirmWithDialog(androidx.appcompat.app.d_2 dialog) {
+            public void onConfirmWithDialog(androidx.appcompat.app.AlertDialog dialog) {
                 dialog.dismiss();
                 logout();
             }
@@ -485,8 +485,8 @@ public class MainActivity extends e_2 {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (drawerLayout.g(Gravity.START)) {
-                drawerLayout.b();
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawers();
             } else {
                 handleBackPress();
             }
@@ -498,7 +498,7 @@ public class MainActivity extends e_2 {
 
     private void logout() {
         startActivity(new Intent(MainActivity.this, LoginActivity.class));
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         AppUtils.clearSession();
         finish();
     }

@@ -15,12 +15,12 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.aa;
-import d.f;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class PassRecoveryActivity extends e_2
+public class PassRecoveryActivity extends AppCompatActivity
 {
 
     EditText userNameInput;
@@ -148,19 +148,19 @@ public class PassRecoveryActivity extends e_2
                     + ",\"IP\" : \"" + AppUtils.ipAddress + "\""
                     + ",\"ShopeID\" : " + AppUtils.userId + "}";
 
-            z body = z.a(AppUtils.JSON_MEDIA_TYPE, data_json);
+            RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, data_json);
 
-            y request = new y.a_2()
-                    .a("http://api.club.example/ClubAPI/GetPassword")
-                    .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                    .b("Authorization", authentication_json)
-                    .a(body)
-                    .a();
+            Request request = new Request.Builder()
+                    .url("http://api.club.example/ClubAPI/GetPassword")
+                    .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                    .addHeader("Authorization", authentication_json)
+                    .post(body)
+                    .build();
 
-            f callback = new f() {
+            Callback callback = new Callback() {
 
                 @Override
-                public void a(d.e_2 call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     runOnUiThread(this::onRequestFailed);
                 }
 
@@ -179,10 +179,10 @@ public class PassRecoveryActivity extends e_2
                 }
 
                 @Override
-                public void a(d.e_2 call, aa response) {
+                public void onResponse(okhttp3.Call call, Response response) {
                     AppUtils.showLoading(getApplication(), false);
 
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
 
                         JSONObject result;
                         JSONObject member;
@@ -191,8 +191,8 @@ public class PassRecoveryActivity extends e_2
                         String Mobile;
 
                         try {
-                            assert response.f() != null;
-                            result = new JSONObject(response.f().d());
+                            assert response.body() != null;
+                            result = new JSONObject(response.body().string());
                             ReturnValue = result.getJSONObject("Result").getInt("ReturnValue");
                             ReturnValueMessage = result.getJSONObject("Result").getString("ReturnValueMessage");
                         } catch (Exception e) {
@@ -285,7 +285,7 @@ public class PassRecoveryActivity extends e_2
                 }
             };
 
-            AppUtils.client.a(request).a(callback);
+            AppUtils.client.newCall(request).enqueue(callback);
 
         }
     }

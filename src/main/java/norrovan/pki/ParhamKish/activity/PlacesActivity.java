@@ -102,7 +102,7 @@ public class PlacesActivity extends AppCompatActivity {
         args.putDouble("CityLocationY", cityLocationY);
         args.putInt("DistrictID", districtId);
         args.putInt("CategoryID", categoryId);
-        listFragment.g(args);
+        listFragment.setArguments(args);
         // Replace
         replaceFragment(listFragment);
         // Hide list button
@@ -122,7 +122,7 @@ public class PlacesActivity extends AppCompatActivity {
         args.putDouble("CityLocationY", cityLocationY);
         args.putInt("DistrictID", districtId);
         args.putInt("CategoryID", categoryId);
-        mapFragment.g(args);
+        mapFragment.setArguments(args);
         // Replace
         replaceFragment(mapFragment);
         // Hide map button
@@ -160,7 +160,7 @@ public class PlacesActivity extends AppCompatActivity {
                 args.putDouble("CityLocationY", PlacesActivity.this.cityLocationY);
                 args.putInt("DistrictID", PlacesActivity.this.districtId);
                 args.putInt("CategoryID", PlacesActivity.this.categoryId);
-                fragment.g(args);
+                fragment.setArguments(args);
                 // Replace
                 replaceFragment(fragment);
             }
@@ -173,7 +173,7 @@ public class PlacesActivity extends AppCompatActivity {
     }
 
     private void replaceFragment(Fragment fragment){
-        m().a().b(R.id.frameLayout, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, fragment).commit();
     }
 
     /**
@@ -217,11 +217,11 @@ public class PlacesActivity extends AppCompatActivity {
                 + "}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, jsonBodyTemplate);
         Request request = new Request.Builder()
-                .a("https://api.club.example/ClubAPI/GetShopsFilterInfo")
-                .a("Authentication",
+                .url("https://api.club.example/ClubAPI/GetShopsFilterInfo")
+                .header("Authentication",
                         "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", authorization)
-                .a(body).a();
+                .addHeader("Authorization", authorization)
+                .post(body).build();
 
         // OkHttp calls these methods on a worker thread, so every UI change below is posted with
         // runOnUiThread.
@@ -233,7 +233,7 @@ public class PlacesActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     JSONObject responseJson;
                     int returnValue;
                     String returnValueMessage;
@@ -242,8 +242,8 @@ public class PlacesActivity extends AppCompatActivity {
                     try {
                         // A null body or malformed JSON, including missing Result fields, ends in
                         // the catch below. It is handled like any other server error.
-                        assert response.f() != null;
-                        responseJson = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        responseJson = new JSONObject(response.body().string());
                         returnValue = responseJson.getJSONObject("Result").getInt("ReturnValue");
                         returnValueMessage = responseJson.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -312,7 +312,7 @@ public class PlacesActivity extends AppCompatActivity {
         };
 
         //Call async :
-        AppUtils.client.a(request).a(httpCallbacks);
+        AppUtils.client.newCall(request).enqueue(httpCallbacks);
     }
 
     /**

@@ -163,10 +163,10 @@ public class RegisterActivity extends AppCompatActivity {
                 + "}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, jsonBodyTemplate);
         Request request = new Request.Builder()
-                .a("https://api.club.example/ClubAPI/GetRules")
-                .a("Authentication",
+                .url("https://api.club.example/ClubAPI/GetRules")
+                .header("Authentication",
                         "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .a(body).a();
+                .post(body).build();
 
         Callback httpCallbacks = new Callback() {
             @Override
@@ -201,14 +201,14 @@ public class RegisterActivity extends AppCompatActivity {
                 if (showLoading)
                     AppUtils.showLoading(RegisterActivity.this.getApplication(), false);
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     JSONObject responseJson;
                     String returnValueMessage;
                     int returnValue;
 
                     // Try to get response body
                     try {
-                        responseJson = new JSONObject(response.f().d());
+                        responseJson = new JSONObject(response.body().string());
                         returnValue = responseJson.getJSONObject("Result").getInt("ReturnValue");
                         returnValueMessage = responseJson.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -330,7 +330,7 @@ public class RegisterActivity extends AppCompatActivity {
         };
 
         //Call async :
-        AppUtils.client.a(request).a(httpCallbacks);
+        AppUtils.client.newCall(request).enqueue(httpCallbacks);
     }
 
     /**
@@ -406,10 +406,10 @@ public class RegisterActivity extends AppCompatActivity {
                     + "}";
             RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, jsonBodyTemplate);
             Request request = new Request.Builder()
-                    .a("https://api.club.example/ClubAPI/SetNewMember")
-                    .a("Authentication",
+                    .url("https://api.club.example/ClubAPI/SetNewMember")
+                    .header("Authentication",
                             "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                    .a(body).a();
+                    .post(body).build();
 
             Callback httpCallbacks = new Callback() {
                 @Override
@@ -439,14 +439,14 @@ public class RegisterActivity extends AppCompatActivity {
                 public void onResponse(Call call, Response response) {
                     // Disable loading
                     AppUtils.showLoading(RegisterActivity.this.getApplication(), false);
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         JSONObject responseJson;
                         String returnValueMessage;
                         int returnValue;
 
                         // Try to get response body
                         try {
-                            responseJson = new JSONObject(response.f().d());
+                            responseJson = new JSONObject(response.body().string());
                             returnValue = responseJson.getJSONObject("Result").getInt("ReturnValue");
                             returnValueMessage = responseJson.getJSONObject("Result").getString("ReturnValueMessage");
                         } catch (Exception e) {
@@ -538,7 +538,7 @@ public class RegisterActivity extends AppCompatActivity {
             };
 
             //Call async :
-            AppUtils.client.a(request).a(httpCallbacks);
+            AppUtils.client.newCall(request).enqueue(httpCallbacks);
         }
     }
 

@@ -27,13 +27,13 @@ public class ScanActivity extends AppCompatActivity implements ZXingScannerView.
     public void onResume() {
         super.onResume();
         scannerView.setResultHandler(this);     // Register ourselves as a handler for scan results.
-        scannerView.a();           // Start camera on resume
+        scannerView.startCamera();           // Start camera on resume
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        scannerView.b();         // Stop camera on pause
+        scannerView.stopCamera();         // Stop camera on pause
     }
 
     /**
@@ -44,7 +44,7 @@ public class ScanActivity extends AppCompatActivity implements ZXingScannerView.
     public void handleResult(Result result) {
         // Create an intent
         Intent intent = new Intent();
-        intent.putExtra("Code", result.a());
+        intent.putExtra("Code", result.getText());
         // Return the code as result
         setResult(RESULT_OK, intent);
         // Close scanner

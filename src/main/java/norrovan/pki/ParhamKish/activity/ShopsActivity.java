@@ -9,11 +9,11 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import d.aa;
-import d.e_2;
-import d.f;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 
@@ -72,7 +72,7 @@ public class ShopsActivity extends AppCompatActivity {
         bundle.putDouble("CityLocationY", cityLongitude);
         bundle.putInt("DistrictID", districtId);
         bundle.putInt("CategoryID", categoryId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         showFragment(fragment);
         listViewButton.setVisibility(View.GONE);
         mapViewButton.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class ShopsActivity extends AppCompatActivity {
         bundle.putDouble("CityLocationY", cityLongitude);
         bundle.putInt("DistrictID", districtId);
         bundle.putInt("CategoryID", categoryId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         showFragment(fragment);
         listViewButton.setVisibility(View.VISIBLE);
         mapViewButton.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class ShopsActivity extends AppCompatActivity {
                 bundle.putDouble("CityLocationY", cityLongitude);
                 bundle.putInt("DistrictID", districtId);
                 bundle.putInt("CategoryID", categoryId);
-                fragment.g(bundle);
+                fragment.setArguments(bundle);
                 showFragment(fragment);
             }
 
@@ -126,7 +126,7 @@ public class ShopsActivity extends AppCompatActivity {
     }
 
     private void showFragment(Fragment fragment) {
-        m().a().b(R.id.frameLayout, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, fragment).commit();
     }
 
     /**
@@ -163,27 +163,27 @@ public class ShopsActivity extends AppCompatActivity {
                 + "\",\"BrowserVersion\" : \"" + AppUtils.email
                 + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.fullName
                 + "\",\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ReferalID\" :11011}";
-        z body = z.a(AppUtils.JSON_MEDIA_TYPE, requestContent);
-        y request = new y.a_2()
-                .a("http://api.club.example/ClubAPI/GetShopsFilterInfo")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", authToken)
-                .a(body).a();
-        f callback = new f() {
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestContent);
+        Request request = new Request.Builder()
+                .url("http://api.club.example/ClubAPI/GetShopsFilterInfo")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", authToken)
+                .post(body).build();
+        Callback callback = new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 runOnUiThread(this::showNetworkError);
             }
 
             @Override
-            public void a(e_2 call, aa response) {
+            public void onResponse(Call call, Response response) {
                 int returnValue;
                 String returnValueMessage;
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     JSONObject jsonObject;
                     try {
-                        assert response.f() != null;
-                        jsonObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jsonObject = new JSONObject(response.body().string());
                         returnValue = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                         returnValueMessage = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -296,7 +296,7 @@ public class ShopsActivity extends AppCompatActivity {
                         }).show();
             }
         };
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 
     @Override

@@ -20,12 +20,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import d.aa;
-import d.e_2;
-import d.f;
-import d.v;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -78,11 +78,11 @@ public class SplashActivity extends AppCompatActivity {
         contentText = findViewById(R.id.tvContent);
         actionButton = findViewById(R.id.btnAction);
         loadingView = findViewById(R.id.lavLoading);
-        AppUtils.client = new v.a_2()
-                .a(15, TimeUnit.SECONDS)
-                .c(15, TimeUnit.SECONDS)
-                .b(15, TimeUnit.SECONDS)
-                .a();
+        AppUtils.client = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .build();
     }
 
     /**
@@ -212,24 +212,24 @@ public class SplashActivity extends AppCompatActivity {
                 + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.fullName
                 + "\",\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress
                 + "\",\"AppID\" : 11011,\"Version\" : \"" + versionName + "\"}";
-        z body = z.a(AppUtils.JSON_MEDIA_TYPE, requestContent);
-        y request = new y.a_2().a("http://api.club.example/ClubAPI/CheckApplicationVersion")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .a(body).a();
-        f callback = new f() {
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestContent);
+        Request request = new Request.Builder().url("http://api.club.example/ClubAPI/CheckApplicationVersion")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .post(body).build();
+        Callback callback = new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 runOnUiThread(this::showCommunicationError);
             }
 
             @Override
-            public void a(e_2 call, aa response) {
+            public void onResponse(Call call, Response response) {
                 int returnValue;
                 String returnValueMessage;
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     try {
-                        assert response.f() != null;
-                        JSONObject jsonResponse = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        JSONObject jsonResponse = new JSONObject(response.body().string());
                         returnValue = jsonResponse.getJSONObject("Result").getInt("ReturnValue");
                         returnValueMessage = jsonResponse.getJSONObject("Result").getString("ReturnValueMessage");
                         AppUtils.token = jsonResponse.getJSONObject("PersonProfile").getString("URL");
@@ -266,7 +266,7 @@ public class SplashActivity extends AppCompatActivity {
                 showMessageOnUiThread(Dialogs.DialogType.other, getString(R.string.error_communicating_with_server));
             }
         };
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 
     /**

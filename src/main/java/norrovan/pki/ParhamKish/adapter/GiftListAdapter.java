@@ -57,9 +57,9 @@ public class GiftListAdapter extends ArrayAdapter<LotteryItem> {
         int g = Integer.parseInt(arrColor[1].trim());
         int b = Integer.parseInt(arrColor[2].trim());
 
-        Drawable icon = androidx.appcompat.a.a.a_2.b(getContext(), R.drawable.ic_cup);
+        Drawable icon = androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), R.drawable.ic_cup);
         assert icon != null;
-        androidx.core.graphics.drawable.a_2.a(androidx.core.graphics.drawable.a_2.g(icon), Color.rgb(r, g, b));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(androidx.core.graphics.drawable.DrawableCompat.wrap(icon), Color.rgb(r, g, b));
         imgItem.setImageDrawable(icon);
 
         return convertView;

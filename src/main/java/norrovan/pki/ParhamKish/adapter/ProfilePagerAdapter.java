@@ -12,7 +12,7 @@ import org.json.JSONArray;
  * Pager over three profile tabs. All values are captured at construction and put into a fresh
  * Bundle each time a tab is built.
  */
-public class ProfilePagerAdapter extends androidx.fragment.app.s {
+public class ProfilePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private int pageCount;
     private long customerId;
     private String nationalCode;
@@ -47,7 +47,7 @@ public class ProfilePagerAdapter extends androidx.fragment.app.s {
      * Every JSONArray must be non-null. The tab that carries it calls toString on it and would
      * throw NullPointerException.
      */
-    public ProfilePagerAdapter(androidx.fragment.app.m fm, int pageCount, long customerId,
+    public ProfilePagerAdapter(androidx.fragment.app.FragmentManager fm, int pageCount, long customerId,
                                String nationalCode, String firstName, String lastName, String mobile,
                                String birthDate, boolean isMale, boolean married, String email,
                                int country, int state, int city, String address, int education,
@@ -90,7 +90,7 @@ public class ProfilePagerAdapter extends androidx.fragment.app.s {
     }
 
     @Override
-    public androidx.fragment.app.c_2 a(int i) {
+    public androidx.fragment.app.Fragment getItem(int i) {
         // Positions map to tabs in reverse: 0 builds ProfileTab3Fragment and 2 builds
         // ProfileTab1Fragment. Any other position returns null, so a pageCount above 3 leaves
         // pages without a tab.
@@ -112,7 +112,7 @@ public class ProfilePagerAdapter extends androidx.fragment.app.s {
                 bundle3.putInt("Music", this.music);
                 bundle3.putInt("Book", this.book);
                 bundle3.putInt("Travel", this.travel);
-                tab3.g(bundle3);
+                tab3.setArguments(bundle3);
                 return tab3;
             case 1:
                 ProfileTab2Fragment tab2 = new ProfileTab2Fragment();
@@ -127,7 +127,7 @@ public class ProfilePagerAdapter extends androidx.fragment.app.s {
                 bundle2.putInt("Education", this.education);
                 bundle2.putString("LocationCountry", this.locationCountry.toString());
                 bundle2.putString("EducationList", this.educationList.toString());
-                tab2.g(bundle2);
+                tab2.setArguments(bundle2);
                 return tab2;
             case 2:
                 ProfileTab1Fragment tab1 = new ProfileTab1Fragment();
@@ -143,7 +143,7 @@ public class ProfilePagerAdapter extends androidx.fragment.app.s {
                 // Gender is sent as display text chosen from isMale, not as a boolean, so the tab
                 // receives a ready-to-show label.
                 bundle1.putString("Gender", this.isMale ? "مرد" : "زن");
-                tab1.g(bundle1);
+                tab1.setArguments(bundle1);
                 return tab1;
             default:
                 return null;
@@ -151,7 +151,7 @@ public class ProfilePagerAdapter extends androidx.fragment.app.s {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 }

@@ -22,17 +22,17 @@ import norrovan.pki.ParhamKish.model.ShopItem;
  * Recycler list of ShopItem entries in layout_places_list rows, showing name, description and
  * image.
  */
-public class ShopListAdapter2 extends RecyclerView.a_2 {
+public class ShopListAdapter2 extends RecyclerView.Adapter {
 
     private final ArrayList<ShopItem> items;
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createShopViewHolder(parent, viewType);
     }
 
     @Override
-    public void a (RecyclerView.x holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ShopViewHolder vh = (ShopViewHolder) holder;
         bindShop(vh, position);
     }
@@ -69,16 +69,16 @@ public class ShopListAdapter2 extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
-    class ShopViewHolder extends RecyclerView.x{
+    class ShopViewHolder extends RecyclerView.ViewHolder{
         ImageView imageView;
         TextView nameView, messageView;
 

@@ -23,16 +23,16 @@ import norrovan.pki.ParhamKish.others.AppUtils;
  * Recycler list of ShopItem entries in layout_shops_list rows, with discount, credit, address,
  * phone, optional description and image.
  */
-public class ShopsAdapter extends RecyclerView.a_2 {
+public class ShopsAdapter extends RecyclerView.Adapter {
     private final ArrayList<ShopItem> items;
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createShopViewHolder(parent, viewType);
     }
 
     @Override
-    public void a (RecyclerView.x holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ShopViewHolder vh = (ShopViewHolder) holder;
         bindShop(vh, position);
     }
@@ -85,16 +85,16 @@ public class ShopsAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
-    class ShopViewHolder extends RecyclerView.x{
+    class ShopViewHolder extends RecyclerView.ViewHolder{
         ImageView imageView;
         TextView nameView, discountView, addressView, mobileView, messageView;
 

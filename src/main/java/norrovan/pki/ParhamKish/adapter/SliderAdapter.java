@@ -19,18 +19,18 @@ import norrovan.pki.ParhamKish.model.ShopPhoto;
 /**
  * Slider of ShopPhoto images inflated from layout_slider, one ImageView per photo.
  */
-public class SliderAdapter extends com.smarteist.autoimageslider.e_2 {
+public class SliderAdapter extends com.smarteist.autoimageslider.SliderViewAdapter {
 
     private final ArrayList<ShopPhoto> images;
     private Context context;
 
     @Override
-    public void a(com.smarteist.autoimageslider.e_2.a_2 holder, int position) {
+    public void onBindViewHolder(com.smarteist.autoimageslider.SliderViewAdapter.ViewHolder holder, int position) {
         bindSlider((SliderViewHolder) holder, position);
     }
 
     @Override
-    public com.smarteist.autoimageslider.e_2.a_2 c(ViewGroup parent) {
+    public com.smarteist.autoimageslider.SliderViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return createSliderViewHolder(parent);
     }
 
@@ -63,11 +63,11 @@ public class SliderAdapter extends com.smarteist.autoimageslider.e_2 {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return images.size();
     }
 
-    class SliderViewHolder extends com.smarteist.autoimageslider.e_2.a_2{
+    class SliderViewHolder extends com.smarteist.autoimageslider.SliderViewAdapter.ViewHolder{
         ImageView imageView;
 
         SliderViewHolder(View view)

@@ -171,36 +171,36 @@ public class SupportAdapter2 extends RecyclerView.Adapter {
                 "\"TicketID\" : " + ticketId + "," +
                 "\"Point\" : " + rate + "}";
 
-        d.z postData = null;
-        postData = postData.a(JSON_MEDIA_TYPE, jPostData);
+        okhttp3.RequestBody postData = null;
+        postData = okhttp3.RequestBody.create(JSON_MEDIA_TYPE, jPostData);
 
 
-        d.y request = new d.y.a_2()
-                .a("http://api.loyalty.example/ClubAPI/SetPoint")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", headerValue)
-                .a(postData)
-                .a();
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url("http://api.loyalty.example/ClubAPI/SetPoint")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", headerValue)
+                .post(postData)
+                .build();
 
-        d.f callback = new d.f() {
+        okhttp3.Callback callback = new okhttp3.Callback() {
             @Override
-            public void a(d.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 activeActivity.runOnUiThread(() -> retryOnServerError(ratingBar, rate, ticketId));
             }
 
             @Override
-            public void a(d.e_2 call, d.aa response) {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
 
                 AppUtils.showLoading(activeActivity, false);
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
 
                     int returnValue;
                     String returnValueMessage;
 
                     try {
-                        assert response.f() != null;
-                        JSONObject jsonObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        JSONObject jsonObject = new JSONObject(response.body().string());
                         returnValue = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                         returnValueMessage = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -307,7 +307,7 @@ public class SupportAdapter2 extends RecyclerView.Adapter {
 
         };
 
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
 
     }
 

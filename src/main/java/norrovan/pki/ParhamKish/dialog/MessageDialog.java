@@ -48,7 +48,7 @@ public class MessageDialog {
             LottieAnimationView lavIcon = dialogView.findViewById(R.id.lavIcon);
             lavIcon.setVisibility(View.VISIBLE);
             lavIcon.setAnimation("lottie/actionSuccess.json");
-            lavIcon.a();
+            lavIcon.playAnimation();
         } else {
             ImageView imgIcon = dialogView.findViewById(R.id.imgIcon);
             imgIcon.setVisibility(View.VISIBLE);

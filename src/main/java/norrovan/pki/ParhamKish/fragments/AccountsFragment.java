@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
-import d.Call;
-import d.Callback;
-import d.Request;
-import d.RequestBody;
-import d.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.adapter.AccountAdapter;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Lists the card balances returned by GetRemainCard. Every failure path offers a retry dialog that
  * starts again from loadAccounts.
  */
-public class AccountsFragment extends c_2 {
+public class AccountsFragment extends Fragment {
     View rootView;
     Activity activity;
     Context context;
@@ -42,8 +42,8 @@ public class AccountsFragment extends c_2 {
         rootView = inflater.inflate(R.layout.fragment_accounts, container, false);
         // Captured once when the view is created; all later callbacks and dialogs use these
         // fields.
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
         loadAccounts();
         return rootView;
     }
@@ -85,14 +85,14 @@ public class AccountsFragment extends c_2 {
                 + "\"Resolution\" : " + JSONObject.quote(String.valueOf(AppUtils.sessionId)) + ","
                 + "\"IP\" : " + JSONObject.quote(String.valueOf(AppUtils.ipAddress))
                 + "}";
-        RequestBody body = RequestBody.a(AppUtils.JSON_MEDIA_TYPE, json);
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
         Request request = new Request
                 .Builder()
-                .a("https://api.club.example/ClubAPI/GetRemainCard")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", authHeader)
-                .a(body)
-                .a();
+                .url("https://api.club.example/ClubAPI/GetRemainCard")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", authHeader)
+                .post(body)
+                .build();
         Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -104,15 +104,15 @@ public class AccountsFragment extends c_2 {
             @Override
             public void onResponse(Call call, Response response) {
                 // Any response failing this check gets the same retry dialog as a network failure.
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     JSONObject jsonObject;
                     String returnValueMessage;
                     int returnValue;
                     try {
                         // If the body is missing, the call below throws and the catch shows the
                         // parse-error dialog.
-                        assert response.f() != null;
-                        jsonObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jsonObject = new JSONObject(response.body().string());
                         // The body must be JSON with Result.ReturnValue and
                         // Result.ReturnValueMessage; a missing key or malformed text ends in the
                         // parse-error dialog.
@@ -242,6 +242,6 @@ public class AccountsFragment extends c_2 {
             }
         };
         // All outcomes arrive through the callback above.
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 }

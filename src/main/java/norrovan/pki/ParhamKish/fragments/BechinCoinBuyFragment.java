@@ -16,13 +16,13 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
-import d.aa;
-import d.e_2;
-import d.f;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.List;
@@ -41,7 +41,7 @@ import norrovan.pki.ParhamKish.others.AppUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class BechinCoinBuyFragment extends c_2 {
+public class BechinCoinBuyFragment extends Fragment {
 
     Activity activity;
     Context context;
@@ -62,8 +62,8 @@ public class BechinCoinBuyFragment extends c_2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bechin_coin_buy, container, false);
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
         bankRadio = rootView.findViewById(R.id.rbBank);
         walletRadio = rootView.findViewById(R.id.rbWallet);
 
@@ -154,25 +154,25 @@ public class BechinCoinBuyFragment extends c_2 {
         String authToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String content = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," + "\"Browser\" : \"" + AppUtils.password + "\"," + "\"BrowserVersion\" : \"" + AppUtils.email + "\"," + "\"OS\" : \"Android\"," + "\"OSVersion\" : \"" + AppUtils.fullName + "\"," + "\"Resolution\" : \"" + AppUtils.sessionId + "\"," + "\"IP\" : \"" + AppUtils.ipAddress + "\"}";
 
-        z body = z.a(AppUtils.JSON_MEDIA_TYPE, content);
-        y request = new y.a_2().a("http://api.coinshop.example/PickingAPI/GetCoinsInfo").a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}").b("Authorization", authToken).a(body).a();
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, content);
+        Request request = new Request.Builder().url("http://api.coinshop.example/PickingAPI/GetCoinsInfo").header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}").addHeader("Authorization", authToken).post(body).build();
 
-        f callback = new f() {
+        Callback callback = new Callback() {
             @Override
-            public void a(final e_2 call, IOException e) {
+            public void onFailure(final Call call, IOException e) {
                 activity.runOnUiThread(this::retryOnFailure);
             }
 
             @Override
-            public void a(e_2 call, final aa response) {
-                if (response.c()) {
+            public void onResponse(Call call, final Response response) {
+                if (response.isSuccessful()) {
                     JSONObject jsonObject;
                     int returnValue;
                     String returnValueMessage;
 
                     try {
-                        assert response.f() != null;
-                        jsonObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jsonObject = new JSONObject(response.body().string());
                         returnValue = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                         returnValueMessage = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -348,7 +348,7 @@ public class BechinCoinBuyFragment extends c_2 {
             }
         };
 
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 
     private void submitBuyCoins() {
@@ -357,25 +357,25 @@ public class BechinCoinBuyFragment extends c_2 {
         String authToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String content = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," + "\"Browser\" : \"" + AppUtils.password + "\"," + "\"BrowserVersion\" : \"" + AppUtils.email + "\"," + "\"OS\" : \"Android\"," + "\"OSVersion\" : \"" + AppUtils.fullName + "\"," + "\"Resolution\" : \"" + AppUtils.sessionId + "\"," + "\"IP\" : \"" + AppUtils.ipAddress + "\"," + "\"PacketID\" : " + packetId + "," + "\"PaymentType\" : " + paymentType + "," + "\"TerminalID\" : " + terminalId + "}";
 
-        z body = z.a(AppUtils.JSON_MEDIA_TYPE, content);
-        y request = new y.a_2().a("http://api.coinshop.example/PickingAPI/SetBuyCoins").a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}").b("Authorization", authToken).a(body).a();
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, content);
+        Request request = new Request.Builder().url("http://api.coinshop.example/PickingAPI/SetBuyCoins").header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}").addHeader("Authorization", authToken).post(body).build();
 
-        f callback = new f() {
+        Callback callback = new Callback() {
             @Override
-            public void a(final e_2 call, IOException e) {
+            public void onFailure(final Call call, IOException e) {
                 activity.runOnUiThread(this::retryOnFailure);
             }
 
             @Override
-            public void a(e_2 call, final aa response) {
-                if (response.c()) {
+            public void onResponse(Call call, final Response response) {
+                if (response.isSuccessful()) {
                     JSONObject jsonObject;
                     int returnValue;
                     String returnValueMessage;
 
                     try {
-                        assert response.f() != null;
-                        jsonObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jsonObject = new JSONObject(response.body().string());
                         returnValue = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                         returnValueMessage = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -503,7 +503,7 @@ public class BechinCoinBuyFragment extends c_2 {
             }
         };
 
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 
 }

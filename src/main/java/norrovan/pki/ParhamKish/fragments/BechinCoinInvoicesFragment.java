@@ -59,8 +59,8 @@ public class BechinCoinInvoicesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         /*Inflate the layout for this fragment*/
         rootView = inflater.inflate(R.layout.fragment_bechin_coin_invoices, container, false);
-        context = x();
-        activity = z();
+        context = getContext();
+        activity = getActivity();
         initViews();
         loadPage(-1);
         return rootView;
@@ -75,19 +75,19 @@ public class BechinCoinInvoicesFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
 
         scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (!recyclerView.canScrollVertically(1)) {
-                    BechinCoinInvoicesFragment.this.recyclerView.b(this);
+                    BechinCoinInvoicesFragment.this.recyclerView.removeOnScrollListener(this);
                     loadPage(lastRowNo + 1);
                 }
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         sumCreditText = rootView.findViewById(R.id.tvSumCredit);
         sumDebitText = rootView.findViewById(R.id.tvSumDebit);
@@ -159,13 +159,13 @@ public class BechinCoinInvoicesFragment extends Fragment {
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
 
         Request request = new Request.Builder()
-                .a("https://api.company.example/PickingAPI/GetTransactionsCoins")
-                .a("Authentication", HeaderAuthentication)
-                .b("Authorization", HeaderToken)
-                .a(body)
-                .a();
+                .url("https://api.company.example/PickingAPI/GetTransactionsCoins")
+                .header("Authentication", HeaderAuthentication)
+                .addHeader("Authorization", HeaderToken)
+                .post(body)
+                .build();
 
-        AppUtils.client.a(request).a(new Callback() {
+        AppUtils.client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 activity.runOnUiThread(() -> {
@@ -188,14 +188,14 @@ public class BechinCoinInvoicesFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     JSONObject jsonObj;
                     int returnValue;
                     String returnValueMessage;
 
                     try {
-                        assert response.f() != null;
-                        jsonObj = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jsonObj = new JSONObject(response.body().string());
 
                         returnValue = jsonObj.getJSONObject("Result").getInt("ReturnValue");
                         returnValueMessage = jsonObj.getJSONObject("Result").getString("ReturnValueMessage");
@@ -261,7 +261,7 @@ public class BechinCoinInvoicesFragment extends Fragment {
                     if (rowNo == -1) {
                         if (size == 0) {
                             itemNotFoundText.setVisibility(View.VISIBLE);
-                            recyclerView.b(scrollListener);
+                            recyclerView.removeOnScrollListener(scrollListener);
                         } else {
                             transactions = tempTransactions;
                             adapter = new InvoiceAdapter(context, transactions);
@@ -269,7 +269,7 @@ public class BechinCoinInvoicesFragment extends Fragment {
                             if (size == 15) {
                                 lastRowNo = tempTransactions.get(size - 1).rowNo;
                             } else {
-                                recyclerView.b(scrollListener);
+                                recyclerView.removeOnScrollListener(scrollListener);
                             }
                         }
                         AppUtils.showLoading(context, false);
@@ -279,7 +279,7 @@ public class BechinCoinInvoicesFragment extends Fragment {
                             adapter.notifyDataSetChanged();
                             if (size == 15) {
                                 lastRowNo = tempTransactions.get(size - 1).rowNo;
-                                recyclerView.a(scrollListener);
+                                recyclerView.addOnScrollListener(scrollListener);
                             }
                         }
                         progressBar.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class BechinCoinInvoicesFragment extends Fragment {
             private void showErrorAndRetry(int rowNo, String returnValueMessage) {
                 if (rowNo != -1)
                     progressBar.setVisibility(View.GONE);
-                AppUtils.warningDialog(z(), returnValueMessage, true).setCallback(new ConfirmCancelCallback() {
+                AppUtils.warningDialog(getActivity(), returnValueMessage, true).setCallback(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         loadPage(rowNo);

@@ -40,8 +40,8 @@ public class BechinGiftsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bechin_gifts, container, false);
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
         giftCountText = rootView.findViewById(R.id.tvGifts);
 
@@ -75,13 +75,13 @@ public class BechinGiftsFragment extends Fragment {
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
 
         Request request = new Request.Builder()
-                .a("https://api.company.example/PickingAPI/GetBarcodeList")
-                .a("Authentication", HeaderAuthentication)
-                .b("Authorization", HeaderToken)
-                .a(body)
-                .a();
+                .url("https://api.company.example/PickingAPI/GetBarcodeList")
+                .header("Authentication", HeaderAuthentication)
+                .addHeader("Authorization", HeaderToken)
+                .post(body)
+                .build();
 
-        AppUtils.client.a(request).a(new Callback() {
+        AppUtils.client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 activity.runOnUiThread(() -> {
@@ -103,14 +103,14 @@ public class BechinGiftsFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     JSONObject jsonObj;
                     int returnValue, giftNo;
                     String returnValueMessage;
 
                     try {
-                        assert response.f() != null;
-                        jsonObj = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jsonObj = new JSONObject(response.body().string());
 
                         returnValue = jsonObj.getJSONObject("Result").getInt("ReturnValue");
                         returnValueMessage = jsonObj.getJSONObject("Result").getString("ReturnValueMessage");

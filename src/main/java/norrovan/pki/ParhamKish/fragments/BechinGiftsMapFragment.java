@@ -25,51 +25,51 @@ public class BechinGiftsMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         /*Inflate the layout for this fragment*/
         rootView = inflater.inflate(R.layout.fragment_bechin_gifts_map, container, false);
-        Context context = x();
-        assert u() != null;
-        double addressLocationX = u().getDouble("AddressLocationX", 0);
-        double addressLocationY = u().getDouble("AddressLocationY", 0);
-        Configuration.getInstance().a(context, PreferenceManager.getDefaultSharedPreferences(context));
+        Context context = getContext();
+        assert getArguments() != null;
+        double addressLocationX = getArguments().getDouble("AddressLocationX", 0);
+        double addressLocationY = getArguments().getDouble("AddressLocationY", 0);
+        Configuration.getInstance().load(context, PreferenceManager.getDefaultSharedPreferences(context));
         mapView = rootView.findViewById(R.id.mapView);
-        mapView.setTileSource(TileSourceFactory.a);
+        mapView.setTileSource(TileSourceFactory.MAPNIK);
         mapView.setMultiTouchControls(true);
         mapView.setClickable(true);
         GeoPoint point = new GeoPoint(addressLocationX, addressLocationY);
         addMarker(point);
         IMapController mapController = mapView.getController();
-        mapController.a(14f);
-        mapController.b(point);
-        mapController.a(point);
+        mapController.setZoom(14f);
+        mapController.setCenter(point);
+        mapController.animateTo(point);
         return rootView;
     }
 
     private void addMarker(GeoPoint point) {
         Marker marker = new Marker(mapView);
-        Drawable markerImage = C().getDrawable(R.drawable.ic_location_shandize_man);
-        marker.a(markerImage);
+        Drawable markerImage = getResources().getDrawable(R.drawable.ic_location_shandize_man);
+        marker.setIcon(markerImage);
         marker.setPosition(point);
-        marker.a(0.5f, 1f);
+        marker.setAnchor(0.5f, 1f);
         mapView.getOverlays().add(marker);
     }
 
     @Override
-    public void c_() {
-        mapView.h();
-        super.c_();
+    public void onResume() {
+        mapView.onResume();
+        super.onResume();
     }
 
     @Override
-    public void d_() {
-        super.d_();
-        mapView.g();
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override
-    public void o() {
-        super.o();
-        mapView.i();
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDetach();
     }
 }

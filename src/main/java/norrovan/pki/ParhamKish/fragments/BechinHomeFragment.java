@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import okhttp3.Call;
@@ -85,8 +85,8 @@ public class BechinHomeFragment extends Fragment
     {
         // get views
         rootView = inflater.inflate(R.layout.fragment_bechin_home, container, false);
-        activity = this.z();
-        context = x();
+        activity = this.getActivity();
+        context = getContext();
         giftsLayout = rootView.findViewById(R.id.llGifts);
         coinsLayout = rootView.findViewById(R.id.llCoins);
         giftsLayout.setOnClickListener(view -> onGiftsClick(view));
@@ -159,7 +159,7 @@ public class BechinHomeFragment extends Fragment
             new PermissionDialog(context, "جهت استفاده از این بخش، اجازه دسترسی به دوربین تلفن همراه شما مورد نیاز می باشد. درصورت موافقت، در مرحله بعد، گزینه Allow را انتخاب نمایید.").setListener(new DialogReadyCallback()
             {
                 @Override
-                public void onDialogReady(d_2 dialog)
+                public void onDialogReady(AlertDialog dialog)
                 {
 
                     dialog.dismiss();
@@ -187,7 +187,7 @@ public class BechinHomeFragment extends Fragment
             new PermissionDialog(context, "جهت استفاده از این بخش، اجازه یافتن موقعیت مکانی تلفن همراه شما مورد نیاز می باشد. درصورت موافقت، در مرحله بعد، گزینه Allow را انتخاب نمایید.").setListener(new DialogReadyCallback()
             {
                 @Override
-                public void onDialogReady(d_2 dialog)
+                public void onDialogReady(AlertDialog dialog)
                 {
 
                     dialog.dismiss();
@@ -222,7 +222,7 @@ public class BechinHomeFragment extends Fragment
                 }
 
                 @Override
-                public void onConfirmWithDialog(d_2 dialog)
+                public void onConfirmWithDialog(AlertDialog dialog)
                 {
 
                     dialog.dismiss();
@@ -394,10 +394,10 @@ public class BechinHomeFragment extends Fragment
         final RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, scanJSON);
         final Request request = new Request.Builder()
                 .url("https://api.example/PickingAPI/GetBarcodeInfo")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", authJSON)
-                .a(requestBody)
-                .a();
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", authJSON)
+                .post(requestBody)
+                .build();
         final Callback callback = new Callback()
         {
             @Override
@@ -433,15 +433,15 @@ public class BechinHomeFragment extends Fragment
         {
             if (barcode.equals("-1"))
                 AppUtils.showLoading(context, false);
-            if (response.c())
+            if (response.isSuccessful())
             {
                 JSONObject response_root = null;
                 int returnVal = 0;
                 String returnMsg = "";
                 try
                 {
-                    assert response.f() != null;
-                    response_text = response.f().d();
+                    assert response.body() != null;
+                    response_text = response.body().string();
                     response_root = new JSONObject(response_text);
                     returnVal = response_root.getJSONObject("Result").getInt("ReturnValue");
                     returnMsg = response_root.getJSONObject("Result").getString("ReturnValueMessage");
@@ -542,7 +542,7 @@ public class BechinHomeFragment extends Fragment
         }
         else
         {
-            apiCall.a();
+            apiCall.cancel();
             activity.runOnUiThread(() -> showNetworkError());
         }
     }

@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
-import d.aa;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,12 +32,12 @@ import norrovan.pki.ParhamKish.model.BarcodeLocation;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
 import org.json.JSONObject;
-import org.osmdroid.e.b.f;
-import org.osmdroid.f.e_2;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.b.b_2;
+import org.osmdroid.views.overlay.Marker;
 
-public class BechinMapFragment extends c_2
+public class BechinMapFragment extends Fragment
 {
 	private Activity activity;
 	private Context context;
@@ -46,7 +46,7 @@ public class BechinMapFragment extends c_2
 	private TextView itemLine1 , itemLine2 , notFoundText;
 	private ImageView itemImage;
 	private MapView mapView;
-	private b_2 selectedMarker;
+	private Marker selectedMarker;
 	private ArrayList<BarcodeLocation> places;
 	private int lastPlaceId;
 	private int markerCount = 0;
@@ -92,23 +92,23 @@ public class BechinMapFragment extends c_2
 	
 	// Builds the map view and starts loading the places
 	@Override
-	public View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		rootView = inflater.inflate(R.layout.fragment_shops_map_osm , container , false);
-		activity = z();
-		context = x();
-		org.osmdroid.b.a_2.a().a(context, PreferenceManager.getDefaultSharedPreferences(context));
+		activity = getActivity();
+		context = getContext();
+		org.osmdroid.config.Configuration.getInstance().load(context, PreferenceManager.getDefaultSharedPreferences(context));
 		
 		mapView = rootView.findViewById(R.id.mapView);
-		mapView.setTileSource(f.a);
+		mapView.setTileSource(TileSourceFactory.MAPNIK);
 		mapView.setMultiTouchControls(true);
 		mapView.setClickable(true);
-		org.osmdroid.a.b_2 mapController = mapView.getController();
-		mapController.a(15.0f);
-		e_2 startPoint = new e_2(36.398108, 59.307404);
-		mapController.b(startPoint);
-		mapController.a(startPoint);
+		org.osmdroid.api.IMapController mapController = mapView.getController();
+		mapController.setZoom(15.0f);
+		GeoPoint startPoint = new GeoPoint(36.398108, 59.307404);
+		mapController.setCenter(startPoint);
+		mapController.animateTo(startPoint);
 		places = new ArrayList<>();
 		
 		itemCard = rootView.findViewById(R.id.cvItem);
@@ -127,44 +127,44 @@ public class BechinMapFragment extends c_2
 	private void onCardClick(View view)
 	{
 		itemCard.setVisibility(View.INVISIBLE);
-		selectedMarker.a(C().getDrawable(R.drawable.ic_location_shandize_man));
+		selectedMarker.setIcon(getResources().getDrawable(R.drawable.ic_location_shandize_man));
 	}
 	
 	// The marker id is the index of its place in the places list
-	private void addMarker(String id , e_2 position)
+	private void addMarker(String id , GeoPoint position)
 	{
-		b_2 marker = new b_2(mapView);
-		marker.a(C().getDrawable(R.drawable.ic_location_shandize_man));
-		marker.a(id);
-		marker.a(position);
-		marker.a(0.5f , 1);
-		marker.a((marker1 , view) -> BechinMapFragment.this.onMarkerClick(marker , marker1 , view));
+		Marker marker = new Marker(mapView);
+		marker.setIcon(getResources().getDrawable(R.drawable.ic_location_shandize_man));
+		marker.setTitle(id);
+		marker.setPosition(position);
+		marker.setAnchor(0.5f , 1);
+		marker.setOnMarkerClickListener((marker1 , view) -> BechinMapFragment.this.onMarkerClick(marker , marker1 , view));
 		mapView.getOverlays().add(marker);
 	}
 	
-	private boolean onMarkerClick(b_2 marker , b_2 marker1 , MapView mapView)
+	private boolean onMarkerClick(Marker marker , Marker marker1 , MapView mapView)
 	{
 		if (selectedMarker != null)
-			selectedMarker.a(C().getDrawable(R.drawable.ic_location_shandize_man));
+			selectedMarker.setIcon(getResources().getDrawable(R.drawable.ic_location_shandize_man));
 		
 		selectedMarker = marker1;
-		selectedMarker.a(C().getDrawable(R.drawable.ic_location_shandize_man_selected));
+		selectedMarker.setIcon(getResources().getDrawable(R.drawable.ic_location_shandize_man_selected));
 		
 		//Get Place Data
-		int placeId = Integer.parseInt(marker1.n());
+		int placeId = Integer.parseInt(marker1.getTitle());
 		BarcodeLocation selectedPlace = places.get(placeId);
 		
 		//Show Place Data
 		itemLine1.setText(selectedPlace.address);
 		itemLine2.setText(selectedPlace.description);
-		itemImage.setImageDrawable(C().getDrawable(R.drawable.ic_shops_list_default));
+		itemImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_shops_list_default));
 		if (selectedPlace.image != null)
 			itemImage.setImageBitmap(selectedPlace.image);
 		else
 			new ImageLoadTask(itemImage , selectedPlace).execute(selectedPlace.imageUrl);
 		itemCard.setVisibility(View.VISIBLE);
 		
-		marker.a(marker1.b());
+		marker.setPosition(marker1.getPosition());
 		return false;
 	}
 	
@@ -196,25 +196,25 @@ public class BechinMapFragment extends c_2
 						+ AppUtils.osVersion + "\",\"Resolution\" : \""
 						+ AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress
 						+ "\",\"ReferalID\" : -1,\"BarcodeID\" : " + lastPlaceId + ",\"CityID\" : -1}";
-		z requestBody = z.a(AppUtils.JSON_MEDIA_TYPE , body);
-		y request = new y.a_2()
-						.a("http://api.picking.example/PickingAPI/GetBarcodePlaceList")
-						.a("Authentication" , "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-						.b("Authorization" , token)
-						.a(requestBody).a();
+		RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE , body);
+		Request request = new Request.Builder()
+						.url("http://api.picking.example/PickingAPI/GetBarcodePlaceList")
+						.header("Authentication" , "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+						.addHeader("Authorization" , token)
+						.post(requestBody).build();
 		
-		d.f callback = new d.f()
+		okhttp3.Callback callback = new okhttp3.Callback()
 		{
 			@Override
-			public void a (d.e_2 call , IOException e)
+			public void onFailure (okhttp3.Call call , IOException e)
 			{
 				activity.runOnUiThread(() -> BechinMapFragment.this.onNetworkError(lastPlaceId));
 			}
 			
 			@Override
-			public void a (d.e_2 call , aa response)
+			public void onResponse (okhttp3.Call call , Response response)
 			{
-				if (response.c())
+				if (response.isSuccessful())
 				{
 					JSONObject responseObject;
 					int returnValue;
@@ -222,8 +222,8 @@ public class BechinMapFragment extends c_2
 					
 					try
 					{
-						assert response.f() != null;
-						responseObject = new JSONObject(response.f().d());
+						assert response.body() != null;
+						responseObject = new JSONObject(response.body().string());
 						returnValue = responseObject.getJSONObject("Result").getInt("ReturnValue");
 						returnMessage = responseObject.getJSONObject("Result").getString("ReturnValueMessage");
 					}
@@ -258,7 +258,7 @@ public class BechinMapFragment extends c_2
 			}
 		};
 		
-		AppUtils.client.a(request).a(callback);
+		AppUtils.client.newCall(request).enqueue(callback);
 	}
 	
 	private void onNetworkError (int lastPlaceId)
@@ -344,7 +344,7 @@ public class BechinMapFragment extends c_2
 				for (int i = 0 ; i < barcodeCount ; i++)
 				{
 					BarcodeLocation place = list.get(i);
-					addMarker(Integer.toString(markerCount), new e_2(place.locationX , place.locationY));
+					addMarker(Integer.toString(markerCount), new GeoPoint(place.locationX , place.locationY));
 					markerCount++;
 				}
 				// A full page of 10 means more places may follow
@@ -381,23 +381,23 @@ public class BechinMapFragment extends c_2
 	
 	// Lifecycle events are passed on to the map view
 	@Override
-	public void c_()
+	public void onResume()
 	{
-		mapView.h();
-		super.c_();
+		mapView.onResume();
+		super.onResume();
 	}
 	
 	@Override
-	public void d_()
+	public void onPause()
 	{
-		super.d_();
-		mapView.g();
+		super.onPause();
+		mapView.onPause();
 	}
 	
 	@Override
-	public void o()
+	public void onDestroy()
 	{
-		super.o();
-		mapView.i();
+		super.onDestroy();
+		mapView.onDetach();
 	}
 }

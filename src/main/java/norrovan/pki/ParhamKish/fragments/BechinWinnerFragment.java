@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.aa;
-import d.f;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import norrovan.pki.ParhamKish.others.AppUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class BechinWinnerFragment extends c_2
+public class BechinWinnerFragment extends Fragment
 {
 	View rootView;
 	Activity activity;
@@ -39,17 +39,17 @@ public class BechinWinnerFragment extends c_2
 	private RecyclerView recyclerView;
 	private ProgressBar progressBar;
 	private WinnerAdapter adapter;
-	private RecyclerView.n scrollListener;
+	private RecyclerView.OnScrollListener scrollListener;
 	private ArrayList<Winner> winners;
 	private long lastWinnerId;
 	
 	// Builds the list view and starts loading the first page of winners
 	@Override
-	public View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(R.layout.fragment_bechin_winner , container , false);
-		activity = z();
-		context = x();
+		activity = getActivity();
+		context = getContext();
 		setupRecyclerView();
 		loadWinners(-1);
 		return rootView;
@@ -63,24 +63,24 @@ public class BechinWinnerFragment extends c_2
 		recyclerView = rootView.findViewById(R.id.rvMain);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
-		recyclerView.a(new androidx.recyclerview.widget.d_2(context , 1));
+		recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+		recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(context , 1));
 		// Loads the next page once the list can no longer scroll down
-		scrollListener = new RecyclerView.n()
+		scrollListener = new RecyclerView.OnScrollListener()
 		{
 			@Override
-			public void a (RecyclerView recyclerView , int newState)
+			public void onScrollStateChanged (RecyclerView recyclerView , int newState)
 			{
-				super.a(recyclerView, newState);
+				super.onScrollStateChanged(recyclerView, newState);
 				
 				if (!recyclerView.canScrollVertically(1))
 				{
-					BechinWinnerFragment.this.recyclerView.b(this);
+					BechinWinnerFragment.this.recyclerView.removeOnScrollListener(this);
 					BechinWinnerFragment.this.loadWinners(BechinWinnerFragment.this.lastWinnerId + 1);
 				}
 			}
 		};
-		recyclerView.a(scrollListener);
+		recyclerView.addOnScrollListener(scrollListener);
 	}
 	
 	private void loadWinners(long lastWinnerId)
@@ -117,24 +117,24 @@ public class BechinWinnerFragment extends c_2
 						+ AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress
 						+ "\",\"WinnerID\" : " + lastWinnerId + "}";
 		
-		z requestBody = z.a(AppUtils.JSON_MEDIA_TYPE , body);
-		y request = new y.a_2()
-						.a("http://api.picking.example/PickingAPI/GetWinnersList")
-						.a("Authentication" , "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-						.b("Authorization" , token)
-						.a(requestBody).a();
-		f callback = new f()
+		RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE , body);
+		Request request = new Request.Builder()
+						.url("http://api.picking.example/PickingAPI/GetWinnersList")
+						.header("Authentication" , "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+						.addHeader("Authorization" , token)
+						.post(requestBody).build();
+		Callback callback = new Callback()
 		{
 			@Override
-			public void a (d.e_2 call , IOException e)
+			public void onFailure (okhttp3.Call call , IOException e)
 			{
 				activity.runOnUiThread(() -> BechinWinnerFragment.this.onNetworkError(lastWinnerId));
 			}
 
 			@Override
-			public void a (d.e_2 call , aa response)
+			public void onResponse (okhttp3.Call call , Response response)
 			{
-				if (response.c())
+				if (response.isSuccessful())
 				{
 					JSONObject responseObject;
 					int returnValue;
@@ -142,8 +142,8 @@ public class BechinWinnerFragment extends c_2
 					
 					try
 					{
-						assert response.f() != null;
-						responseObject = new JSONObject(response.f().d());
+						assert response.body() != null;
+						responseObject = new JSONObject(response.body().string());
 						returnValue = responseObject.getJSONObject("Result").getInt("ReturnValue");
 						returnMessage = responseObject.getJSONObject("Result").getString("ReturnValueMessage");
 					}
@@ -190,7 +190,7 @@ public class BechinWinnerFragment extends c_2
 			}
 		};
 				
-		AppUtils.client.a(request).a(callback);
+		AppUtils.client.newCall(request).enqueue(callback);
 	}
 	
 	private void onNetworkError (long lastWinnerId)
@@ -268,7 +268,7 @@ public class BechinWinnerFragment extends c_2
 	{
 		if (lastWinnerId != -1)
 			progressBar.setVisibility(View.GONE);
-		AppUtils.warningDialog(z() , error , true)
+		AppUtils.warningDialog(getActivity() , error , true)
 				.setCallback(new ConfirmCancelCallback()
 				{
 					@Override
@@ -292,7 +292,7 @@ public class BechinWinnerFragment extends c_2
 				if (winnersCount == 0)
 				{
 					((TextView)rootView.findViewById(R.id.tvItemNotFound)).setVisibility(View.VISIBLE);
-					recyclerView.b(scrollListener);
+					recyclerView.removeOnScrollListener(scrollListener);
 				}
 				else
 				{
@@ -304,7 +304,7 @@ public class BechinWinnerFragment extends c_2
 					if (winnersCount == 10)
 						this.lastWinnerId = localList.get(winnersCount - 1).winnerId;
 					else
-						recyclerView.b(scrollListener);
+						recyclerView.removeOnScrollListener(scrollListener);
 				}
 				AppUtils.showLoading(context , false);
 			}
@@ -313,11 +313,11 @@ public class BechinWinnerFragment extends c_2
 				if (winnersCount != 0)
 				{
 					winners.addAll(localList);
-					adapter.d();
+					adapter.notifyDataSetChanged();
 					if (winnersCount == 10)
 					{
 						this.lastWinnerId = localList.get(winnersCount - 1).winnerId;
-						recyclerView.a(scrollListener);
+						recyclerView.addOnScrollListener(scrollListener);
 					}
 				}
 				progressBar.setVisibility(View.GONE);

@@ -13,13 +13,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
-import d.aa;
-import d.e_2;
-import d.f;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import norrovan.pki.ParhamKish.others.PersianDatePicker.util.PersianDate;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class BuyTravelInsuranceFragment extends c_2 {
+public class BuyTravelInsuranceFragment extends Fragment {
     private Activity activity;
     private Context context;
     View rootView;
@@ -53,10 +53,10 @@ public class BuyTravelInsuranceFragment extends c_2 {
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_buy_travel_insurance, container, false);
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
         startDateInput = rootView.findViewById(R.id.etDateIn);
         startDateInput.setOnTouchListener((v, event) -> onStartDateTouch(v, event));
@@ -171,30 +171,30 @@ public class BuyTravelInsuranceFragment extends c_2 {
                 "\"Resolution\" : " + "\"" + AppUtils.sessionId + "\"," +
                 "\"IP\" : " + "\"" + AppUtils.ipAddress + "\"}";
 
-        z body = z.a(AppUtils.JSON_MEDIA_TYPE, jsonData);
-        y request = new y.a_2()
-                .a("https://api.service.example/GeneralAPI/GetCitysTravelInsurance")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", authToken)
-                .a(body).a();
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, jsonData);
+        Request request = new Request.Builder()
+                .url("https://api.service.example/GeneralAPI/GetCitysTravelInsurance")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", authToken)
+                .post(body).build();
 
-        AppUtils.client.a(request).a(new f() {
+        AppUtils.client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 activity.runOnUiThread(() -> {
                     showConnectionError();
                 });
             }
 
             @Override
-            public void a(e_2 call, aa response) {
-                if (response.c()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
                     final int ReturnValue;
                     final String ReturnValueMessage;
                     final JSONObject jsonObject;
                     try {
-                        assert response.f() != null;
-                        jsonObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jsonObject = new JSONObject(response.body().string());
                         ReturnValue = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                         ReturnValueMessage = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (final Exception e) {
@@ -288,7 +288,7 @@ public class BuyTravelInsuranceFragment extends c_2 {
             }
 
             private void showMessage(String message) {
-                AppUtils.warningDialog(z(), message, true).setListener(new ConfirmCancelCallback() {
+                AppUtils.warningDialog(getActivity(), message, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         performAction("GetInfo");
@@ -308,8 +308,8 @@ public class BuyTravelInsuranceFragment extends c_2 {
         endCitySpinner = (Spinner) rootView.findViewById(R.id.spnCityEnd);
 
         try {
-            startCitySpinner.setBackground(C().getDrawable(R.drawable.bg_spinner));
-            endCitySpinner.setBackground(C().getDrawable(R.drawable.bg_spinner));
+            startCitySpinner.setBackground(getResources().getDrawable(R.drawable.bg_spinner));
+            endCitySpinner.setBackground(getResources().getDrawable(R.drawable.bg_spinner));
         } catch (Exception ignored) {
         }
 
@@ -334,21 +334,21 @@ public class BuyTravelInsuranceFragment extends c_2 {
         // ====================================================================
         // Validate user data
         if (TextUtils.isEmpty(exitDate)) {
-            endDateInput.setError(b(R.string.error_field_required));
+            endDateInput.setError(getString(R.string.error_field_required));
             focusView = endDateInput;
             cancel = true;
         } else if (!AppUtils.isValidDate(exitDate)) {
-            endDateInput.setError(b(R.string.error_invalid_date));
+            endDateInput.setError(getString(R.string.error_invalid_date));
             focusView = endDateInput;
             cancel = true;
         }
 
         if (TextUtils.isEmpty(enterDate)) {
-            startDateInput.setError(b(R.string.error_field_required));
+            startDateInput.setError(getString(R.string.error_field_required));
             focusView = startDateInput;
             cancel = true;
         } else if (!AppUtils.isValidDate(enterDate)) {
-            startDateInput.setError(b(R.string.error_invalid_date));
+            startDateInput.setError(getString(R.string.error_invalid_date));
             focusView = startDateInput;
             cancel = true;
         }
@@ -366,10 +366,10 @@ public class BuyTravelInsuranceFragment extends c_2 {
             endCityId = endCity.cityId;
 
             if (startCityId == -1) {
-                AppUtils.warningDialog(z(), "لطفا شهر مبدا را انتخاب نمایید", false).show();
+                AppUtils.warningDialog(getActivity(), "لطفا شهر مبدا را انتخاب نمایید", false).show();
                 startCitySpinner.requestFocus();
             } else if (endCityId == -1) {
-                AppUtils.warningDialog(z(), "لطفا شهر مقصد را انتخاب نمایید", false).show();
+                AppUtils.warningDialog(getActivity(), "لطفا شهر مقصد را انتخاب نمایید", false).show();
                 endCitySpinner.requestFocus();
             } else {
                 new TravelInsuranceDialog(context, startCity.cityName, endCity.cityName, enterDate, exitDate)
@@ -403,29 +403,29 @@ public class BuyTravelInsuranceFragment extends c_2 {
                 "\"DateEnter\" : " + "\"" + enterDate + "\"," +
                 "\"DateExit\" : " + "\"" + exitDate + "\"}";
 
-        z body = z.a(AppUtils.JSON_MEDIA_TYPE, jsonData);
-        y request = new y.a_2()
-                .a("https://api.service.example/GeneralAPI/SetRequestTravelInsurance")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", test)
-                .a(body).a();
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, jsonData);
+        Request request = new Request.Builder()
+                .url("https://api.service.example/GeneralAPI/SetRequestTravelInsurance")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", test)
+                .post(body).build();
 
-        AppUtils.client.a(request).a(new f() {
+        AppUtils.client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 activity.runOnUiThread(() -> {
                     showConnectionError();
                 });
             }
 
             @Override
-            public void a(e_2 call, aa response) {
-                if (response.c()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
                     final int ReturnValue;
                     final String ReturnValueMessage;
                     try {
-                        assert response.f() != null;
-                        final JSONObject jsonObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        final JSONObject jsonObject = new JSONObject(response.body().string());
                         ReturnValue = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                         ReturnValueMessage = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (final Exception e) {
@@ -496,7 +496,7 @@ public class BuyTravelInsuranceFragment extends c_2 {
             }
 
             private void showMessage(String message) {
-                AppUtils.warningDialog(z(), message, true).setListener(new ConfirmCancelCallback() {
+                AppUtils.warningDialog(getActivity(), message, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         performAction("buy");

@@ -12,15 +12,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.aa;
-import d.e_2;
-import d.f;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import norrovan.pki.ParhamKish.others.AppUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CardManagementFragment extends c_2 {
+public class CardManagementFragment extends Fragment {
 
     private Context context;
     private Activity activity;
@@ -49,14 +49,14 @@ public class CardManagementFragment extends c_2 {
     View rootView;
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState
     ) {
         rootView = inflater.inflate(R.layout.fragment_card_management, container, false);
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
         FloatingActionButton fabNewCardNumber = rootView.findViewById(R.id.fabNewCardNumber);
         fabNewCardNumber.setOnClickListener(this::onAddCardClicked);
@@ -97,11 +97,11 @@ public class CardManagementFragment extends c_2 {
 
         // Check for a valid card number.
         if (TextUtils.isEmpty(cardNumber)) {
-            cardNumberInput.setError(b(R.string.error_field_required));
+            cardNumberInput.setError(getString(R.string.error_field_required));
             focusView = cardNumberInput;
             cancel = true;
         } else if (!AppUtils.isValidCardNumber(cardNumber)) {
-            cardNumberInput.setError(b(R.string.error_invalid_card_number));
+            cardNumberInput.setError(getString(R.string.error_invalid_card_number));
             focusView = cardNumberInput;
             cancel = true;
         } else {
@@ -163,29 +163,29 @@ public class CardManagementFragment extends c_2 {
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
                 "\"CardNo\" : \"" + cardNumber + "\"" +
                 "}";
-        z body = z.a(AppUtils.JSON_MEDIA_TYPE, json);
-        y request = new y.a_2()
-                .a("https://api.club.example/ClubAPI/SetBankCard")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", bearerToken)
-                .a(body)
-                .a();
-        f callback = new f() {
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
+        Request request = new Request.Builder()
+                .url("https://api.club.example/ClubAPI/SetBankCard")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", bearerToken)
+                .post(body)
+                .build();
+        Callback callback = new Callback() {
 
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 activity.runOnUiThread(this::showServerErrorRetry);
             }
 
             @Override
-            public void a(e_2 call, aa response) {
+            public void onResponse(Call call, Response response) {
                 addCardDialog.dismiss();
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     int returnValue;
                     String returnMessage;
                     try {
-                        assert response.f() != null;
-                        JSONObject jsonObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        JSONObject jsonObject = new JSONObject(response.body().string());
                         returnValue = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                         returnMessage = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -296,7 +296,7 @@ public class CardManagementFragment extends c_2 {
                         .show();
             }
         };
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 
     private void fetchBankCards() {
@@ -311,29 +311,29 @@ public class CardManagementFragment extends c_2 {
                 "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"" +
                 "}";
-        z body = z.a(AppUtils.JSON_MEDIA_TYPE, json);
-        y request = new y.a_2()
-                .a("https://api.club.example/ClubAPI/GetBankCards")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", bearerToken)
-                .a(body)
-                .a();
-        f callback = new f() {
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
+        Request request = new Request.Builder()
+                .url("https://api.club.example/ClubAPI/GetBankCards")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", bearerToken)
+                .post(body)
+                .build();
+        Callback callback = new Callback() {
 
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 activity.runOnUiThread(this::showServerErrorRetry);
             }
 
             @Override
-            public void a(e_2 call, aa response) {
-                if (response.c()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
                     int returnValue;
                     String returnMessage;
                     JSONObject jsonObject;
                     try {
-                        assert response.f() != null;
-                        jsonObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jsonObject = new JSONObject(response.body().string());
                         returnValue = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                         returnMessage = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -481,7 +481,7 @@ public class CardManagementFragment extends c_2 {
                         .show();
             }
         };
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 
     private void loadBankInfo() {
@@ -496,29 +496,29 @@ public class CardManagementFragment extends c_2 {
                 "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"" +
                 "}";
-        z body = z.a(AppUtils.JSON_MEDIA_TYPE, json);
-        y request = new y.a_2()
-                .a("https://api.club.example/ClubAPI/GetBankCard")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", bearerToken)
-                .a(body)
-                .a();
-        f callback = new f() {
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
+        Request request = new Request.Builder()
+                .url("https://api.club.example/ClubAPI/GetBankCard")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", bearerToken)
+                .post(body)
+                .build();
+        Callback callback = new Callback() {
 
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 activity.runOnUiThread(this::showServerErrorRetry);
             }
 
             @Override
-            public void a(e_2 call, aa response) {
-                if (response.c()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
                     int returnValue;
                     String returnMessage;
                     JSONObject jsonObject;
                     try {
-                        assert response.f() != null;
-                        jsonObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jsonObject = new JSONObject(response.body().string());
                         returnValue = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                         returnMessage = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -636,7 +636,7 @@ public class CardManagementFragment extends c_2 {
                         .show();
             }
         };
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 
     private void deleteCardNumber() {
@@ -654,28 +654,28 @@ public class CardManagementFragment extends c_2 {
                 "\"NationalCode\" : \"" + AppUtils.deviceId + "\"," +
                 "\"Referal\" : 3" +
                 "}";
-        z body = z.a(AppUtils.JSON_MEDIA_TYPE, json);
-        y request = new y.a_2()
-                .a("https://api.club.example/ClubAPI/DelBankCard")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", bearerToken)
-                .a(body)
-                .a();
-        f callback = new f() {
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
+        Request request = new Request.Builder()
+                .url("https://api.club.example/ClubAPI/DelBankCard")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", bearerToken)
+                .post(body)
+                .build();
+        Callback callback = new Callback() {
 
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 activity.runOnUiThread(this::showServerErrorRetry);
             }
 
             @Override
-            public void a(e_2 call, aa response) {
-                if (response.c()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
                     int returnValue;
                     String returnMessage;
                     try {
-                        assert response.f() != null;
-                        JSONObject jsonObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        JSONObject jsonObject = new JSONObject(response.body().string());
                         returnValue = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                         returnMessage = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -783,7 +783,7 @@ public class CardManagementFragment extends c_2 {
                         .show();
             }
         };
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 
 }

@@ -12,13 +12,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
-import d.aa;
-import d.e_2;
-import d.f;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
@@ -29,7 +29,7 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-public class ChangePassAppFragment extends c_2 {
+public class ChangePassAppFragment extends Fragment {
 
     View rootView;
     private Activity activity;
@@ -45,8 +45,8 @@ public class ChangePassAppFragment extends c_2 {
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_change_pass_app, container, false);
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
         currentPassField = rootView.findViewById(R.id.etCurrentPass);
         newPassField = rootView.findViewById(R.id.etNewPass);
@@ -112,41 +112,41 @@ public class ChangePassAppFragment extends c_2 {
 
         // Check for repeat new password
         if (TextUtils.isEmpty(repeatNewPassStr)) {
-            repeatPassField.setError(b(R.string.error_field_required));
+            repeatPassField.setError(getString(R.string.error_field_required));
             focusView = repeatPassField;
             cancel = true;
         } else if (AppUtils.isInvalidPassword(repeatNewPassStr)) {
-            repeatPassField.setError(b(R.string.error_invalid_repeat_new_password));
+            repeatPassField.setError(getString(R.string.error_invalid_repeat_new_password));
             focusView = repeatPassField;
             cancel = true;
         } else if (!AppUtils.isSame(newPassStr, repeatNewPassStr)) {
-            repeatPassField.setError(b(R.string.error_invalid_password_is_not_new_pass_and_repeat_pass_equal));
+            repeatPassField.setError(getString(R.string.error_invalid_password_is_not_new_pass_and_repeat_pass_equal));
             focusView = repeatPassField;
             cancel = true;
         }
 
         // Check for new password
         if (TextUtils.isEmpty(newPassStr)) {
-            newPassField.setError(b(R.string.error_field_required));
+            newPassField.setError(getString(R.string.error_field_required));
             focusView = newPassField;
             cancel = true;
         } else if (AppUtils.isInvalidPassword(newPassStr)) {
-            newPassField.setError(b(R.string.error_invalid_new_password));
+            newPassField.setError(getString(R.string.error_invalid_new_password));
             focusView = newPassField;
             cancel = true;
         } else if (currentPassStr.equals(newPassStr)) {
-            newPassField.setError(b(R.string.error_new_pass_and_current_pass_equals));
+            newPassField.setError(getString(R.string.error_new_pass_and_current_pass_equals));
             focusView = newPassField;
             cancel = true;
         }
 
         // Check for a valid password
         if (TextUtils.isEmpty(currentPassStr)) {
-            currentPassField.setError(b(R.string.error_field_required));
+            currentPassField.setError(getString(R.string.error_field_required));
             focusView = currentPassField;
             cancel = true;
         } else if (AppUtils.isInvalidPassword(currentPassStr)) {
-            currentPassField.setError(b(R.string.error_invalid_password));
+            currentPassField.setError(getString(R.string.error_invalid_password));
             focusView = currentPassField;
             cancel = true;
         }
@@ -176,34 +176,34 @@ public class ChangePassAppFragment extends c_2 {
                             + "\"IP\" : \"" + AppUtils.ipAddress + "\","
                             + "\"OldPassword\" : " + JSONObject.quote(currentPassStr) + ","
                             + "\"NewPassword\" : " + JSONObject.quote(newPassStr) + "}";
-            z body = z.a(AppUtils.JSON_MEDIA_TYPE, setPasswordJSON);
-            y.a_2 rb = new y.a_2();
-            y request = rb.a("https://api.club-service.example/ClubAPI/SetPassword")
-                    .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                    .b("Authorization", clubAPIAuthenticationJson)
-                    .a(body)
-                    .a();
+            RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, setPasswordJSON);
+            Request.Builder rb = new Request.Builder();
+            Request request = rb.url("https://api.club-service.example/ClubAPI/SetPassword")
+                    .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                    .addHeader("Authorization", clubAPIAuthenticationJson)
+                    .post(body)
+                    .build();
 
             // Every outcome that touches the UI is posted through activity.runOnUiThread before
             // any dialog is shown.
-            f callback = new f() {
+            Callback callback = new Callback() {
                 @Override
-                public void a(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     activity.runOnUiThread(this::reauthenticateOnFailure);
                 }
 
                 @Override
-                public void a(e_2 call, aa response) {
+                public void onResponse(Call call, Response response) {
                     // When c() is false the body is never read and the user goes straight to the
                     // expired-session dialog.
-                    if ((response.c())) {
+                    if ((response.isSuccessful())) {
                         String returnValueMessage;
                         int returnValue;
                         // A missing "Result" object, a missing key or a non-integer ReturnValue
                         // all land in the catch below.
                         try {
-                            assert response.f() != null;
-                            String res = response.f().d();
+                            assert response.body() != null;
+                            String res = response.body().string();
                             JSONObject reader = new JSONObject(res);
                             returnValue = reader.getJSONObject("Result")
                                     .getInt("ReturnValue");
@@ -257,7 +257,7 @@ public class ChangePassAppFragment extends c_2 {
                 // Confirming re-enters attemptChangePassword, which checks connectivity again and
                 // re-reads all three fields, so edits made since the first attempt are used.
                 private void showErrorMessage(String returnValueMessage) {
-                    AppUtils.warningDialog(z(), returnValueMessage, true)
+                    AppUtils.warningDialog(getActivity(), returnValueMessage, true)
                             .setListener(new ConfirmCancelCallback() {
                                 @Override
                                 public void onConfirm() {
@@ -319,7 +319,7 @@ public class ChangePassAppFragment extends c_2 {
             };
             // The request is queued and this method returns at once; results arrive only through
             // the callback above.
-            AppUtils.client.a(request).a(callback);
+            AppUtils.client.newCall(request).enqueue(callback);
         }
     }
 }

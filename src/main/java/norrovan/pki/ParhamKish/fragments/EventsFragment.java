@@ -75,8 +75,8 @@ public class EventsFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_events, container, false);
 
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
         setupRecyclerView();
         loadEvents(-1);
@@ -101,7 +101,7 @@ public class EventsFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
         // Loads the next page once the list can't scroll further down
         scrollListener = new RecyclerView.OnScrollListener() {
@@ -109,12 +109,12 @@ public class EventsFragment extends Fragment {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (!recyclerView.canScrollVertically(1)) {
-                    EventsFragment.this.recyclerView.b(scrollListener);
+                    EventsFragment.this.recyclerView.removeOnScrollListener(scrollListener);
                     loadEvents(lastEventId - 1);
                 }
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
     }
 
@@ -169,11 +169,11 @@ public class EventsFragment extends Fragment {
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, json);
 
         Request request = new Request.Builder()
-                .a("http://api.club.example/ClubAPI/GetEvents")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", Auth)
-                .a(requestBody)
-                .a();
+                .url("http://api.club.example/ClubAPI/GetEvents")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", Auth)
+                .post(requestBody)
+                .build();
 
         Callback callback = new Callback() {
             @Override
@@ -183,13 +183,13 @@ public class EventsFragment extends Fragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     int value = 0;
                     String valueMessage = "";
                     final JSONObject jsonObject;
                     try {
-                        assert response.f() != null;
-                        jsonObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jsonObject = new JSONObject(response.body().string());
                         value = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                         valueMessage = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -307,7 +307,7 @@ public class EventsFragment extends Fragment {
                     if (listData.size() == 0) {
                         TextView tvItemNotFound = rootView.findViewById(R.id.tvItemNotFound);
                         tvItemNotFound.setVisibility(View.VISIBLE);
-                        recyclerView.b(scrollListener);
+                        recyclerView.removeOnScrollListener(scrollListener);
                     } else {
                         items = listData;
                         adapter = new EventAdapter(items)
@@ -316,16 +316,16 @@ public class EventsFragment extends Fragment {
                         if (itemsCount == 10)
                             lastEventId = listData.get(itemsCount - 1).eventId;
                         else
-                            recyclerView.b(scrollListener);
+                            recyclerView.removeOnScrollListener(scrollListener);
                     }
                     showLoading(context, false);
                 } else {
                     if (itemsCount != 0) {
                         items.addAll(listData);
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         if (itemsCount == 10) {
                             lastEventId = listData.get(itemsCount - 1).eventId;
-                            recyclerView.a(scrollListener);
+                            recyclerView.addOnScrollListener(scrollListener);
                         }
                     }
                     progressBar.setVisibility(View.GONE);

@@ -66,8 +66,8 @@ public class EventsItemFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_events_item, container, false);
 
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
         scrollView = rootView.findViewById(R.id.svMain);
         scrollView.setVisibility(View.GONE);
@@ -111,13 +111,13 @@ public class EventsItemFragment extends Fragment {
         showLoading(context, true);
 
         client = new OkHttpClient.Builder()
-                .a(15, TimeUnit.SECONDS)
-                .c(15, TimeUnit.SECONDS)
-                .b(15, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .build();
 
-        assert u() != null;
-        int eventId = u().getInt("ID", 0);
+        assert getArguments() != null;
+        int eventId = getArguments().getInt("ID", 0);
 
         String Auth = "{\"Token\" : \"" + sessionToken + "\"}";
         String json = "{" +
@@ -134,11 +134,11 @@ public class EventsItemFragment extends Fragment {
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, json);
 
         Request request = new Request.Builder()
-                .a("http://api.club.example/ClubAPI/GetTheEvent")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", Auth)
-                .a(requestBody)
-                .a();
+                .url("http://api.club.example/ClubAPI/GetTheEvent")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", Auth)
+                .post(requestBody)
+                .build();
 
         Callback callback = new Callback() {
             @Override
@@ -148,13 +148,13 @@ public class EventsItemFragment extends Fragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     String valueMessage = "";
                     int value = 0;
                     final JSONObject jsonObject;
                     try {
-                        assert response.f() != null;
-                        jsonObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jsonObject = new JSONObject(response.body().string());
                         value = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                         valueMessage = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -265,7 +265,7 @@ public class EventsItemFragment extends Fragment {
                 TextView tvDateTime = rootView.findViewById(R.id.tvDateTime);
                 TextView tvName = rootView.findViewById(R.id.tvName);
                 TextView tvContent = rootView.findViewById(R.id.tvContent);
-                imgEvent.getLayoutParams().height = C().getDisplayMetrics().widthPixels;
+                imgEvent.getLayoutParams().height = getResources().getDisplayMetrics().widthPixels;
                 imgEvent.setImageBitmap(bitmap);
                 tvDateTime.setText(regDate);
                 tvName.setText(title);

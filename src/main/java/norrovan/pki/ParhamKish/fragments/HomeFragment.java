@@ -13,19 +13,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.navigation.NavigationView;
 import com.smarteist.autoimageslider.SliderView;
-import com.smarteist.autoimageslider.b_2;
-import com.smarteist.autoimageslider.d_2;
+import com.smarteist.autoimageslider.IndicatorAnimations;
+import com.smarteist.autoimageslider.SliderAnimations;
 
-import d.aa;
-import d.e_2;
-import d.f;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -49,7 +49,7 @@ import norrovan.pki.ParhamKish.others.ImageUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HomeFragment extends c_2 {
+public class HomeFragment extends Fragment {
     Context context;
     Activity activity;
 
@@ -59,10 +59,10 @@ public class HomeFragment extends c_2 {
     private ImageView refreshView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
         setupViews();
 
         // Load the dashboard only if the member info has not been fetched yet
@@ -101,7 +101,7 @@ public class HomeFragment extends c_2 {
         items.add(new HomeItem(11, "برنده ها", R.drawable.ic_home_btn_test_6));
         items.add(new HomeItem(12, "خرید شارژ", R.drawable.ic_home_btn_test_5));
         items.add(new HomeItem(13, "خرید بسته اینترنت", R.drawable.ic_home_btn_test_4));
-        Intent detailIntent = new Intent(z(), DetailActivity.class);
+        Intent detailIntent = new Intent(getActivity(), DetailActivity.class);
 
         HomeAdapter adapter = new HomeAdapter(context, items);
         adapter.setHomeListener(tag -> this.onMenuItemSelected(detailIntent, tag));
@@ -127,68 +127,68 @@ public class HomeFragment extends c_2 {
         switch (tag) {
             case 1:
                 i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://council.city.example"));
-                a(i);
+                startActivity(i);
 
                 break;
             case 2:
                 i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://203.0.113.10:8037"));
-                a(i);
+                startActivity(i);
 
                 break;
             case 3:
                 i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://203.0.113.10:8024/ugp/general"));
-                a(i);
+                startActivity(i);
 
                 break;
             case 4:
                 i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://city.example"));
-                a(i);
+                startActivity(i);
 
                 break;
             case 5:
                 i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://aramestan.city.example"));
-                a(i);
+                startActivity(i);
 
                 break;
             case 6:
-                a(new Intent(context, PlacesActivity.class));
+                startActivity(new Intent(context, PlacesActivity.class));
                 break;
             case 7:
                 detailIntent.putExtra("FragmentName", "CardManagementFragment");
-                a(detailIntent);
+                startActivity(detailIntent);
 
                 break;
             case 8:
-                a(new Intent(context, ShopsActivity.class));
+                startActivity(new Intent(context, ShopsActivity.class));
                 break;
             case 9:
                 detailIntent.putExtra("FragmentName", "BechinHomeFragment");
-                a(detailIntent);
+                startActivity(detailIntent);
 
                 break;
             case 10:
                 detailIntent.putExtra("FragmentName", "BechinMapFragment");
-                a(detailIntent);
+                startActivity(detailIntent);
 
                 break;
             case 11:
                 detailIntent.putExtra("FragmentName", "BechinWinnerFragment");
-                a(detailIntent);
+                startActivity(detailIntent);
 
                 break;
             case 12:
                 detailIntent.putExtra("FragmentName", "BuySIMCardRechargeFragment");
-                a(detailIntent);
+                startActivity(detailIntent);
 
                 break;
             case 13:
                 detailIntent.putExtra("FragmentName", "BuySIMCardInternetPackageFragment");
-                a(detailIntent);
+                startActivity(detailIntent);
 
                 break;
             case 14:
                 detailIntent.putExtra("FragmentName", "BuyTravelInsuranceFragment");
-                a(detailIntent);
+                startActivity(detailIntent);
 
                 break;
         }
@@ -249,16 +249,16 @@ public class HomeFragment extends c_2 {
                 AppUtils.fullName + "\",\"Resolution\" : \"" +
                 AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\"}";
 
-        final z requestBody = z.a(AppUtils.JSON_MEDIA_TYPE, rawData);
-        final y request = new y.a_2()
-                .a("http://api.city.example/ClubAPI/GetDashboard")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", tokenAddress)
-                .a(requestBody).a();
+        final RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, rawData);
+        final Request request = new Request.Builder()
+                .url("http://api.city.example/ClubAPI/GetDashboard")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", tokenAddress)
+                .post(requestBody).build();
 
-        final f callback = new f() {
+        final Callback callback = new Callback() {
             @Override
-            public void a(e_2 call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 activity.runOnUiThread(this::retryAfterFailure);
             }
 
@@ -277,15 +277,15 @@ public class HomeFragment extends c_2 {
             }
 
             @Override
-            public void a(e_2 call, aa response) {
-                if (response.c()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
                     final JSONObject jObject;
                     int returnValue;
                     final String errorMessage;
 
                     try {
-                        assert response.f() != null;
-                        jObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jObject = new JSONObject(response.body().string());
 
                         returnValue = jObject.getJSONObject("Result").getInt("ReturnValue");
                         errorMessage = jObject.getJSONObject("Result").getString("ReturnValueMessage");
@@ -368,7 +368,7 @@ public class HomeFragment extends c_2 {
             }
 
             private void showServerMessage(String errorMessage) {
-                AppUtils.warningDialog(z(), errorMessage, true).setListener(new ConfirmCancelCallback() {
+                AppUtils.warningDialog(getActivity(), errorMessage, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         loadData("GetDashboard");
@@ -396,7 +396,7 @@ public class HomeFragment extends c_2 {
             }
         };
 
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 
     private void fetchRemainCard() {
@@ -407,16 +407,16 @@ public class HomeFragment extends c_2 {
                 AppUtils.fullName + "\",\"Resolution\" : \"" +
                 AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\"}";
 
-        final z requestBody = z.a(AppUtils.JSON_MEDIA_TYPE, rawData);
-        final y request = new y.a_2()
-                .a("http://api.city.example/ClubAPI/GetRemainCard")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", tokenAddress)
-                .a(requestBody).a();
+        final RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, rawData);
+        final Request request = new Request.Builder()
+                .url("http://api.city.example/ClubAPI/GetRemainCard")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", tokenAddress)
+                .post(requestBody).build();
 
-        final f callback = new f() {
+        final Callback callback = new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 activity.runOnUiThread(this::onNetworkFailure);
             }
 
@@ -426,14 +426,14 @@ public class HomeFragment extends c_2 {
             }
 
             @Override
-            public void a(e_2 call, aa response) {
-                if (response.c()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
                     final JSONObject jObject;
                     int returnValue;
 
                     try {
-                        assert response.f() != null;
-                        jObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jObject = new JSONObject(response.body().string());
 
                         returnValue = jObject.getJSONObject("Result").getInt("ReturnValue");
                     } catch (Exception ignored) {
@@ -491,7 +491,7 @@ public class HomeFragment extends c_2 {
             }
         };
 
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 
     private void fetchChanceCoin() {
@@ -504,16 +504,16 @@ public class HomeFragment extends c_2 {
                 AppUtils.fullName + "\",\"Resolution\" : \"" +
                 AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\"}";
 
-        final z requestBody = z.a(AppUtils.JSON_MEDIA_TYPE, rawData);
-        final y request = new y.a_2()
-                .a("http://api.city.example/ClubAPI/GetChanceCoin")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", tokenAddress)
-                .a(requestBody).a();
+        final RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, rawData);
+        final Request request = new Request.Builder()
+                .url("http://api.city.example/ClubAPI/GetChanceCoin")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", tokenAddress)
+                .post(requestBody).build();
 
-        final f callback = new f() {
+        final Callback callback = new Callback() {
             @Override
-            public void a(e_2 call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 activity.runOnUiThread(this::retryAfterFailure);
             }
 
@@ -532,14 +532,14 @@ public class HomeFragment extends c_2 {
             }
 
             @Override
-            public void a(e_2 call, aa response) {
-                if (response.c()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
                     final int returnValue;
                     final String errorMessage;
 
                     try {
-                        assert response.f() != null;
-                        JSONObject jObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        JSONObject jObject = new JSONObject(response.body().string());
 
                         returnValue = jObject.getJSONObject("Result").getInt("ReturnValue");
                         errorMessage = jObject.getJSONObject("Result").getString("ReturnValueMessage");
@@ -600,7 +600,7 @@ public class HomeFragment extends c_2 {
             }
 
             private void showServerMessage(String errorMessage) {
-                AppUtils.warningDialog(z(), errorMessage, true).setListener(new ConfirmCancelCallback() {
+                AppUtils.warningDialog(getActivity(), errorMessage, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         loadData("GetChanceCoin");
@@ -628,14 +628,14 @@ public class HomeFragment extends c_2 {
             }
         };
 
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 
     private void updateNavHeader() {
         setupSlider();
 
         NavigationView navigationView = activity.findViewById(R.id.nv_app);
-        View headerLayout = navigationView.c(0);
+        View headerLayout = navigationView.getHeaderView(0);
         TextView fullNameView = headerLayout.findViewById(R.id.tvFullName);
         TextView customerIdView = headerLayout.findViewById(R.id.tvCustomerCode);
         CircleImageView imageView = headerLayout.findViewById(R.id.imgUserMenu);
@@ -649,9 +649,9 @@ public class HomeFragment extends c_2 {
             } catch (Exception ignored) {
                 // Fall back to a default avatar matching the member's gender
                 if (AppUtils.refreshToken.equals("خانم")) {
-                    imageView.setImageDrawable(C().getDrawable(R.drawable.avatar_default_woman));
+                    imageView.setImageDrawable(getResources().getDrawable(R.drawable.avatar_default_woman));
                 } else {
-                    imageView.setImageDrawable(C().getDrawable(R.drawable.avatar_default_men));
+                    imageView.setImageDrawable(getResources().getDrawable(R.drawable.avatar_default_men));
                 }
             }
         }
@@ -668,8 +668,8 @@ public class HomeFragment extends c_2 {
         params.height = (int) screenWidth;
         sliderView.setLayoutParams(params);
 
-        sliderView.setIndicatorAnimation(b_2.SWAP);
-        sliderView.setSliderTransformAnimation(d_2.SIMPLETRANSFORMATION);
+        sliderView.setIndicatorAnimation(IndicatorAnimations.SWAP);
+        sliderView.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
         sliderView.setSliderAdapter(new SliderAdapter(AppUtils.items, context));
 
         loadData("GetWalletBalance");

@@ -50,8 +50,8 @@ public class IntroduceToFriendsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_introduce_to_friends, container, false);
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
         bindViews();
         // Runs after bindViews, so the header and share button are ready even if the request fails
         // or the offline dialog is cancelled.
@@ -108,7 +108,7 @@ public class IntroduceToFriendsFragment extends Fragment {
         // OS is always the literal Android. Every other value is taken from AppUtils as it stands.
         final String bodyJson = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," + "\"Browser\" : \"" + AppUtils.password + "\"," + "\"BrowserVersion\" : \"" + AppUtils.email + "\"," + "\"OS\" : \"Android\"," + "\"OSVersion\" : \"" + AppUtils.fullName + "\"," + "\"Resolution\" : \"" + AppUtils.sessionId + "\"," + "\"IP\" : \"" + AppUtils.ipAddress + "\"}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, bodyJson);
-        Request request = new Request.Builder().a("https://api.loyalty.example/ClubAPI/GetListInvited").a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}").b("Authorization", authJson).a(body).a();
+        Request request = new Request.Builder().url("https://api.loyalty.example/ClubAPI/GetListInvited").header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}").addHeader("Authorization", authJson).post(body).build();
         // OkHttp runs these callbacks on a worker thread, so anything that touches views or
         // dialogs is posted through activity.runOnUiThread.
         Callback callback = new Callback() {
@@ -120,14 +120,14 @@ public class IntroduceToFriendsFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) {
                 int returnValue;
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     final JSONObject responseJson;
                     String returnMessage;
                     try {
                         // Java assertions are normally disabled at runtime, so a null here turns
                         // into an exception caught below.
-                        assert response.f() != null;
-                        responseJson = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        responseJson = new JSONObject(response.body().string());
                         returnValue = responseJson.getJSONObject("Result").getInt("ReturnValue");
                         returnMessage = responseJson.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {

@@ -63,8 +63,8 @@ public class InvoicesFilterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_invoices_filter, container, false);
         View view = rootView;
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
         // Determine search type
         top10RadioButton = (RadioButton) rootView.findViewById(R.id.rbTop10);
@@ -198,7 +198,7 @@ public class InvoicesFilterFragment extends Fragment {
             if (action.equals("GetCards")) loadCards();
             else if (action.equals("Search")) submitSearch();
         }
-        else AppUtils.noConnectionDialog(x()).setCallback(new ConfirmCancelCallback() {
+        else AppUtils.noConnectionDialog(getContext()).setCallback(new ConfirmCancelCallback() {
             @Override
             public void onConfirm() {
                 if (action.equals("GetCards")) runAction("GetCards");
@@ -212,7 +212,7 @@ public class InvoicesFilterFragment extends Fragment {
     }
 
     private void loadCards() {
-        AppUtils.showProgress(x(), true);
+        AppUtils.showProgress(getContext(), true);
 
         final String authJson = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         // Same device fields as the other requests, plus IsActive sent as the number 1, not a
@@ -220,7 +220,7 @@ public class InvoicesFilterFragment extends Fragment {
         // backslashes.
         final String bodyJson = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," + "\"Browser\" : \"" + AppUtils.password + "\"," + "\"BrowserVersion\" : \"" + AppUtils.email + "\"," + "\"OS\" : \"Android\"," + "\"OSVersion\" : \"" + AppUtils.fullName + "\"," + "\"Resolution\" : \"" + AppUtils.sessionId + "\"," + "\"IP\" : \"" + AppUtils.ipAddress + "\"," + "\"IsActive\" : 1}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, bodyJson);
-        Request request = new Request.Builder().a("https://api.loyalty.example/ClubAPI/GetCardList").a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}").b("Authorization", authJson).a(body).a();
+        Request request = new Request.Builder().url("https://api.loyalty.example/ClubAPI/GetCardList").header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}").addHeader("Authorization", authJson).post(body).build();
         Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -230,12 +230,12 @@ public class InvoicesFilterFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) {
                 int returnValue;
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     final JSONObject responseJson;
                     String returnMessage;
                     try {
-                        assert response.f() != null;
-                        responseJson = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        responseJson = new JSONObject(response.body().string());
                         returnValue = responseJson.getJSONObject("Result").getInt("ReturnValue");
                         returnMessage = responseJson.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -370,22 +370,22 @@ public class InvoicesFilterFragment extends Fragment {
 
             // Check for a valid 'to' date.
             if (TextUtils.isEmpty(end)) {
-                toDateEditText.setError(b(R.string.error_field_required));
+                toDateEditText.setError(getString(R.string.error_field_required));
                 focusView = toDateEditText;
                 cancel = true;
             } else if (!AppUtils.isValidDate(end)) {
-                toDateEditText.setError(b(R.string.error_invalid_date));
+                toDateEditText.setError(getString(R.string.error_invalid_date));
                 focusView = toDateEditText;
                 cancel = true;
             }
 
             // Check for a valid 'from' date.
             if (TextUtils.isEmpty(start)) {
-                fromDateEditText.setError(b(R.string.error_field_required));
+                fromDateEditText.setError(getString(R.string.error_field_required));
                 focusView = fromDateEditText;
                 cancel = true;
             } else if (!AppUtils.isValidDate(start)) {
-                fromDateEditText.setError(b(R.string.error_invalid_date));
+                fromDateEditText.setError(getString(R.string.error_invalid_date));
                 focusView = fromDateEditText;
                 cancel = true;
             }

@@ -46,8 +46,8 @@ public class InvoicesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_invoices, container, false);
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
         initViews();
         loadData();
@@ -87,11 +87,11 @@ public class InvoicesFragment extends Fragment {
     private void fetchTransactions() {
         AppUtils.showLoading(context, true);
 
-        assert u() != null;
-        final String cardNumber = u().getString("CardNo");
-        final boolean isHighest = u().getBoolean("IsHighestTransactions", true);
-        final String fromDate = u().getString("FromDate", null);
-        final String toDate = u().getString("ToDate", null);
+        assert getArguments() != null;
+        final String cardNumber = getArguments().getString("CardNo");
+        final boolean isHighest = getArguments().getBoolean("IsHighestTransactions", true);
+        final String fromDate = getArguments().getString("FromDate", null);
+        final String toDate = getArguments().getString("ToDate", null);
 
         //Set api params
         String privateKey = "YOUR_PRIVATE_KEY";
@@ -111,18 +111,18 @@ public class InvoicesFragment extends Fragment {
                 "}";
 
         //Create a request
-        RequestBody body = RequestBody.a(AppUtils.JSON_MEDIA_TYPE, rawRequestBody);
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, rawRequestBody);
         Request request = new Request.Builder()
-                .a("https://api.club.example/ClubAPI/GetTransactionsFull")
-                .a("Authentication", "{\"PrivateKey\" : \"" + privateKey + "\"}")
-                .b("Authorization", sessionToken)
-                .a(body)
-                .a();
+                .url("https://api.club.example/ClubAPI/GetTransactionsFull")
+                .header("Authentication", "{\"PrivateKey\" : \"" + privateKey + "\"}")
+                .addHeader("Authorization", sessionToken)
+                .post(body)
+                .build();
 
         //Send request
         AppUtils.client
-                .a(request)
-                .a(new Callback() {
+                .newCall(request)
+                .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         activity.runOnUiThread(
@@ -132,13 +132,13 @@ public class InvoicesFragment extends Fragment {
 
                     @Override
                     public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             int returnValue;
                             String message;
                             JSONObject json = null;
                             try {
-                                assert response.f() != null;
-                                json = new JSONObject(response.f().d());
+                                assert response.body() != null;
+                                json = new JSONObject(response.body().string());
                                 returnValue = json.getJSONObject("Result").getInt("ReturnValue");
                                 message = json.getJSONObject("Result").getString("ReturnValueMessage");
                             } catch (Exception e) {

@@ -52,8 +52,8 @@ public class LotteryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_lottery, container, false);
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
         initViews();
         loadData();
@@ -75,13 +75,13 @@ public class LotteryFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (!recyclerView.canScrollVertically(1)) {
-                    LotteryFragment.this.recyclerView.b(scrollListener);
+                    LotteryFragment.this.recyclerView.removeOnScrollListener(scrollListener);
                     pageIndex = lastId + 1;
                     loadData();
                 }
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void loadData() {
@@ -124,18 +124,18 @@ public class LotteryFragment extends Fragment {
                 "}";
 
         //Create a request
-        RequestBody body = RequestBody.a(AppUtils.JSON_MEDIA_TYPE, rawRequestBody);
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, rawRequestBody);
         Request request = new Request.Builder()
-                .a("https://api.club.example/ClubAPI/GetLottery")
-                .a("Authentication", "{\"PrivateKey\" : \"" + privateKey + "\"}")
-                .b("Authorization", sessionToken)
-                .a(body)
-                .a();
+                .url("https://api.club.example/ClubAPI/GetLottery")
+                .header("Authentication", "{\"PrivateKey\" : \"" + privateKey + "\"}")
+                .addHeader("Authorization", sessionToken)
+                .post(body)
+                .build();
 
         //Send request
         AppUtils.client
-                .a(request)
-                .a(new Callback() {
+                .newCall(request)
+                .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         activity.runOnUiThread(
@@ -163,13 +163,13 @@ public class LotteryFragment extends Fragment {
 
                     @Override
                     public void onResponse(Call call, Response response) {
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             int returnValue;
                             String message;
                             JSONObject json = null;
                             try {
-                                assert response.f() != null;
-                                json = new JSONObject(response.f().d());
+                                assert response.body() != null;
+                                json = new JSONObject(response.body().string());
                                 returnValue = json.getJSONObject("Result").getInt("ReturnValue");
                                 message = json.getJSONObject("Result").getString("ReturnValueMessage");
                             } catch (Exception e) {
@@ -276,18 +276,18 @@ public class LotteryFragment extends Fragment {
                             if (totalCount == 10) {
                                 lastId = lotteries.get(lotteries.size() - 1).id;
                             } else {
-                                recyclerView.b(scrollListener);
+                                recyclerView.removeOnScrollListener(scrollListener);
                             }
                             AppUtils.showLoading(context, false);
                         } else {
                             if (tempLotteries.size() != 0) {
                                 LotteryFragment.this.lotteries.addAll(tempLotteries);
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
                             }
 
                             if (tempLotteries.size() == 10) {
                                 lastId = lotteries.get(lotteries.size() - 1).id;
-                                recyclerView.a(scrollListener);
+                                recyclerView.addOnScrollListener(scrollListener);
                             }
 
                             progressBar.setVisibility(View.GONE);

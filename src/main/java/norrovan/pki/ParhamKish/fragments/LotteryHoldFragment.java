@@ -91,9 +91,9 @@ public class LotteryHoldFragment extends Fragment  {
 
         Request request = new Request.Builder()
                 .url("https://api.club.example/ClubAPI/")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", auth)
-                .a(body)
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", auth)
+                .post(body)
                 .build();
 
         Callback callback = new Callback() {

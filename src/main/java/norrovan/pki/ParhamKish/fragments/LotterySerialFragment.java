@@ -43,11 +43,11 @@ public class LotterySerialFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_lottery_serial, container, false);
 
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
-        assert u() != null;
-        lotteryId = u().getInt("LotteryID", -1);
+        assert getArguments() != null;
+        lotteryId = getArguments().getInt("LotteryID", -1);
 
         loadSerialsIfLoggedIn();
 
@@ -94,10 +94,10 @@ public class LotterySerialFragment extends Fragment {
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestData);
 
         Request request = new Request.Builder()
-                .a("https://api.club.example/ClubAPI/")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", userToken)
-                .a(body)
+                .url("https://api.club.example/ClubAPI/")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", userToken)
+                .post(body)
                 .build();
 
         Callback callback = new Callback() {
@@ -109,15 +109,15 @@ public class LotterySerialFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) {
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
 
                     JSONObject jsonObject;
                     int returnValue;
                     String returnValueMessage;
 
                     try {
-                        assert response.f() != null;
-                        jsonObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jsonObject = new JSONObject(response.body().string());
                         returnValue = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                         returnValueMessage = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -189,7 +189,7 @@ public class LotterySerialFragment extends Fragment {
 
             private void showMessage(String returnValueMessage) {
 
-                AppUtils.warningDialog(z(),returnValueMessage, true).setListener(new ConfirmCancelCallback() {
+                AppUtils.warningDialog(getActivity(),returnValueMessage, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         loadSerialsIfLoggedIn();

@@ -22,14 +22,14 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
-import androidx.fragment.app.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
-import d.Call;
-import d.Callback;
-import d.Request;
-import d.RequestBody;
-import d.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import norrovan.pki.ParhamKish.others.AppUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PaymentFragment extends c_2 {
+public class PaymentFragment extends Fragment {
 
     View rootView;
     Activity activity;
@@ -72,11 +72,11 @@ public class PaymentFragment extends c_2 {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_payment, container, false);
 
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
         brandList = rootView.findViewById(R.id.lvBrands);
         brandList.setOnTouchListener((view, motionEvent) -> onBrandListTouch(view, motionEvent));
@@ -193,9 +193,9 @@ public class PaymentFragment extends c_2 {
                     "صورت موافقت، در مرحله بعد، گزینه Allow را انتخاب نمایید.")
                     .setListener(new DialogReadyCallback() {
                         @Override
-                        public void onDialogReady(d_2 dialog) {
+                        public void onDialogReady(AlertDialog dialog) {
                             dialog.dismiss();
-                            a(new String[]{Manifest.permission.CAMERA}, 2001);
+                            requestPermissions(new String[]{Manifest.permission.CAMERA}, 2001);
                         }
 
                         @Override
@@ -207,7 +207,7 @@ public class PaymentFragment extends c_2 {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 2001)
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startScan();
@@ -220,8 +220,8 @@ public class PaymentFragment extends c_2 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == scanRequestCode) {
             if (data != null) {
@@ -304,19 +304,19 @@ public class PaymentFragment extends c_2 {
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"" +
                 "}";
 
-        RequestBody body = RequestBody.a(AppUtils.JSON_MEDIA_TYPE, jsonBody);
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, jsonBody);
 
         Request request = new Request.Builder()
-                .a("http://api.club.example/ClubAPI/GetPaymentInfo")
-                .a("Authentication", authentication)
-                .b("Authorization", authorization)
-                .a(body)
-                .a();
+                .url("http://api.club.example/ClubAPI/GetPaymentInfo")
+                .header("Authentication", authentication)
+                .addHeader("Authorization", authorization)
+                .post(body)
+                .build();
 
         Callback responseCallback = new Callback() {
 
             @Override
-            public void a(Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 activity.runOnUiThread(this::onRequestFailed);
             }
 
@@ -336,8 +336,8 @@ public class PaymentFragment extends c_2 {
             }
 
             @Override
-            public void a(Call call, Response response) {
-                if (response.c()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
 
                     String retrievedValue;
                     int ReturnValue;
@@ -346,8 +346,8 @@ public class PaymentFragment extends c_2 {
                     JSONArray cards;
 
                     try {
-                        assert response.f() != null;
-                        data = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        data = new JSONObject(response.body().string());
                         ReturnValue = data.getJSONObject("Result").getInt("ReturnValue");
                         retrievedValue = data.getJSONObject("Result").getString("ReturnValueMessage");
 
@@ -451,7 +451,7 @@ public class PaymentFragment extends c_2 {
             }
         };
 
-        AppUtils.client.a(request).a(responseCallback);
+        AppUtils.client.newCall(request).enqueue(responseCallback);
     }
 
     private void populate(JSONArray cards, JSONArray latestShops) {
@@ -496,17 +496,17 @@ public class PaymentFragment extends c_2 {
 
         // Check if user entered a valid QR code.
         if (TextUtils.isEmpty(qrCode)) {
-            qrCodeInput.setError(b(R.string.error_field_required));
+            qrCodeInput.setError(getString(R.string.error_field_required));
             focusView = qrCodeInput;
             cancel = true;
         } else if (!AppUtils.isValidDigits(qrCode)) {
-            qrCodeInput.setError(b(R.string.error_field_required));
+            qrCodeInput.setError(getString(R.string.error_field_required));
             focusView = qrCodeInput;
             cancel = true;
         }
 
         if (TextUtils.isEmpty(point)) {
-            pointInput.setError(b(R.string.error_field_required));
+            pointInput.setError(getString(R.string.error_field_required));
             focusView = pointInput;
             cancel = true;
         } else if (!AppUtils.isValidNumber(point)) {
@@ -542,19 +542,19 @@ public class PaymentFragment extends c_2 {
                     "\"QRcode\" : \"" + qrCode + "\"" +
                     "}";
 
-            RequestBody body = RequestBody.a(AppUtils.JSON_MEDIA_TYPE, jsonBody);
+            RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, jsonBody);
 
             Request request = new Request.Builder()
-                    .a("http://api.club.example/ClubAPI/GetPayment")
-                    .a("Authentication", authentication)
-                    .b("Authorization", authorization)
-                    .a(body)
-                    .a();
+                    .url("http://api.club.example/ClubAPI/GetPayment")
+                    .header("Authentication", authentication)
+                    .addHeader("Authorization", authorization)
+                    .post(body)
+                    .build();
 
             Callback responseCallback = new Callback() {
 
                 @Override
-                public void a(Call call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     activity.runOnUiThread(this::onRequestFailed);
                 }
 
@@ -574,16 +574,16 @@ public class PaymentFragment extends c_2 {
                 }
 
                 @Override
-                public void a(Call call, Response response) {
-                    if (response.c()) {
+                public void onResponse(Call call, Response response) {
+                    if (response.isSuccessful()) {
 
                         String retrievedValue;
                         int ReturnValue;
                         JSONObject data;
 
                         try {
-                            assert response.f() != null;
-                            data = new JSONObject(response.f().d());
+                            assert response.body() != null;
+                            data = new JSONObject(response.body().string());
                             ReturnValue = data.getJSONObject("Result").getInt("ReturnValue");
                             retrievedValue = data.getJSONObject("Result").getString("ReturnValueMessage");
 
@@ -703,7 +703,7 @@ public class PaymentFragment extends c_2 {
                 }
             };
 
-            AppUtils.client.a(request).a(responseCallback);
+            AppUtils.client.newCall(request).enqueue(responseCallback);
         }
     }
 
@@ -728,19 +728,19 @@ public class PaymentFragment extends c_2 {
                 "\"CardNo\" : \"" + cardNumber + "\"" +
                 "}";
 
-        RequestBody body = RequestBody.a(AppUtils.JSON_MEDIA_TYPE, jsonBody);
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, jsonBody);
 
         Request request = new Request.Builder()
-                .a("http://api.club.example/ClubAPI/SetPayment")
-                .a("Authentication", authentication)
-                .b("Authorization", authorization)
-                .a(body)
-                .a();
+                .url("http://api.club.example/ClubAPI/SetPayment")
+                .header("Authentication", authentication)
+                .addHeader("Authorization", authorization)
+                .post(body)
+                .build();
 
         Callback responseCallback = new Callback() {
 
             @Override
-            public void a(Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 activity.runOnUiThread(this::onRequestFailed);
             }
 
@@ -760,15 +760,15 @@ public class PaymentFragment extends c_2 {
             }
 
             @Override
-            public void a(Call call, Response response) {
-                if (response.c()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
 
                     String retrievedValue;
                     int ReturnValue;
 
                     try {
-                        assert response.f() != null;
-                        JSONObject data = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        JSONObject data = new JSONObject(response.body().string());
                         ReturnValue = data.getJSONObject("Result").getInt("ReturnValue");
                         retrievedValue = data.getJSONObject("Result").getString("ReturnValueMessage");
 
@@ -860,6 +860,6 @@ public class PaymentFragment extends c_2 {
             }
         };
 
-        AppUtils.client.a(request).a(responseCallback);
+        AppUtils.client.newCall(request).enqueue(responseCallback);
     }
 }

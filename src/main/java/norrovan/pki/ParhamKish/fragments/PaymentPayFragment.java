@@ -82,8 +82,8 @@ public class PaymentPayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_payment_pay, container, false);
 
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
         //Setting up UI
         initViews();
@@ -103,14 +103,14 @@ public class PaymentPayFragment extends Fragment {
         walletBalanceView = rootView.findViewById(R.id.tvWalletBalance);
 
         //Setting up UI content
-        assert u() != null;
-        String logoNameValue = u().getString("BrandName", "");
-        String logoOwnerName = u().getString("BrandAgent", "");
-        brandId = u().getString("BrandID", "");
-        String logoLink = u().getString("BrandPhoto", "");
+        assert getArguments() != null;
+        String logoNameValue = getArguments().getString("BrandName", "");
+        String logoOwnerName = getArguments().getString("BrandAgent", "");
+        brandId = getArguments().getString("BrandID", "");
+        String logoLink = getArguments().getString("BrandPhoto", "");
 
         try {
-            banks = TerminalCharge.parseList(new JSONArray(u().getString("Banks", "")));
+            banks = TerminalCharge.parseList(new JSONArray(getArguments().getString("Banks", "")));
         } catch (JSONException ignored) {
         }
 
@@ -119,7 +119,7 @@ public class PaymentPayFragment extends Fragment {
         logoBrandId.setText(String.format("شناسه پذیرنده : %s", brandId));
         new BrandImageTask(logoImage).execute(logoLink);
 
-        walletBalanceView.setText(String.format("%s ریال", AppUtils.formatNumber(Long.toString(walletBalance = u().getLong("WalletBalance", 0)))));
+        walletBalanceView.setText(String.format("%s ریال", AppUtils.formatNumber(Long.toString(walletBalance = getArguments().getLong("WalletBalance", 0)))));
 
         setupAmountInput();
 
@@ -258,7 +258,7 @@ public class PaymentPayFragment extends Fragment {
             sendPaymentRequest();
         else {
 
-            AppUtils.noConnectionDialog(x()).setListener(new ConfirmCancelCallback() {
+            AppUtils.noConnectionDialog(getContext()).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
 
@@ -284,20 +284,20 @@ public class PaymentPayFragment extends Fragment {
 
         if (TextUtils.isEmpty(amount)) {
 
-            amountInput.setError(b(R.string.error_field_required));
+            amountInput.setError(getString(R.string.error_field_required));
             focusView = amountInput;
             amountError = true;
 
         } else if (!AppUtils.isValidNumber(amount)) {
 
-            amountInput.setError(b(R.string.error_invalid_amount));
+            amountInput.setError(getString(R.string.error_invalid_amount));
             focusView = amountInput;
             amountError = true;
 
         } else if (walletRadio.isChecked()) {
             if (walletBalance <= 0 || walletBalance < Long.parseLong(this.amount))
                  {
-                amountInput.setError(b(R.string.error_cash_is_not_enough));
+                amountInput.setError(getString(R.string.error_cash_is_not_enough));
                 focusView = amountInput;
                 amountError = true;
             }
@@ -347,10 +347,10 @@ public class PaymentPayFragment extends Fragment {
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestData);
 
         Request request = new Request.Builder()
-                .a("https://api.club.example/ClubAPI/SetPayment")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", userToken)
-                .a(body)
+                .url("https://api.club.example/ClubAPI/SetPayment")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", userToken)
+                .post(body)
                 .build();
 
         Callback callback = new Callback() {
@@ -362,15 +362,15 @@ public class PaymentPayFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) {
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
 
                     JSONObject jsonObject;
                     int returnValue;
                     String returnValueMessage;
 
                     try {
-                        assert response.f() != null;
-                        jsonObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jsonObject = new JSONObject(response.body().string());
                         returnValue = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                         returnValueMessage = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.zxing.Result;
@@ -59,11 +59,11 @@ public class PaymentSearchFragment extends Fragment implements ZXingScannerView.
     private final int activityRequestCode = 1000;
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_payment_search, container, false);
 
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
         contentScroll = rootView.findViewById(R.id.svMain);
         contentScroll.setVisibility(View.INVISIBLE);
@@ -85,7 +85,7 @@ public class PaymentSearchFragment extends Fragment implements ZXingScannerView.
             dispatchAction("GetData");
         else new PermissionDialog(context, "\u062c\u0647\u062a \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0627\u0632 \u0627\u06cc\u0646 \u0628\u062e\u0634\u060c \u0627\u062c\u0627\u0632\u0647 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u062f\u0648\u0631\u0628\u06cc\u0646 \u062a\u0644\u0641\u0646 \u0647\u0645\u0631\u0627\u0647 \u0634\u0645\u0627 \u0645\u0648\u0631\u062f \u0646\u06cc\u0627\u0632 \u0645\u06cc \u0628\u0627\u0634\u062f. \u062f\u0631\u0635\u0648\u0631\u062a \u0645\u0648\u0627\u0641\u0642\u062a\u060c \u062f\u0631 \u0645\u0631\u062d\u0644\u0647 \u0628\u0639\u062f\u060c \u06af\u0632\u06cc\u0646\u0647 Allow \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f.").setListener(new DialogReadyCallback() {
             @Override
-            public void onDialogReady(d_2 dialog) {
+            public void onDialogReady(AlertDialog dialog) {
                 dialog.dismiss();
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, cameraRequestCode);
             }
@@ -107,37 +107,37 @@ public class PaymentSearchFragment extends Fragment implements ZXingScannerView.
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == cameraRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             dispatchAction("GetData");
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == Activity.RESULT_OK)
             resetForm();
     }
 
     @Override
-    public void d_() {
-        super.d_();
-        qrScannerView.b();
+    public void onPause() {
+        super.onPause();
+        qrScannerView.stopCamera();
     }
 
     @Override
-    public void c_() {
-        super.c_();
+    public void onResume() {
+        super.onResume();
         qrScannerView.setResultHandler(this);
-        qrScannerView.a();
+        qrScannerView.startCamera();
     }
 
     @Override
-    public void a(Result rawResult) {
+    public void handleResult(Result rawResult) {
         qrCodeInput.setError(null);
         qrCodeInput.setText("");
-        qrCode = rawResult.a();
+        qrCode = rawResult.getText();
         dispatchAction("GetPayment");
     }
 
@@ -146,7 +146,7 @@ public class PaymentSearchFragment extends Fragment implements ZXingScannerView.
     }
 
     private void stopScanning() {
-        qrScannerView.b();
+        qrScannerView.stopCamera();
     }
 
     private void dispatchAction(String action) {
@@ -184,26 +184,26 @@ public class PaymentSearchFragment extends Fragment implements ZXingScannerView.
                         + "\"}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, deviceInfo);
         Request request = new Request.Builder()
-                .a("http://api.payclub.example/ClubAPI/GetPaymentGatewayInfo")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", token)
-                .a(body)
-                .a();
+                .url("http://api.payclub.example/ClubAPI/GetPaymentGatewayInfo")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", token)
+                .post(body)
+                .build();
         Callback callback = new Callback() {
             @Override
-            public void a(Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 activity.runOnUiThread(this::retryOnFailure);
             }
 
             @Override
-            public void a(Call call, Response response) {
-                if (response.c()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
                     JSONObject object;
                     int returnValue;
                     String message;
                     try {
-                        assert response.f() != null;
-                        object = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        object = new JSONObject(response.body().string());
                         returnValue = object.getJSONObject("Result").getInt("ReturnValue");
                         message = object.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -312,7 +312,7 @@ public class PaymentSearchFragment extends Fragment implements ZXingScannerView.
                 }).show();
             }
         };
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 
     private void resetForm() {
@@ -346,28 +346,28 @@ public class PaymentSearchFragment extends Fragment implements ZXingScannerView.
                         + "}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestString);
         Request request = new Request.Builder()
-                .a("http://api.payclub.example/ClubAPI/GetPayment")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", token)
-                .a(body)
-                .a();
+                .url("http://api.payclub.example/ClubAPI/GetPayment")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", token)
+                .post(body)
+                .build();
 
         Callback callback = new Callback() {
             @Override
-            public void a(Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 activity.runOnUiThread(this::retryOnFailure);
             }
 
             @Override
-            public void a(Call call, Response response) {
-                if (response.c()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
                     JSONObject object;
 
                     int returnValue;
                     String message;
                     try {
-                        assert response.f() != null;
-                        object = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        object = new JSONObject(response.body().string());
                         returnValue = object.getJSONObject("Result").getInt("ReturnValue");
                         message = object.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -484,7 +484,7 @@ public class PaymentSearchFragment extends Fragment implements ZXingScannerView.
                 }).show();
             }
         };
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 
     private void submitQrCode() {
@@ -498,11 +498,11 @@ public class PaymentSearchFragment extends Fragment implements ZXingScannerView.
         View focusView = null;
 
         if (TextUtils.isEmpty(qrCode)) {
-            qrCodeInput.setError(b(R.string.error_field_required));
+            qrCodeInput.setError(getString(R.string.error_field_required));
             focusView = qrCodeInput;
             cancel = true;
         } else if (!AppUtils.isValidDigits(qrCode)) {
-            qrCodeInput.setError(b(R.string.error_field_required));
+            qrCodeInput.setError(getString(R.string.error_field_required));
             focusView = qrCodeInput;
             cancel = true;
         }

@@ -80,12 +80,12 @@ public class PlacesListFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (!recyclerView.canScrollVertically(1)) {
-                    PlacesListFragment.this.recyclerView.b(this);
+                    PlacesListFragment.this.recyclerView.removeOnScrollListener(this);
                     loadShops(lastShopId + 1);
                 }
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void loadShops(final int lastShopId) {
@@ -137,11 +137,11 @@ public class PlacesListFragment extends Fragment {
 
         // Create Request;
         Request request = new Request.Builder()
-                .a("http://api.club.example/ClubAPI/GetShops")
-                .a("Authentication", "{\"PrivateKey\" : \"<PRIVATE_KEY>\"}")
-                .b("Authorization", authentication)
-                .a(body)
-                .a();
+                .url("http://api.club.example/ClubAPI/GetShops")
+                .header("Authentication", "{\"PrivateKey\" : \"<PRIVATE_KEY>\"}")
+                .addHeader("Authorization", authentication)
+                .post(body)
+                .build();
 
         // Handling Response;
         Callback callback = new Callback() {
@@ -174,7 +174,7 @@ public class PlacesListFragment extends Fragment {
             public void onResponse(Call call, Response response) {
                 if (activity != null) {
                     // Check For Unsuccessful Response
-                    if (!response.c()) {
+                    if (!response.isSuccessful()) {
                         activity.runOnUiThread(() -> showConnectionDialog(lastShopId));
                         return;
                     }
@@ -184,8 +184,8 @@ public class PlacesListFragment extends Fragment {
                     int errorCode;
                     String errorMessage;
                     try {
-                        assert response.f() != null;
-                        result = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        result = new JSONObject(response.body().string());
                         errorCode = result.getJSONObject("Result").getInt("ReturnValue");
                         errorMessage = result.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception ex) {
@@ -271,7 +271,7 @@ public class PlacesListFragment extends Fragment {
                     if (size == 0) {
                         TextView notFoundText = rootView.findViewById(R.id.tvItemNotFound);
                         notFoundText.setVisibility(View.VISIBLE);
-                        PlacesListFragment.this.recyclerView.b(scrollListener);
+                        PlacesListFragment.this.recyclerView.removeOnScrollListener(scrollListener);
                     } else {
                         shops = templist;
                         adapter = new ShopListAdapter2(shops);
@@ -279,7 +279,7 @@ public class PlacesListFragment extends Fragment {
                         if (size == 10)
                             PlacesListFragment.this.lastShopId = templist.get(size - 1).shopId;
                         else {
-                            PlacesListFragment.this.recyclerView.b(scrollListener);
+                            PlacesListFragment.this.recyclerView.removeOnScrollListener(scrollListener);
                         }
                     }
                     AppUtils.showLoading(context, false);
@@ -290,7 +290,7 @@ public class PlacesListFragment extends Fragment {
                         // Check For Last Call
                         if (size == 10) {
                             PlacesListFragment.this.lastShopId = templist.get(size - 1).shopId;
-                            PlacesListFragment.this.recyclerView.a(scrollListener);
+                            PlacesListFragment.this.recyclerView.addOnScrollListener(scrollListener);
                         }
                     }
                     progressBar.setVisibility(View.GONE);

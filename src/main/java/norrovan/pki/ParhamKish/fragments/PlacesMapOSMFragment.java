@@ -68,7 +68,7 @@ public class PlacesMapOSMFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_places_map_osm, container, false);
         activity = getActivity();
@@ -79,7 +79,7 @@ public class PlacesMapOSMFragment extends Fragment {
                 PreferenceManager.getDefaultSharedPreferences(this.context));
 
         mapView = rootView.findViewById(R.id.mapView);
-        mapView.setTileSource(TileSourceFactory.a);
+        mapView.setTileSource(TileSourceFactory.MAPNIK);
         mapView.setMultiTouchControls(true);
         mapView.setClickable(true);
 
@@ -93,10 +93,10 @@ public class PlacesMapOSMFragment extends Fragment {
 
         //Set Map Params and Center
         IMapController mapController = mapView.getController();
-        mapController.a(15f);
+        mapController.setZoom(15f);
         GeoPoint center = new GeoPoint(cityX, cityY);
-        mapController.b(center);
-        mapController.a(center);
+        mapController.setCenter(center);
+        mapController.animateTo(center);
 
         shops = new ArrayList<>();
 
@@ -116,27 +116,27 @@ public class PlacesMapOSMFragment extends Fragment {
 
     private void onCardClick(View v) {
         cardView.setVisibility(View.INVISIBLE);
-        selectedMarker.a(getResources().getDrawable(R.drawable.ic_location_shandize_man));
+        selectedMarker.setIcon(getResources().getDrawable(R.drawable.ic_location_shandize_man));
     }
 
     private void addMarker(String title, GeoPoint point) {
         final Marker marker = new Marker(this.mapView);
-        marker.a(getResources().getDrawable(R.drawable.ic_location_shandize_man));
-        marker.a(title);
-        marker.a(point);
-        marker.a(0.5f, 1.0f);
-        marker.a((clickedMarker, view) -> onMarkerTap(marker, clickedMarker, view));
+        marker.setIcon(getResources().getDrawable(R.drawable.ic_location_shandize_man));
+        marker.setTitle(title);
+        marker.setPosition(point);
+        marker.setAnchor(0.5f, 1.0f);
+        marker.setOnMarkerClickListener((clickedMarker, view) -> onMarkerTap(marker, clickedMarker, view));
         // add the marker
         this.mapView.getOverlays().add(marker);
     }
 
     private boolean onMarkerTap(Marker marker, Marker clickedMarker, MapView view) {
         if (selectedMarker != null)
-            selectedMarker.a(getResources().getDrawable(R.drawable.ic_location_shandize_man));
+            selectedMarker.setIcon(getResources().getDrawable(R.drawable.ic_location_shandize_man));
         selectedMarker = clickedMarker;
-        clickedMarker.a(getResources().getDrawable(R.drawable.ic_location_shandize_man_selected));
+        clickedMarker.setIcon(getResources().getDrawable(R.drawable.ic_location_shandize_man_selected));
 
-        int index = Integer.parseInt(clickedMarker.n());
+        int index = Integer.parseInt(clickedMarker.getTitle());
         ShopItem shopItem = shops.get(index);
         itemLine1.setText(shopItem.name);
         itemLine2.setText(shopItem.description);
@@ -148,7 +148,7 @@ public class PlacesMapOSMFragment extends Fragment {
             loader.execute(shopItem.imageUrl);
         }
         cardView.setVisibility(View.VISIBLE);
-        marker.a(clickedMarker.b());
+        marker.setPosition(clickedMarker.getPosition());
         return false;
     }
 
@@ -229,11 +229,11 @@ public class PlacesMapOSMFragment extends Fragment {
 
         // Create Request;
         Request request = new Request.Builder()
-                .a("http://api.club.example/ClubAPI/GetShops")
-                .a("Authentication", "{\"PrivateKey\" : \"<PRIVATE_KEY>\"}")
-                .b("Authorization", authentication)
-                .a(body)
-                .a();
+                .url("http://api.club.example/ClubAPI/GetShops")
+                .header("Authentication", "{\"PrivateKey\" : \"<PRIVATE_KEY>\"}")
+                .addHeader("Authorization", authentication)
+                .post(body)
+                .build();
 
 
         // Handling Response;
@@ -261,7 +261,7 @@ public class PlacesMapOSMFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) {
                 // Check For Unsuccessful Response
-                if (!response.c()) {
+                if (!response.isSuccessful()) {
                     activity.runOnUiThread(() -> showConnectionDialog(lastShopId));
                     return;
                 }
@@ -271,8 +271,8 @@ public class PlacesMapOSMFragment extends Fragment {
                 int errorCode;
                 String errorMessage;
                 try {
-                    assert response.f() != null;
-                    result = new JSONObject(response.f().d());
+                    assert response.body() != null;
+                    result = new JSONObject(response.body().string());
                     errorCode = result.getJSONObject("Result").getInt("ReturnValue");
                     errorMessage = result.getJSONObject("Result").getString("ReturnValueMessage");
                 } catch (Exception ex) {
@@ -401,20 +401,20 @@ public class PlacesMapOSMFragment extends Fragment {
 
 
     @Override
-    public void c_() {
-        this.mapView.h();
-        super.c_();
+    public void onResume() {
+        this.mapView.onResume();
+        super.onResume();
     }
 
     @Override
-    public void d_() {
-        super.d_();
-        this.mapView.g();
+    public void onPause() {
+        super.onPause();
+        this.mapView.onPause();
     }
 
     @Override
-    public void o() {
-        super.o();
-        this.mapView.i();
+    public void onDestroy() {
+        super.onDestroy();
+        this.mapView.onDetach();
     }
 }

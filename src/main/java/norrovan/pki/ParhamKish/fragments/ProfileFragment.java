@@ -15,16 +15,16 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import d.Call;
-import d.Callback;
-import d.Request;
-import d.RequestBody;
-import d.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -47,7 +47,7 @@ import norrovan.pki.ParhamKish.others.AppUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ProfileFragment extends c_2 {
+public class ProfileFragment extends Fragment {
     Activity activity;
     View rootView;
     Context context;
@@ -60,10 +60,10 @@ public class ProfileFragment extends c_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_profile, container, false);
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
         viewPager = rootView.findViewById(R.id.viewPager);
         tabLayout = rootView.findViewById(R.id.tabLayout);
         saveButton = rootView.findViewById(R.id.btnSave);
@@ -111,13 +111,13 @@ public class ProfileFragment extends c_2 {
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
                 "\"AppID\" : 1" +
                 "}";
-        RequestBody body = RequestBody.a(AppUtils.JSON_MEDIA_TYPE, sBody);
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, sBody);
         Request request = new Request.Builder()
-                .a("https://api.loyalty.example/ClubAPI/GetMemberProfile")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", sAuthorization)
-                .a(body)
-                .a();
+                .url("https://api.loyalty.example/ClubAPI/GetMemberProfile")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", sAuthorization)
+                .post(body)
+                .build();
         Callback responseInterceptor = new Callback() {
             private void retryFetchProfile() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
@@ -194,13 +194,13 @@ public class ProfileFragment extends c_2 {
 
             @Override
             public void onResponse(Call call, final Response response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     JSONObject rsp;
                     int returnValue;
                     String returnValueMessage;
                     try {
-                        assert response.f() != null;
-                        rsp = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        rsp = new JSONObject(response.body().string());
                         returnValue = rsp.getJSONObject("Result").getInt("ReturnValue");
                         returnValueMessage = rsp.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -306,11 +306,11 @@ public class ProfileFragment extends c_2 {
                                      JSONArray countryList, JSONArray eduList, JSONArray langList, JSONArray skillList,
                                      JSONArray sportList, JSONArray musicList, JSONArray bookList, JSONArray travelList) {
                 ProfilePagerAdapter adapter;
-                tabLayout.a(tabLayout.a().a(createTabTitle(b(R.string.titles_profile_tab3))));
-                tabLayout.a(tabLayout.a().a(createTabTitle(b(R.string.titles_profile_tab2))));
-                tabLayout.a(tabLayout.a().a(createTabTitle(b(R.string.titles_profile_tab1))));
+                tabLayout.addTab(tabLayout.newTab().setCustomView(createTabTitle(getString(R.string.titles_profile_tab3))));
+                tabLayout.addTab(tabLayout.newTab().setCustomView(createTabTitle(getString(R.string.titles_profile_tab2))));
+                tabLayout.addTab(tabLayout.newTab().setCustomView(createTabTitle(getString(R.string.titles_profile_tab1))));
                 adapter = new ProfilePagerAdapter(
-                        z().m(), tabLayout.getTabCount(),
+                        getActivity().getSupportFragmentManager(), tabLayout.getTabCount(),
                         customerID, nationalCode, firstName, lastName,
                         mobile, birthDate, gender, marriedStatus,
                         email, country, state, city, address,
@@ -318,25 +318,25 @@ public class ProfileFragment extends c_2 {
                         music, book, travel, countryList, eduList, langList, skillList,
                         sportList, musicList, bookList, travelList);
                 viewPager.setAdapter(adapter);
-                viewPager.a(new TabLayout.g(tabLayout));
-                tabLayout.a(new TabLayout.c_2() {
+                viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void a(TabLayout.f tab) {
-                        viewPager.setCurrentItem(tab.c());
+                    public void onTabSelected(TabLayout.Tab tab) {
+                        viewPager.setCurrentItem(tab.getPosition());
                         // The save button stays hidden on the third tab
-                        if (tab.c() == 2)
+                        if (tab.getPosition() == 2)
                             saveButton.setVisibility(View.GONE);
                         else
                             saveButton.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b(TabLayout.f tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void c(TabLayout.f tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
 
                     }
                 });
@@ -346,7 +346,7 @@ public class ProfileFragment extends c_2 {
                 AppUtils.showLoading(context, false);
             }
         };
-        AppUtils.client.a(request).a(responseInterceptor);
+        AppUtils.client.newCall(request).enqueue(responseInterceptor);
     }
 
     private TextView createTabTitle(String titleText) {
@@ -354,7 +354,7 @@ public class ProfileFragment extends c_2 {
         tvTitle.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/iran_sans_fa.ttf"));
         tvTitle.setText(titleText);
         tvTitle.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
-        tvTitle.setTextColor(C().getColor(R.color.white));
+        tvTitle.setTextColor(getResources().getColor(R.color.white));
         return tvTitle;
     }
 
@@ -374,7 +374,7 @@ public class ProfileFragment extends c_2 {
         cancel = false;
         String email = etEmail.getText().toString().trim();
         if (!TextUtils.isEmpty(email) && !AppUtils.isValidEmail(email)) {
-            etEmail.setError(b(R.string.error_invalid_email));
+            etEmail.setError(getString(R.string.error_invalid_email));
             focusView = etEmail;
             cancel = true;
         }
@@ -384,7 +384,7 @@ public class ProfileFragment extends c_2 {
             cancel = true;
         }
         if (cancel) {
-            tabLayout.a(1).f();
+            tabLayout.getTabAt(1).select();
             focusView.requestFocus();
         } else {
             AppUtils.showLoading(context, true);
@@ -445,13 +445,13 @@ public class ProfileFragment extends c_2 {
                     (travel.id != -1 ? "," +
                             "\"Travel\" : " + travel.id : "") +
                     "}";
-            RequestBody body = RequestBody.a(AppUtils.JSON_MEDIA_TYPE, sBody);
+            RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, sBody);
             final Request request = new Request.Builder()
-                    .a("https://api.loyalty.example/ClubAPI/SetMemberProfile")
-                    .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                    .b("Authorization", sAuthorization)
-                    .a(body)
-                    .a();
+                    .url("https://api.loyalty.example/ClubAPI/SetMemberProfile")
+                    .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                    .addHeader("Authorization", sAuthorization)
+                    .post(body)
+                    .build();
             Callback responseInterceptor = new Callback() {
                 private void retrySaveProfile() {
                     AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
@@ -528,13 +528,13 @@ public class ProfileFragment extends c_2 {
 
                 @Override
                 public void onResponse(Call call, final Response response) {
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         JSONObject rsp;
                         int returnValue;
                         String returnValueMessage;
                         try {
-                            assert response.f() != null;
-                            rsp = new JSONObject(response.f().d());
+                            assert response.body() != null;
+                            rsp = new JSONObject(response.body().string());
                             returnValue = rsp.getJSONObject("Result").getInt("ReturnValue");
                             returnValueMessage = rsp.getJSONObject("Result").getString("ReturnValueMessage");
                         } catch (Exception e) {
@@ -557,7 +557,7 @@ public class ProfileFragment extends c_2 {
                         activity.runOnUiThread(this::retryAfterHttpError);
                 }
             };
-            AppUtils.client.a(request).a(responseInterceptor);
+            AppUtils.client.newCall(request).enqueue(responseInterceptor);
         }
     }
 }

@@ -16,14 +16,14 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
-import androidx.fragment.app.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
-import d.aa;
-import d.e_2;
-import d.f;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Screen for viewing or registering a referrer code. It asks the server for the current
  * introduction on creation, then shows either the registered details or the code entry form.
  */
-public class ReferrerFragment extends c_2 {
+public class ReferrerFragment extends Fragment {
 
     View rootView;
     Context context;
@@ -61,12 +61,12 @@ public class ReferrerFragment extends c_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // initViews must run before the request is sent, because the response handler toggles the
         // layouts it looks up.
         rootView = inflater.inflate(R.layout.fragment_referrer, container, false);
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
         initViews();
 
@@ -84,8 +84,8 @@ public class ReferrerFragment extends c_2 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Only scans started by startScan use this code. The scan button exists only in the
             // register panel, so codeInput has already been assigned when a result arrives.
@@ -103,7 +103,7 @@ public class ReferrerFragment extends c_2 {
     }
 
     @Override
-    public void a(
+    public void onRequestPermissionsResult(
             final int requestCode, final String[] permissions,
             final int[] grantResults
     ) {
@@ -145,7 +145,7 @@ public class ReferrerFragment extends c_2 {
                     break;
             }
         } else {
-            AppUtils.noConnectionDialog(context).a(new ConfirmCancelCallback() {
+            AppUtils.noConnectionDialog(context).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
                     // Retrying re-enters performAction, so connectivity is checked again. The
@@ -163,7 +163,7 @@ public class ReferrerFragment extends c_2 {
                 @Override
                 public void onCancel() {
                 }
-            }).a();
+            }).show();
         }
     }
 
@@ -178,18 +178,18 @@ public class ReferrerFragment extends c_2 {
                 "\"OSVersion\" : " + jsonString(AppUtils.fullName) + "," +
                 "\"Resolution\" : " + jsonString(AppUtils.sessionId) + "," +
                 "\"IP\" : " + jsonString(AppUtils.ipAddress) + "}";
-        z body = z.a(AppUtils.JSON_MEDIA_TYPE, json);
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
 
-        y request = new y.a_2()
-                .a("https://api.club.example/ClubAPI/GetIntroducing")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", sAuthorization)
-                .a(body)
-                .a();
+        Request request = new Request.Builder()
+                .url("https://api.club.example/ClubAPI/GetIntroducing")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", sAuthorization)
+                .post(body)
+                .build();
 
-        f callback = new f() {
+        Callback callback = new Callback() {
             @Override
-            public void a(e_2 call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 // All view changes in these callbacks go through runOnUiThread rather than being
                 // made directly.
                 activity.runOnUiThread(this::showServerError);
@@ -197,8 +197,8 @@ public class ReferrerFragment extends c_2 {
             }
 
             @Override
-            public void a(e_2 call, final aa response) {
-                if (response.c()) {
+            public void onResponse(Call call, final Response response) {
+                if (response.isSuccessful()) {
                     String sMessage;
                     JSONObject jsonResponse;
                     int returnValue;
@@ -206,8 +206,8 @@ public class ReferrerFragment extends c_2 {
                     // includes a null body, which throws inside this try, bad JSON, or a missing
                     // "Result", "ReturnValue" or "ReturnValueMessage".
                     try {
-                        assert response.f() != null;
-                        jsonResponse = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jsonResponse = new JSONObject(response.body().string());
                         returnValue = jsonResponse.getJSONObject("Result").getInt("ReturnValue");
                         sMessage = jsonResponse.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception ex) {
@@ -259,7 +259,7 @@ public class ReferrerFragment extends c_2 {
             // Confirming retries the fetch, so the same message can reappear while the server
             // keeps returning that value.
             private void showMessage(String sMessage) {
-                AppUtils.warningDialog(z(), sMessage, true).a(new ConfirmCancelCallback() {
+                AppUtils.warningDialog(getActivity(), sMessage, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         performAction("GetInfo");
@@ -268,11 +268,11 @@ public class ReferrerFragment extends c_2 {
                     @Override
                     public void onCancel() {
                     }
-                }).a();
+                }).show();
             }
 
             private void showParseError() {
-                AppUtils.serverErrorDialog(context).a(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         performAction("GetInfo");
@@ -281,11 +281,11 @@ public class ReferrerFragment extends c_2 {
                     @Override
                     public void onCancel() {
                     }
-                }).a();
+                }).show();
             }
 
             private void showServerError() {
-                AppUtils.serverErrorDialog(context).a(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         performAction("GetInfo");
@@ -294,11 +294,11 @@ public class ReferrerFragment extends c_2 {
                     @Override
                     public void onCancel() {
                     }
-                }).a();
+                }).show();
             }
 
             private void showNoConnection() {
-                AppUtils.serverErrorDialog(context).a(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         performAction("GetInfo");
@@ -308,11 +308,11 @@ public class ReferrerFragment extends c_2 {
                     public void onCancel() {
 
                     }
-                }).a();
+                }).show();
             }
 
             private void showIntroductionError() {
-                AppUtils.serverErrorDialog(context).a(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         performAction("GetInfo");
@@ -321,7 +321,7 @@ public class ReferrerFragment extends c_2 {
                     @Override
                     public void onCancel() {
                     }
-                }).a();
+                }).show();
             }
 
             private void showIntroduction(String firstName, String lastName, long code) {
@@ -353,20 +353,20 @@ public class ReferrerFragment extends c_2 {
                 if (AppUtils.hasPermission(context, "CAMERA"))
                     startScan();
                 else
-                    new PermissionDialog(x(), "\u062c\u0647\u062a \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0627\u0632 \u0627\u06cc\u0646 \u0642\u0627\u0628\u0644\u06cc\u062a\u060c \u0627\u062c\u0627\u0632\u0647 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u062f\u0648\u0631\u0628\u06cc\u0646 \u062a\u0644\u0641\u0646 \u0647\u0645\u0631\u0627\u0647 \u0634\u0645\u0627 \u0645\u0648\u0631\u062f \u0646\u06cc\u0627\u0632 \u0645\u06cc \u0628\u0627\u0634\u062f. \u062f\u0631\u0635\u0648\u0631\u062a \u0645\u0648\u0627\u0641\u0642\u062a\u060c \u062f\u0631 \u0645\u0631\u062d\u0644\u0647 \u0628\u0639\u062f\u060c \u06af\u0632\u06cc\u0646\u0647 Allow \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f.")
-                            .a(new DialogReadyCallback() {
+                    new PermissionDialog(getContext(), "\u062c\u0647\u062a \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0627\u0632 \u0627\u06cc\u0646 \u0642\u0627\u0628\u0644\u06cc\u062a\u060c \u0627\u062c\u0627\u0632\u0647 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u062f\u0648\u0631\u0628\u06cc\u0646 \u062a\u0644\u0641\u0646 \u0647\u0645\u0631\u0627\u0647 \u0634\u0645\u0627 \u0645\u0648\u0631\u062f \u0646\u06cc\u0627\u0632 \u0645\u06cc \u0628\u0627\u0634\u062f. \u062f\u0631\u0635\u0648\u0631\u062a \u0645\u0648\u0627\u0641\u0642\u062a\u060c \u062f\u0631 \u0645\u0631\u062d\u0644\u0647 \u0628\u0639\u062f\u060c \u06af\u0632\u06cc\u0646\u0647 Allow \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0646\u0645\u0627\u06cc\u06cc\u062f.")
+                            .setListener(new DialogReadyCallback() {
                                 @Override
-                                public void onDialogReady(d_2 dialog) {
+                                public void onDialogReady(AlertDialog dialog) {
                                     dialog.dismiss();
                                     // The request code 2001 is the one the permission result
                                     // handler checks.
-                                    ReferrerFragment.this.a(new String[]{Manifest.permission.CAMERA}, 2001);
+                                    ReferrerFragment.this.requestPermissions(new String[]{Manifest.permission.CAMERA}, 2001);
                                 }
 
                                 @Override
                                 public void onCleared() {
                                 }
-                            }).a();
+                            }).show();
             }
 
             private void onRegisterClicked(View v) {
@@ -381,11 +381,11 @@ public class ReferrerFragment extends c_2 {
 
                 // Check for a valid code.
                 if (TextUtils.isEmpty(code)) {
-                    codeInput.setError(b(R.string.error_field_required));
+                    codeInput.setError(getString(R.string.error_field_required));
                     focusView = codeInput;
                     cancel = true;
                 } else if (!AppUtils.isValidDigits(code)) {
-                    codeInput.setError(b(R.string.error_field_required));
+                    codeInput.setError(getString(R.string.error_field_required));
                     focusView = codeInput;
                     cancel = true;
                 }
@@ -396,7 +396,7 @@ public class ReferrerFragment extends c_2 {
                     focusView.requestFocus();
                 } else {
                     // Nothing is sent until the user confirms the code in this dialog.
-                    new ReferrerDialog(context, code).a(() -> performSetReferrer()).a();
+                    new ReferrerDialog(context, code).setListener(() -> performSetReferrer()).show();
                 }
             }
 
@@ -405,7 +405,7 @@ public class ReferrerFragment extends c_2 {
             }
         };
 
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 
     private void submitReferrer() {
@@ -420,30 +420,30 @@ public class ReferrerFragment extends c_2 {
                 "\"Resolution\" : " + jsonString(AppUtils.sessionId) + "," +
                 "\"IP\" : " + jsonString(AppUtils.ipAddress) + "," +
                 "\"IntroducingCode\" : " + code + "}";
-        z body = z.a(AppUtils.JSON_MEDIA_TYPE, json);
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
 
-        y request = new y.a_2()
-                .a("https://api.club.example/ClubAPI/SetIntroducing")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", sAuthorization)
-                .a(body)
-                .a();
+        Request request = new Request.Builder()
+                .url("https://api.club.example/ClubAPI/SetIntroducing")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", sAuthorization)
+                .post(body)
+                .build();
 
-        f callback = new f() {
+        Callback callback = new Callback() {
             @Override
-            public void a(e_2 call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 activity.runOnUiThread(this::showServerError);
             }
 
             @Override
-            public void a(e_2 call, final aa response) {
-                if (response.c()) {
+            public void onResponse(Call call, final Response response) {
+                if (response.isSuccessful()) {
                     String sMessage;
                     int returnValue;
                     JSONObject jsonResponse;
                     try {
-                        assert response.f() != null;
-                        jsonResponse = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jsonResponse = new JSONObject(response.body().string());
                         returnValue = jsonResponse.getJSONObject("Result").getInt("ReturnValue");
                         sMessage = jsonResponse.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception ex) {
@@ -482,7 +482,7 @@ public class ReferrerFragment extends c_2 {
             }
 
             private void showSuccess(String message, String firstName, String lastName, long code) {
-                new MessageDialog(context, R.drawable.ic_successful, message, false, true).a(new ConfirmCancelCallback() {
+                new MessageDialog(context, R.drawable.ic_successful, message, false, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                     }
@@ -499,11 +499,11 @@ public class ReferrerFragment extends c_2 {
                         tvFullName.setText(String.format("%s %s", firstName, lastName));
                         tvID.setText(String.format("%s", Long.toString(code)));
                     }
-                }).a();
+                }).show();
             }
 
             private void showParseError() {
-                AppUtils.serverErrorDialog(context).a(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         // These retry dialogs resend the same stored code instead of asking for it
@@ -514,11 +514,11 @@ public class ReferrerFragment extends c_2 {
                     @Override
                     public void onCancel() {
                     }
-                }).a();
+                }).show();
             }
 
             private void showServerError() {
-                AppUtils.serverErrorDialog(context).a(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         performAction("SetReferrer");
@@ -528,11 +528,11 @@ public class ReferrerFragment extends c_2 {
                     public void onCancel() {
 
                     }
-                }).a();
+                }).show();
             }
 
             private void showNoConnection() {
-                AppUtils.serverErrorDialog(context).a(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         performAction("SetReferrer");
@@ -542,11 +542,11 @@ public class ReferrerFragment extends c_2 {
                     public void onCancel() {
 
                     }
-                }).a();
+                }).show();
             }
 
             private void showGetReferrerError() {
-                AppUtils.serverErrorDialog(context).a(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         performAction("GetReferrer");
@@ -555,11 +555,11 @@ public class ReferrerFragment extends c_2 {
                     @Override
                     public void onCancel() {
                     }
-                }).a();
+                }).show();
             }
 
             private void showMessage(String sMessage) {
-                AppUtils.warningDialog(activity, sMessage, true).a(new ConfirmCancelCallback() {
+                AppUtils.warningDialog(activity, sMessage, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         performAction("SetReferrer");
@@ -568,10 +568,10 @@ public class ReferrerFragment extends c_2 {
                     @Override
                     public void onCancel() {
                     }
-                }).a();
+                }).show();
             }
         };
 
-        AppUtils.client.a(request).a(callback);
+        AppUtils.client.newCall(request).enqueue(callback);
     }
 }

@@ -12,13 +12,13 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
-import d.aa;
-import d.e_2;
-import d.f;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 
@@ -41,7 +41,7 @@ import static norrovan.pki.ParhamKish.others.AppUtils.sessionId;
 import static norrovan.pki.ParhamKish.others.AppUtils.sessionToken;
 import static norrovan.pki.ParhamKish.others.AppUtils.warningDialog;
 
-public class SettingFragment extends c_2 {
+public class SettingFragment extends Fragment {
 
     View rootView;
     private Activity activity;
@@ -56,8 +56,8 @@ public class SettingFragment extends c_2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_setting, container, false);
 
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
         fingerPrintSwitch = rootView.findViewById(R.id.swLoginFingerPrint);
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -89,17 +89,17 @@ public class SettingFragment extends c_2 {
     private void checkSensorState() {
         TextView warningTextView = rootView.findViewById(R.id.tvWarning);
 
-        switch (androidx.biometric.a_2.a(context).a()) {
-            case androidx.biometric.a_2.BIOMETRIC_SUCCESS:
+        switch (androidx.biometric.BiometricManager.from(context).canAuthenticate()) {
+            case androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS:
                 setupSwitchListener();
                 break;
-            case androidx.biometric.a_2.BIOMETRIC_ERROR_NO_HARDWARE:
+            case androidx.biometric.BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
                 warningTextView.setText("دستگاه شما فاقد سنسور اثر انگشت می باشد.");
                 break;
-            case androidx.biometric.a_2.BIOMETRIC_ERROR_HW_UNAVAILABLE:
+            case androidx.biometric.BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE:
                 warningTextView.setText("سنسور اثر انگشت دستگاه در دسترس نمی باشد.");
                 break;
-            case androidx.biometric.a_2.BIOMETRIC_ERROR_NONE_ENROLLED:
+            case androidx.biometric.BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
                 warningTextView.setText("هیچ اثر انگشتی روی دستگاه تنظیم نشده است.");
                 setupSwitchListener();
                 break;
@@ -139,31 +139,31 @@ public class SettingFragment extends c_2 {
                 "\"Status\" : true" +
                 "}";
 
-        z requestBody = z.a(JSON_MEDIA_TYPE, postParameters);
-        y request = new y.a_2()
-                .a("http://api.example/ClubAPI/SetFingerprint")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", authenticationJson)
-                .a(requestBody)
-                .a();
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, postParameters);
+        Request request = new Request.Builder()
+                .url("http://api.example/ClubAPI/SetFingerprint")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", authenticationJson)
+                .post(requestBody)
+                .build();
 
-        f callback = new f() {
+        Callback callback = new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 activity.runOnUiThread(this::showFailureDialog);
             }
 
             @Override
-            public void a(e_2 call, aa response) {
-                if (response.c()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
 
                     JSONObject jsonObject;
                     String password, message;
                     int statusCode;
 
                     try {
-                        assert response.f() != null;
-                        jsonObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jsonObject = new JSONObject(response.body().string());
 
                         statusCode = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                         message = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
@@ -283,7 +283,7 @@ public class SettingFragment extends c_2 {
 
         };
 
-        client.a(request).a(callback);
+        client.newCall(request).enqueue(callback);
     }
 
 }

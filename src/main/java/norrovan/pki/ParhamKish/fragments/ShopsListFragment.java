@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.aa;
-import d.e_2;
-import d.f;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import static norrovan.pki.ParhamKish.others.AppUtils.sessionToken;
 import static norrovan.pki.ParhamKish.others.AppUtils.showLoading;
 import static norrovan.pki.ParhamKish.others.AppUtils.warningDialog;
 
-public class ShopsListFragment extends c_2 {
+public class ShopsListFragment extends Fragment {
 
     View rootView;
     private Activity activity;
@@ -54,7 +54,7 @@ public class ShopsListFragment extends c_2 {
     private ProgressBar progressBar;
     private ShopsAdapter adapter;
     private ArrayList<ShopItem> shops;
-    private RecyclerView.n scrollListener;
+    private RecyclerView.OnScrollListener scrollListener;
     private int lastShopId, cityId, districtId, categoryId;
 
     public ShopsListFragment() {
@@ -64,10 +64,10 @@ public class ShopsListFragment extends c_2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_shops_list, container, false);
 
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
-        Bundle bundle = u();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             cityId = bundle.getInt("CityID");
             districtId = -1;
@@ -89,20 +89,20 @@ public class ShopsListFragment extends c_2 {
         shopsRecyclerView = rootView.findViewById(R.id.rvMain);
         shopsRecyclerView.setHasFixedSize(true);
         shopsRecyclerView.setLayoutManager(linearLayoutManager);
-        shopsRecyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        shopsRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         // Loads the next page once the list is scrolled to the bottom
-        scrollListener = new RecyclerView.n() {
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (!recyclerView.canScrollVertically(1)) {
-                    shopsRecyclerView.b(this);
+                    shopsRecyclerView.removeOnScrollListener(this);
                     loadShops(lastShopId + 1);
                 }
             }
         };
-        shopsRecyclerView.a(scrollListener);
+        shopsRecyclerView.addOnScrollListener(scrollListener);
     }
 
     private void loadShops(int shopId) {
@@ -145,25 +145,25 @@ public class ShopsListFragment extends c_2 {
                 "\"CategoryID\" : " + categoryId +
                 "}";
 
-        z requestBody = z.a(JSON_MEDIA_TYPE, postParameters);
-        y request = new y.a_2()
-                .a("http://api.example/ClubAPI/GetShops")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", authenticationJson)
-                .a(requestBody)
-                .a();
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, postParameters);
+        Request request = new Request.Builder()
+                .url("http://api.example/ClubAPI/GetShops")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", authenticationJson)
+                .post(requestBody)
+                .build();
 
-        f callback = new f() {
+        Callback callback = new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (activity != null)
                     activity.runOnUiThread(() -> showFailureDialog(shopId));
             }
 
             @Override
-            public void a(e_2 call, aa response) {
+            public void onResponse(Call call, Response response) {
                 if (activity != null) {
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
 
                         JSONObject jsonObject;
                         JSONArray shopsArray;
@@ -171,8 +171,8 @@ public class ShopsListFragment extends c_2 {
                         int statusCode;
 
                         try {
-                            assert response.f() != null;
-                            jsonObject = new JSONObject(response.f().d());
+                            assert response.body() != null;
+                            jsonObject = new JSONObject(response.body().string());
 
                             statusCode = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                             message = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
@@ -270,7 +270,7 @@ public class ShopsListFragment extends c_2 {
                         TextView itemNotFound = rootView.findViewById(R.id.tvItemNotFound);
                         itemNotFound.setVisibility(View.VISIBLE);
 
-                        shopsRecyclerView.b(scrollListener);
+                        shopsRecyclerView.removeOnScrollListener(scrollListener);
                     } else {
                         shops = loadedShops;
                         adapter = new ShopsAdapter(shops);
@@ -279,19 +279,19 @@ public class ShopsListFragment extends c_2 {
                         if (loadedShopsSize == 10)
                             lastShopId = loadedShops.get(loadedShopsSize - 1).shopId;
                         else
-                            shopsRecyclerView.b(scrollListener);
+                            shopsRecyclerView.removeOnScrollListener(scrollListener);
                     }
 
                     showLoading(context, false);
                 } else {
                     if (loadedShopsSize != 0) {
                         shops.addAll(loadedShops);
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
 
                         if (loadedShopsSize == 10) {
                             lastShopId = loadedShops.get(loadedShopsSize - 1).shopId;
 
-                            shopsRecyclerView.a(scrollListener);
+                            shopsRecyclerView.addOnScrollListener(scrollListener);
                         }
                     }
 
@@ -333,7 +333,7 @@ public class ShopsListFragment extends c_2 {
 
         };
 
-        client.a(request).a(callback);
+        client.newCall(request).enqueue(callback);
     }
 
 }

@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
-import d.aa;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.net.URL;
@@ -32,16 +32,16 @@ import norrovan.pki.ParhamKish.others.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.osmdroid.e.b.f;
-import org.osmdroid.f.e_2;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 
-public class ShopsMapOSMFragment extends c_2 {
+public class ShopsMapOSMFragment extends Fragment {
 
     View rootView;
     private Activity activity;
     private Context context;
-    private org.osmdroid.views.b.b_2 selectedMarker;
+    private org.osmdroid.views.overlay.Marker selectedMarker;
 
     private MapView mapView;
     private CardView itemCard;
@@ -52,32 +52,32 @@ public class ShopsMapOSMFragment extends c_2 {
     private ArrayList<ShopItem> shops;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_shops_map_osm, container, false);
 
-        activity = z();
-        context = x();
-        org.osmdroid.b.a_2.a().a(context, PreferenceManager.getDefaultSharedPreferences(context));
+        activity = getActivity();
+        context = getContext();
+        org.osmdroid.config.Configuration.getInstance().load(context, PreferenceManager.getDefaultSharedPreferences(context));
 
         mapView = rootView.findViewById(R.id.mapView);
-        mapView.setTileSource(f.a);
+        mapView.setTileSource(TileSourceFactory.MAPNIK);
         mapView.setMultiTouchControls(true);
         mapView.setClickable(true);
 
-        if (u() != null) {
-            cityId = u().getInt("CityID");
-            cityLocationX = u().getDouble("CityLocationX");
-            cityLocationY = u().getDouble("CityLocationY");
+        if (getArguments() != null) {
+            cityId = getArguments().getInt("CityID");
+            cityLocationX = getArguments().getDouble("CityLocationX");
+            cityLocationY = getArguments().getDouble("CityLocationY");
             districtId = -1;
-            categoryId = u().getInt("CategoryID");
+            categoryId = getArguments().getInt("CategoryID");
         }
 
-        org.osmdroid.a.b_2 mapController = mapView.getController();
-        mapController.a(15.0F);
-        org.osmdroid.f.e_2 point = new org.osmdroid.f.e_2(cityLocationX, cityLocationY);
-        mapController.b(point);
-        mapController.a(point);
+        org.osmdroid.api.IMapController mapController = mapView.getController();
+        mapController.setZoom(15.0F);
+        org.osmdroid.util.GeoPoint point = new org.osmdroid.util.GeoPoint(cityLocationX, cityLocationY);
+        mapController.setCenter(point);
+        mapController.animateTo(point);
         shops = new ArrayList<>();
 
         // Initialize shop item layout views
@@ -97,27 +97,27 @@ public class ShopsMapOSMFragment extends c_2 {
 
     private void hideSelectedMarker(View v) {
         itemCard.setVisibility(View.INVISIBLE);
-        selectedMarker.a(C().getDrawable(R.drawable.ic_location_shandize_man));
+        selectedMarker.setIcon(getResources().getDrawable(R.drawable.ic_location_shandize_man));
     }
 
-    private void addShopMarker(String title, e_2 location) {
-        org.osmdroid.views.b.b_2 marker = new org.osmdroid.views.b.b_2(mapView);
-        marker.a(C().getDrawable(R.drawable.ic_location_shandize_man));
-        marker.a(title);
-        marker.a(location);
-        marker.a(0.5f, 1.0f);
-        marker.a((m, view) -> onMarkerClick(marker, m, view));
+    private void addShopMarker(String title, GeoPoint location) {
+        org.osmdroid.views.overlay.Marker marker = new org.osmdroid.views.overlay.Marker(mapView);
+        marker.setIcon(getResources().getDrawable(R.drawable.ic_location_shandize_man));
+        marker.setTitle(title);
+        marker.setPosition(location);
+        marker.setAnchor(0.5f, 1.0f);
+        marker.setOnMarkerClickListener((m, view) -> onMarkerClick(marker, m, view));
 
         mapView.getOverlays().add(marker);
     }
 
-    private boolean onMarkerClick(org.osmdroid.views.b.b_2 marker, org.osmdroid.views.b.b_2 m, MapView view) {
+    private boolean onMarkerClick(org.osmdroid.views.overlay.Marker marker, org.osmdroid.views.overlay.Marker m, MapView view) {
 
-        if (selectedMarker != null) selectedMarker.a(C().getDrawable(R.drawable.ic_location_shandize_man));
+        if (selectedMarker != null) selectedMarker.setIcon(getResources().getDrawable(R.drawable.ic_location_shandize_man));
         selectedMarker = m;
-        selectedMarker.a(C().getDrawable(R.drawable.ic_location_shandize_man_selected));
+        selectedMarker.setIcon(getResources().getDrawable(R.drawable.ic_location_shandize_man_selected));
 
-        int shopIndex = Integer.parseInt(selectedMarker.n());
+        int shopIndex = Integer.parseInt(selectedMarker.getTitle());
         ShopItem shopItem = shops.get(shopIndex);
 
         itemLine1.setText(shopItem.name);
@@ -125,14 +125,14 @@ public class ShopsMapOSMFragment extends c_2 {
                 shopItem.textCredit + " : " + AppUtils.formatDecimal(shopItem.percentCredit) + " درصد";
         itemLine2.setText(discountLabel);
         itemLine3.setText(shopItem.address);
-        itemImage.setImageDrawable(C().getDrawable(R.drawable.ic_shops_list_default));
+        itemImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_shops_list_default));
 
         if (shopItem.image != null) itemImage.setImageBitmap(shopItem.image);
         else
             new ShopImageTask(itemImage, shopItem).execute(shopItem.imageUrl);
 
         itemCard.setVisibility(View.VISIBLE);
-        marker.a(m.b());
+        marker.setPosition(m.getPosition());
 
         return false;
     }
@@ -164,17 +164,17 @@ public class ShopsMapOSMFragment extends c_2 {
                         + "\"ReferalID\" : 11011,\"ShopID\" : " + shopId + ",\"CityID\" : " + cityId + ","
                         + "\"DistrictID\" : " + districtId + ",\"CategoryID\" : " + categoryId + "}";
 
-        z requestBody = z.a(AppUtils.JSON_MEDIA_TYPE, requestData);
-        y request = new y.a_2()
-                .a("https://api.club-service.example/ClubAPI/GetShops")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", authorization)
-                .a(requestBody)
-                .a();
+        RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestData);
+        Request request = new Request.Builder()
+                .url("https://api.club-service.example/ClubAPI/GetShops")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", authorization)
+                .post(requestBody)
+                .build();
 
-        d.f responseCallback = new d.f() {
+        okhttp3.Callback responseCallback = new okhttp3.Callback() {
             @Override
-            public void a(d.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 activity.runOnUiThread(() -> retryAfterFailure(shopId));
             }
 
@@ -194,8 +194,8 @@ public class ShopsMapOSMFragment extends c_2 {
             }
 
             @Override
-            public void a(d.e_2 call, aa response) {
-                if (response.c()) {
+            public void onResponse(okhttp3.Call call, Response response) {
+                if (response.isSuccessful()) {
 
                     int returnValue;
                     String returnMessage;
@@ -203,8 +203,8 @@ public class ShopsMapOSMFragment extends c_2 {
 
                     // Response can be successfully received, but is it a valid response?
                     try {
-                        assert response.f() != null;
-                        jsonObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jsonObject = new JSONObject(response.body().string());
                         returnValue = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                         returnMessage = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception ex) {
@@ -311,7 +311,7 @@ public class ShopsMapOSMFragment extends c_2 {
                 } else {
                     for (i = 0; i < shopCount; i++) {
                         ShopItem item = sub.get(i);
-                        addShopMarker(Integer.toString(shopMarkerCount), new e_2(item.locationX, item.locationY));
+                        addShopMarker(Integer.toString(shopMarkerCount), new GeoPoint(item.locationX, item.locationY));
                         shopMarkerCount++;
                     }
 
@@ -324,25 +324,25 @@ public class ShopsMapOSMFragment extends c_2 {
             }
         };
 
-        AppUtils.client.a(request).a(responseCallback);
+        AppUtils.client.newCall(request).enqueue(responseCallback);
     }
 
     @Override
-    public void c_() {
-        mapView.h();
-        super.c_();
+    public void onResume() {
+        mapView.onResume();
+        super.onResume();
     }
 
     @Override
-    public void d_() {
-        super.d_();
-        mapView.g();
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override
-    public void o() {
-        super.o();
-        mapView.i();
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDetach();
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -11,15 +11,15 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.aa;
-import d.e_2;
-import d.f;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import norrovan.pki.ParhamKish.others.AppUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SupportFragment extends c_2 {
+public class SupportFragment extends Fragment {
 
     View rootView;
     private final int requestCode = 1000;
@@ -43,10 +43,10 @@ public class SupportFragment extends c_2 {
     private TextView emptyText;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_support, container, false);
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
         emptyText = rootView.findViewById(R.id.tvItemNotFound);
         FloatingActionButton fabNewTicket = rootView.findViewById(R.id.fabNewTicket);
@@ -57,15 +57,15 @@ public class SupportFragment extends c_2 {
     }
 
     private void onNewTicketClick(View v) {
-        Intent intent = new Intent(z(), DetailActivity.class);
+        Intent intent = new Intent(getActivity(), DetailActivity.class);
         intent.putExtra("FragmentName", "SupportNewFragment");
         AppUtils.secondaryActivity = activity;
         startActivityForResult(intent, requestCode);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) loadTickets();
     }
@@ -95,17 +95,17 @@ public class SupportFragment extends c_2 {
                         + "\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.fullName + "\","
                         + "\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\"}";
 
-        z requestBody = z.a(AppUtils.JSON_MEDIA_TYPE, requestData);
-        y request = new y.a_2()
-                .a("https://api.club-service.example/ClubAPI/GetTickets")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", authorization)
-                .a(requestBody)
-                .a();
+        RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestData);
+        Request request = new Request.Builder()
+                .url("https://api.club-service.example/ClubAPI/GetTickets")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", authorization)
+                .post(requestBody)
+                .build();
 
-        f responseCallback = new f() {
+        Callback responseCallback = new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 activity.runOnUiThread(() -> retryAfterFailure());
             }
 
@@ -125,8 +125,8 @@ public class SupportFragment extends c_2 {
             }
 
             @Override
-            public void a(e_2 call, aa response) {
-                if (response.c()) {
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
 
                     int returnValue;
                     String returnMessage;
@@ -134,8 +134,8 @@ public class SupportFragment extends c_2 {
 
                     // Response can be successfully received, but is it a valid response?
                     try {
-                        assert response.f() != null;
-                        jsonObject = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        jsonObject = new JSONObject(response.body().string());
                         returnValue = jsonObject.getJSONObject("Result").getInt("ReturnValue");
                         returnMessage = jsonObject.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception ex) {
@@ -242,14 +242,14 @@ public class SupportFragment extends c_2 {
 
             private void onTicketClick(ArrayList supportList, AdapterView parent, View view, int position, long id) {
                 long ticketId =  Long.parseLong(((TicketListItem) supportList.get(position)).ticketId);
-                Intent intent = new Intent(SupportFragment.this.z(), DetailActivity.class);
+                Intent intent = new Intent(SupportFragment.this.getActivity(), DetailActivity.class);
                 intent.putExtra("FragmentName", "SupportItemFragment");
                 intent.putExtra("TicketID", ticketId);
                 AppUtils.secondaryActivity = activity;
-                SupportFragment.this.a(intent);
+                SupportFragment.this.startActivity(intent);
             }
         };
 
-        AppUtils.client.a(request).a(responseCallback);
+        AppUtils.client.newCall(request).enqueue(responseCallback);
     }
 }

@@ -21,17 +21,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
-import androidx.fragment.app.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.Call;
-import d.Callback;
-import d.Request;
-import d.RequestBody;
-import d.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SupportItemFragment extends c_2 {
+public class SupportItemFragment extends Fragment {
 
     View rootView;
     Activity activity;
@@ -76,13 +76,13 @@ public class SupportItemFragment extends c_2 {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_support_item, container, false);
 
 
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
         titleLayout = rootView.findViewById(R.id.rlTitle);
         titleLayout.setVisibility(View.GONE);
@@ -116,10 +116,10 @@ public class SupportItemFragment extends c_2 {
             new PermissionDialog(context,"جهت بارگذاری فایل، اجازه دسترسی به خواندن کارت حافظه تلفن همراه شما مورد نیاز می باشد. درصورت موافقت، در مرحله بعد، گزینه Allow را انتخاب نمایید.")
                     .setListener(new DialogReadyCallback() {
                         @Override
-                        public void onDialogReady(d_2 alertDialog) {
+                        public void onDialogReady(AlertDialog alertDialog) {
                             alertDialog.dismiss();
                             // request the storage permission
-                            SupportItemFragment.this.a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2002);
+                            SupportItemFragment.this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2002);
                         }
 
                         @Override
@@ -138,7 +138,7 @@ public class SupportItemFragment extends c_2 {
     private void onSendClick(View view) {
         messageText = messageInput.getText().toString().trim();
         if (TextUtils.isEmpty(messageText)) {
-            new SnackbarHelper(O(), "متن پیام خود را وارد نمایید").show();
+            new SnackbarHelper(getView(), "متن پیام خود را وارد نمایید").show();
             messageInput.requestFocus();
         } else {
             runAction("SendMessage");
@@ -211,13 +211,13 @@ public class SupportItemFragment extends c_2 {
                 "\"PriorityID\" : -1," +
                 attachmentInfo +
                 "\"Content\" : " + JSONObject.quote(messageText) + "}";
-        RequestBody requestBody = RequestBody.a(AppUtils.JSON_MEDIA_TYPE, json);
+        RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
         Request request = new Request.Builder()
-                .a("https://api.club.example/ClubAPI/SetTicket")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization",authorization)
-                .a(requestBody)
-                .a();
+                .url("https://api.club.example/ClubAPI/SetTicket")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization",authorization)
+                .post(requestBody)
+                .build();
 
         Callback responseCallback = new Callback() {
 
@@ -228,13 +228,13 @@ public class SupportItemFragment extends c_2 {
 
             @Override
             public void onResponse(Call call, final Response response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     int responseStatusCode;
                     String result;
 
                     try {
-                        assert response.f() != null;
-                        JSONObject object = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        JSONObject object = new JSONObject(response.body().string());
                         responseStatusCode = object.getJSONObject("Result").getInt("ReturnValue");
                         result = object.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -334,9 +334,9 @@ public class SupportItemFragment extends c_2 {
                 newTicket.fileName = (attachmentName == null) ? "" : attachmentName;
 
                 items.add(newTicket);
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 // scroll to the newest message
-                ticketsRecycler.a(items.size() - 1);
+                ticketsRecycler.scrollToPosition(items.size() - 1);
                 clearAttachment();
                 messageInput.setText("");
                 AppUtils.showLoading(context,false);
@@ -345,14 +345,14 @@ public class SupportItemFragment extends c_2 {
             }
         };
 
-        AppUtils.client.a(request).a(responseCallback);
+        AppUtils.client.newCall(request).enqueue(responseCallback);
 
     }
 
     private void fetchTicket() {
         AppUtils.showLoading(context,true);
-        assert u() != null;
-        ticketId = u().getLong("TicketID",0);
+        assert getArguments() != null;
+        ticketId = getArguments().getLong("TicketID",0);
 
         String authorization = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String json = "{\"MacAddress\" : \"" + AppUtils.macAddress +
@@ -364,13 +364,13 @@ public class SupportItemFragment extends c_2 {
                 "\",\"IP\" : \"" +
                 AppUtils.ipAddress +
                 "\",\"TicketID\" : " + ticketId + "}";
-        RequestBody requestBody = RequestBody.a(AppUtils.JSON_MEDIA_TYPE, json);
+        RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
         Request request = new Request.Builder()
-                .a("https://api.club.example/ClubAPI/GetTheTicket")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization",authorization)
-                .a(requestBody)
-                .a();
+                .url("https://api.club.example/ClubAPI/GetTheTicket")
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization",authorization)
+                .post(requestBody)
+                .build();
 
         Callback responseCallback = new Callback() {
 
@@ -381,14 +381,14 @@ public class SupportItemFragment extends c_2 {
 
             @Override
             public void onResponse(Call call, final Response response) {
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     int responseStatusCode;
                     JSONObject object;
                     String result;
 
                     try {
-                        assert response.f() != null;
-                        object = new JSONObject(response.f().d());
+                        assert response.body() != null;
+                        object = new JSONObject(response.body().string());
                         responseStatusCode = object.getJSONObject("Result").getInt("ReturnValue");
                         result = object.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
@@ -521,7 +521,7 @@ public class SupportItemFragment extends c_2 {
                 ticketsRecycler.setItemAnimator(new DefaultItemAnimator());
                 ticketsRecycler.setAdapter(adapter);
                 // scroll to the newest message
-                ticketsRecycler.a(items.size()-1);
+                ticketsRecycler.scrollToPosition(items.size()-1);
 
 
                 TextView titleV = (TextView) rootView.findViewById(R.id.tvName);
@@ -541,11 +541,11 @@ public class SupportItemFragment extends c_2 {
             }
         };
 
-        AppUtils.client.a(request).a(responseCallback);
+        AppUtils.client.newCall(request).enqueue(responseCallback);
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 2002 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openFilePicker();
         }
@@ -558,7 +558,7 @@ public class SupportItemFragment extends c_2 {
     }
 
     @Override
-    public void a(final int requestCode, int resultCode, final Intent data) {
+    public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         if(requestCode == 1 && resultCode == Activity.RESULT_OK) {
             Uri selectedImage = data.getData();
             if (selectedImage != null) {

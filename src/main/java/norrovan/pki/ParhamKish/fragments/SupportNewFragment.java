@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
-import androidx.fragment.app.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SupportNewFragment extends c_2 {
+public class SupportNewFragment extends Fragment {
 
     View rootView;
     private Context context;
@@ -72,11 +72,11 @@ public class SupportNewFragment extends c_2 {
     private JSONArray allowedExtensions;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_support_new, container, false);
-        activity = z();
-        context = x();
+        activity = getActivity();
+        context = getContext();
 
         titleEditText = (EditText) rootView.findViewById(R.id.etTitle);
         contentEditText = (EditText) rootView.findViewById(R.id.etContent);
@@ -113,9 +113,9 @@ public class SupportNewFragment extends c_2 {
             new PermissionDialog(context, "جهت بارگذاری فایل، اجازه دسترسی به خواندن کارت حافظه تلفن همراه شما مورد نیاز می باشد." +
                     " درصورت موافقت، در مرحله بعد، گزینه Allow را انتخاب نمایید.").setListener(new DialogReadyCallback() {
                 @Override
-                public void onDialogReady(d_2 alertDialog) {
+                public void onDialogReady(AlertDialog alertDialog) {
                     alertDialog.dismiss();
-                    SupportNewFragment.this.a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2002);
+                    SupportNewFragment.this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2002);
                 }
 
                 @Override
@@ -131,7 +131,7 @@ public class SupportNewFragment extends c_2 {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode == 2002 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             openFilePicker();
         }
@@ -144,7 +144,7 @@ public class SupportNewFragment extends c_2 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK){
             attachmentPath = data.getData().getPath();
             assert attachmentPath != null;
@@ -198,9 +198,9 @@ public class SupportNewFragment extends c_2 {
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestJSON);
         Request request = new Request.Builder()
                 .url("http://api.club-service.example/ClubAPI/GetTicket")
-                .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .b("Authorization", TokenJSON)
-                .a(body)
+                .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                .addHeader("Authorization", TokenJSON)
+                .post(body)
                 .build();
         Callback responseCallback = new Callback() {
             @Override
@@ -321,8 +321,8 @@ public class SupportNewFragment extends c_2 {
 
     private void populateSpinners(JSONArray departmentsJSONArray, JSONArray prioritiesJSONArray) {
         try {
-            departmentSpinner.setBackground(C().getDrawable(R.drawable.bg_spinner));
-            prioritySpinner.setBackground(C().getDrawable(R.drawable.bg_spinner));
+            departmentSpinner.setBackground(getResources().getDrawable(R.drawable.bg_spinner));
+            prioritySpinner.setBackground(getResources().getDrawable(R.drawable.bg_spinner));
         } catch (Exception ignore) {
         }
         ArrayList<Department> departmentList = Department.parseList(departmentsJSONArray);
@@ -361,22 +361,22 @@ public class SupportNewFragment extends c_2 {
 
         // Check for a valid content.
         if (TextUtils.isEmpty(content)) {
-            contentEditText.setError(b(R.string.error_field_required));
+            contentEditText.setError(getString(R.string.error_field_required));
             focusView = contentEditText;
             cancel = true;
         } else if (!AppUtils.isValidMessage(content)) {
-            contentEditText.setError(b(R.string.error_invalid_content));
+            contentEditText.setError(getString(R.string.error_invalid_content));
             focusView = contentEditText;
             cancel = true;
         }
 
         // Check for a valid title.
         if (TextUtils.isEmpty(title)) {
-            titleEditText.setError(b(R.string.error_field_required));
+            titleEditText.setError(getString(R.string.error_field_required));
             focusView = titleEditText;
             cancel = true;
         } else if (!AppUtils.isValidName(title)) {
-            titleEditText.setError(b(R.string.error_invalid_title));
+            titleEditText.setError(getString(R.string.error_invalid_title));
             focusView = titleEditText;
             cancel = true;
         }
@@ -491,9 +491,9 @@ public class SupportNewFragment extends c_2 {
             RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestJSON);
             Request request = new Request.Builder()
                     .url("http://api.club-service.example/ClubAPI/SetTicket")
-                    .a("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                    .b("Authorization", TokenJSON)
-                    .a(body)
+                    .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
+                    .addHeader("Authorization", TokenJSON)
+                    .post(body)
                     .build();
             Callback responseCallback = new Callback() {
                 @Override

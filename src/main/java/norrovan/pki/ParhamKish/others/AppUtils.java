@@ -20,8 +20,8 @@ import androidx.core.app.ActivityCompat;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import d.u;
-import d.v;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -59,7 +59,7 @@ public class AppUtils {
     @SuppressLint("StaticFieldLeak")
     public static Activity secondaryActivity;
     public static BottomNavigationView bottomNavigation;
-    public static v client;
+    public static OkHttpClient client;
     public static String sessionToken, deviceId, locale, baseUrl, apiKey, refreshToken, errorMessage, title;
     public static int requestCode, status;
     public static JSONArray itemsJson;
@@ -69,7 +69,7 @@ public class AppUtils {
     public static long lastTime;
     public static ArrayList<ShopPhoto> items;
 
-    public static final u JSON_MEDIA_TYPE = u.a("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     public static String token = null, sessionId = null;
 

@@ -14,7 +14,7 @@ public class HelpOverlay {
     private Activity activity;
     private View target;
     private String title, description;
-    private uk.co.a.a.b_2.c_2 listener;
+    private uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.PromptStateChangeListener listener;
 
     public HelpOverlay(Activity activity, View target, String title,
                        String description) {
@@ -31,19 +31,19 @@ public class HelpOverlay {
         // MyApplication also uses.
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/iran_sans_fa.ttf");
 
-        new uk.co.a.a.b_2.b_3(activity)
+        new uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(activity)
 
-                .a(target)
-                .a(title)
-                .a(listener)
-                .b(description)
-                .a(typeface)
-                .b(typeface)
-                .a(R.dimen.help_primary_text_size)
-                .b(R.dimen.help_secondary_text_size)
-                .c(R.dimen.help_focal_padding)
-                .e(R.dimen.help_focal_radius)
-                .d(activity.getResources().getColor(R.color.colorAccent))
-                .b();
+                .setTarget(target)
+                .setPrimaryText(title)
+                .setPromptStateChangeListener(listener)
+                .setSecondaryText(description)
+                .setPrimaryTextTypeface(typeface)
+                .setSecondaryTextTypeface(typeface)
+                .setPrimaryTextSize(R.dimen.help_primary_text_size)
+                .setSecondaryTextSize(R.dimen.help_secondary_text_size)
+                .setFocalPadding(R.dimen.help_focal_padding)
+                .setFocalRadius(R.dimen.help_focal_radius)
+                .setBackgroundColour(activity.getResources().getColor(R.color.colorAccent))
+                .show();
     }
 }

@@ -6,7 +6,7 @@ import norrovan.pki.ParhamKish.R;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
-public class MyApplication extends androidx.i.b_2 {
+public class MyApplication extends androidx.multidex.MultiDexApplication {
     public static MyApplication instance;
 
     @Override
