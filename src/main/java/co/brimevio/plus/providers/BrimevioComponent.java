@@ -11,6 +11,7 @@ import co.brimevio.plus.AppConfigFactory;
 import co.brimevio.plus.DeviceAttributes;
 import co.brimevio.plus.DeviceAttributesFactory;
 import co.brimevio.plus.LifecycleFactory;
+import co.brimevio.plus.NetworkStatus;
 import co.brimevio.plus.BrimevioCore;
 import co.brimevio.plus.BrimevioCoreFactory;
 import co.brimevio.plus.BrimevioLifecycle;
@@ -23,12 +24,14 @@ import co.brimevio.plus.SessionConfig;
 import co.brimevio.plus.SessionConfigFactory;
 import co.brimevio.plus.TokenHelper;
 import co.brimevio.plus.component.AppComponent;
+import co.brimevio.plus.datalytics.StatsStorage;
 import co.brimevio.plus.factories.InternalServiceFactory;
 import co.brimevio.plus.internal.InternalServices;
 import co.brimevio.plus.internal.InternalSettings;
 import co.brimevio.plus.internal.task.TaskManager;
 import co.brimevio.plus.internal.task.TaskManagerFactory;
 import co.brimevio.plus.messaging.MessagingDispatcher;
+import co.brimevio.plus.messaging.MessageQueue;
 import co.brimevio.plus.messaging.MessagingService;
 import co.brimevio.plus.messaging.fcm.FcmClient;
 import co.brimevio.plus.messaging.fcm.FcmTopicSubscriber;
@@ -37,20 +40,19 @@ import co.brimevio.plus.tasks.RegistrationTask;
 import co.brimevio.plus.tasks.UpstreamSenderTask;
 import co.brimevio.plus.providers2.MessagingDispatcherFactory;
 import co.brimevio.plus.providers2.MessagingFactory;
-import co.brimevio.plus.transport.MessagingQueue;
 import co.brimevio.plus.providers2.ProviderFactory;
 import co.brimevio.plus.providers2.QueueFactory;
-import co.brimevio.plus.transport.ServiceConfig;
+import co.brimevio.plus.providers2.ServiceController;
 import co.brimevio.plus.providers2.ServiceFactory;
 import co.brimevio.plus.providers2.UpstreamSender;
 import co.brimevio.plus.providers.fcm.FcmClientFactory;
-import co.brimevio.plus.transport.fcm.FcmConfig;
+import co.brimevio.plus.providers.fcm.FcmConfig;
 import co.brimevio.plus.providers.fcm.FcmConfigFactory;
-import co.brimevio.plus.transport.fcm.FcmRegistrar;
+import co.brimevio.plus.providers.fcm.FcmRegistrar;
 import co.brimevio.plus.providers.fcm.FcmRegistrarFactory;
-import co.brimevio.plus.transport.fcm.FcmSender;
+import co.brimevio.plus.providers.fcm.FcmSender;
 import co.brimevio.plus.providers.fcm.FcmSenderFactory;
-import co.brimevio.plus.transport.fcm.FcmStore;
+import co.brimevio.plus.providers.fcm.FcmStore;
 import co.brimevio.plus.providers.fcm.FcmStoreFactory;
 import co.brimevio.plus.providers.fcm.FcmTopicSubscriberFactory;
 import co.brimevio.plus.utils.ApplicationInfoHelper;
@@ -64,6 +66,7 @@ import co.brimevio.plus.utils.DeviceUtilsFactory;
 import co.brimevio.plus.utils.HttpUtils;
 import co.brimevio.plus.utils.HttpUtilsFactory;
 import co.brimevio.plus.utils.NetworkUtils;
+import co.brimevio.plus.utils.ServiceUtils;
 import co.brimevio.plus.utils.StorageUtils;
 import co.brimevio.plus.utils.StorageUtilsFactory;
 
@@ -104,7 +107,7 @@ public final class BrimevioComponent implements AppComponent {
 
   public Provider<BrimevioRegistry> brimevioRegistryProvider;
 
-  public Provider<MessagingQueue> messagingQueueProvider;
+  public Provider<MessageQueue> messagingQueueProvider;
 
   public Provider<BrimevioLifecycle> lifecycleProvider;
 
@@ -114,7 +117,7 @@ public final class BrimevioComponent implements AppComponent {
 
   public Provider<FcmRegistrar> fcmRegistrarProvider;
 
-  public Provider<ServiceConfig> serviceConfigProvider;
+  public Provider<ServiceController> serviceConfigProvider;
 
   public Provider<DeviceUtils> deviceUtilsProvider;
 
@@ -248,7 +251,7 @@ public final class BrimevioComponent implements AppComponent {
   }
 
   @Override
-  public ServiceConfig serviceConfig() {
+  public ServiceController serviceConfig() {
     return serviceConfigProvider.get();
   }
 
@@ -349,7 +352,7 @@ public final class BrimevioComponent implements AppComponent {
   }
 
   @Override
-  public BrimevioLifecycle lifecycle() {
+  public BrimevioLifecycle brimevioLifecycle() {
     return lifecycleProvider.get();
   }
 
@@ -359,5 +362,20 @@ public final class BrimevioComponent implements AppComponent {
     // and upstream sender.
     task.postOffice = messagingProvider.get();
     task.upstreamSender = upstreamSenderProvider.get();
+  }
+
+  @Override
+  public NetworkStatus networkStatus() {
+    return new NetworkStatus(contextProvider.get());
+  }
+
+  @Override
+  public StatsStorage statsStorage() {
+    return new StatsStorage(sharedPreferencesProvider.get());
+  }
+
+  @Override
+  public ServiceUtils serviceUtils() {
+    return new ServiceUtils(contextProvider.get());
   }
 }

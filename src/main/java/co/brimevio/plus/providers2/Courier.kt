@@ -1,6 +1,7 @@
 package co.brimevio.plus.providers2
 
 import co.brimevio.plus.messaging.Parcel
+import io.reactivex.Completable
 
 /**
  * Couriers send parcels
@@ -16,5 +17,5 @@ interface Courier {
      *
      * @return A result object indicating whether or not the send was successful
      */
-    fun send(parcel: Parcel): io.a.a_2
+    fun send(parcel: Parcel): Completable
 }

@@ -6,30 +6,33 @@ import co.brimevio.plus.internal.InternalServices;
 import co.brimevio.plus.internal.InternalSettings;
 import co.brimevio.plus.messaging.MessagingDispatcher;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Each a() call builds a new MessagingDispatcher, and the three providers are asked every time.
  */
-public final class MessagingDispatcherFactory implements b.a.b_2 {
-  public final javax.a.a_2<InternalSettings> internalProvider;
+public final class MessagingDispatcherFactory implements Factory {
+  public final Provider<InternalSettings> internalProvider;
 
-  public final javax.a.a_2<InternalServices> frameworkProvider;
+  public final Provider<InternalServices> frameworkProvider;
 
-  public final javax.a.a_2<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
   public MessagingDispatcherFactory(
-      javax.a.a_2<InternalSettings> internalProvider,
-      javax.a.a_2<InternalServices> frameworkProvider,
-      javax.a.a_2<Context> contextProvider) {
+      Provider<InternalSettings> internalProvider,
+      Provider<InternalServices> frameworkProvider,
+      Provider<Context> contextProvider) {
     this.internalProvider = internalProvider;
     this.frameworkProvider = frameworkProvider;
     this.contextProvider = contextProvider;
   }
 
   @Override
-  public Object a() {
+  public Object get() {
     // The providers are resolved left to right: settings, framework services, then the Android
     // context.
     return new MessagingDispatcher(
-        internalProvider.a(), frameworkProvider.a(), contextProvider.a());
+        internalProvider.get(), frameworkProvider.get(), contextProvider.get());
   }
 }

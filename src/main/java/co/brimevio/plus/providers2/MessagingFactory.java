@@ -4,33 +4,37 @@ import co.brimevio.plus.BrimevioLifecycle;
 import co.brimevio.plus.internal.InternalServices;
 import co.brimevio.plus.internal.InternalSettings;
 import co.brimevio.plus.internal.task.TaskManager;
+import co.brimevio.plus.messaging.MessageQueue;
 import co.brimevio.plus.messaging.MessagingDispatcher;
 import co.brimevio.plus.messaging.MessagingService;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each a() call builds a new MessagingService from six providers. The fields are final and set
  * only in the constructor, so the providers cannot be swapped later.
  */
-public final class MessagingFactory implements b.a.b_2 {
-  public final javax.a.a_2<TaskManager> taskFactory;
+public final class MessagingFactory implements Factory {
+  public final Provider<TaskManager> taskFactory;
 
-  public final javax.a.a_2<MessagingDispatcher> messagingFactory;
+  public final Provider<MessagingDispatcher> messagingFactory;
 
-  public final javax.a.a_2<MessageQueue> queueProvider;
+  public final Provider<MessageQueue> queueProvider;
 
-  public final javax.a.a_2<InternalSettings> internalProvider;
+  public final Provider<InternalSettings> internalProvider;
 
-  public final javax.a.a_2<InternalServices> frameworkProvider;
+  public final Provider<InternalServices> frameworkProvider;
 
-  public final javax.a.a_2<BrimevioLifecycle> lifecycleProvider;
+  public final Provider<BrimevioLifecycle> lifecycleProvider;
 
   public MessagingFactory(
-      javax.a.a_2<TaskManager> taskFactory,
-      javax.a.a_2<MessagingDispatcher> messagingFactory,
-      javax.a.a_2<MessageQueue> queueProvider,
-      javax.a.a_2<InternalSettings> internalProvider,
-      javax.a.a_2<InternalServices> frameworkProvider,
-      javax.a.a_2<BrimevioLifecycle> lifecycleProvider) {
+      Provider<TaskManager> taskFactory,
+      Provider<MessagingDispatcher> messagingFactory,
+      Provider<MessageQueue> queueProvider,
+      Provider<InternalSettings> internalProvider,
+      Provider<InternalServices> frameworkProvider,
+      Provider<BrimevioLifecycle> lifecycleProvider) {
     this.taskFactory = taskFactory;
     this.messagingFactory = messagingFactory;
     this.queueProvider = queueProvider;
@@ -40,15 +44,15 @@ public final class MessagingFactory implements b.a.b_2 {
   }
 
   @Override
-  public Object a() {
+  public Object get() {
     // Every call asks each provider exactly once, left to right: tasks, dispatcher, queue,
     // settings, framework, then lifecycle.
     return new MessagingService(
-        taskFactory.a(),
-        messagingFactory.a(),
-        queueProvider.a(),
-        internalProvider.a(),
-        frameworkProvider.a(),
-        lifecycleProvider.a());
+        taskFactory.get(),
+        messagingFactory.get(),
+        queueProvider.get(),
+        internalProvider.get(),
+        frameworkProvider.get(),
+        lifecycleProvider.get());
   }
 }

@@ -1,12 +1,14 @@
 package co.brimevio.plus.providers2
 
+import io.reactivex.functions.Predicate
+
 /**
  * Checks whether a send operation has not been failed
  */
-internal object NonFailureFilter : io.a.d.e_2<UpstreamSender.SendResult> {
+internal object NonFailureFilter : Predicate<UpstreamSender.SendResult> {
     /**
      * Timeout and TooBig results pass; only Failure results are removed.
      */
-    override fun a(result: UpstreamSender.SendResult): Boolean =
+    override fun test(result: UpstreamSender.SendResult): Boolean =
             result !is UpstreamSender.SendResult.Failure
 }

@@ -1,11 +1,13 @@
 package co.brimevio.plus.providers2
 
+import io.reactivex.functions.Function
+
 /**
  * Converts the received boolean to its negation
  */
-internal object NotBooleanMapper : io.a.d.d_2<Boolean, Boolean> {
+internal object NotBooleanMapper : Function<Boolean, Boolean> {
     /**
      * Used so that having pending messages becomes false.
      */
-    override fun a(value: Boolean) = !value
+    override fun apply(value: Boolean) = !value
 }

@@ -2,12 +2,13 @@ package co.brimevio.plus.providers2
 
 import co.brimevio.plus.messaging.Parcel
 import co.brimevio.plus.utils.log.PushLogger
+import io.reactivex.functions.Consumer
 
 /**
  * Logs the parcels to be sent
  */
-internal class ParcelSendLogger(val sender: UpstreamSender): io.a.d.c_2<Parcel> {
-    override fun a(parcel: Parcel) {
+internal class ParcelSendLogger(val sender: UpstreamSender): Consumer<Parcel> {
+    override fun accept(parcel: Parcel) {
         // The parcel is serialized only for this log. Its size is the character count of that JSON
         // text, not a byte count.
         val parcelString = sender.parcelAdapter.toJson(parcel)

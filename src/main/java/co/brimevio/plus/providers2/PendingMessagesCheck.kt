@@ -13,8 +13,8 @@ internal class PendingMessagesCheck(val sender: UpstreamSender): Callable<Any> {
     override fun call(): Any =
             sender.messageStore
                     .hasPendingMessages()
-                    .a(PendingRescheduleLogger)
-                    .e(NotBooleanMapper)
-                    .b()
+                    .doOnSuccess(PendingRescheduleLogger)
+                    .map(NotBooleanMapper)
+                    .blockingGet()
 
 }

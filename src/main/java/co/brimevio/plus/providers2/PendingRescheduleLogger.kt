@@ -2,12 +2,13 @@ package co.brimevio.plus.providers2
 
 import co.brimevio.plus.utils.log.LogLevel
 import co.brimevio.plus.utils.log.PushLogger
+import io.reactivex.functions.Consumer
 
 /**
  * Logs the result of checking pending messages
  */
-internal object PendingRescheduleLogger : io.a.d.c_2<Boolean> {
-    override fun a(yes: Boolean) {
+internal object PendingRescheduleLogger : Consumer<Boolean> {
+    override fun accept(yes: Boolean) {
         // True means messages are still pending. False means the run found nothing to send and is
         // only logged at debug level.
         if (yes)

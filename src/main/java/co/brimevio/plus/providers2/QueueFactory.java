@@ -3,30 +3,34 @@ package co.brimevio.plus.providers2;
 import android.content.Context;
 
 import co.brimevio.plus.AppConfig;
-import co.brimevio.plus.AppState;
+import co.brimevio.plus.BrimevioRegistry;
 import co.brimevio.plus.messaging.fcm.FcmClient;
-import co.brimevio.plus.utils.StorageHelper;
+import co.brimevio.plus.messaging.MessageQueue;
+import co.brimevio.plus.utils.DeviceInfo;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each a() call builds a new MessageQueue from five providers. No instance is kept between calls.
  */
-public final class QueueFactory implements b.a.b_2 {
-  public final javax.a.a_2<FcmClient> fcmClientProvider;
+public final class QueueFactory implements Factory {
+  public final Provider<FcmClient> fcmClientProvider;
 
-  public final javax.a.a_2<StorageHelper> storageHelperProvider;
+  public final Provider<DeviceInfo> storageHelperProvider;
 
-  public final javax.a.a_2<AppConfig> appConfigProvider;
+  public final Provider<AppConfig> appConfigProvider;
 
-  public final javax.a.a_2<AppState> appStateProvider;
+  public final Provider<BrimevioRegistry> appStateProvider;
 
-  public final javax.a.a_2<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
   public QueueFactory(
-      javax.a.a_2<FcmClient> fcmClientProvider,
-      javax.a.a_2<StorageHelper> storageHelperProvider,
-      javax.a.a_2<AppConfig> appConfigProvider,
-      javax.a.a_2<AppState> appStateProvider,
-      javax.a.a_2<Context> contextProvider) {
+      Provider<FcmClient> fcmClientProvider,
+      Provider<DeviceInfo> storageHelperProvider,
+      Provider<AppConfig> appConfigProvider,
+      Provider<BrimevioRegistry> appStateProvider,
+      Provider<Context> contextProvider) {
     this.fcmClientProvider = fcmClientProvider;
     this.storageHelperProvider = storageHelperProvider;
     this.appConfigProvider = appConfigProvider;
@@ -35,14 +39,14 @@ public final class QueueFactory implements b.a.b_2 {
   }
 
   @Override
-  public Object a() {
+  public Object get() {
     // The arguments are resolved left to right: FCM client, storage helper, app config, app state,
     // context. Each provider is asked exactly once per call.
     return new MessageQueue(
-        fcmClientProvider.a(),
-        storageHelperProvider.a(),
-        appConfigProvider.a(),
-        appStateProvider.a(),
-        contextProvider.a());
+        fcmClientProvider.get(),
+        storageHelperProvider.get(),
+        appConfigProvider.get(),
+        appStateProvider.get(),
+        contextProvider.get());
   }
 }

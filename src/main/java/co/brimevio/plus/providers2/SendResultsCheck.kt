@@ -1,6 +1,7 @@
 package co.brimevio.plus.providers2
 
 import co.brimevio.plus.messaging.Parcel
+import io.reactivex.functions.Function
 
 /**
  * Checks the results of sending messages through couriers. Returns true if any of them was
@@ -9,8 +10,8 @@ import co.brimevio.plus.messaging.Parcel
 internal class SendResultsCheck(
         val chain: ParcelSendChain,
         val parcel: Parcel):
-        io.a.d.d_2<List<UpstreamSender.SendResult>, Boolean> {
-    override fun a(results: List<UpstreamSender.SendResult>): Boolean {
+        Function<List<UpstreamSender.SendResult>, Boolean> {
+    override fun apply(results: List<UpstreamSender.SendResult>): Boolean {
         // The results are logged before the verdict is made.
         chain.sender.logResults(parcel, results)
         // A Timeout alone never counts. For example, [TooBig, Timeout] gives false, while [TooBig,

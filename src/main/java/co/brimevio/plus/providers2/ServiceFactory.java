@@ -5,24 +5,27 @@ import co.brimevio.plus.internal.InternalSettings;
 import co.brimevio.plus.providers.fcm.FcmConfig;
 import co.brimevio.plus.providers.fcm.FcmRegistrar;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Each a() call builds a new ServiceController. Nothing is cached here, so repeated calls give
  * distinct controllers.
  */
-public final class ServiceFactory implements b.a.b_2 {
-  public final javax.a.a_2<InternalSettings> internalProvider;
+public final class ServiceFactory implements Factory {
+  public final Provider<InternalSettings> internalProvider;
 
-  public final javax.a.a_2<FcmConfig> fcmConfigProvider;
+  public final Provider<FcmConfig> fcmConfigProvider;
 
-  public final javax.a.a_2<FcmRegistrar> fcmRegistrarProvider;
+  public final Provider<FcmRegistrar> fcmRegistrarProvider;
 
-  public final javax.a.a_2<AppConfig> appConfigProvider;
+  public final Provider<AppConfig> appConfigProvider;
 
   public ServiceFactory(
-      javax.a.a_2<InternalSettings> internalProvider,
-      javax.a.a_2<FcmConfig> fcmConfigProvider,
-      javax.a.a_2<FcmRegistrar> fcmRegistrarProvider,
-      javax.a.a_2<AppConfig> appConfigProvider) {
+      Provider<InternalSettings> internalProvider,
+      Provider<FcmConfig> fcmConfigProvider,
+      Provider<FcmRegistrar> fcmRegistrarProvider,
+      Provider<AppConfig> appConfigProvider) {
     this.internalProvider = internalProvider;
     this.fcmConfigProvider = fcmConfigProvider;
     this.fcmRegistrarProvider = fcmRegistrarProvider;
@@ -30,13 +33,13 @@ public final class ServiceFactory implements b.a.b_2 {
   }
 
   @Override
-  public Object a() {
+  public Object get() {
     // The four providers are asked once each per call, left to right: settings, FCM config,
     // registrar, app config.
     return new ServiceController(
-        internalProvider.a(),
-        fcmConfigProvider.a(),
-        fcmRegistrarProvider.a(),
-        appConfigProvider.a());
+        internalProvider.get(),
+        fcmConfigProvider.get(),
+        fcmRegistrarProvider.get(),
+        appConfigProvider.get());
   }
 }

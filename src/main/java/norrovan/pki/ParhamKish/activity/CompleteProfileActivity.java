@@ -23,8 +23,8 @@ import okhttp3.RequestBody;
 import java.io.IOException;
 
 import norrovan.pki.ParhamKish.R;
-import norrovan.pki.ParhamKish.callback.ConfirmCancelCallback;
-import norrovan.pki.ParhamKish.callback.PagerCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.PagerCallback;
 import norrovan.pki.ParhamKish.dialog.CompleteProfileDialog;
 import norrovan.pki.ParhamKish.others.AppUtils;
 import norrovan.pki.ParhamKish.others.PersianDatePicker.DatePickerListener;
@@ -82,10 +82,10 @@ public class CompleteProfileActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onClear() { birthDateInput.setText(""); }
+                                public void onDateCleared() { birthDateInput.setText(""); }
 
                                 @Override
-                                public void onCancel() { }
+                                public void onDismissed() { }
                             })
                             .show();
                 }
@@ -170,7 +170,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
                             public void onPrevious() { }
                         }).show();
                     } else {
-                        AppUtils.warningDialog(CompleteProfileActivity.this, getString(R.string.error_gender_required), false).setCallback(new ConfirmCancelCallback() {
+                        AppUtils.warningDialog(CompleteProfileActivity.this, getString(R.string.error_gender_required), false).setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onCancel() {
                                 maleRadio.requestFocus();
@@ -189,7 +189,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
         if (AppUtils.isConnected()) {
             sendProfileRequest();
         } else {
-            AppUtils.noConnectionDialog(this).setCallback(new ConfirmCancelCallback() {
+            AppUtils.noConnectionDialog(this).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
                     submitProfile();
@@ -220,7 +220,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
                 CompleteProfileActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AppUtils.serverErrorDialog(CompleteProfileActivity.this).setCallback(new ConfirmCancelCallback() {
+                        AppUtils.serverErrorDialog(CompleteProfileActivity.this).setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 submitProfile();
@@ -250,7 +250,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
                         CompleteProfileActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AppUtils.serverErrorDialog(CompleteProfileActivity.this).setCallback(new ConfirmCancelCallback() {
+                                AppUtils.serverErrorDialog(CompleteProfileActivity.this).setListener(new ConfirmCancelCallback() {
                                     @Override
                                     public void onConfirm() {
                                         submitProfile();
@@ -285,7 +285,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
                             CompleteProfileActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppUtils.warningDialog(CompleteProfileActivity.this, errorMessage, false).setCallback(new ConfirmCancelCallback() {
+                                    AppUtils.warningDialog(CompleteProfileActivity.this, errorMessage, false).setListener(new ConfirmCancelCallback() {
                                         @Override
                                         public void onConfirm() {
                                         }
@@ -302,7 +302,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
                     CompleteProfileActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AppUtils.serverErrorDialog(CompleteProfileActivity.this).setCallback(new ConfirmCancelCallback() {
+                            AppUtils.serverErrorDialog(CompleteProfileActivity.this).setListener(new ConfirmCancelCallback() {
                                 @Override
                                 public void onConfirm() {
                                     submitProfile();

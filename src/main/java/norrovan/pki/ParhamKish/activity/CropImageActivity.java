@@ -14,7 +14,7 @@ import com.mikelau.croperino.Croperino;
 import com.mikelau.croperino.CroperinoConfig;
 import com.mikelau.croperino.CroperinoFileUtil;
 
-import norrovan.pki.ParhamKish.callback.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.others.AppUtils;
 import norrovan.pki.ParhamKish.others.ImageUtils;
 
@@ -52,7 +52,7 @@ public class CropImageActivity extends AppCompatActivity {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), myUri);
                     AppUtils.apiKey = ImageUtils.encodeBitmap(bitmap);
                 } catch (Exception x) {
-                    AppUtils.warningDialog(CropImageActivity.this, "بروز خطا در برش و انتخاب تصویر. لطفا مجددا تلاش فرمایید.", false).setCallback(new ConfirmCancelCallback() {
+                    AppUtils.warningDialog(CropImageActivity.this, "بروز خطا در برش و انتخاب تصویر. لطفا مجددا تلاش فرمایید.", false).setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() { }
 

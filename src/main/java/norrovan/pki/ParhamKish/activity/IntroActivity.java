@@ -72,7 +72,7 @@ public class IntroActivity extends AppCompatActivity {
             requestTrainingSlider();
         } else {
             AppUtils.noConnectionDialog(this)
-                    .setCallback(new ConfirmCancelCallback() {
+                    .setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
                             checkNetworkAndLoad();
@@ -138,7 +138,7 @@ public class IntroActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     AppUtils.serverErrorDialog(IntroActivity.this)
-                                            .setCallback(new ConfirmCancelCallback() {
+                                            .setListener(new ConfirmCancelCallback() {
                                                 @Override
                                                 public void onConfirm() {
                                                     checkNetworkAndLoad();
@@ -161,7 +161,7 @@ public class IntroActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             AppUtils.serverErrorDialog(IntroActivity.this)
-                                    .setCallback(new ConfirmCancelCallback() {
+                                    .setListener(new ConfirmCancelCallback() {
                                         @Override
                                         public void onConfirm() {
                                             checkNetworkAndLoad();
@@ -183,7 +183,7 @@ public class IntroActivity extends AppCompatActivity {
 
             private void showResultError(String returnValueMessage) {
                 AppUtils.warningDialog(IntroActivity.this, returnValueMessage, true)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 checkNetworkAndLoad();
@@ -197,7 +197,7 @@ public class IntroActivity extends AppCompatActivity {
 
             private void showParseError() {
                 AppUtils.serverErrorDialog(IntroActivity.this)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 checkNetworkAndLoad();
@@ -211,7 +211,7 @@ public class IntroActivity extends AppCompatActivity {
 
             private void showServerError() {
                 AppUtils.serverErrorDialog(IntroActivity.this)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 checkNetworkAndLoad();

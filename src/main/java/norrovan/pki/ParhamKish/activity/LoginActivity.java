@@ -82,7 +82,7 @@ public class LoginActivity extends AppCompatActivity
         lp.height = getResources().getDisplayMetrics().heightPixels - actionBarSize;
         svLogin.setLayoutParams(lp);
 
-        AppUtils.initialize();
+        AppUtils.clearSession();
         
         //Initializing UI controls
         userNameField = findViewById(R.id.etUserName);
@@ -159,13 +159,13 @@ public class LoginActivity extends AppCompatActivity
         switch (BiometricManager.from(this).canAuthenticate())
         {
             case BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE:
-                AppUtils.createMessageDialog(this,"سنسور تشخیص اثر انگشت دستگاه شما در دسترس نمی باشد.", false).display();
+                AppUtils.warningDialog(this,"سنسور تشخیص اثر انگشت دستگاه شما در دسترس نمی باشد.", false).show();
                 return;
             case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
-                AppUtils.createMessageDialog(this,"تاکنون اثر انگشت خود را در بخش تنظیمات دستگاه ثبت نکرده اید. بعد از ثبت اثر انگشت، مجدد تلاش نمایید.", false).display();
+                AppUtils.warningDialog(this,"تاکنون اثر انگشت خود را در بخش تنظیمات دستگاه ثبت نکرده اید. بعد از ثبت اثر انگشت، مجدد تلاش نمایید.", false).show();
                 return;
             case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
-                AppUtils.createMessageDialog(this,"دستگاه شما فاقد سنسور تشخیص اثر انگشت می باشد.", false).display();
+                AppUtils.warningDialog(this,"دستگاه شما فاقد سنسور تشخیص اثر انگشت می باشد.", false).show();
                 return;
             case BiometricManager.BIOMETRIC_SUCCESS:
                 // Do nothing --> Scan fingerprint
@@ -202,7 +202,7 @@ public class LoginActivity extends AppCompatActivity
             private void onFingerprintSuccess()
             {
                 if (!preferences.getBoolean("isActivated", false) || !preferences.getBoolean("isLoginFingerPrint", false))
-                    AppUtils.createMessageDialog(LoginActivity.this, "ورود با اثر انگشت برای شما فعال نمی باشد. لطفا پس از ورود با نام کاربری و کلمه عبور خود، وارد بخش تنظیمات شده و گزینه قابلیت ورود با اثر انگشت را فعال نمایید.", false).display();
+                    AppUtils.warningDialog(LoginActivity.this, "ورود با اثر انگشت برای شما فعال نمی باشد. لطفا پس از ورود با نام کاربری و کلمه عبور خود، وارد بخش تنظیمات شده و گزینه قابلیت ورود با اثر انگشت را فعال نمایید.", false).show();
                 else
                 {
                     fingerprintLogin = true;
@@ -212,7 +212,7 @@ public class LoginActivity extends AppCompatActivity
 
             private void onFingerprintError()
             {
-                AppUtils.createMessageDialog(LoginActivity.this,"بروز خطا در ورود با اثر انگشت. لطفا مجددا تلاش نمایید.", false).display();
+                AppUtils.warningDialog(LoginActivity.this,"بروز خطا در ورود با اثر انگشت. لطفا مجددا تلاش نمایید.", false).show();
             }
             // Called when a scanned fingerprint is not recognized
             @Override
@@ -231,7 +231,7 @@ public class LoginActivity extends AppCompatActivity
 
     private void callService(final String service, final String shopes)
     {
-        if (AppUtils.isNetworkAvailable())
+        if (AppUtils.isConnected())
         {
             if (service.equals("GetInitialize"))
                 getInitialize(shopes);
@@ -240,7 +240,7 @@ public class LoginActivity extends AppCompatActivity
         }
         else
         {
-            AppUtils.createNoConnectionDialog((Context) this).setCallback(new ConfirmCancelCallback()
+            AppUtils.noConnectionDialog((Context) this).setListener(new ConfirmCancelCallback()
             {
                 @Override
                 public void onConfirm()
@@ -255,22 +255,22 @@ public class LoginActivity extends AppCompatActivity
                 public void onCancel()
                 {
                 }
-            }).display();
+            }).show();
         }
     }
 
     private void getInitialize(final String shops)
     {
-        AppUtils.showProgress(this, true);
+        AppUtils.showLoading(this, true);
         // Making the request for get initialize (It will be get general information needed for login e.g. shopeId, CompanyName, ...):
-        String j = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.browser + "\",\"BrowserVersion\" : \"" + AppUtils.browserVersion + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.resolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"Shopes\" :\"" + shops + "\"}";
-        RequestBody x = RequestBody.create(AppUtils.mediaType,j);
+        String j = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.password + "\",\"BrowserVersion\" : \"" + AppUtils.email + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.fullName + "\",\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"Shopes\" :\"" + shops + "\"}";
+        RequestBody x = RequestBody.create(AppUtils.JSON_MEDIA_TYPE,j);
         Request r = new Request.Builder().url("http://api.club.example/ClubAPI/GetInitialize")
                                                  .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                                                  .post(x)
                                                  .build();
         // calling the request
-        AppUtils.httpClient.newCall(r).enqueue(new Callback()
+        AppUtils.client.newCall(r).enqueue(new Callback()
         {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e)
@@ -281,7 +281,7 @@ public class LoginActivity extends AppCompatActivity
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response)
             {
-                AppUtils.showProgress(LoginActivity.this, false);
+                AppUtils.showLoading(LoginActivity.this, false);
                 if (response.isSuccessful())
                 {
                     JSONObject json;
@@ -305,7 +305,7 @@ public class LoginActivity extends AppCompatActivity
                         {
                             JSONObject jsonObject = json.getJSONArray("Initialize").getJSONObject(0);
                             AppUtils.userId = jsonObject.getInt("ShopeID");
-                            AppUtils.companyName = jsonObject.getString("CompanyName");
+                            AppUtils.username = jsonObject.getString("CompanyName");
                         }
                         catch (Exception e)
                         {
@@ -314,7 +314,7 @@ public class LoginActivity extends AppCompatActivity
                                 @Override
                                 public void run()
                                 {
-                                    AppUtils.createRetryDialog(LoginActivity.this).setCallback(new ConfirmCancelCallback()
+                                    AppUtils.serverErrorDialog(LoginActivity.this).setListener(new ConfirmCancelCallback()
                                     {
 
                                         @Override
@@ -328,7 +328,7 @@ public class LoginActivity extends AppCompatActivity
                                         {
 
                                         }
-                                    }).display();
+                                    }).show();
                                 }
                             });
                             return;
@@ -348,7 +348,7 @@ public class LoginActivity extends AppCompatActivity
                         @Override
                         public void run()
                         {
-                            AppUtils.createRetryDialog(LoginActivity.this).setCallback(new ConfirmCancelCallback()
+                            AppUtils.serverErrorDialog(LoginActivity.this).setListener(new ConfirmCancelCallback()
                             {
 
                                 @Override
@@ -362,7 +362,7 @@ public class LoginActivity extends AppCompatActivity
                                 {
 
                                 }
-                            }).display();
+                            }).show();
                         }
                     });
                 }
@@ -370,7 +370,7 @@ public class LoginActivity extends AppCompatActivity
 
             private void retryAfterFailure(String shops)
             {
-                AppUtils.createRetryDialog(LoginActivity.this).setCallback(new ConfirmCancelCallback()
+                AppUtils.serverErrorDialog(LoginActivity.this).setListener(new ConfirmCancelCallback()
                 {
 
                     @Override
@@ -384,12 +384,12 @@ public class LoginActivity extends AppCompatActivity
                     {
 
                     }
-                }).display();
+                }).show();
             }
 
             private void retryAfterParseError(String shops)
             {
-                AppUtils.createRetryDialog(LoginActivity.this).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(LoginActivity.this).setListener(new ConfirmCancelCallback() {
 
                     @Override
                     public void onConfirm()
@@ -401,7 +401,7 @@ public class LoginActivity extends AppCompatActivity
                     public void onCancel()
                     {
                     }
-                }).display();
+                }).show();
             }
 
             private void showLoginForm()
@@ -411,7 +411,7 @@ public class LoginActivity extends AppCompatActivity
 
             private void showWarning(String errMsg, String shops)
             {
-                AppUtils.createMessageDialog(LoginActivity.this, errMsg, true).setCallback(new ConfirmCancelCallback()
+                AppUtils.warningDialog(LoginActivity.this, errMsg, true).setListener(new ConfirmCancelCallback()
                 {
 
                     @Override
@@ -425,7 +425,7 @@ public class LoginActivity extends AppCompatActivity
                     {
 
                     }
-                }).display();
+                }).show();
             }
         });
     }
@@ -433,7 +433,7 @@ public class LoginActivity extends AppCompatActivity
     private void showLoginForm()
     {
         // Setting the retrieved company name:
-        companyNameView.setText(AppUtils.companyName);
+        companyNameView.setText(AppUtils.username);
         // Enabling the login and pass recovery button
         loginButton.setEnabled(true);
         passRecoveryView.setEnabled(true);
@@ -444,7 +444,7 @@ public class LoginActivity extends AppCompatActivity
     {
         if (fingerprintLogin)
         {
-            login(AppUtils.userName, preferences.getString("passwordFingerPrint", ""));
+            login(AppUtils.deviceId, preferences.getString("passwordFingerPrint", ""));
         }
         else
         {
@@ -480,7 +480,7 @@ public class LoginActivity extends AppCompatActivity
                 focusView = userNameField;
                 errorCount++;
             }
-            else if (!AppUtils.isValidUserName(userName))
+            else if (!AppUtils.isShortText(userName))
             {
                 userNameField.setError(getString(R.string.error_invalid_user_name));
                 focusView = userNameField;
@@ -501,10 +501,10 @@ public class LoginActivity extends AppCompatActivity
 
     private void login(String userName, final String password)
     {
-        AppUtils.showProgress(this, true);
+        AppUtils.showLoading(this, true);
         String k = "{\"UserName\" : " + JSONObject.quote(userName) + ",\"Password\" : " + JSONObject.quote(password) + "}";
-        String j = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.browser + "\",\"BrowserVersion\" : \"" + AppUtils.browserVersion + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.resolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ShopeID\" : " + AppUtils.userId + ",\"AppID\" : \"" + "11011" + "\"}";
-        RequestBody x = RequestBody.create(AppUtils.mediaType,j);
+        String j = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.password + "\",\"BrowserVersion\" : \"" + AppUtils.email + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.fullName + "\",\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ShopeID\" : " + AppUtils.userId + ",\"AppID\" : \"" + "11011" + "\"}";
+        RequestBody x = RequestBody.create(AppUtils.JSON_MEDIA_TYPE,j);
         Request r = new Request.Builder()
                 .url("http://api.club.example/ClubAPI/Login")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
@@ -512,7 +512,7 @@ public class LoginActivity extends AppCompatActivity
                 .post(x)
                 .build();
         // calling the request
-        AppUtils.httpClient.newCall(r).enqueue(new Callback()
+        AppUtils.client.newCall(r).enqueue(new Callback()
         {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e)
@@ -522,7 +522,7 @@ public class LoginActivity extends AppCompatActivity
 
             private void retryLogin()
             {
-                AppUtils.createRetryDialog(LoginActivity.this).setCallback(new ConfirmCancelCallback()
+                AppUtils.serverErrorDialog(LoginActivity.this).setListener(new ConfirmCancelCallback()
                 {
 
                     @Override
@@ -536,13 +536,13 @@ public class LoginActivity extends AppCompatActivity
                     {
 
                     }
-                }).display();
+                }).show();
             }
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response)
             {
-                AppUtils.showProgress(LoginActivity.this.getApplication(), false);
+                AppUtils.showLoading(LoginActivity.this.getApplication(), false);
                 if (response.isSuccessful())
                 {
                     JSONObject json;
@@ -566,7 +566,7 @@ public class LoginActivity extends AppCompatActivity
                         try
                         {
                             AppUtils.token = json.getString("Token");
-                            AppUtils.userName = json.getString("UserName");
+                            AppUtils.deviceId = json.getString("UserName");
 
                             JSONArray x = json.getJSONArray("Shopes");
                             for (int i = 0; i < x.length(); i++)
@@ -579,7 +579,7 @@ public class LoginActivity extends AppCompatActivity
                                 @Override
                                 public void run()
                                 {
-                                    AppUtils.createRetryDialog(LoginActivity.this).setCallback(new ConfirmCancelCallback()
+                                    AppUtils.serverErrorDialog(LoginActivity.this).setListener(new ConfirmCancelCallback()
                                     {
 
                                         @Override
@@ -593,7 +593,7 @@ public class LoginActivity extends AppCompatActivity
                                         {
 
                                         }
-                                    }).display();
+                                    }).show();
                                 }
                             });
                             return;
@@ -601,7 +601,7 @@ public class LoginActivity extends AppCompatActivity
                         // Saving the login information in the application preferences:
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putBoolean("isActivated", true);
-                        editor.putString("userName", AppUtils.userName);
+                        editor.putString("userName", AppUtils.deviceId);
                         editor.putString("shops", shops.toString().replace("\"", "\\\""));
 
                         if (!fingerprintLogin)
@@ -626,7 +626,7 @@ public class LoginActivity extends AppCompatActivity
                         try
                         {
                             AppUtils.token = json.getString("Token");
-                            AppUtils.userName = json.getString("UserName");
+                            AppUtils.deviceId = json.getString("UserName");
                         }
                         catch (Exception e)
                         {
@@ -635,7 +635,7 @@ public class LoginActivity extends AppCompatActivity
                                 @Override
                                 public void run()
                                 {
-                                    AppUtils.createRetryDialog(LoginActivity.this).setCallback(new ConfirmCancelCallback()
+                                    AppUtils.serverErrorDialog(LoginActivity.this).setListener(new ConfirmCancelCallback()
                                     {
                                         @Override
                                         public void onConfirm()
@@ -647,7 +647,7 @@ public class LoginActivity extends AppCompatActivity
                                         public void onCancel()
                                         {
                                         }
-                                    }).display();
+                                    }).show();
                                 }
                             });
                             return;
@@ -669,7 +669,7 @@ public class LoginActivity extends AppCompatActivity
                         @Override
                         public void run()
                         {
-                            AppUtils.createRetryDialog(LoginActivity.this).setCallback(new ConfirmCancelCallback()
+                            AppUtils.serverErrorDialog(LoginActivity.this).setListener(new ConfirmCancelCallback()
                             {
 
                                 @Override
@@ -683,7 +683,7 @@ public class LoginActivity extends AppCompatActivity
                                 {
 
                                 }
-                            }).display();
+                            }).show();
                         }
                     });
                 }
@@ -706,7 +706,7 @@ public class LoginActivity extends AppCompatActivity
 
             private void retryOnParseError()
             {
-                AppUtils.createRetryDialog(LoginActivity.this).setCallback(new ConfirmCancelCallback()
+                AppUtils.serverErrorDialog(LoginActivity.this).setListener(new ConfirmCancelCallback()
                 {
 
                     @Override
@@ -720,12 +720,12 @@ public class LoginActivity extends AppCompatActivity
                     {
 
                     }
-                }).display();
+                }).show();
             }
 
             private void showError(String errMsg)
             {
-                AppUtils.createMessageDialog(LoginActivity.this, errMsg, false).setCallback(new ConfirmCancelCallback()
+                AppUtils.warningDialog(LoginActivity.this, errMsg, false).setListener(new ConfirmCancelCallback()
                 {
                     @Override
                     public void onConfirm()
@@ -738,7 +738,7 @@ public class LoginActivity extends AppCompatActivity
                     {
 
                     }
-                }).display();
+                }).show();
             }
         });
     }
@@ -762,7 +762,7 @@ public class LoginActivity extends AppCompatActivity
 
     private void confirmExit()
     {
-        new YesNoDialog(this, "آیا مایل به بستن برنامه هستید؟").setCallback(new ConfirmDialogCallback()
+        new YesNoDialog(this, "آیا مایل به بستن برنامه هستید؟").setListener(new ConfirmDialogCallback()
         {
             @Override
             public void onConfirmWithDialog(AlertDialog dialog)
@@ -776,7 +776,7 @@ public class LoginActivity extends AppCompatActivity
             {
 
             }
-        }).display();
+        }).show();
     }
 
 

@@ -168,7 +168,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
             submitLogin();
         } else {
             AppUtils.noConnectionDialog(this)
-                    .setCallback(new ConfirmCancelCallback() {
+                    .setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
                             attemptLogin();
@@ -220,7 +220,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
             String strAuthentication = "{\"PrivateKey\" : \"" + "YOUR_PRIVATE_KEY" + "\"}";
             // Values are inserted without quoting or escaping. ShopeID is a bare number, so shopId
             // must render as a valid JSON number.
-            String strData = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.browser + "\",\"BrowserVersion\" : \"" + AppUtils.browserVersion + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.resolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ShopeID\" : " + AppUtils.shopId + ",\"AppID\" : \"YOUR_APP_ID\"}";
+            String strData = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.password + "\",\"BrowserVersion\" : \"" + AppUtils.email + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.fullName + "\",\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ShopeID\" : " + AppUtils.userId + ",\"AppID\" : \"YOUR_APP_ID\"}";
 
             // prepare HTTPClient Parameters
             RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, strData);
@@ -327,7 +327,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
                 }
                 private void showServerError() {
                     AppUtils.serverErrorDialog(LoginSMSActivity.this)
-                            .setCallback(new ConfirmCancelCallback() {
+                            .setListener(new ConfirmCancelCallback() {
                                 @Override
                                 public void onConfirm() {
                                     attemptLogin();
@@ -342,7 +342,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
                 }
                 private void showNoResponse() {
                     AppUtils.serverErrorDialog(LoginSMSActivity.this)
-                            .setCallback(new ConfirmCancelCallback() {
+                            .setListener(new ConfirmCancelCallback() {
                                 @Override
                                 public void onConfirm() {
                                     attemptLogin();
@@ -369,7 +369,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
                 }
                 private void showError(String returnValue) {
                     AppUtils.warningDialog(LoginSMSActivity.this, returnValue, false)
-                            .setCallback(new ConfirmCancelCallback() {
+                            .setListener(new ConfirmCancelCallback() {
                                 @Override
                                 public void onConfirm() {
                                 }

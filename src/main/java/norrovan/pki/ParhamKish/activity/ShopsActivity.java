@@ -21,8 +21,8 @@ import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.dialog.ShopFilterDialog;
 import norrovan.pki.ParhamKish.fragments.ShopsListFragment;
 import norrovan.pki.ParhamKish.fragments.ShopsMapOSMFragment;
-import norrovan.pki.ParhamKish.listeners.ConfirmCancelCallback;
-import norrovan.pki.ParhamKish.listeners.ShopSelectListener;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ShopSelectListener;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
 import org.json.JSONArray;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
-import norrovan.pki.ParhamKish.listener.ItemWithViewListener;
+import norrovan.pki.ParhamKish.callbacks.ItemWithViewListener;
 import norrovan.pki.ParhamKish.model.CoinPackage;
 import norrovan.pki.ParhamKish.others.AppUtils;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
-import norrovan.pki.ParhamKish.listener.LocationListener2;
+import norrovan.pki.ParhamKish.callbacks.LocationListener2;
 import norrovan.pki.ParhamKish.model.GiftOrder;
 import norrovan.pki.ParhamKish.model.GiftRecipient;
 
@@ -60,7 +60,7 @@ public class GiftsAdapter extends BaseExpandableListAdapter {
             TextView tvCode = (TextView) convertView.findViewById(R.id.tvCode);
 
             tvGiftAddress.setText(String.format("آدرس : %s", recipient.address));
-            tvGiftPhone.setText(String.format("تلفن : %s", recipient.phone));
+            tvGiftPhone.setText(String.format("تلفن : %s", recipient.phoneNo));
 
             if (!recipient.message.equals("")) {
                 TextView tvMessage = convertView.findViewById(R.id.tvMessage);
@@ -74,7 +74,7 @@ public class GiftsAdapter extends BaseExpandableListAdapter {
                 btnLocation.setOnClickListener(v -> onLocationButtonClicked(recipient, v));
             }
 
-            tvCode.setText(String.format("کد اختصاصی : %s", recipient.code));
+            tvCode.setText(String.format("کد اختصاصی : %s", recipient.refId));
 
         } catch (Exception ignored) {
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.dialog.MessageDialog;
-import norrovan.pki.ParhamKish.listener.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.model.ChildTicket;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
@@ -92,7 +92,7 @@ public class SupportAdapter2 extends RecyclerView.Adapter {
 
             userName.setText(messages.get(position).userName);
             content.setText(messages.get(position).content);
-            dateTime.setText(messages.get(position).dateTime);
+            dateTime.setText(messages.get(position).regDateTime);
 
             if (getItemViewType(position) != -1) {
                 RatingBar ratingBar = holder.ratingBar;
@@ -125,12 +125,12 @@ public class SupportAdapter2 extends RecyclerView.Adapter {
 
     private void onRatingChanged(int position, RatingBar ratingBar1, float rating, boolean fromUser) {
         if (rating != (float) 0) {
-            submitRating(ratingBar1, rating, Long.parseLong(messages.get(position).id));
+            submitRating(ratingBar1, rating, Long.parseLong(messages.get(position).childTicketId));
         }
     }
 
     private static boolean onTouch(View v,MotionEvent event){
-        warningDialog(activeActivity,"برای این پاسخ قبلا رای ثبت گردیده است", false).showDialog();
+        warningDialog(activeActivity,"برای این پاسخ قبلا رای ثبت گردیده است", false).show();
         return false;
     }
 
@@ -141,7 +141,7 @@ public class SupportAdapter2 extends RecyclerView.Adapter {
         } else {
 
             noConnectionDialog(activeActivity)
-                    .setCallback(new ConfirmCancelCallback() {
+                    .setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
                             submitRating(ratingBar, rate, ticketId);
@@ -151,7 +151,7 @@ public class SupportAdapter2 extends RecyclerView.Adapter {
                         public void onCancel() {
 
                         }
-                    }).showDialog();
+                    }).show();
         }
     }
 
@@ -234,7 +234,7 @@ public class SupportAdapter2 extends RecyclerView.Adapter {
             private void showSuccess(String returnValueMessage) {
 
                 MessageDialog dialog = new MessageDialog(activeActivity, R.drawable.ic_successful, returnValueMessage, false, true)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
 
@@ -245,12 +245,12 @@ public class SupportAdapter2 extends RecyclerView.Adapter {
 
                             }
                         });
-                dialog.showDialog();
+                dialog.show();
             }
 
 
             private void showWarningThenRetry(String returnValueMessage, RatingBar ratingBar1, float rating, long ticketId) {
-                warningDialog(activeActivity, returnValueMessage, true).setCallback(new ConfirmCancelCallback() {
+                warningDialog(activeActivity, returnValueMessage, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         submitRating(ratingBar1, rating, ticketId);
@@ -260,11 +260,11 @@ public class SupportAdapter2 extends RecyclerView.Adapter {
                     public void onCancel() {
                         ratingBar1.setRating(0);
                     }
-                }).showDialog();
+                }).show();
             }
 
             private void retryOnServerError(RatingBar ratingBar1, float rating, long ticketId) {
-                AppUtils.serverErrorDialog(activeActivity).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(activeActivity).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         submitRating(ratingBar1, rating, ticketId);
@@ -274,11 +274,11 @@ public class SupportAdapter2 extends RecyclerView.Adapter {
                     public void onCancel() {
                         ratingBar1.setRating(0);
                     }
-                }).showDialog();
+                }).show();
             }
 
             private void retryOnServerErrorAfterFailure(RatingBar ratingBar1, float rating, long ticketId) {
-                serverErrorDialog(activeActivity).setCallback(new ConfirmCancelCallback() {
+                serverErrorDialog(activeActivity).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         submitRating(ratingBar1, rating, ticketId);
@@ -288,11 +288,11 @@ public class SupportAdapter2 extends RecyclerView.Adapter {
                     public void onCancel() {
                         ratingBar1.setRating(0);
                     }
-                }).showDialog();
+                }).show();
             }
 
             private void retryOnServerErrorAfterResult(RatingBar ratingBar1, float rating, long ticketId) {
-                AppUtils.serverErrorDialog(activeActivity).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(activeActivity).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         submitRating(ratingBar1, rating, ticketId);
@@ -302,7 +302,7 @@ public class SupportAdapter2 extends RecyclerView.Adapter {
                     public void onCancel() {
                         ratingBar1.setRating(0);
                     }
-                }).showDialog();
+                }).show();
             }
 
         };

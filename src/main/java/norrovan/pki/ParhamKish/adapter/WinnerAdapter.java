@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
-import norrovan.pki.ParhamKish.listener.DetailListener;
+import norrovan.pki.ParhamKish.callbacks.DetailListener;
 import norrovan.pki.ParhamKish.model.Winner;
 
 public class WinnerAdapter extends RecyclerView.Adapter {

@@ -13,7 +13,7 @@ import java.util.List;
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.adapter.BankAdapter;
 import norrovan.pki.ParhamKish.callbacks.IndexChangeCallback;
-import norrovan.pki.ParhamKish.models.TerminalCharge;
+import norrovan.pki.ParhamKish.model.TerminalCharge;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
 

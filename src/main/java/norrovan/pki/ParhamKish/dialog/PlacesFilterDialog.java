@@ -13,8 +13,8 @@ import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.adapter.LabelSpinnerAdapter;
 import norrovan.pki.ParhamKish.adapter.NamedSpinnerAdapter;
 import norrovan.pki.ParhamKish.callbacks.ShopPickListener;
-import norrovan.pki.ParhamKish.models.Category;
-import norrovan.pki.ParhamKish.models.City;
+import norrovan.pki.ParhamKish.model.Category;
+import norrovan.pki.ParhamKish.model.City;
 
 import org.json.JSONArray;
 

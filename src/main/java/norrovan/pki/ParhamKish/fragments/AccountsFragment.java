@@ -19,7 +19,7 @@ import okhttp3.Response;
 
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.adapter.AccountAdapter;
-import norrovan.pki.ParhamKish.interfaces.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.model.CardBalance;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
@@ -57,7 +57,7 @@ public class AccountsFragment extends Fragment {
             fetchRemainCards();
         else
             AppUtils.noConnectionDialog(context)
-                    .setCallback(new ConfirmCancelCallback() {
+                    .setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
                             loadAccounts();
@@ -147,7 +147,7 @@ public class AccountsFragment extends Fragment {
 
             private void showFailure() {
                 AppUtils.serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadAccounts();
@@ -162,7 +162,7 @@ public class AccountsFragment extends Fragment {
 
             private void showParseError() {
                 AppUtils.serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadAccounts();
@@ -177,7 +177,7 @@ public class AccountsFragment extends Fragment {
 
             private void showListError() {
                 AppUtils.serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadAccounts();
@@ -192,7 +192,7 @@ public class AccountsFragment extends Fragment {
 
             private void showResponseError() {
                 AppUtils.serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadAccounts();
@@ -207,7 +207,7 @@ public class AccountsFragment extends Fragment {
 
             private void showMessageError(String returnValueMessage) {
                 AppUtils.warningDialog(activity, returnValueMessage, true)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadAccounts();

@@ -29,13 +29,13 @@ import java.util.List;
 
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.activity.DetailActivity;
-import norrovan.pki.ParhamKish.adapters.CoinPackageAdapter;
-import norrovan.pki.ParhamKish.dialogs.CoinBuyDialog;
-import norrovan.pki.ParhamKish.dialogs.MessageDialog;
-import norrovan.pki.ParhamKish.listeners.ConfirmCancelCallback;
-import norrovan.pki.ParhamKish.listeners.IndexCallback;
-import norrovan.pki.ParhamKish.models.CoinPackage;
-import norrovan.pki.ParhamKish.models.TerminalCharge;
+import norrovan.pki.ParhamKish.adapter.CoinPackageAdapter;
+import norrovan.pki.ParhamKish.dialog.CoinBuyDialog;
+import norrovan.pki.ParhamKish.dialog.MessageDialog;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.IndexCallback;
+import norrovan.pki.ParhamKish.model.CoinPackage;
+import norrovan.pki.ParhamKish.model.TerminalCharge;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
 import org.json.JSONArray;

@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.adapter.InvoiceAdapter;
 import norrovan.pki.ParhamKish.dialog.InvoicesFilterDialog;
-import norrovan.pki.ParhamKish.listener.ConfirmCancelCallback;
-import norrovan.pki.ParhamKish.listener.ResultCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ResultCallback;
 import norrovan.pki.ParhamKish.model.Transaction;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
@@ -134,7 +134,7 @@ public class BechinCoinInvoicesFragment extends Fragment {
         if (AppUtils.isConnected())
             fetchTransactions(rowNo);
         else
-            AppUtils.noConnectionDialog(context).setCallback(new ConfirmCancelCallback() {
+            AppUtils.noConnectionDialog(context).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
                     loadPage(rowNo);
@@ -175,7 +175,7 @@ public class BechinCoinInvoicesFragment extends Fragment {
 
             private void onNetworkFailure(int rowNo) {
                 progressBar.setVisibility(View.GONE);
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         loadPage(rowNo);
@@ -234,7 +234,7 @@ public class BechinCoinInvoicesFragment extends Fragment {
             private void onParseFailure(int rowNo) {
                 if (rowNo != -1)
                     progressBar.setVisibility(View.GONE);
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         loadPage(rowNo);
@@ -294,7 +294,7 @@ public class BechinCoinInvoicesFragment extends Fragment {
             private void onDataFailure(int rowNo) {
                 if (rowNo != -1)
                     progressBar.setVisibility(View.GONE);
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         loadPage(rowNo);
@@ -308,7 +308,7 @@ public class BechinCoinInvoicesFragment extends Fragment {
             private void showErrorAndRetry(int rowNo, String returnValueMessage) {
                 if (rowNo != -1)
                     progressBar.setVisibility(View.GONE);
-                AppUtils.warningDialog(getActivity(), returnValueMessage, true).setCallback(new ConfirmCancelCallback() {
+                AppUtils.warningDialog(getActivity(), returnValueMessage, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         loadPage(rowNo);
@@ -322,7 +322,7 @@ public class BechinCoinInvoicesFragment extends Fragment {
             private void onHttpFailure(int rowNo) {
                 if (rowNo != -1)
                     progressBar.setVisibility(View.GONE);
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         loadPage(rowNo);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.activity.DetailActivity;
 import norrovan.pki.ParhamKish.adapter.GiftsAdapter;
-import norrovan.pki.ParhamKish.listener.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.model.GiftOrder;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
@@ -54,7 +54,7 @@ public class BechinGiftsFragment extends Fragment {
         if (AppUtils.isConnected())
             fetchGifts();
         else
-            AppUtils.noConnectionDialog(context).setCallback(new ConfirmCancelCallback() {
+            AppUtils.noConnectionDialog(context).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
                     ensureAuthThenLoad();
@@ -90,7 +90,7 @@ public class BechinGiftsFragment extends Fragment {
             }
 
             private void onNetworkFailure() {
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         ensureAuthThenLoad();
@@ -156,7 +156,7 @@ public class BechinGiftsFragment extends Fragment {
             }
 
             private void showError(String returnValueMessage) {
-                AppUtils.warningDialog(activity, returnValueMessage, true).setCallback(new ConfirmCancelCallback() {
+                AppUtils.warningDialog(activity, returnValueMessage, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         ensureAuthThenLoad();
@@ -168,7 +168,7 @@ public class BechinGiftsFragment extends Fragment {
             }
 
             private void retryAuth() {
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         ensureAuthThenLoad();
@@ -180,7 +180,7 @@ public class BechinGiftsFragment extends Fragment {
             }
 
             private void onParseFailure() {
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         ensureAuthThenLoad();
@@ -192,7 +192,7 @@ public class BechinGiftsFragment extends Fragment {
             }
 
             private void onMissingList() {
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         ensureAuthThenLoad();

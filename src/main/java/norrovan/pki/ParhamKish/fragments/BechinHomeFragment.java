@@ -508,7 +508,7 @@ public class BechinHomeFragment extends Fragment
     {
         if (barcode.equals("-1"))
         {
-            AppUtils.errorDialog(context).setListener(new ConfirmCancelCallback()
+            AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback()
             {
                 @Override
                 public void onConfirm()
@@ -525,7 +525,7 @@ public class BechinHomeFragment extends Fragment
         }
         else
         {
-            AppUtils.requestFailedDialog(context).show();
+            AppUtils.noResponseDialog(context).show();
         }
     }
 
@@ -549,7 +549,7 @@ public class BechinHomeFragment extends Fragment
 
     private void showNetworkError()
     {
-        AppUtils.requestFailedDialog(context).setListener(new ConfirmCancelCallback()
+        AppUtils.noResponseDialog(context).setListener(new ConfirmCancelCallback()
         {
             @Override
             public void onConfirm()
@@ -567,7 +567,7 @@ public class BechinHomeFragment extends Fragment
 
     private void showParseError()
     {
-        AppUtils.errorDialog(context).setListener(new ConfirmCancelCallback()
+        AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback()
         {
             @Override
             public void onConfirm()
@@ -585,7 +585,7 @@ public class BechinHomeFragment extends Fragment
 
     private void showGiftError()
     {
-        AppUtils.errorDialog(context).setListener(new ConfirmCancelCallback()
+        AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback()
         {
             @Override
             public void onConfirm()
@@ -603,7 +603,7 @@ public class BechinHomeFragment extends Fragment
 
     private void showServerMessage(String message)
     {
-        AppUtils.messageDialog(activity, message, false).setListener(new ConfirmCancelCallback()
+        AppUtils.warningDialog(activity, message, false).setListener(new ConfirmCancelCallback()
         {
             @Override
             public void onConfirm()
@@ -621,7 +621,7 @@ public class BechinHomeFragment extends Fragment
 
     private void showInvalidBarcode()
     {
-        AppUtils.messageDialog(activity, "بارکد نامعتبر می باشد", false).show();
+        AppUtils.warningDialog(activity, "بارکد نامعتبر می باشد", false).show();
     }
 
     private void showBarcodeInfo(String barcodeNo, String giftNo, String coinNo)

@@ -174,7 +174,7 @@ public class BechinMapFragment extends Fragment
 			requestPlaces(lastPlaceId);
 		else
 			AppUtils.noConnectionDialog(context)
-					.setCallback(new ConfirmCancelCallback()
+					.setListener(new ConfirmCancelCallback()
 					{
 						@Override
 						public void onConfirm ()
@@ -191,10 +191,10 @@ public class BechinMapFragment extends Fragment
 	{
 		String token = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
 		String body = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \""
-						+ AppUtils.browserName + "\",\"BrowserVersion\" : \""
-						+ AppUtils.browserVersion + "\",\"OS\" : \"Android\",\"OSVersion\" : \""
-						+ AppUtils.osVersion + "\",\"Resolution\" : \""
-						+ AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress
+						+ AppUtils.password + "\",\"BrowserVersion\" : \""
+						+ AppUtils.email + "\",\"OS\" : \"Android\",\"OSVersion\" : \""
+						+ AppUtils.fullName + "\",\"Resolution\" : \""
+						+ AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress
 						+ "\",\"ReferalID\" : -1,\"BarcodeID\" : " + lastPlaceId + ",\"CityID\" : -1}";
 		RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE , body);
 		Request request = new Request.Builder()
@@ -264,7 +264,7 @@ public class BechinMapFragment extends Fragment
 	private void onNetworkError (int lastPlaceId)
 	{
 		AppUtils.serverErrorDialog(context)
-				.setCallback(new ConfirmCancelCallback()
+				.setListener(new ConfirmCancelCallback()
 				{
 					@Override
 					public void onConfirm ()
@@ -280,7 +280,7 @@ public class BechinMapFragment extends Fragment
 	private void onResponseParseError (int lastPlaceId)
 	{
 		AppUtils.serverErrorDialog(context)
-				.setCallback(new ConfirmCancelCallback()
+				.setListener(new ConfirmCancelCallback()
 				{
 					@Override
 					public void onConfirm ()
@@ -298,7 +298,7 @@ public class BechinMapFragment extends Fragment
 		if (lastPlaceId == -1)
 			return;
 		AppUtils.serverErrorDialog(context)
-				.setCallback(new ConfirmCancelCallback()
+				.setListener(new ConfirmCancelCallback()
 				{
 					@Override
 					public void onConfirm ()
@@ -314,7 +314,7 @@ public class BechinMapFragment extends Fragment
 	private void onReturnError (String error , int lastPlaceId)
 	{
 		AppUtils.warningDialog(activity , error , true)
-				.setCallback(new ConfirmCancelCallback()
+				.setListener(new ConfirmCancelCallback()
 				{
 					@Override
 					public void onConfirm ()
@@ -366,7 +366,7 @@ public class BechinMapFragment extends Fragment
 		if (lastPlaceId == -1)
 			return;
 		AppUtils.serverErrorDialog(context)
-				.setCallback(new ConfirmCancelCallback()
+				.setListener(new ConfirmCancelCallback()
 				{
 					@Override
 					public void onConfirm ()

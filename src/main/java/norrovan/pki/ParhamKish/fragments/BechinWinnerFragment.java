@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.adapter.WinnerAdapter;
 import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
-import norrovan.pki.ParhamKish.dialogs.WinnerDialog;
+import norrovan.pki.ParhamKish.dialog.WinnerDialog;
 import norrovan.pki.ParhamKish.model.Winner;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
@@ -89,7 +89,7 @@ public class BechinWinnerFragment extends Fragment
 			requestWinners(lastWinnerId);
 		else
 			AppUtils.noConnectionDialog(context)
-					.setCallback(new ConfirmCancelCallback()
+					.setListener(new ConfirmCancelCallback()
 					{
 						@Override
 						public void onConfirm ()
@@ -111,10 +111,10 @@ public class BechinWinnerFragment extends Fragment
 		
 		String token = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
 		String body = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \""
-						+ AppUtils.browserName + "\",\"BrowserVersion\" : \""
-						+ AppUtils.browserVersion + "\",\"OS\" : \"Android\",\"OSVersion\" : \""
-						+ AppUtils.osVersion + "\",\"Resolution\" : \""
-						+ AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress
+						+ AppUtils.password + "\",\"BrowserVersion\" : \""
+						+ AppUtils.email + "\",\"OS\" : \"Android\",\"OSVersion\" : \""
+						+ AppUtils.fullName + "\",\"Resolution\" : \""
+						+ AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress
 						+ "\",\"WinnerID\" : " + lastWinnerId + "}";
 		
 		RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE , body);
@@ -197,7 +197,7 @@ public class BechinWinnerFragment extends Fragment
 	{
 		progressBar.setVisibility(View.GONE);
 		AppUtils.serverErrorDialog(context)
-				.setCallback(new ConfirmCancelCallback()
+				.setListener(new ConfirmCancelCallback()
 				{
 					@Override
 					public void onConfirm ()
@@ -215,7 +215,7 @@ public class BechinWinnerFragment extends Fragment
 		if (lastWinnerId != -1)
 			progressBar.setVisibility(View.GONE);
 		AppUtils.serverErrorDialog(context)
-				.setCallback(new ConfirmCancelCallback()
+				.setListener(new ConfirmCancelCallback()
 				{
 					@Override
 					public void onConfirm ()
@@ -233,7 +233,7 @@ public class BechinWinnerFragment extends Fragment
 		if (lastWinnerId != -1)
 			progressBar.setVisibility(View.GONE);
 		AppUtils.serverErrorDialog(context)
-				.setCallback(new ConfirmCancelCallback()
+				.setListener(new ConfirmCancelCallback()
 				{
 					@Override
 					public void onConfirm ()
@@ -251,7 +251,7 @@ public class BechinWinnerFragment extends Fragment
 		if (lastWinnerId != -1)
 			progressBar.setVisibility(View.GONE);
 		AppUtils.serverErrorDialog(context)
-				.setCallback(new ConfirmCancelCallback()
+				.setListener(new ConfirmCancelCallback()
 				{
 					@Override
 					public void onConfirm ()
@@ -269,7 +269,7 @@ public class BechinWinnerFragment extends Fragment
 		if (lastWinnerId != -1)
 			progressBar.setVisibility(View.GONE);
 		AppUtils.warningDialog(getActivity() , error , true)
-				.setCallback(new ConfirmCancelCallback()
+				.setListener(new ConfirmCancelCallback()
 				{
 					@Override
 					public void onConfirm ()

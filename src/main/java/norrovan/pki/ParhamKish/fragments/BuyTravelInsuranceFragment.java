@@ -34,7 +34,7 @@ import norrovan.pki.ParhamKish.model.City;
 import norrovan.pki.ParhamKish.others.AppUtils;
 import norrovan.pki.ParhamKish.others.PersianDatePicker.DatePickerListener;
 import norrovan.pki.ParhamKish.others.PersianDatePicker.PersianDatePickerBuilder;
-import norrovan.pki.ParhamKish.others.PersianDatePicker.util.PersianDate;
+import norrovan.pki.ParhamKish.others.PersianDatePicker.date.PersianDate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -96,7 +96,7 @@ public class BuyTravelInsuranceFragment extends Fragment {
                         }
 
                         @Override
-                        public void onDismiss() {
+                        public void onDismissed() {
                         }
                     }).show();
         return false;
@@ -125,7 +125,7 @@ public class BuyTravelInsuranceFragment extends Fragment {
                         }
 
                         @Override
-                        public void onDismiss() {
+                        public void onDismissed() {
                         }
                     }).show();
         return false;

@@ -273,7 +273,7 @@ public class ChangePassAppFragment extends Fragment {
 
                 // Runs when the request fails with an IOException before any response arrives.
                 private void reauthenticateOnFailure() {
-                    AppUtils.clearSessionOn(context).setListener(new ConfirmCancelCallback() {
+                    AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
                             attemptChangePassword();
@@ -288,7 +288,7 @@ public class ChangePassAppFragment extends Fragment {
 
                 // Runs when c() is false on a received response.
                 private void reauthenticateOnExpired() {
-                    AppUtils.clearSessionOn(context).setListener(new ConfirmCancelCallback() {
+                    AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
                             attemptChangePassword();
@@ -304,7 +304,7 @@ public class ChangePassAppFragment extends Fragment {
                 // Runs when the response body cannot be parsed into Result.ReturnValue and
                 // ReturnValueMessage.
                 private void reauthenticateOnError() {
-                    AppUtils.clearSessionOn(context).setListener(new ConfirmCancelCallback() {
+                    AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
                             attemptChangePassword();

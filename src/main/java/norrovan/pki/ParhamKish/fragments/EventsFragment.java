@@ -30,20 +30,20 @@ import java.util.ArrayList;
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.activity.DetailActivity;
 import norrovan.pki.ParhamKish.adapter.EventAdapter;
-import norrovan.pki.ParhamKish.callback.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.model.Event;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import static norrovan.pki.ParhamKish.others.AppUtils.Email;
-import static norrovan.pki.ParhamKish.others.AppUtils.FullName;
-import static norrovan.pki.ParhamKish.others.AppUtils.IPAddress;
+import static norrovan.pki.ParhamKish.others.AppUtils.email;
+import static norrovan.pki.ParhamKish.others.AppUtils.fullName;
+import static norrovan.pki.ParhamKish.others.AppUtils.ipAddress;
 import static norrovan.pki.ParhamKish.others.AppUtils.JSON_MEDIA_TYPE;
-import static norrovan.pki.ParhamKish.others.AppUtils.MacAddress;
-import static norrovan.pki.ParhamKish.others.AppUtils.Password;
-import static norrovan.pki.ParhamKish.others.AppUtils.SessionId;
+import static norrovan.pki.ParhamKish.others.AppUtils.macAddress;
+import static norrovan.pki.ParhamKish.others.AppUtils.password;
+import static norrovan.pki.ParhamKish.others.AppUtils.sessionId;
 import static norrovan.pki.ParhamKish.others.AppUtils.isConnected;
 import static norrovan.pki.ParhamKish.others.AppUtils.noConnectionDialog;
 import static norrovan.pki.ParhamKish.others.AppUtils.serverErrorDialog;
@@ -128,7 +128,7 @@ public class EventsFragment extends Fragment {
             requestEvents(eventId);
         } else
             noConnectionDialog(context)
-                    .setCallback(new ConfirmCancelCallback() {
+                    .setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
                             loadEvents(eventId);
@@ -139,7 +139,7 @@ public class EventsFragment extends Fragment {
 
                         }
                     })
-                    .showDialog();
+                    .show();
 
     }
 
@@ -156,13 +156,13 @@ public class EventsFragment extends Fragment {
 
         String Auth = "{\"Token\" : \"" + sessionToken + "\"}";
         String json = "{" +
-                "\"MacAddress\" : \"" + MacAddress + "\"," +
-                "\"Browser\" : \"" + Password + "\"," +
-                "\"BrowserVersion\" : \"" + Email + "\"," +
+                "\"MacAddress\" : \"" + macAddress + "\"," +
+                "\"Browser\" : \"" + password + "\"," +
+                "\"BrowserVersion\" : \"" + email + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + FullName + "\"," +
-                "\"Resolution\" : \"" + SessionId + "\"," +
-                "\"IP\" : \"" + IPAddress + "\"," +
+                "\"OSVersion\" : \"" + fullName + "\"," +
+                "\"Resolution\" : \"" + sessionId + "\"," +
+                "\"IP\" : \"" + ipAddress + "\"," +
                 "\"EventID\" : " + eventId +
                 "}";
 
@@ -232,7 +232,7 @@ public class EventsFragment extends Fragment {
             private void retryAfterFailure() {
                 progressBar.setVisibility(View.GONE);
                 serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadEvents(eventId);
@@ -243,14 +243,14 @@ public class EventsFragment extends Fragment {
 
                             }
                         })
-                        .showDialog();
+                        .show();
             }
 
             private void retryAfterLogin() {
                 if (eventId != -1)
                     progressBar.setVisibility(View.GONE);
                 serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadEvents(eventId);
@@ -261,14 +261,14 @@ public class EventsFragment extends Fragment {
 
                             }
                         })
-                        .showDialog();
+                        .show();
             }
 
             private void retryAfterResponseError() {
                 if (eventId != -1)
                     progressBar.setVisibility(View.GONE);
                 serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadEvents(eventId);
@@ -279,14 +279,14 @@ public class EventsFragment extends Fragment {
 
                             }
                         })
-                        .showDialog();
+                        .show();
             }
 
             private void retryAfterEventsError() {
                 if (eventId != -1)
                     progressBar.setVisibility(View.GONE);
                 serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadEvents(eventId);
@@ -297,7 +297,7 @@ public class EventsFragment extends Fragment {
 
                             }
                         })
-                        .showDialog();
+                        .show();
             }
 
             private void showEvents(@NonNull JSONArray jsonArray) {
@@ -343,7 +343,7 @@ public class EventsFragment extends Fragment {
                 if (eventId != -1)
                     progressBar.setVisibility(View.GONE);
                 warningDialog(activity, valueMessage, true)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadEvents(eventId);
@@ -354,7 +354,7 @@ public class EventsFragment extends Fragment {
 
                             }
                         })
-                        .showDialog();
+                        .show();
             }
         };
 

@@ -28,17 +28,17 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import norrovan.pki.ParhamKish.R;
-import norrovan.pki.ParhamKish.callback.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 
 import org.json.JSONObject;
 
-import static norrovan.pki.ParhamKish.others.AppUtils.Email;
-import static norrovan.pki.ParhamKish.others.AppUtils.FullName;
-import static norrovan.pki.ParhamKish.others.AppUtils.IPAddress;
+import static norrovan.pki.ParhamKish.others.AppUtils.email;
+import static norrovan.pki.ParhamKish.others.AppUtils.fullName;
+import static norrovan.pki.ParhamKish.others.AppUtils.ipAddress;
 import static norrovan.pki.ParhamKish.others.AppUtils.JSON_MEDIA_TYPE;
-import static norrovan.pki.ParhamKish.others.AppUtils.MacAddress;
-import static norrovan.pki.ParhamKish.others.AppUtils.Password;
-import static norrovan.pki.ParhamKish.others.AppUtils.SessionId;
+import static norrovan.pki.ParhamKish.others.AppUtils.macAddress;
+import static norrovan.pki.ParhamKish.others.AppUtils.password;
+import static norrovan.pki.ParhamKish.others.AppUtils.sessionId;
 import static norrovan.pki.ParhamKish.others.AppUtils.isConnected;
 import static norrovan.pki.ParhamKish.others.AppUtils.noConnectionDialog;
 import static norrovan.pki.ParhamKish.others.AppUtils.serverErrorDialog;
@@ -88,7 +88,7 @@ public class EventsItemFragment extends Fragment {
             requestEventDetails();
         } else
             noConnectionDialog(context)
-                    .setCallback(new ConfirmCancelCallback() {
+                    .setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
                             loadEventDetails();
@@ -99,7 +99,7 @@ public class EventsItemFragment extends Fragment {
 
                         }
                     })
-                    .showDialog();
+                    .show();
 
     }
 
@@ -121,13 +121,13 @@ public class EventsItemFragment extends Fragment {
 
         String Auth = "{\"Token\" : \"" + sessionToken + "\"}";
         String json = "{" +
-                "\"MacAddress\" : \"" + MacAddress + "\"," +
-                "\"Browser\" : \"" + Password + "\"," +
-                "\"BrowserVersion\" : \"" + Email + "\"," +
+                "\"MacAddress\" : \"" + macAddress + "\"," +
+                "\"Browser\" : \"" + password + "\"," +
+                "\"BrowserVersion\" : \"" + email + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + FullName + "\"," +
-                "\"Resolution\" : \"" + SessionId + "\"," +
-                "\"IP\" : \"" + IPAddress + "\"," +
+                "\"OSVersion\" : \"" + fullName + "\"," +
+                "\"Resolution\" : \"" + sessionId + "\"," +
+                "\"IP\" : \"" + ipAddress + "\"," +
                 "\"EventID\" : " + eventId +
                 "}";
 
@@ -198,7 +198,7 @@ public class EventsItemFragment extends Fragment {
 
             private void retryAfterParseError() {
                 serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadEventDetails();
@@ -209,12 +209,12 @@ public class EventsItemFragment extends Fragment {
 
                             }
                         })
-                        .showDialog();
+                        .show();
             }
 
             private void retryAfterFailure() {
                 serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadEventDetails();
@@ -225,12 +225,12 @@ public class EventsItemFragment extends Fragment {
 
                             }
                         })
-                        .showDialog();
+                        .show();
             }
 
             private void retryAfterServerError() {
                 serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadEventDetails();
@@ -241,12 +241,12 @@ public class EventsItemFragment extends Fragment {
 
                             }
                         })
-                        .showDialog();
+                        .show();
             }
 
             private void retryAfterMissingFields() {
                 serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadEventDetails();
@@ -257,7 +257,7 @@ public class EventsItemFragment extends Fragment {
 
                             }
                         })
-                        .showDialog();
+                        .show();
             }
 
             private void showEvent(Bitmap bitmap, String regDate, String title, String content) {
@@ -276,7 +276,7 @@ public class EventsItemFragment extends Fragment {
 
             private void showErrorMessage(String valueMessage) {
                 warningDialog(activity, valueMessage, true)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadEventDetails();
@@ -287,7 +287,7 @@ public class EventsItemFragment extends Fragment {
 
                             }
                         })
-                        .showDialog();
+                        .show();
             }
         };
 

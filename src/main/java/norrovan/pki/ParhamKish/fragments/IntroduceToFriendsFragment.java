@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.adapter.FriendAdapter;
-import norrovan.pki.ParhamKish.callback.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.model.Person;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
@@ -87,7 +87,7 @@ public class IntroduceToFriendsFragment extends Fragment {
         if (AppUtils.isConnected())
             requestInvitedList();
         else
-            AppUtils.noConnectionDialog(context).setCallback(new ConfirmCancelCallback() {
+            AppUtils.noConnectionDialog(context).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
                     checkLoginAndLoad();
@@ -100,7 +100,7 @@ public class IntroduceToFriendsFragment extends Fragment {
     }
 
     private void requestInvitedList() {
-        AppUtils.showProgress(context, true);
+        AppUtils.showLoading(context, true);
 
         // Each value is concatenated into the JSON unescaped, so it must not contain a double
         // quote or a backslash.
@@ -155,12 +155,12 @@ public class IntroduceToFriendsFragment extends Fragment {
                             activity.runOnUiThread(() -> showInvited(parsedArray, sumPoint));
                             // Within this file, progress is switched off only on the ReturnValue 0
                             // path.
-                            AppUtils.showProgress(context, false);
+                            AppUtils.showLoading(context, false);
                             break;
 
                         case 3000:
                         case 4000:
-                            AppUtils.forceLogout(activity, returnMessage);
+                            AppUtils.showErrorDialog(activity, returnMessage);
                             break;
 
                         default: // Show message & Call again
@@ -216,7 +216,7 @@ public class IntroduceToFriendsFragment extends Fragment {
 
             // Confirming restarts the whole load from the connectivity check.
             private void showMessage(String message) {
-                AppUtils.messageDialog(activity, message, true).setCallback(new ConfirmCancelCallback() {
+                AppUtils.warningDialog(activity, message, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         checkLoginAndLoad();
@@ -233,7 +233,7 @@ public class IntroduceToFriendsFragment extends Fragment {
             // The four retry helpers share one shape: a server-error dialog where confirm reloads
             // from the connectivity check and cancel leaves the screen as it is.
             private void retryOnNoResponse() {
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         checkLoginAndLoad();
@@ -245,7 +245,7 @@ public class IntroduceToFriendsFragment extends Fragment {
                 }).show();
             }
             private void retryOnInvalidData() {
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         checkLoginAndLoad();
@@ -257,7 +257,7 @@ public class IntroduceToFriendsFragment extends Fragment {
                 }).show();
             }
             private void retryOnParseError() {
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         checkLoginAndLoad();
@@ -269,7 +269,7 @@ public class IntroduceToFriendsFragment extends Fragment {
                 }).show();
             }
             private void retryOnFailure() {
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         checkLoginAndLoad();
@@ -281,6 +281,6 @@ public class IntroduceToFriendsFragment extends Fragment {
                 }).show();
             }
         };
-        AppUtils.httpClient.newCall(request).enqueue(callback); // call endpoint
+        AppUtils.client.newCall(request).enqueue(callback); // call endpoint
     }
 }

@@ -31,12 +31,12 @@ import java.util.ArrayList;
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.activity.DetailActivity;
 import norrovan.pki.ParhamKish.adapter.CardNumberAdapter;
-import norrovan.pki.ParhamKish.callback.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.model.CardStatus;
 import norrovan.pki.ParhamKish.others.AppUtils;
 import norrovan.pki.ParhamKish.others.PersianDatePicker.DatePickerListener;
 import norrovan.pki.ParhamKish.others.PersianDatePicker.PersianDatePickerBuilder;
-import norrovan.pki.ParhamKish.others.PersianDatePicker.model.PersianDate;
+import norrovan.pki.ParhamKish.others.PersianDatePicker.date.PersianDate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -122,7 +122,7 @@ public class InvoicesFilterFragment extends Fragment {
                         }
 
                         @Override
-                        public void onCleared() {
+                        public void onDateCleared() {
                             // A cleared field is later reported as required if the date option is
                             // selected.
                             fromDateEditText.setText("");
@@ -159,7 +159,7 @@ public class InvoicesFilterFragment extends Fragment {
                         }
 
                         @Override
-                        public void onCleared() {
+                        public void onDateCleared() {
                             toDateEditText.setText("");
                         }
 
@@ -198,7 +198,7 @@ public class InvoicesFilterFragment extends Fragment {
             if (action.equals("GetCards")) loadCards();
             else if (action.equals("Search")) submitSearch();
         }
-        else AppUtils.noConnectionDialog(getContext()).setCallback(new ConfirmCancelCallback() {
+        else AppUtils.noConnectionDialog(getContext()).setListener(new ConfirmCancelCallback() {
             @Override
             public void onConfirm() {
                 if (action.equals("GetCards")) runAction("GetCards");
@@ -212,7 +212,7 @@ public class InvoicesFilterFragment extends Fragment {
     }
 
     private void loadCards() {
-        AppUtils.showProgress(getContext(), true);
+        AppUtils.showLoading(getContext(), true);
 
         final String authJson = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         // Same device fields as the other requests, plus IsActive sent as the number 1, not a
@@ -263,7 +263,7 @@ public class InvoicesFilterFragment extends Fragment {
 
                         case 3000:
                         case 4000:
-                            AppUtils.forceLogout(activity, returnMessage);
+                            AppUtils.showErrorDialog(activity, returnMessage);
                             break;
 
                         default: // Show message & Call again
@@ -282,13 +282,13 @@ public class InvoicesFilterFragment extends Fragment {
                 spinnerCard.setAdapter(cardNumberAdapter);
                 searchBtn.setEnabled(true);
                 // Progress is hidden only here, after the adapter is set and search is enabled.
-                AppUtils.showProgress(context, false);
+                AppUtils.showLoading(context, false);
             }
 
             // This callback serves only the card list, so every retry here repeats GetCards, never
             // Search.
             private void showMessage(String message) {
-                AppUtils.messageDialog(activity, message, true).setCallback(new ConfirmCancelCallback() {
+                AppUtils.warningDialog(activity, message, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         runAction("GetCards");
@@ -302,7 +302,7 @@ public class InvoicesFilterFragment extends Fragment {
             }
 
             private void retryOnFailure() {
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         runAction("GetCards");
@@ -314,7 +314,7 @@ public class InvoicesFilterFragment extends Fragment {
                 }).show();
             }
             private void retryOnParseError() {
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         runAction("GetCards");
@@ -326,7 +326,7 @@ public class InvoicesFilterFragment extends Fragment {
                 }).show();
             }
             private void retryOnInvalidData() {
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         runAction("GetCards");
@@ -338,7 +338,7 @@ public class InvoicesFilterFragment extends Fragment {
                 }).show();
             }
             private void retryOnNoResponse() {
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         runAction("GetCards");
@@ -350,7 +350,7 @@ public class InvoicesFilterFragment extends Fragment {
                 }).show();
             }
         };
-        AppUtils.httpClient.newCall(request).enqueue(callback); // call endpoint
+        AppUtils.client.newCall(request).enqueue(callback); // call endpoint
     }
 
     private void submitSearch() {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.adapter.InvoiceAdapter2;
-import norrovan.pki.ParhamKish.callback.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.model.PointTransaction;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
@@ -70,7 +70,7 @@ public class InvoicesFragment extends Fragment {
             fetchTransactions();
         } else {
             AppUtils.noConnectionDialog(context)
-                    .setCallback(new ConfirmCancelCallback() {
+                    .setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
                             loadData();
@@ -179,7 +179,7 @@ public class InvoicesFragment extends Fragment {
 
                     private void showServerErrorDialog() {
                         AppUtils.serverErrorDialog(context)
-                                .setCallback(new ConfirmCancelCallback() {
+                                .setListener(new ConfirmCancelCallback() {
                                     @Override
                                     public void onConfirm() {
                                         loadData();
@@ -194,7 +194,7 @@ public class InvoicesFragment extends Fragment {
 
                     private void showServerErrorAgain() {
                         AppUtils.serverErrorDialog(context)
-                                .setCallback(new ConfirmCancelCallback() {
+                                .setListener(new ConfirmCancelCallback() {
                                     @Override
                                     public void onConfirm() {
                                         loadData();
@@ -256,7 +256,7 @@ public class InvoicesFragment extends Fragment {
 
                     private void showServerErrorLater() {
                         AppUtils.serverErrorDialog(context)
-                                .setCallback(new ConfirmCancelCallback() {
+                                .setListener(new ConfirmCancelCallback() {
                                     @Override
                                     public void onConfirm() {
                                         loadData();
@@ -284,7 +284,7 @@ public class InvoicesFragment extends Fragment {
 
                     private void showErrorMessage(String message) {
                         AppUtils.warningDialog(activity, message, true)
-                                .setCallback(new ConfirmCancelCallback() {
+                                .setListener(new ConfirmCancelCallback() {
                                     @Override
                                     public void onConfirm() {
                                         loadData();
@@ -299,7 +299,7 @@ public class InvoicesFragment extends Fragment {
 
                     private void showConnectionError() {
                         AppUtils.serverErrorDialog(context)
-                                .setCallback(new ConfirmCancelCallback() {
+                                .setListener(new ConfirmCancelCallback() {
                                     @Override
                                     public void onConfirm() {
                                         loadData();

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.adapter.LotteryAdapter;
 import norrovan.pki.ParhamKish.activity.DetailActivity;
-import norrovan.pki.ParhamKish.callback.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.model.TicketSummary;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
@@ -89,7 +89,7 @@ public class LotteryFragment extends Fragment {
             fetchLottery();
         } else {
             AppUtils.noConnectionDialog(context)
-                    .setCallback(new ConfirmCancelCallback() {
+                    .setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
                             loadData();
@@ -148,7 +148,7 @@ public class LotteryFragment extends Fragment {
                             progressBar.setVisibility(View.GONE);
 
                         AppUtils.serverErrorDialog(context)
-                                .setCallback(new ConfirmCancelCallback() {
+                                .setListener(new ConfirmCancelCallback() {
                                     @Override
                                     public void onConfirm() {
                                         loadData();
@@ -220,7 +220,7 @@ public class LotteryFragment extends Fragment {
                             progressBar.setVisibility(View.GONE);
 
                         AppUtils.serverErrorDialog(context)
-                                .setCallback(new ConfirmCancelCallback() {
+                                .setListener(new ConfirmCancelCallback() {
                                     @Override
                                     public void onConfirm() {
                                         loadData();
@@ -238,7 +238,7 @@ public class LotteryFragment extends Fragment {
                             progressBar.setVisibility(View.GONE);
 
                         AppUtils.serverErrorDialog(context)
-                                .setCallback(new ConfirmCancelCallback() {
+                                .setListener(new ConfirmCancelCallback() {
                                     @Override
                                     public void onConfirm() {
                                         loadData();
@@ -299,7 +299,7 @@ public class LotteryFragment extends Fragment {
                             progressBar.setVisibility(View.GONE);
 
                         AppUtils.warningDialog(activity, message, true)
-                                .setCallback(new ConfirmCancelCallback() {
+                                .setListener(new ConfirmCancelCallback() {
                                     @Override
                                     public void onConfirm() {
                                         loadData();
@@ -317,7 +317,7 @@ public class LotteryFragment extends Fragment {
                             progressBar.setVisibility(View.GONE);
 
                         AppUtils.serverErrorDialog(context)
-                                .setCallback(new ConfirmCancelCallback() {
+                                .setListener(new ConfirmCancelCallback() {
                                     @Override
                                     public void onConfirm() {
                                         loadData();

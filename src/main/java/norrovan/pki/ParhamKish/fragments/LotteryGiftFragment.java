@@ -53,7 +53,7 @@ public class LotteryGiftFragment extends Fragment {
         if (AppUtils.isConnected())
             requestGifts();
         else
-            AppUtils.noConnectionDialog(context).setCallback(new ConfirmCancelCallback() {
+            AppUtils.noConnectionDialog(context).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
                     checkLoginAndLoad();
@@ -131,7 +131,7 @@ public class LotteryGiftFragment extends Fragment {
             }
 
             private void reloadAfterNetworkError() {
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         checkLoginAndLoad();
@@ -145,7 +145,7 @@ public class LotteryGiftFragment extends Fragment {
             }
 
             private void showNetworkErrorDialog() {
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         checkLoginAndLoad();
@@ -159,7 +159,7 @@ public class LotteryGiftFragment extends Fragment {
             }
 
             private void showShowNetworkErrorDialogNoRetry() {
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         checkLoginAndLoad();
@@ -185,7 +185,7 @@ public class LotteryGiftFragment extends Fragment {
             }
 
             private void showErrorMessage(String text) {
-                AppUtils.warningDialog(activity, text,true).setCallback(new ConfirmCancelCallback() {
+                AppUtils.warningDialog(activity, text,true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         checkLoginAndLoad();
@@ -199,7 +199,7 @@ public class LotteryGiftFragment extends Fragment {
             }
 
             private void showActivityErrorDialog() {
-                AppUtils.serverErrorDialog(activity).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(activity).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         checkLoginAndLoad();

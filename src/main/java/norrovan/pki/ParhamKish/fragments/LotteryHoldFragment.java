@@ -68,7 +68,7 @@ public class LotteryHoldFragment extends Fragment  {
         if(AppUtils.isConnected())
             requestLotteryNumbers();
         else
-            AppUtils.noConnectionDialog(context).setCallback(new ConfirmCancelCallback() {
+            AppUtils.noConnectionDialog(context).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
                     checkLoginAndLoad();
@@ -131,7 +131,7 @@ public class LotteryHoldFragment extends Fragment  {
                                 number6 = result.getJSONObject("Numbers").getString("Number6");
                                 winnerRows = result.getJSONArray("Winners");
                             } catch (Exception e) {
-                                activity.runOnUiThread(() -> AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                                activity.runOnUiThread(() -> AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                                     @Override
                                     public void onConfirm() {
                                         checkLoginAndLoad();
@@ -163,7 +163,7 @@ public class LotteryHoldFragment extends Fragment  {
             }
 
             private void reloadAfterNetworkError() {
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         checkLoginAndLoad();
@@ -177,7 +177,7 @@ public class LotteryHoldFragment extends Fragment  {
             }
 
             private void showNetworkErrorDialog() {
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         checkLoginAndLoad();
@@ -216,7 +216,7 @@ public class LotteryHoldFragment extends Fragment  {
             }
 
             private void showErrorMessage(String text) {
-                AppUtils.warningDialog(getActivity(), text,true).setCallback(new ConfirmCancelCallback() {
+                AppUtils.warningDialog(getActivity(), text,true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         checkLoginAndLoad();
@@ -230,7 +230,7 @@ public class LotteryHoldFragment extends Fragment  {
             }
 
             private void showActivityErrorDialog() {
-                AppUtils.serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         checkLoginAndLoad();

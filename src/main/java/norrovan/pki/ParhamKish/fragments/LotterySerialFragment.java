@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.adapter.SerialListAdapter;
-import norrovan.pki.ParhamKish.callback.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.model.SerialRow;
 import norrovan.pki.ParhamKish.others.AppUtils;
 

@@ -40,8 +40,8 @@ import java.util.List;
 
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.adapter.AmountGridAdapter;
-import norrovan.pki.ParhamKish.callback.ConfirmCancelCallback;
-import norrovan.pki.ParhamKish.callback.IndexChangeCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.IndexChangeCallback;
 import norrovan.pki.ParhamKish.dialog.MessageDialog;
 import norrovan.pki.ParhamKish.dialog.PayBankDialog;
 import norrovan.pki.ParhamKish.model.TerminalCharge;
@@ -181,7 +181,7 @@ public class PaymentPayFragment extends Fragment {
         }};
 
         AmountGridAdapter adapter = new AmountGridAdapter(context, amounts);
-        adapter.setOnAmountSelectedListener(this::onAmountSelected);
+        adapter.setListener(this::onAmountSelected);
 
         ((GridView) rootView.findViewById(R.id.gvMain)).setAdapter(adapter);
 

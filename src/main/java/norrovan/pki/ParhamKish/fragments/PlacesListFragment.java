@@ -93,7 +93,7 @@ public class PlacesListFragment extends Fragment {
             requestShops(lastShopId);
         else {
             AppUtils.noConnectionDialog(context)
-                    .setCallback(new ConfirmCancelCallback() {
+                    .setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
                             loadShops(lastShopId);
@@ -157,7 +157,7 @@ public class PlacesListFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
 
                 AppUtils.serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadShops(lastShopId);
@@ -231,7 +231,7 @@ public class PlacesListFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
 
                 AppUtils.serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadShops(lastShopId);
@@ -249,7 +249,7 @@ public class PlacesListFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
 
                 AppUtils.serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadShops(lastShopId);
@@ -304,7 +304,7 @@ public class PlacesListFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
 
                 AppUtils.warningDialog(activity, errorMessage, true)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadShops(lastShopId);
@@ -322,7 +322,7 @@ public class PlacesListFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
 
                 AppUtils.serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadShops(lastShopId);

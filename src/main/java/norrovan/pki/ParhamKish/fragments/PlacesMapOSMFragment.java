@@ -192,7 +192,7 @@ public class PlacesMapOSMFragment extends Fragment {
             requestShops(lastShopId);
         else {
             AppUtils.noConnectionDialog(context)
-                    .setCallback(new ConfirmCancelCallback() {
+                    .setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
                             loadShops(lastShopId);
@@ -245,7 +245,7 @@ public class PlacesMapOSMFragment extends Fragment {
 
             private void showNetworkErrorDialog(final int lastShopId) {
                 AppUtils.serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadShops(lastShopId);
@@ -308,7 +308,7 @@ public class PlacesMapOSMFragment extends Fragment {
 
             private void showParseErrorDialog(final int lastShopId) {
                 AppUtils.serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadShops(lastShopId);
@@ -324,7 +324,7 @@ public class PlacesMapOSMFragment extends Fragment {
             private void showShopsErrorDialog(final int shopId) {
                 if (shopId != -1)
                     AppUtils.serverErrorDialog(context)
-                            .setCallback(new ConfirmCancelCallback() {
+                            .setListener(new ConfirmCancelCallback() {
                                 @Override
                                 public void onConfirm() {
                                     loadShops(shopId);
@@ -367,7 +367,7 @@ public class PlacesMapOSMFragment extends Fragment {
 
             private void showServerMessage(String errorMessage, final int shopId) {
                 AppUtils.warningDialog(activity, errorMessage, true)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadShops(shopId);
@@ -383,7 +383,7 @@ public class PlacesMapOSMFragment extends Fragment {
             private void showConnectionDialog(final int shopId) {
                 if (shopId != -1)
                     AppUtils.serverErrorDialog(context)
-                            .setCallback(new ConfirmCancelCallback() {
+                            .setListener(new ConfirmCancelCallback() {
                                 @Override
                                 public void onConfirm() {
                                     loadShops(shopId);

@@ -107,7 +107,7 @@ public class ProfileFragment extends Fragment {
                 "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
                 "\"OS\" : \"Android\"," +
                 "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
-                "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," +
+                "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
                 "\"AppID\" : 1" +
                 "}";
@@ -421,7 +421,7 @@ public class ProfileFragment extends Fragment {
                     "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
                     "\"OS\" : \"Android\"," +
                     "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
-                    "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," +
+                    "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
                     "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
                     "\"MarriedStatus\" : " + rbMarried.isChecked() + "," +
                     "\"Email\" : " + JSONObject.quote(email) + "," +

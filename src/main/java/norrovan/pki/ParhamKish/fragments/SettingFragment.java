@@ -23,7 +23,7 @@ import okhttp3.RequestBody;
 import java.io.IOException;
 
 import norrovan.pki.ParhamKish.R;
-import norrovan.pki.ParhamKish.interfaces.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
 import org.json.JSONObject;
@@ -110,7 +110,7 @@ public class SettingFragment extends Fragment {
         if (AppUtils.isConnected()) {
             registerFingerPrint();
         } else
-            noConnectionDialog(context).setCallback(new ConfirmCancelCallback() {
+            noConnectionDialog(context).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
                     requestFingerPrintLogin();
@@ -207,7 +207,7 @@ public class SettingFragment extends Fragment {
             }
 
             private void showParseErrorDialog() {
-                serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         requestFingerPrintLogin();
@@ -222,7 +222,7 @@ public class SettingFragment extends Fragment {
             }
 
             private void showPasswordErrorDialog() {
-                serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         requestFingerPrintLogin();
@@ -237,7 +237,7 @@ public class SettingFragment extends Fragment {
             }
 
             private void showFailureDialog() {
-                serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         requestFingerPrintLogin();
@@ -252,7 +252,7 @@ public class SettingFragment extends Fragment {
             }
 
             private void showMessageDialog(String message) {
-                warningDialog(activity, message, true).setCallback(new ConfirmCancelCallback() {
+                warningDialog(activity, message, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         requestFingerPrintLogin();
@@ -267,7 +267,7 @@ public class SettingFragment extends Fragment {
             }
 
             private void showServerErrorDialog() {
-                serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         requestFingerPrintLogin();

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.adapter.ShopsAdapter;
-import norrovan.pki.ParhamKish.interfaces.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.model.ShopItem;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
@@ -109,7 +109,7 @@ public class ShopsListFragment extends Fragment {
         if (AppUtils.isConnected())
             requestShops(shopId);
         else
-            noConnectionDialog(context).setCallback(new ConfirmCancelCallback() {
+            noConnectionDialog(context).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
                     loadShops(shopId);
@@ -216,7 +216,7 @@ public class ShopsListFragment extends Fragment {
             private void showFailureDialog(int shopId) {
                 if (shopId != -1) progressBar.setVisibility(View.GONE);
 
-                serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         loadShops(shopId);
@@ -232,7 +232,7 @@ public class ShopsListFragment extends Fragment {
             private void showParseErrorDialog(int shopId) {
                 if (shopId != -1) progressBar.setVisibility(View.GONE);
 
-                serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         loadShops(shopId);
@@ -248,7 +248,7 @@ public class ShopsListFragment extends Fragment {
             private void showArrayErrorDialog(int shopId) {
                 if (shopId != -1) progressBar.setVisibility(View.GONE);
 
-                serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         loadShops(shopId);
@@ -302,7 +302,7 @@ public class ShopsListFragment extends Fragment {
             private void showMessageDialog(int shopId, String message) {
                 if (shopId != -1) progressBar.setVisibility(View.GONE);
 
-                warningDialog(activity, message, true).setCallback(new ConfirmCancelCallback() {
+                warningDialog(activity, message, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         loadShops(shopId);
@@ -318,7 +318,7 @@ public class ShopsListFragment extends Fragment {
             private void showServerErrorDialog(int shopId) {
                 if (shopId != -1) progressBar.setVisibility(View.GONE);
 
-                serverErrorDialog(context).setCallback(new ConfirmCancelCallback() {
+                serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         loadShops(shopId);

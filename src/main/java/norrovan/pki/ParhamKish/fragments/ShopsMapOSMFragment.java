@@ -26,7 +26,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
-import norrovan.pki.ParhamKish.callback.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.model.ShopItem;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
@@ -141,7 +141,7 @@ public class ShopsMapOSMFragment extends Fragment {
         if (AppUtils.isConnected()) fetchShops(shopId);
         else {
             AppUtils.noConnectionDialog(context)
-                    .setCallback(new ConfirmCancelCallback() {
+                    .setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
                             loadShops(shopId);
@@ -180,7 +180,7 @@ public class ShopsMapOSMFragment extends Fragment {
 
             private void retryAfterFailure(int shopId) {
                 AppUtils.serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadShops(shopId);
@@ -238,7 +238,7 @@ public class ShopsMapOSMFragment extends Fragment {
 
             private void showServerError(String message, int shopId) {
                 AppUtils.warningDialog(activity, message, true)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadShops(shopId);
@@ -253,7 +253,7 @@ public class ShopsMapOSMFragment extends Fragment {
 
             private void retryAfterParseError(int shopId) {
                 AppUtils.serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadShops(shopId);
@@ -269,7 +269,7 @@ public class ShopsMapOSMFragment extends Fragment {
             private void retryAfterMissingShops(int shopId) {
                 if (shopId != -1) {
                     AppUtils.serverErrorDialog(context)
-                            .setCallback(new ConfirmCancelCallback() {
+                            .setListener(new ConfirmCancelCallback() {
                                 @Override
                                 public void onConfirm() {
                                     loadShops(shopId);
@@ -286,7 +286,7 @@ public class ShopsMapOSMFragment extends Fragment {
             private void retryAfterHttpError(int shopId) {
                 if (shopId != -1) {
                     AppUtils.serverErrorDialog(context)
-                            .setCallback(new ConfirmCancelCallback() {
+                            .setListener(new ConfirmCancelCallback() {
                                 @Override
                                 public void onConfirm() {
                                     loadShops(shopId);

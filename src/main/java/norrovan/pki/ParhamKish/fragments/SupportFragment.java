@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.activity.DetailActivity;
 import norrovan.pki.ParhamKish.adapter.SupportAdapter;
-import norrovan.pki.ParhamKish.callback.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.model.TicketListItem;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
@@ -73,7 +73,7 @@ public class SupportFragment extends Fragment {
     private void loadTickets() {
         if (AppUtils.isConnected()) fetchTickets();
         else AppUtils.noConnectionDialog(context)
-                .setCallback(new ConfirmCancelCallback() {
+                .setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
                         loadTickets();
@@ -111,7 +111,7 @@ public class SupportFragment extends Fragment {
 
             private void retryAfterFailure() {
                 AppUtils.serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadTickets();
@@ -169,7 +169,7 @@ public class SupportFragment extends Fragment {
 
             private void showServerError(String message) {
                 AppUtils.warningDialog(activity, message, true)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadTickets();
@@ -184,7 +184,7 @@ public class SupportFragment extends Fragment {
 
             private void retryAfterParseError() {
                 AppUtils.serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadTickets();
@@ -199,7 +199,7 @@ public class SupportFragment extends Fragment {
 
             private void retryAfterMissingTickets() {
                 AppUtils.serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadTickets();
@@ -214,7 +214,7 @@ public class SupportFragment extends Fragment {
 
             private void retryAfterHttpError() {
                 AppUtils.serverErrorDialog(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 loadTickets();

@@ -168,7 +168,7 @@ public class SupportItemFragment extends Fragment {
         }
         else {
 
-            AppUtils.noConnectionDialog(context).setCallback(new ConfirmCancelCallback() {
+            AppUtils.noConnectionDialog(context).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
                     if(action.equals("GetInfo"))
@@ -262,8 +262,8 @@ public class SupportItemFragment extends Fragment {
             }
 
             private void retryOnFailure() {
-                AppUtils.warningDialogOrLogin(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context)
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 runAction("SendMessage");
@@ -278,8 +278,8 @@ public class SupportItemFragment extends Fragment {
             }
 
             private void retryOnParseError() {
-                AppUtils.warningDialogOrLogin(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context)
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 runAction("SendMessage");
@@ -294,8 +294,8 @@ public class SupportItemFragment extends Fragment {
             }
 
             private void retryOnBadResponse() {
-                AppUtils.warningDialogOrLogin(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context)
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 runAction("SendMessage");
@@ -311,7 +311,7 @@ public class SupportItemFragment extends Fragment {
 
             private void showError(String result) {
                 AppUtils.warningDialog(activity,result,true)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 runAction("SendMessage");
@@ -435,8 +435,8 @@ public class SupportItemFragment extends Fragment {
             }
 
             private void retryOnFailure() {
-                AppUtils.warningDialogOrLogin(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context)
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 runAction("GetInfo");
@@ -451,8 +451,8 @@ public class SupportItemFragment extends Fragment {
             }
 
             private void retryOnParseError() {
-                AppUtils.warningDialogOrLogin(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context)
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 runAction("GetInfo");
@@ -467,8 +467,8 @@ public class SupportItemFragment extends Fragment {
             }
 
             private void retryOnDetailsError() {
-                AppUtils.warningDialogOrLogin(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context)
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 runAction("GetInfo");
@@ -483,8 +483,8 @@ public class SupportItemFragment extends Fragment {
             }
 
             private void retryOnBadResponse() {
-                AppUtils.warningDialogOrLogin(context)
-                        .setCallback(new ConfirmCancelCallback() {
+                AppUtils.serverErrorDialog(context)
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 runAction("GetInfo");
@@ -500,7 +500,7 @@ public class SupportItemFragment extends Fragment {
 
             private void showError(String message) {
                 AppUtils.warningDialog(activity,message,true)
-                        .setCallback(new ConfirmCancelCallback() {
+                        .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
                                 runAction("GetInfo");
@@ -583,7 +583,7 @@ public class SupportItemFragment extends Fragment {
                         @Override
                         public void run() {
                             AppUtils.warningDialog(activity,"حجم فایل ضمیمه نباید بیشتر از " + attachmentLimitKb + "KB باشد.",false)
-                                    .setCallback(new ConfirmCancelCallback() {
+                                    .setListener(new ConfirmCancelCallback() {
                                         @Override
                                         public void onConfirm() {
 
@@ -601,7 +601,7 @@ public class SupportItemFragment extends Fragment {
                     String allowedExtensionsString = allowedExtensions.toString();
                     allowedExtensionsString = allowedExtensionsString.substring(1, allowedExtensionsString.length() - 1);
                     AppUtils.warningDialog(activity,"فقط فایل های ضمیمه با فرمت های  \n" + allowedExtensionsString + "\n مجاز می باشند." ,false)
-                            .setCallback(new ConfirmCancelCallback() {
+                            .setListener(new ConfirmCancelCallback() {
                                 @Override
                                 public void onConfirm() {
 

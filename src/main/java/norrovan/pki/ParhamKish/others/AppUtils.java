@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 
 import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.activity.LoginActivity;
-import norrovan.pki.ParhamKish.interfaces.ConfirmCancelCallback;
+import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.dialog.MessageDialog;
 import norrovan.pki.ParhamKish.model.ShopPhoto;
 

@@ -9,7 +9,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
-import norrovan.pki.ParhamKish.interfaces.TextCallback;
+import norrovan.pki.ParhamKish.callbacks.TextCallback;
 
 /**
  * Handles SmsRetriever broadcasts and passes either a one-time code or a timeout to the listener

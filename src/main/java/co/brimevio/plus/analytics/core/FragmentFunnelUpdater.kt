@@ -14,7 +14,7 @@ internal class FragmentFunnelUpdater(val flow: SessionFlow) : Function<Any, Any>
         @Suppress("UNCHECKED_CAST")
         val fragmentPair = data as Pair<Any, AnalyticsManager>
         val fragment = fragmentPair.second
-        return Completable.fromCallable(FragmentFunnelRecorder(fragment))
+        return Completable.fromCallable(FragmentFunnelRecorder(flow, fragment))
                 .doOnComplete(FragmentReachedLogger(this, fragment))
                 .doOnError(FragmentFunnelErrorHandler(this, fragment))
                 .subscribe()

@@ -9,8 +9,7 @@ import co.brimevio.plus.analytics.AnalyticsStore;
 import co.brimevio.plus.analytics.AnalyticsStoreFactory;
 import co.brimevio.plus.analytics.AppLifecycleListener;
 import co.brimevio.plus.analytics.AppLifecycleListenerFactory;
-import co.brimevio.plus.analytics.core.AnalyticsDataStore;
-import co.brimevio.plus.analytics.core.AnalyticsDataStoreFactory;
+import co.brimevio.plus.analytics.core.AnalyticsConfigFactory;
 import co.brimevio.plus.analytics.core.SessionFlow;
 import co.brimevio.plus.analytics.factory.ButtonClickHandler;
 import co.brimevio.plus.analytics.factory.ButtonClickHandlerFactory;
@@ -27,9 +26,9 @@ import co.brimevio.plus.analytics.factory.ReachGoalsHubFactory;
 import co.brimevio.plus.analytics.sender.AnalyticsSender;
 import co.brimevio.plus.analytics.sender.SenderFactory;
 import co.brimevio.plus.analytics.manager.ManagerFactory;
-import co.brimevio.plus.analytics.storage.StorageManager;
+import co.brimevio.plus.analytics.manager.AnalyticsManager;
 import co.brimevio.plus.analytics.tasks.SessionEndDetectorTask;
-import co.brimevio.plus.di.CoreComponent;
+import co.brimevio.plus.component.AppComponent;
 import co.brimevio.plus.internal.InternalSettings;
 import co.brimevio.plus.internal.InternalServices;
 import co.brimevio.plus.internal.task.TaskManager;
@@ -37,13 +36,14 @@ import co.brimevio.plus.messaging.MessagingService;
 import co.brimevio.plus.utils.ApplicationInfoHelper;
 import co.brimevio.plus.utils.ConfigStore;
 
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
 /**
  * Analytics dependency graph. The nested module-backed providers read the CoreComponent on every
- * get(). The other providers are built in initialize from factories passed through b.a.a_2.a.
+ * get(). The other providers are built in initialize from factories passed through DoubleCheck.provider.
  */
 public final class AnalyticsComponentImpl implements SessionComponent {
     public Provider<AppLifecycleListener> analyticsProvider;
@@ -53,7 +53,7 @@ public final class AnalyticsComponentImpl implements SessionComponent {
     public Provider<InternalSettings> internalProvider;
     public Provider<ApplicationInfoHelper> helperProvider;
     public Provider<BrimevioLifecycle> lifecycleProvider;
-    public final CoreComponent module;
+    public final AppComponent module;
     public Provider<Context> contextProvider;
     public Provider<GoalDependencies> managerProvider;
     public Provider<MessagingService> messagingProvider;
@@ -63,15 +63,15 @@ public final class AnalyticsComponentImpl implements SessionComponent {
     public Provider<ReachGoalsHub> sessionTrackerProvider;
     public Provider<GoalStore> trackerProvider;
     public Provider<ConfigStore> utilsProvider;
-    public Provider<AnalyticsDataStore> storeProvider;
-    public Provider<StorageManager> storageProvider;
+    public Provider<co.brimevio.plus.analytics.core.AnalyticsConfig> storeProvider;
+    public Provider<AnalyticsManager> storageProvider;
     public Provider<TaskManager> taskManagerProvider;
     public Provider<GoalMessageFragmentResolver> workerProvider;
 
     /**
      * initialize receives the same CoreComponent that is stored in module.
      */
-    public AnalyticsComponentImpl(CoreComponent coreComponent) {
+    public AnalyticsComponentImpl(AppComponent coreComponent) {
         this.module = coreComponent;
         this.initialize(coreComponent);
     }
@@ -89,32 +89,32 @@ public final class AnalyticsComponentImpl implements SessionComponent {
      * For example, storeProvider must come before managerProvider, and sessionTrackerProvider
      * before dataStoreProvider.
      */
-    public final void initialize(CoreComponent coreComponent) {
+    public final void initialize(AppComponent coreComponent) {
         // AppLifecycleListenerFactory and ManagerFactory are passed as INSTANCE with no inputs, so
         // these two lines only have to come before the first line that passes their fields on.
-        this.analyticsProvider = b.a.a_2.a(AppLifecycleListenerFactory.INSTANCE);
+        this.analyticsProvider = DoubleCheck.provider(AppLifecycleListenerFactory.INSTANCE);
         this.messagingProvider = new AnalyticsComponentImpl.MessagingProvider(coreComponent);
         this.utilsProvider = new AnalyticsComponentImpl.BrimevioUtilsProvider(coreComponent);
-        this.storeProvider = b.a.a_2.a(new AnalyticsDataStoreFactory(this.utilsProvider));
-        this.managerProvider = b.a.a_2.a(new GoalDependenciesFactory(this.messagingProvider, this.storeProvider));
-        this.dispatcherProvider = b.a.a_2.a(new MessageAnalyticsFactory(this.messagingProvider, this.storeProvider));
-        this.reporterProvider = b.a.a_2.a(new ButtonClickHandlerFactory(this.messagingProvider, this.storeProvider));
+        this.storeProvider = DoubleCheck.provider(new AnalyticsConfigFactory(this.utilsProvider));
+        this.managerProvider = DoubleCheck.provider(new GoalDependenciesFactory(this.messagingProvider, this.storeProvider));
+        this.dispatcherProvider = DoubleCheck.provider(new MessageAnalyticsFactory(this.messagingProvider, this.storeProvider));
+        this.reporterProvider = DoubleCheck.provider(new ButtonClickHandlerFactory(this.messagingProvider, this.storeProvider));
         this.contextProvider = new AnalyticsComponentImpl.ContextProvider(coreComponent);
         this.internalProvider = new AnalyticsComponentImpl.InternalSettingsProvider(coreComponent);
         this.helperProvider = new AnalyticsComponentImpl.UtilsProvider(coreComponent);
-        this.workerProvider = b.a.a_2.a(new GoalMessageFragmentResolverFactory(this.helperProvider));
-        this.trackerProvider = b.a.a_2.a(new ContextDepsFactory(this.contextProvider, this.internalProvider, this.workerProvider, this.utilsProvider));
+        this.workerProvider = DoubleCheck.provider(new GoalMessageFragmentResolverFactory(this.helperProvider));
+        this.trackerProvider = DoubleCheck.provider(new ContextDepsFactory(this.contextProvider, this.internalProvider, this.workerProvider, this.utilsProvider));
         // Takes six providers, all assigned above.
-        this.sessionTrackerProvider = b.a.a_2.a(new ReachGoalsHubFactory(this.analyticsProvider, this.managerProvider, this.dispatcherProvider, this.reporterProvider, this.trackerProvider, this.internalProvider));
-        this.storageProvider = b.a.a_2.a(ManagerFactory.INSTANCE);
+        this.sessionTrackerProvider = DoubleCheck.provider(new ReachGoalsHubFactory(this.analyticsProvider, this.managerProvider, this.dispatcherProvider, this.reporterProvider, this.trackerProvider, this.internalProvider));
+        this.storageProvider = DoubleCheck.provider(ManagerFactory.INSTANCE);
         this.brimevioInternalProvider = new AnalyticsComponentImpl.BrimevioInternalProvider(coreComponent);
         this.lifecycleProvider = new AnalyticsComponentImpl.LifecycleProvider(coreComponent);
         this.taskManagerProvider = new AnalyticsComponentImpl.TaskManagerProvider(coreComponent);
         // Takes nine providers. storageProvider, brimevioInternalProvider, lifecycleProvider and
         // taskManagerProvider are assigned just above for this call.
-        this.sessionFlowManagerProvider = b.a.a_2.a(new co.brimevio.plus.analytics.core.CoreFactory(this.storageProvider, this.messagingProvider, this.brimevioInternalProvider, this.lifecycleProvider, this.taskManagerProvider, this.analyticsProvider, this.storeProvider, this.helperProvider, this.utilsProvider));
-        this.analyticsManagerProvider = b.a.a_2.a(new AnalyticsStoreFactory(this.analyticsProvider));
-        this.dataStoreProvider = b.a.a_2.a(new SenderFactory(this.messagingProvider, this.sessionTrackerProvider));
+        this.sessionFlowManagerProvider = DoubleCheck.provider(new co.brimevio.plus.analytics.core.CoreFactory(this.storageProvider, this.messagingProvider, this.brimevioInternalProvider, this.lifecycleProvider, this.taskManagerProvider, this.analyticsProvider, this.storeProvider, this.helperProvider, this.utilsProvider));
+        this.analyticsManagerProvider = DoubleCheck.provider(new AnalyticsStoreFactory(this.analyticsProvider));
+        this.dataStoreProvider = DoubleCheck.provider(new SenderFactory(this.messagingProvider, this.sessionTrackerProvider));
     }
 
     @Override
@@ -170,9 +170,9 @@ public final class AnalyticsComponentImpl implements SessionComponent {
      * at construction, and the null check repeats on every get().
      */
     public static class MessagingProvider implements Provider<MessagingService> {
-        public final CoreComponent module;
+        public final AppComponent module;
 
-        public MessagingProvider(CoreComponent coreComponent) {
+        public MessagingProvider(AppComponent coreComponent) {
             this.module = coreComponent;
         }
 
@@ -183,9 +183,9 @@ public final class AnalyticsComponentImpl implements SessionComponent {
     }
 
     public static class BrimevioUtilsProvider implements Provider<ConfigStore> {
-        public final CoreComponent module;
+        public final AppComponent module;
 
-        public BrimevioUtilsProvider(CoreComponent coreComponent) {
+        public BrimevioUtilsProvider(AppComponent coreComponent) {
             this.module = coreComponent;
         }
 
@@ -196,9 +196,9 @@ public final class AnalyticsComponentImpl implements SessionComponent {
     }
 
     public static class ContextProvider implements Provider<Context> {
-        public final CoreComponent module;
+        public final AppComponent module;
 
-        public ContextProvider(CoreComponent coreComponent) {
+        public ContextProvider(AppComponent coreComponent) {
             this.module = coreComponent;
         }
 
@@ -209,9 +209,9 @@ public final class AnalyticsComponentImpl implements SessionComponent {
     }
 
     public static class InternalSettingsProvider implements Provider<InternalSettings> {
-        public final CoreComponent module;
+        public final AppComponent module;
 
-        public InternalSettingsProvider(CoreComponent coreComponent) {
+        public InternalSettingsProvider(AppComponent coreComponent) {
             this.module = coreComponent;
         }
 
@@ -222,9 +222,9 @@ public final class AnalyticsComponentImpl implements SessionComponent {
     }
 
     public static class UtilsProvider implements Provider<ApplicationInfoHelper> {
-        public final CoreComponent module;
+        public final AppComponent module;
 
-        public UtilsProvider(CoreComponent coreComponent) {
+        public UtilsProvider(AppComponent coreComponent) {
             this.module = coreComponent;
         }
 
@@ -235,9 +235,9 @@ public final class AnalyticsComponentImpl implements SessionComponent {
     }
 
     public static class BrimevioInternalProvider implements Provider<InternalServices> {
-        public final CoreComponent module;
+        public final AppComponent module;
 
-        public BrimevioInternalProvider(CoreComponent coreComponent) {
+        public BrimevioInternalProvider(AppComponent coreComponent) {
             this.module = coreComponent;
         }
 
@@ -248,9 +248,9 @@ public final class AnalyticsComponentImpl implements SessionComponent {
     }
 
     public static class LifecycleProvider implements Provider<BrimevioLifecycle> {
-        public final CoreComponent module;
+        public final AppComponent module;
 
-        public LifecycleProvider(CoreComponent coreComponent) {
+        public LifecycleProvider(AppComponent coreComponent) {
             this.module = coreComponent;
         }
 
@@ -261,9 +261,9 @@ public final class AnalyticsComponentImpl implements SessionComponent {
     }
 
     public static class TaskManagerProvider implements Provider<TaskManager> {
-        public final CoreComponent module;
+        public final AppComponent module;
 
-        public TaskManagerProvider(CoreComponent coreComponent) {
+        public TaskManagerProvider(AppComponent coreComponent) {
             this.module = coreComponent;
         }
 

@@ -16,8 +16,8 @@ import io.reactivex.functions.Function
 internal class ActivityGoalChecker(private val store: ReachGoalsHub,
                                     private val activity: Activity) : Function<ActivityGoal, Completable> {
     override fun apply(goal: ActivityGoal): Completable {
-        val screenUpdate = store.goalStore.activityScreenAudienceMappedToSessions(goal.info, activity)
-        val checker = store.checkGoalBasicReqMapPool
+        val screenUpdate = store.store.updateActivityViewGoals(goal.viewGoals, activity)
+        val checker = store.activityReachHandler
         PushLogger.debug("Analytics", "Goal", "Checking whether Activity goal has been reached")
         // defer creates the reach task only on subscription, and the task runs on the CPU thread.
         val reachCheck = Completable.defer(ActivityGoalReachTask(checker, goal)).subscribeOn(cpuThread())

@@ -20,11 +20,11 @@ class ActivityGoalReachTask(
      */
     override fun call(): Completable {
         return when {
-            !hasValidProperties(goalSession.properties) -> {
+            !hasValidProperties(goalSession.viewGoals) -> {
                 Completable.complete()
             }
             !funnelsAreAllReached(
-                    goalSession.funnels,
+                    goalSession.activityFunnel,
                     GoalRegistry.funnelNames
             ) -> {
                 Completable.complete()

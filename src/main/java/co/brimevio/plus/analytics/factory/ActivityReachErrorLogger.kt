@@ -16,7 +16,7 @@ class ActivityReachErrorLogger(private val activity: Activity) : Consumer<Throwa
 
         // Extra key/value pairs from the exception are appended after the activity name.
         if (ex is AnalyticsException) {
-            exData.addAll(ex.data)
+            exData.addAll(ex.args)
         }
 
         PushLogger.error(

@@ -6,6 +6,6 @@ class ActivityReachPredicate(private val name: String) : Predicate<GoalTarget> {
     override fun test(t: GoalTarget): Boolean {
         // Fragment-bound button goals never match here; FragmentGoalPredicate requires fragment
         // info.
-        return t is ButtonClickGoalData && t.goalLabel == name && t.fragmentInfo == null
+        return t is ButtonClickGoalData && t.goalLabel == name && t.viewInfo == null
     }
 }

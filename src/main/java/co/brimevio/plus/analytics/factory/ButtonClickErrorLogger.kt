@@ -10,7 +10,7 @@ class ButtonClickErrorLogger(private val activity: Activity) : Consumer<Throwabl
         // The activity name always comes first; extras from an AnalyticsException follow, and any
         // other error adds none.
         val extras = arrayListOf<Pair<String, Any?>>("Activity Name" to activity.javaClass.simpleName)
-        extras.addAll((error as? AnalyticsException)?.extras ?: emptyArray())
+        extras.addAll((error as? AnalyticsException)?.args ?: emptyArray())
         PushLogger.error("Session",
                 "Error trying to set clickListeners on goalButtons on activity resume",
                 error, *extras.toTypedArray())

@@ -8,7 +8,7 @@ import co.brimevio.plus.messaging.SendPriority
 import co.brimevio.plus.utils.log.PushLogger
 import java.util.concurrent.Callable
 
-internal class ButtonGoalReachedTask(private val owner: ButtonGoalHandler.ClickListener): Callable<Unit> {
+internal class ButtonGoalReachedTask(private val owner: ButtonClickHandler.ClickListener): Callable<Unit> {
     override fun call() {
         sendButtonGoalMessage()
     }
@@ -24,7 +24,7 @@ internal class ButtonGoalReachedTask(private val owner: ButtonGoalHandler.ClickL
         val message = GoalReachedMessage(
                 owner.outer.sessionIdProvider.currentSessionId(),
                 GoalType.BUTTON_CLICK,
-                owner.data.label,
+                owner.data.goalLabel,
                 attrs,
                 tags,
                 emptyList(),

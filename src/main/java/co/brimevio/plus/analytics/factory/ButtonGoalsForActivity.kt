@@ -16,8 +16,8 @@ class ButtonGoalsForActivity(private val store: ReachGoalsHub) : Function<Any, A
         // An error from any goal is logged, then swallowed, so the remaining goals are skipped but
         // the result completes.
         return Observable.fromIterable(store
-                .getStore()
-                .buttonClickGoals
+                .store
+                .definedGoalsDataSet
                 .keys)
                 .filter(ActivityReachPredicate(activity.javaClass.simpleName))
                 .map(GoalEventMapper)

@@ -13,7 +13,7 @@ class FragmentGoalErrorLogger(private val fragmentInfo: AnalyticsManager) : Cons
                 "Fragment Name" to fragmentInfo.fragmentName,
                 "Fragment Id" to fragmentInfo.fragmentId,
                 "Activity Name" to fragmentInfo.activityName)
-        extras.addAll((error as? AnalyticsException)?.extras ?: emptyArray())
+        extras.addAll((error as? AnalyticsException)?.args ?: emptyArray())
 
         PushLogger.error("Goal",
                 "Error updating fragment viewGoals and goal buttons on start of a fragment",

@@ -8,7 +8,7 @@ class FragmentGoalPredicate(private val fragmentInfo: AnalyticsManager) : Predic
         if (t !is ButtonClickGoalData) {
             return false
         }
-        val data = t.fragmentInfo ?: return false
+        val data = t.viewInfo ?: return false
         // The label must equal the activity name and the ids must match; the fragment name may
         // match the stored name or alias.
         return t.goalLabel == fragmentInfo.activityName

@@ -16,7 +16,7 @@ class FragmentGoalsFunction(
         // Any error is logged and swallowed, so the remaining goals are skipped but the result
         // completes.
         return Observable.fromIterable(
-                store.getStore().buttonClickGoals.keys)
+                store.store.definedGoalsDataSet.keys)
                 .filter(FragmentGoalPredicate(sessionFragmentInfo))
                 .map(FragmentGoalEventMapper)
                 .flatMapCompletable(ButtonFragmentGoalMapper(

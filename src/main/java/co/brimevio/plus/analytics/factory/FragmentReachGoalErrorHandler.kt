@@ -20,7 +20,7 @@ internal class FragmentReachGoalErrorHandler(private val analytics: AnalyticsMan
 
         // Only an AnalyticsException adds its own pairs, after the screen details. Other
         // throwables log the screen details alone.
-        extraInfoList.addAll((t as? AnalyticsException)?.additionalInfo ?: emptyArray())
+        extraInfoList.addAll((t as? AnalyticsException)?.args ?: emptyArray())
         PushLogger.error("Goal", "Error handling fragmentReachGoals on start of a new fragment", t, *extraInfoList.toTypedArray())
     }
 }

@@ -8,9 +8,9 @@ internal class FragmentReachGoalFilter(private val analytics: AnalyticsManager):
         // Rejects goals for other activities. Either class name may then match, but the fragment
         // id must always match too.
         if (target !is FragmentGoal) return false
-        if (target.label != analytics.activityName) return false
-        return (target.info.clsName == analytics.fragmentName ||
-                target.info.clsNameBackground == analytics.fragmentName)
-                && target.info.id == analytics.fragmentId
+        if (target.goalLabel != analytics.activityName) return false
+        return (target.info.fragmentName == analytics.fragmentName ||
+                target.info.fragmentAlias == analytics.fragmentName)
+                && target.info.fragmentId == analytics.fragmentId
     }
 }

@@ -22,7 +22,7 @@ internal class FragmentReachGoalsLoader(private val store: ReachGoalsHub) : Func
 
         // Each stored fragment goal key is filtered against the current screen, cast, then
         // checked. The first error ends the stream and is logged with the screen details.
-        return Observable.fromIterable(store.goalStore.fragmentGoalKeyToFragmentGoalIdentifier.keys)
+        return Observable.fromIterable(store.store.definedGoalsDataSet.keys)
             .filter(FragmentReachGoalFilter(analytics))
             .map(ReachGoalCaster)
             .flatMapCompletable(FragmentGoalCheckMapper(store, fragment, analytics))

@@ -13,19 +13,19 @@ internal class GoalAddTask(private val goalsData: GoalStore) : Consumer<GoalConf
                 .also { matches ->
                     if (matches.isNotEmpty()) {
                         goalsData.definedGoals.remove(matches[0])
-                        goalsData.fragmentGoalKeyToFragmentGoalIdentifier
+                        goalsData.definedGoalsDataSet
                                 .filterKeys { it.goalKey == matches[0].goalId }
                                 .also {
-                                    goalsData.fragmentGoalKeyToFragmentGoalIdentifier.remove(it.keys.elementAt(0))
+                                    goalsData.definedGoalsDataSet.remove(it.keys.elementAt(0))
                                 }
 
-                        goalsData.fragmentGoalIdentifierToViewGoals
-                                .filterKeys { it.goalKey == matches[0].goalId }
+                        goalsData.definedViewGoalsDataSet
+                                .filterKeys { it.parentGoalId == matches[0].goalId }
                                 .also {
                                     // Iterating the filtered copy keeps removal off the map being
                                     // iterated.
                                     it.forEach { (identifier, _) ->
-                                        goalsData.fragmentGoalIdentifierToViewGoals.remove(identifier)
+                                        goalsData.definedViewGoalsDataSet.remove(identifier)
                                     }
                                 }
                     }

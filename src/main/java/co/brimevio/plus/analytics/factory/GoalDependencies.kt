@@ -1,6 +1,6 @@
 package co.brimevio.plus.analytics.factory
 
-import co.brimevio.plus.analytics.session.SessionIdProvider
+import co.brimevio.plus.analytics.core.AnalyticsConfig
 import co.brimevio.plus.messaging.MessagingService
 
 /**
@@ -8,5 +8,5 @@ import co.brimevio.plus.messaging.MessagingService
  */
 class GoalDependencies(
         val postOffice: MessagingService,
-        val sessionIdProvider: SessionIdProvider
+        val sessionIdProvider: AnalyticsConfig
 )

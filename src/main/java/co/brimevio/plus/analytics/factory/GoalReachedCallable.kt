@@ -2,9 +2,9 @@ package co.brimevio.plus.analytics.factory
 
 import co.brimevio.plus.analytics.goal.GoalType
 import co.brimevio.plus.analytics.messages.upstream.GoalReachedMessage
-import co.brimevio.plus.analytics.toPropertyList
-import co.brimevio.plus.analytics.toStringMap
-import co.brimevio.plus.messaging.Priority
+import co.brimevio.plus.analytics.toAttributes
+import co.brimevio.plus.analytics.toTags
+import co.brimevio.plus.messaging.SendPriority
 import co.brimevio.plus.utils.log.PushLogger
 import java.util.concurrent.Callable
 
@@ -25,17 +25,17 @@ class GoalReachedCallable(private val task: ActivityGoalReachTask) : Callable<Un
         // Properties go out both as a string map and as a property list; funnel names are read
         // from GoalRegistry at send time.
         val goalMessage = GoalReachedMessage(
-                task.dependencies.sessionIdProvider.getSessionId(),
+                task.dependencies.sessionIdProvider.currentSessionId(),
                 GoalType.ACTIVITY_REACH,
                 task.goalSession.goalLabel,
-                task.goalSession.properties.toStringMap(),
-                task.goalSession.properties.toPropertyList(),
+                task.goalSession.viewGoals.toAttributes(),
+                task.goalSession.viewGoals.toTags(),
                 GoalRegistry.funnelNames,
                 emptyList()
         )
 
         PushLogger.info("Analytics", "Goal", "Activity goal has been reached",
-                "Session Id" to task.dependencies.sessionIdProvider.getSessionId())
-        task.dependencies.postOffice.sendMessage(goalMessage, Priority.SOON)
+                "Session Id" to task.dependencies.sessionIdProvider.currentSessionId())
+        task.dependencies.postOffice.sendMessage(goalMessage, SendPriority.SOON)
     }
 }

@@ -16,19 +16,19 @@ internal class GoalRemovalTask(private val goalsData: GoalStore,
 
         // filterKeys returns a copy, so entries are removed without changing the map while it is
         // being iterated.
-        goalsData.fragmentGoalKeyToFragmentGoalIdentifier
+        goalsData.definedGoalsDataSet
                 .filterKeys { goalIds.contains(it.goalKey) }
                 .also {
                     it.forEach { (goal, _) ->
-                        goalsData.fragmentGoalKeyToFragmentGoalIdentifier.remove(goal)
+                        goalsData.definedGoalsDataSet.remove(goal)
                     }
                 }
 
-        goalsData.fragmentGoalIdentifierToViewGoals
-                .filterKeys { goalIds.contains(it.goalKey) }
+        goalsData.definedViewGoalsDataSet
+                .filterKeys { goalIds.contains(it.parentGoalId) }
                 .also {
                     it.forEach { (goal, _) ->
-                        goalsData.fragmentGoalIdentifierToViewGoals.remove(goal)
+                        goalsData.definedViewGoalsDataSet.remove(goal)
                     }
                 }
 

@@ -31,7 +31,7 @@ class GoalStoreRecorder(val store: GoalStore) : Consumer<GoalConfiguration> {
             GoalType.FRAGMENT_REACH -> {
                 store.definedGoalsDataSet[FragmentGoal(
                     GoalType.FRAGMENT_REACH,
-                    (it as FragmentReachGoal).name,
+                    (it as FragmentReachGoal).goalId,
                     it.goalName,
                     GoalViewInfo(
                         it.goalMessageFragmentInfo.actualName,

@@ -17,7 +17,7 @@ internal class ViewGoalErrorHandler(private val analytics: AnalyticsManager) : C
 
         // Only an AnalyticsException adds extra pairs. Other throwables log just the screen
         // details.
-        extraInfoList.addAll((t as? AnalyticsException)?.additionalInfo ?: emptyArray())
+        extraInfoList.addAll((t as? AnalyticsException)?.args ?: emptyArray())
         PushLogger.error("Goal", "Error updating fragment viewGoals on fragment pause", t, *extraInfoList.toTypedArray())
     }
 }

@@ -14,8 +14,8 @@ class ViewGoalsForActivity(private val store: ReachGoalsHub) : Function<Any, Any
         // Only view goals passing GoalIdFilter for this activity's simple name are mapped; errors
         // are logged, then swallowed so it completes.
         return Observable.fromIterable(store
-                .getStore()
-                .viewGoals.keys)
+                .store
+                .definedViewGoalsDataSet.keys)
                 .filter(GoalIdFilter(activity.javaClass.simpleName))
                 .flatMapCompletable(ActivityViewGoalMapper(
                         store, activity))

@@ -19,7 +19,7 @@ internal class ViewGoalsLoader(private val store: ReachGoalsHub) : Function<Pair
 
         // Each view goal identifier that matches the current screen is updated for this fragment.
         // The first error stops the rest and is logged by ViewGoalErrorHandler.
-        return Observable.fromIterable(store.goalStore.fragmentGoalIdentifierToViewGoals.keys)
+        return Observable.fromIterable(store.store.definedViewGoalsDataSet.keys)
                 .filter(ViewGoalEventFilter(analytics))
                 .flatMapCompletable(FragmentViewGoalMapper(store, fragment))
                 .doOnError(ViewGoalErrorHandler(analytics)).subscribe()

@@ -31,7 +31,7 @@ import co.brimevio.plus.datalytics.factories.SessionTracker;
 import co.brimevio.plus.datalytics.factory.ConnectionManager;
 import co.brimevio.plus.datalytics.factory.DatalyticsFactory;
 import co.brimevio.plus.datalytics.tasks.DatalyticsCollectionTask;
-import co.brimevio.plus.di.AppComponent;
+import co.brimevio.plus.component.AppComponent;
 import co.brimevio.plus.internal.InternalServices;
 import co.brimevio.plus.internal.InternalSettings;
 import co.brimevio.plus.messaging.MessagingService;

@@ -1,7 +1,7 @@
 package co.brimevio.plus.notification.actionsupport
 
 import android.content.Context
-import co.brimevio.plus.internal.BrimevioMoshi
+import co.brimevio.plus.internal.InternalSettings
 import co.brimevio.plus.internal.ServiceLocator
 import co.brimevio.plus.notification.actions.ActionException
 import co.brimevio.plus.notification.dagger.NotificationComponent
@@ -13,7 +13,7 @@ import co.brimevio.plus.notification.messages.downstream.NotificationMessage
 internal class ActionContext(
         val notification: NotificationMessage,
         val context: Context,
-        val moshi: BrimevioMoshi
+        val moshi: InternalSettings
 ) {
     /**
      * Resolved on first read, not at construction, so building a context never fails; if this

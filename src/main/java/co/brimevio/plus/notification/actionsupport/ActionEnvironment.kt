@@ -1,9 +1,9 @@
 package co.brimevio.plus.notification.actionsupport
 
 import android.content.Context
-import co.brimevio.plus.internal.BrimevioMoshi
+import co.brimevio.plus.internal.InternalSettings
 
 /**
- * A wrapper class around essential objects like Context, [BrimevioMoshi]
+ * A wrapper class around essential objects like Context, [InternalSettings]
  */
-class ActionEnvironment(val moshi: BrimevioMoshi, val context: Context)
+class ActionEnvironment(val moshi: InternalSettings, val context: Context)

@@ -1,5 +1,7 @@
 package co.brimevio.plus.notification.actionsupport
 
+import io.reactivex.Completable
+
 /**
  * ActionTask drives handlers by calling perform with a single ActionContext.
  */
@@ -13,6 +15,6 @@ internal interface ActionHandler {
     /**
      * Prepare the action before it is performed.
      */
-    fun prepare(context: ActionContext): io.a.a
+    fun prepare(context: ActionContext): Completable
 
 }

@@ -4,23 +4,26 @@ import android.content.Context;
 
 import co.brimevio.plus.internal.InternalSettings;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Each a() call builds a new ActionEnvironment. The settings provider is asked before the context
  * provider.
  */
-public final class NotificationProviderFactory implements b.a.b_2 {
-  public final javax.a.a_2<InternalSettings> internalProvider;
+public final class NotificationProviderFactory implements Factory {
+  public final Provider<InternalSettings> internalProvider;
 
-  public final javax.a.a_2<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
   public NotificationProviderFactory(
-      javax.a.a_2<InternalSettings> internalProvider, javax.a.a_2<Context> contextProvider) {
+      Provider<InternalSettings> internalProvider, Provider<Context> contextProvider) {
     this.internalProvider = internalProvider;
     this.contextProvider = contextProvider;
   }
 
   @Override
-  public Object a() {
-    return new ActionEnvironment(internalProvider.a(), contextProvider.a());
+  public Object get() {
+    return new ActionEnvironment(internalProvider.get(), contextProvider.get());
   }
 }

@@ -3,7 +3,7 @@ package co.brimevio.plus.notification.component;
 import android.content.Context;
 
 import co.brimevio.plus.BrimevioLifecycle;
-import co.brimevio.plus.component.ServiceComponent;
+import co.brimevio.plus.component.AppComponent;
 import co.brimevio.plus.internal.InternalServices;
 import co.brimevio.plus.internal.InternalSettings;
 import co.brimevio.plus.internal.task.TaskManager;
@@ -41,48 +41,52 @@ import co.brimevio.plus.utils.ApplicationInfoHelper;
 import co.brimevio.plus.utils.ConfigStore;
 import co.brimevio.plus.utils.HttpUtils;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Wires the notification objects on top of a ServiceComponent. The nested providers hold only the
  * component reference and go back to it on every a() call.
  */
-public final class NotificationComponent implements NotificationComponent2 {
-  public javax.a.a_2<Context> contextProvider;
+public final class NotificationComponent implements co.brimevio.plus.notification.dagger.NotificationComponent {
+  public Provider<Context> contextProvider;
 
-  public javax.a.a_2<ConfigStore> utilsProvider;
+  public Provider<ConfigStore> utilsProvider;
 
-  public javax.a.a_2<FcmAlarm> fcmAlarmFactoryProvider;
-  public javax.a.a_2<InternalServices> frameworkProvider;
+  public Provider<FcmAlarm> fcmAlarmFactoryProvider;
+  public Provider<InternalServices> frameworkProvider;
 
-  public javax.a.a_2<InternalSettings> internalProvider;
+  public Provider<InternalSettings> internalProvider;
 
-  public javax.a.a_2<NotificationErrorHandler> notificationErrorHandlerFactoryProvider;
-  public javax.a.a_2<HttpUtils> httpUtilsProvider;
+  public Provider<NotificationErrorHandler> notificationErrorHandlerFactoryProvider;
+  public Provider<HttpUtils> httpUtilsProvider;
 
-  public javax.a.a_2<ImageDownloader> imageDownloaderFactoryProvider;
-  public javax.a.a_2<Notification> notificationFactoryProvider;
-  public javax.a.a_2<MessagingService> messagingProvider;
+  public Provider<ImageDownloader> imageDownloaderFactoryProvider;
+  public Provider<Notification> notificationFactoryProvider;
+  public Provider<MessagingService> messagingProvider;
 
-  public javax.a.a_2<NotificationStatusReporter> notificationStatusReporterFactoryProvider;
-  public javax.a.a_2<ApplicationInfoHelper> configUtilsProvider;
+  public Provider<NotificationStatusReporter> notificationStatusReporterFactoryProvider;
+  public Provider<ApplicationInfoHelper> configUtilsProvider;
 
-  public javax.a.a_2<NotificationBuilder> notificationBuilderFactoryProvider;
-  public javax.a.a_2<AppInstallHelper> appInstallHelperFactoryProvider;
+  public Provider<NotificationBuilder> notificationBuilderFactoryProvider;
+  public Provider<AppInstallHelper> appInstallHelperFactoryProvider;
 
-  public javax.a.a_2<NotificationChannelManager> notificationChannelManagerImplProvider;
+  public Provider<NotificationChannelManager> notificationChannelManagerImplProvider;
 
-  public javax.a.a_2<TaskManager> taskProvider;
-  public javax.a.a_2<BrimevioLifecycle> brimevioLifecycleProvider;
+  public Provider<TaskManager> taskProvider;
+  public Provider<BrimevioLifecycle> brimevioLifecycleProvider;
 
-  public javax.a.a_2<NotificationController> notificationControllerFactoryProvider;
-  public javax.a.a_2<NotificationHandler> notificationHandlerFactoryProvider;
-  public javax.a.a_2<ActionEnvironment> notificationProviderFactoryProvider;
-  public final ServiceComponent serviceComponent;
+  public Provider<NotificationController> notificationControllerFactoryProvider;
+  public Provider<NotificationHandler> notificationHandlerFactoryProvider;
+  public Provider<ActionEnvironment> notificationProviderFactoryProvider;
+  public final AppComponent serviceComponent;
 
   /**
    * initialize must run before any accessor or inject call. Every provider field stays null until
    * initialize assigns it.
    */
-  public NotificationComponent(ServiceComponent serviceComponent) {
+  public NotificationComponent(AppComponent serviceComponent) {
     this.serviceComponent = serviceComponent;
     initialize(serviceComponent);
   }
@@ -90,7 +94,7 @@ public final class NotificationComponent implements NotificationComponent2 {
   @Override
   public InternalSettings internalSettings() {
     // This asks serviceComponent on every call. Nothing is stored here.
-    return b.a.e_2.a(serviceComponent.internalSettings(),
+    return Preconditions.checkNotNull(serviceComponent.internalSettings(),
             "Cannot return null from a non-@Nullable component method");
   }
 
@@ -98,15 +102,15 @@ public final class NotificationComponent implements NotificationComponent2 {
    * Order matters. Each factory receives the provider fields' values at the moment it is built. A
    * field must therefore be assigned above every line that passes it, or that factory gets null.
    */
-  public final void initialize(final ServiceComponent serviceComponent) {
+  public final void initialize(final AppComponent serviceComponent) {
     this.contextProvider = new ContextProvider(serviceComponent);
     this.utilsProvider = new UtilsProvider(serviceComponent);
     // This needs contextProvider and utilsProvider, which are assigned on the two lines above.
-    this.fcmAlarmFactoryProvider = b.a.a_2.a(new FcmAlarmFactory(contextProvider, utilsProvider));
+    this.fcmAlarmFactoryProvider = DoubleCheck.provider(new FcmAlarmFactory(contextProvider, utilsProvider));
     this.frameworkProvider = new FrameworkProvider(serviceComponent);
     this.internalProvider = new InternalProvider(serviceComponent);
     // This uses frameworkProvider and internalProvider, which are set just above.
-    this.notificationErrorHandlerFactoryProvider = b.a.a_2.a(new NotificationErrorHandlerFactory(frameworkProvider, utilsProvider, internalProvider));
+    this.notificationErrorHandlerFactoryProvider = DoubleCheck.provider(new NotificationErrorHandlerFactory(frameworkProvider, utilsProvider, internalProvider));
     this.httpUtilsProvider = new HttpUtilsProvider(serviceComponent);
     this.imageDownloaderFactoryProvider = new ImageDownloaderFactory(contextProvider, httpUtilsProvider);
     // This depends on six providers assigned earlier, including the alarm and error-handler
@@ -123,11 +127,11 @@ public final class NotificationComponent implements NotificationComponent2 {
     // This reads messagingProvider, which is assigned on the previous line.
     this.notificationStatusReporterFactoryProvider = new NotificationStatusReporterFactory(messagingProvider, notificationErrorHandlerFactoryProvider);
     this.configUtilsProvider = new ConfigUtilsProvider(serviceComponent);
-    this.notificationBuilderFactoryProvider = b.a.a_2.a(new NotificationBuilderFactory(configUtilsProvider, utilsProvider));
+    this.notificationBuilderFactoryProvider = DoubleCheck.provider(new NotificationBuilderFactory(configUtilsProvider, utilsProvider));
     // This needs notificationBuilderFactoryProvider from the line above, as well as the messaging,
     // alarm and config-store providers.
     this.appInstallHelperFactoryProvider =
-        b.a.a_2.a(
+        DoubleCheck.provider(
             new AppInstallHelperFactory(
                 messagingProvider, fcmAlarmFactoryProvider, utilsProvider, notificationBuilderFactoryProvider));
     this.notificationChannelManagerImplProvider = new NotificationChannelManagerFactory(contextProvider);
@@ -136,7 +140,7 @@ public final class NotificationComponent implements NotificationComponent2 {
     // This takes fifteen providers, so it must stay after all of their assignments. Any new
     // dependency must be assigned earlier in this method.
     this.notificationControllerFactoryProvider =
-        b.a.a_2.a(
+        DoubleCheck.provider(
             new NotificationControllerFactory(
                 contextProvider,
                 notificationFactoryProvider,
@@ -155,10 +159,10 @@ public final class NotificationComponent implements NotificationComponent2 {
                 utilsProvider));
     // This uses context, alarm, messaging and settings providers, all assigned above.
     this.notificationHandlerFactoryProvider =
-        b.a.a_2.a(
+        DoubleCheck.provider(
             new NotificationHandlerFactory(contextProvider, fcmAlarmFactoryProvider, messagingProvider, internalProvider));
     this.notificationProviderFactoryProvider =
-        b.a.a_2.a(new NotificationProviderFactory(internalProvider, contextProvider));
+        DoubleCheck.provider(new NotificationProviderFactory(internalProvider, contextProvider));
   }
 
   @Override
@@ -167,8 +171,8 @@ public final class NotificationComponent implements NotificationComponent2 {
     // createNotificationStatusReporter, not from notificationStatusReporterFactoryProvider, so its
     // messaging service is taken directly from serviceComponent.
     return new NotificationDeliveryHandler(
-            b.a.e_2.a(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method"),
-            (NotificationController) notificationControllerFactoryProvider.a(),
+            Preconditions.checkNotNull(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method"),
+            (NotificationController) notificationControllerFactoryProvider.get(),
             createNotificationStatusReporter()
     );
   }
@@ -176,29 +180,29 @@ public final class NotificationComponent implements NotificationComponent2 {
   @Override
   public NotificationController notificationController() {
     // The cast is needed because the provider's a() returns Object.
-    return (NotificationController) notificationControllerFactoryProvider.a();
+    return (NotificationController) notificationControllerFactoryProvider.get();
   }
 
   @Override
   public NotificationAppInstaller notificationAppInstaller() {
     // Builds a new installer per call. Every argument except the install helper is taken directly
     // from serviceComponent.
-    return new NotificationAppInstaller(b.a.e_2.a(serviceComponent.context(), "Cannot return null from a non-@Nullable component method"),
-            (AppInstallHelper) appInstallHelperFactoryProvider.a(),
-            b.a.e_2.a(serviceComponent.taskManager(), "Cannot return null from a non-@Nullable component method"),
-            b.a.e_2.a(serviceComponent.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method"),
-            b.a.e_2.a(serviceComponent.configStore(), "Cannot return null from a non-@Nullable component method")
+    return new NotificationAppInstaller(Preconditions.checkNotNull(serviceComponent.context(), "Cannot return null from a non-@Nullable component method"),
+            (AppInstallHelper) appInstallHelperFactoryProvider.get(),
+            Preconditions.checkNotNull(serviceComponent.taskManager(), "Cannot return null from a non-@Nullable component method"),
+            Preconditions.checkNotNull(serviceComponent.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method"),
+            Preconditions.checkNotNull(serviceComponent.configStore(), "Cannot return null from a non-@Nullable component method")
     );
   }
 
   @Override
   public NotificationBuilder notificationBuilder() {
-    return (NotificationBuilder) notificationBuilderFactoryProvider.a();
+    return (NotificationBuilder) notificationBuilderFactoryProvider.get();
   }
 
   @Override
   public BrimevioLifecycle brimevioLifecycle() {
-    return b.a.e_2.a(serviceComponent.brimevioLifecycle(), "Cannot return null from a non-@Nullable component method");
+    return Preconditions.checkNotNull(serviceComponent.brimevioLifecycle(), "Cannot return null from a non-@Nullable component method");
   }
 
   @Override
@@ -206,7 +210,7 @@ public final class NotificationComponent implements NotificationComponent2 {
     // Uses createImageDownloader, so each helper gets a fresh ImageDownloader rather than one from
     // imageDownloaderFactoryProvider.
     return new NotificationDisplayHelper(
-            (NotificationController) notificationControllerFactoryProvider.a(),
+            (NotificationController) notificationControllerFactoryProvider.get(),
             createImageDownloader()
     );
   }
@@ -217,8 +221,8 @@ public final class NotificationComponent implements NotificationComponent2 {
    */
   public final NotificationStatusReporter createNotificationStatusReporter() {
     return new NotificationStatusReporter(
-            b.a.e_2.a(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method"),
-            (NotificationErrorHandler) notificationErrorHandlerFactoryProvider.a()
+            Preconditions.checkNotNull(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method"),
+            (NotificationErrorHandler) notificationErrorHandlerFactoryProvider.get()
     );
   }
 
@@ -228,65 +232,65 @@ public final class NotificationComponent implements NotificationComponent2 {
    */
   public final ImageDownloader createImageDownloader() {
     return new ImageDownloader(
-            b.a.e_2.a(serviceComponent.context(), "Cannot return null from a non-@Nullable component method"),
-            b.a.e_2.a(serviceComponent.httpUtils(), "Cannot return null from a non-@Nullable component method")
+            Preconditions.checkNotNull(serviceComponent.context(), "Cannot return null from a non-@Nullable component method"),
+            Preconditions.checkNotNull(serviceComponent.httpUtils(), "Cannot return null from a non-@Nullable component method")
     );
   }
 
   @Override
   public NotificationHandler notificationHandler() {
-    return (NotificationHandler) notificationHandlerFactoryProvider.a();
+    return (NotificationHandler) notificationHandlerFactoryProvider.get();
   }
 
   @Override
   public void inject(NotificationActionService notificationActionService) {
-    notificationActionService.internalSettings = b.a.e_2.a(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
-    notificationActionService.context = b.a.e_2.a(serviceComponent.context(), "Cannot return null from a non-@Nullable component method");
+    notificationActionService.internalSettings = Preconditions.checkNotNull(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
+    notificationActionService.context = Preconditions.checkNotNull(serviceComponent.context(), "Cannot return null from a non-@Nullable component method");
     // Resolved and null-checked, but not kept.
-    b.a.e_2.a(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method");
-    b.a.e_2.a(serviceComponent.serviceUtils(), "Cannot return null from a non-@Nullable component method");
-    notificationActionService.actionEnvironment = (ActionEnvironment) notificationProviderFactoryProvider.a();
-    notificationActionService.appInstallHelper = (AppInstallHelper) appInstallHelperFactoryProvider.a();
+    Preconditions.checkNotNull(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(serviceComponent.serviceUtils(), "Cannot return null from a non-@Nullable component method");
+    notificationActionService.actionEnvironment = (ActionEnvironment) notificationProviderFactoryProvider.get();
+    notificationActionService.appInstallHelper = (AppInstallHelper) appInstallHelperFactoryProvider.get();
   }
 
   @Override
   public void inject(PopupDialogActivity popupDialogActivity) {
-    popupDialogActivity.internalSettings = b.a.e_2.a(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
+    popupDialogActivity.internalSettings = Preconditions.checkNotNull(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
     // Resolved and null-checked, but not kept.
-    b.a.e_2.a(serviceComponent.context(), "Cannot return null from a non-@Nullable component method");
-    popupDialogActivity.actionEnvironment = (ActionEnvironment) notificationProviderFactoryProvider.a();
-    popupDialogActivity.messagingService = b.a.e_2.a(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(serviceComponent.context(), "Cannot return null from a non-@Nullable component method");
+    popupDialogActivity.actionEnvironment = (ActionEnvironment) notificationProviderFactoryProvider.get();
+    popupDialogActivity.messagingService = Preconditions.checkNotNull(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method");
     popupDialogActivity.imageDownloader = createImageDownloader();
   }
 
   @Override
   public void inject(WebViewActivity webViewActivity) {
-    webViewActivity.internalSettings = b.a.e_2.a(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
-    webViewActivity.messagingService = b.a.e_2.a(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method");
+    webViewActivity.internalSettings = Preconditions.checkNotNull(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
+    webViewActivity.messagingService = Preconditions.checkNotNull(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method");
   }
 
   @Override
   public void inject(NotificationBuildTask notificationBuildTask) {
-    notificationBuildTask.notificationController = (NotificationController) notificationControllerFactoryProvider.a();
-    notificationBuildTask.notificationErrorHandler = (NotificationErrorHandler) notificationErrorHandlerFactoryProvider.a();
+    notificationBuildTask.notificationController = (NotificationController) notificationControllerFactoryProvider.get();
+    notificationBuildTask.notificationErrorHandler = (NotificationErrorHandler) notificationErrorHandlerFactoryProvider.get();
     notificationBuildTask.notificationStatusReporter = createNotificationStatusReporter();
-    notificationBuildTask.moshi = b.a.e_2.a(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
+    notificationBuildTask.moshi = Preconditions.checkNotNull(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
   }
 
   /**
    * The constructor stores only the reference. serviceComponent.brimevioLifecycle() is called on each
    * a(), so no value is resolved at construction.
    */
-  public static class BrimevioLifecycleProvider implements javax.a.a_2 {
-    public final ServiceComponent serviceComponent;
+  public static class BrimevioLifecycleProvider implements Provider {
+    public final AppComponent serviceComponent;
 
-    public BrimevioLifecycleProvider(ServiceComponent serviceComponent) {
+    public BrimevioLifecycleProvider(AppComponent serviceComponent) {
       this.serviceComponent = serviceComponent;
     }
 
     @Override
-    public Object a() {
-      return (BrimevioLifecycle) b.a.e_2.a(serviceComponent.brimevioLifecycle(), "Cannot return null from a non-@Nullable component method");
+    public Object get() {
+      return (BrimevioLifecycle) Preconditions.checkNotNull(serviceComponent.brimevioLifecycle(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -294,128 +298,128 @@ public final class NotificationComponent implements NotificationComponent2 {
    * Like the other nested providers, this asks serviceComponent for the TaskManager on every a()
    * call.
    */
-  public static class TaskProvider implements javax.a.a_2 {
-    public final ServiceComponent serviceComponent;
+  public static class TaskProvider implements Provider {
+    public final AppComponent serviceComponent;
 
-    public TaskProvider(ServiceComponent serviceComponent) {
+    public TaskProvider(AppComponent serviceComponent) {
       this.serviceComponent = serviceComponent;
     }
 
     @Override
-    public Object a() {
-      return (TaskManager) b.a.e_2.a(serviceComponent.taskManager(), "Cannot return null from a non-@Nullable component method");
+    public Object get() {
+      return (TaskManager) Preconditions.checkNotNull(serviceComponent.taskManager(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
   /**
    * This asks serviceComponent for the ApplicationInfoHelper on every a() call and stores nothing.
    */
-  public static class ConfigUtilsProvider implements javax.a.a_2 {
-    public final ServiceComponent serviceComponent;
+  public static class ConfigUtilsProvider implements Provider {
+    public final AppComponent serviceComponent;
 
-    public ConfigUtilsProvider(ServiceComponent serviceComponent) {
+    public ConfigUtilsProvider(AppComponent serviceComponent) {
       this.serviceComponent = serviceComponent;
     }
 
     @Override
-    public Object a() {
-      return (ApplicationInfoHelper) b.a.e_2.a(serviceComponent.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method");
+    public Object get() {
+      return (ApplicationInfoHelper) Preconditions.checkNotNull(serviceComponent.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
   /**
    * This asks serviceComponent for the MessagingService on every a() call and stores nothing.
    */
-  public static class MessagingProvider implements javax.a.a_2 {
-    public final ServiceComponent serviceComponent;
+  public static class MessagingProvider implements Provider {
+    public final AppComponent serviceComponent;
 
-    public MessagingProvider(ServiceComponent serviceComponent) {
+    public MessagingProvider(AppComponent serviceComponent) {
       this.serviceComponent = serviceComponent;
     }
 
     @Override
-    public Object a() {
-      return (MessagingService) b.a.e_2.a(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method");
+    public Object get() {
+      return (MessagingService) Preconditions.checkNotNull(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
   /**
    * This asks serviceComponent for the HttpUtils on every a() call and stores nothing.
    */
-  public static class HttpUtilsProvider implements javax.a.a_2 {
-    public final ServiceComponent serviceComponent;
+  public static class HttpUtilsProvider implements Provider {
+    public final AppComponent serviceComponent;
 
-    public HttpUtilsProvider(ServiceComponent serviceComponent) {
+    public HttpUtilsProvider(AppComponent serviceComponent) {
       this.serviceComponent = serviceComponent;
     }
 
     @Override
-    public Object a() {
-      return (HttpUtils) b.a.e_2.a(serviceComponent.httpUtils(), "Cannot return null from a non-@Nullable component method");
+    public Object get() {
+      return (HttpUtils) Preconditions.checkNotNull(serviceComponent.httpUtils(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
   /**
    * This asks serviceComponent for the InternalSettings on every a() call and stores nothing.
    */
-  public static class InternalProvider implements javax.a.a_2 {
-    public final ServiceComponent serviceComponent;
+  public static class InternalProvider implements Provider {
+    public final AppComponent serviceComponent;
 
-    public InternalProvider(ServiceComponent serviceComponent) {
+    public InternalProvider(AppComponent serviceComponent) {
       this.serviceComponent = serviceComponent;
     }
 
     @Override
-    public Object a() {
-      return (InternalSettings) b.a.e_2.a(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
+    public Object get() {
+      return (InternalSettings) Preconditions.checkNotNull(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
   /**
    * This asks serviceComponent for the InternalServices on every a() call and stores nothing.
    */
-  public static class FrameworkProvider implements javax.a.a_2 {
-    public final ServiceComponent serviceComponent;
+  public static class FrameworkProvider implements Provider {
+    public final AppComponent serviceComponent;
 
-    public FrameworkProvider(ServiceComponent serviceComponent) {
+    public FrameworkProvider(AppComponent serviceComponent) {
       this.serviceComponent = serviceComponent;
     }
 
     @Override
-    public Object a() {
-      return (InternalServices) b.a.e_2.a(serviceComponent.internalServices(), "Cannot return null from a non-@Nullable component method");
+    public Object get() {
+      return (InternalServices) Preconditions.checkNotNull(serviceComponent.internalServices(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
   /**
    * This asks serviceComponent for the ConfigStore on every a() call and stores nothing.
    */
-  public static class UtilsProvider implements javax.a.a_2 {
-    public final ServiceComponent serviceComponent;
+  public static class UtilsProvider implements Provider {
+    public final AppComponent serviceComponent;
 
-    public UtilsProvider(ServiceComponent serviceComponent) {
+    public UtilsProvider(AppComponent serviceComponent) {
       this.serviceComponent = serviceComponent;
     }
 
     @Override
-    public Object a() {
-      return (ConfigStore) b.a.e_2.a(serviceComponent.configStore(), "Cannot return null from a non-@Nullable component method");
+    public Object get() {
+      return (ConfigStore) Preconditions.checkNotNull(serviceComponent.configStore(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
   /**
    * This asks serviceComponent for the Context on every a() call and stores nothing.
    */
-  public static class ContextProvider implements javax.a.a_2 {
-    public final ServiceComponent serviceComponent;
+  public static class ContextProvider implements Provider {
+    public final AppComponent serviceComponent;
 
-    public ContextProvider(ServiceComponent serviceComponent) {
+    public ContextProvider(AppComponent serviceComponent) {
       this.serviceComponent = serviceComponent;
     }
 
     @Override
-    public Object a() {
-      return (Context) b.a.e_2.a(serviceComponent.context(), "Cannot return null from a non-@Nullable component method");
+    public Object get() {
+      return (Context) Preconditions.checkNotNull(serviceComponent.context(), "Cannot return null from a non-@Nullable component method");
     }
   }
 }

@@ -3,23 +3,26 @@ package co.brimevio.plus.providers.fcm;
 import co.brimevio.plus.messaging.fcm.FcmClient;
 import co.brimevio.plus.utils.ConfigStore;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Each a() call builds a new FcmClient. The config provider is asked before the config store
  * provider.
  */
-public final class FcmClientFactory implements b.a.b_2 {
-  public final javax.a.a_2<FcmConfig> fcmConfigProvider;
+public final class FcmClientFactory implements Factory {
+  public final Provider<FcmConfig> fcmConfigProvider;
 
-  public final javax.a.a_2<ConfigStore> configStoreProvider;
+  public final Provider<ConfigStore> configStoreProvider;
 
   public FcmClientFactory(
-      javax.a.a_2<FcmConfig> fcmConfigProvider, javax.a.a_2<ConfigStore> configStoreProvider) {
+      Provider<FcmConfig> fcmConfigProvider, Provider<ConfigStore> configStoreProvider) {
     this.fcmConfigProvider = fcmConfigProvider;
     this.configStoreProvider = configStoreProvider;
   }
 
   @Override
-  public Object a() {
-    return new FcmClient(fcmConfigProvider.a(), configStoreProvider.a());
+  public Object get() {
+    return new FcmClient(fcmConfigProvider.get(), configStoreProvider.get());
   }
 }

@@ -4,22 +4,25 @@ import android.content.Context;
 
 import co.brimevio.plus.AppConfig;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Each a() call builds a new FcmConfig. The context provider is asked before the app config
  * provider.
  */
-public final class FcmConfigFactory implements b.a.b_2 {
-  public final javax.a.a_2<Context> contextProvider;
+public final class FcmConfigFactory implements Factory {
+  public final Provider<Context> contextProvider;
 
-  public final javax.a.a_2<AppConfig> appConfigProvider;
+  public final Provider<AppConfig> appConfigProvider;
 
-  public FcmConfigFactory(javax.a.a_2<Context> contextProvider, javax.a.a_2<AppConfig> appConfigProvider) {
+  public FcmConfigFactory(Provider<Context> contextProvider, Provider<AppConfig> appConfigProvider) {
     this.contextProvider = contextProvider;
     this.appConfigProvider = appConfigProvider;
   }
 
   @Override
-  public Object a() {
-    return new FcmConfig(contextProvider.a(), appConfigProvider.a());
+  public Object get() {
+    return new FcmConfig(contextProvider.get(), appConfigProvider.get());
   }
 }

@@ -3,23 +3,26 @@ package co.brimevio.plus.providers.fcm;
 import co.brimevio.plus.internal.InternalSettings;
 import co.brimevio.plus.messaging.MessagingService;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Each a() call builds a new FcmRegistrar. The fields are final and set only in the constructor.
  */
-public final class FcmRegistrarFactory implements b.a.b_2 {
-  public final javax.a.a_2<MessagingService> messagingServiceProvider;
+public final class FcmRegistrarFactory implements Factory {
+  public final Provider<MessagingService> messagingServiceProvider;
 
-  public final javax.a.a_2<InternalSettings> internalSettingsProvider;
+  public final Provider<InternalSettings> internalSettingsProvider;
 
-  public final javax.a.a_2<FcmStore> fcmStoreProvider;
+  public final Provider<FcmStore> fcmStoreProvider;
 
-  public final javax.a.a_2<FcmConfig> fcmConfigProvider;
+  public final Provider<FcmConfig> fcmConfigProvider;
 
   public FcmRegistrarFactory(
-      javax.a.a_2<MessagingService> messagingServiceProvider,
-      javax.a.a_2<InternalSettings> internalSettingsProvider,
-      javax.a.a_2<FcmStore> fcmStoreProvider,
-      javax.a.a_2<FcmConfig> fcmConfigProvider) {
+      Provider<MessagingService> messagingServiceProvider,
+      Provider<InternalSettings> internalSettingsProvider,
+      Provider<FcmStore> fcmStoreProvider,
+      Provider<FcmConfig> fcmConfigProvider) {
     this.messagingServiceProvider = messagingServiceProvider;
     this.internalSettingsProvider = internalSettingsProvider;
     this.fcmStoreProvider = fcmStoreProvider;
@@ -27,13 +30,13 @@ public final class FcmRegistrarFactory implements b.a.b_2 {
   }
 
   @Override
-  public Object a() {
+  public Object get() {
     // The providers are asked once each, left to right: messaging service, settings, store,
     // config.
     return new FcmRegistrar(
-        messagingServiceProvider.a(),
-        internalSettingsProvider.a(),
-        fcmStoreProvider.a(),
-        fcmConfigProvider.a());
+        messagingServiceProvider.get(),
+        internalSettingsProvider.get(),
+        fcmStoreProvider.get(),
+        fcmConfigProvider.get());
   }
 }

@@ -1,8 +1,8 @@
 package co.brimevio.plus.sentry.config
 
-import co.brimevio.plus.internal.BrimevioComponent
+import co.brimevio.plus.component.AppComponent
 
 /**
- * Marker type that declares no members beyond those of BrimevioComponent.
+ * Marker type that declares no members beyond those of AppComponent.
  */
-interface SentryConfigSource : BrimevioComponent
+interface SentryConfigSource : AppComponent

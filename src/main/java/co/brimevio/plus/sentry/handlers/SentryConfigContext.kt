@@ -1,12 +1,12 @@
 package co.brimevio.plus.sentry.handlers
 
-import co.brimevio.plus.internal.BrimevioConfig
-import co.brimevio.plus.messaging.PostOffice
+import co.brimevio.plus.internal.InternalServices
+import co.brimevio.plus.messaging.MessagingService
 
 /**
- * Holds the PostOffice and BrimevioConfig handed to Sentry handlers such as SentryConfigApplier.
+ * Holds the MessagingService and InternalServices handed to Sentry handlers such as SentryConfigApplier.
  */
 class SentryConfigContext(
-        val postOffice: PostOffice,
-        val brimevioConfig: BrimevioConfig
+        val postOffice: MessagingService,
+        val brimevioConfig: InternalServices
 )

@@ -10,20 +10,20 @@ internal class LogcatLogHandler(
 ) : LogHandler() {
     override val id = "LOGCAT"
 
-    override fun onLog(logItem: Plogger.LogItem?) {
+    override fun onLog(logItem: LogItem?) {
         // A null level turns this handler off for every item.
         if (logItem == null || level == null) return
-        // Drops the item when the configured level comes later in LogLevel order than o(), or m()
-        // if o() is null.
-        if (level.compareTo(logItem.o() ?: logItem.m()) > 0) return
+        // Drops the item when the configured level comes later in LogLevel order than logcatLevel, or
+        // level if logcatLevel is null.
+        if (level.compareTo(logItem.logcatLevel ?: logItem.level) > 0) return
 
-        // Full tags append the l() entries joined by " , ", then are cut to 23 characters.
-        var tag = if (!useFullTags) logTag else logTag + " " + logItem.l().joinToString(" , ")
+        // Full tags append the tags joined by " , ", then are cut to 23 characters.
+        var tag = if (!useFullTags) logTag else logTag + " " + logItem.tags.joinToString(" , ")
         // Logcat tags are limited to 23 characters
         if (tag.length > 23) tag = tag.substring(0, 23)
-        (if (includeLogData) logItem.k() + "  ${logItem.p()}" else logItem.k()).also {
+        (if (includeLogData) logItem.message + "  ${logItem.data}" else logItem.message).also {
             when {
-                logItem.n() == null -> when (logItem.o() ?: logItem.m()) {
+                logItem.throwable == null -> when (logItem.logcatLevel ?: logItem.level) {
                     LogLevel.ERROR -> Log.e(tag, it)
                     LogLevel.WARN  -> Log.w(tag, it)
                     LogLevel.INFO  -> Log.i(tag, it)
@@ -31,14 +31,14 @@ internal class LogcatLogHandler(
                     LogLevel.TRACE -> Log.v(tag, it)
                     LogLevel.WTF   -> Log.wtf(tag, it)
                 }
-                else -> when (logItem.o() ?: logItem.m()) {
-                    LogLevel.ERROR -> Log.e(tag, it, logItem.n())
-                    LogLevel.WARN  -> Log.w(tag, it, logItem.n())
-                    LogLevel.INFO  -> Log.i(tag, it, logItem.n())
-                    LogLevel.DEBUG -> Log.d(tag, it, logItem.n())
-                    LogLevel.TRACE -> Log.v(tag, it, logItem.n())
+                else -> when (logItem.logcatLevel ?: logItem.level) {
+                    LogLevel.ERROR -> Log.e(tag, it, logItem.throwable)
+                    LogLevel.WARN  -> Log.w(tag, it, logItem.throwable)
+                    LogLevel.INFO  -> Log.i(tag, it, logItem.throwable)
+                    LogLevel.DEBUG -> Log.d(tag, it, logItem.throwable)
+                    LogLevel.TRACE -> Log.v(tag, it, logItem.throwable)
                     // A null message falls back to the throwable-only Log.wtf overload.
-                    LogLevel.WTF   -> if (it == null) Log.wtf(tag, logItem.n()) else Log.wtf(tag, it, logItem.n())
+                    LogLevel.WTF   -> if (it == null) Log.wtf(tag, logItem.throwable) else Log.wtf(tag, it, logItem.throwable)
                 }
             }
         }

@@ -1,0 +1,32 @@
+package co.brimevio.plus
+
+import android.app.Application
+import co.brimevio.plus.analytics.di.AnalyticsComponentImpl
+import co.brimevio.plus.analytics.di.SessionComponent
+import co.brimevio.plus.component.AppComponent
+import co.brimevio.plus.datalytics.component.DatalyticsComponent
+import co.brimevio.plus.datalytics.component.DatalyticsInjector
+import co.brimevio.plus.internal.ServiceLocator
+import co.brimevio.plus.notification.component.NotificationComponent
+import co.brimevio.plus.providers.BrimevioComponent
+import co.brimevio.plus.providers.BrimevioModule
+import co.brimevio.plus.utils.log.LogLevel
+import co.brimevio.plus.utils.log.LogcatLogHandler
+import co.brimevio.plus.utils.log.PushLogger
+
+/**
+ * Starts the SDK with the app
+ */
+object BrimevioInitializer {
+    @JvmStatic
+    fun start(application: Application) {
+        PushLogger.addHandler(LogcatLogHandler("Brimevio", LogLevel.INFO, includeLogData = true, useFullTags = true))
+        val core = BrimevioComponent(BrimevioModule(application.applicationContext))
+        application.registerActivityLifecycleCallbacks(core.brimevioLifecycle())
+        core.taskManager()
+        ServiceLocator.register(AppComponent::class.java, core)
+        ServiceLocator.register(SessionComponent::class.java, AnalyticsComponentImpl(core))
+        ServiceLocator.register(co.brimevio.plus.notification.dagger.NotificationComponent::class.java, NotificationComponent(core))
+        ServiceLocator.register(DatalyticsInjector::class.java, DatalyticsComponent(core))
+    }
+}

@@ -1,0 +1,3 @@
+package co.brimevio.plus
+
+class BrimevioSettings(val deviceAttributes: DeviceAttributes)

@@ -1,0 +1,6 @@
+package co.brimevio.plus.analytics.factory
+
+import co.brimevio.plus.analytics.core.AnalyticsConfig
+import co.brimevio.plus.messaging.MessagingService
+
+class GoalReachDependencies(val postOffice: MessagingService, val sessionIdProvider: AnalyticsConfig)

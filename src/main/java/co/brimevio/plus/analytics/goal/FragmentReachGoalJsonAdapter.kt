@@ -1,0 +1,5 @@
+package co.brimevio.plus.analytics.goal
+
+import com.squareup.moshi.Moshi
+
+class FragmentReachGoalJsonAdapter(val moshi: Moshi)

@@ -1,0 +1,5 @@
+package co.brimevio.plus.notification.actions
+
+import com.squareup.moshi.Moshi
+
+class DownloadAppActionJsonAdapter(val moshi: Moshi)

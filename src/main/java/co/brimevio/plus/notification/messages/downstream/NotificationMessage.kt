@@ -1,0 +1,3 @@
+package co.brimevio.plus.notification.messages.downstream
+
+class NotificationMessage

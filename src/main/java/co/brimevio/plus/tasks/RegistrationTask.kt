@@ -1,0 +1,9 @@
+package co.brimevio.plus.tasks
+
+import co.brimevio.plus.RegistrationManager
+import co.brimevio.plus.messaging.fcm.FcmClient
+
+class RegistrationTask {
+    lateinit var fcmTokenStore: FcmClient
+    lateinit var registrationManager: RegistrationManager
+}

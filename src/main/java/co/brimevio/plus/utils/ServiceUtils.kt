@@ -1,0 +1,5 @@
+package co.brimevio.plus.utils
+
+import android.content.Context
+
+class ServiceUtils(val context: Context)
