@@ -134,7 +134,7 @@ final class AccountApi {
     private Map<String, Object> oneTimeCode(Req r) {
         Member m = s.byUserName(str(r.auth.get("UserName")));
         if (m == null) throw new Fail(1, "کاربری با این نام کاربری یافت نشد.");
-        m.oneTimeCode = String.format("%05d", s.random.nextInt(100000));
+        m.oneTimeCode = s.code();
         m.oneTimeCodeExpires = System.currentTimeMillis() + 3 * 60 * 1000L;
         s.sms(m.mobile, s.clubName() + "\nرمز عبور شما: " + m.oneTimeCode + "\nاین رمز تا ۳ دقیقه معتبر است.");
         String masked = m.mobile.substring(0, 4) + "***" + m.mobile.substring(7);

@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -118,7 +119,9 @@ public class ClubServer {
     }
 
     final Map<String, Object> seed;
+    /** Game outcomes (treasure wins, daily chance); tokens, passwords and codes use {@link #secure}. */
     final Random random = new Random(11011);
+    private final SecureRandom secure = new SecureRandom();
     final List<Member> members = new ArrayList<>();
     final Map<String, Session> sessions = new HashMap<>();
     final List<Entry> ledger = new ArrayList<>();
@@ -234,14 +237,9 @@ public class ClubServer {
         return urls;
     }
 
-    /** Pays (or with cancel=true cancels) the pending payment behind a gateway URL or token. */
+    /** Pays (or with cancel=true cancels) the pending payment behind a gateway URL or token; GET of the URL does the same (?cancel cancels). */
     public synchronized String payGateway(String urlOrToken, boolean cancel) {
-        String token = urlOrToken.substring(urlOrToken.lastIndexOf("/gateway/") < 0 ? 0 : urlOrToken.lastIndexOf("/gateway/") + 9);
-        if (token.endsWith("/cancel")) {
-            token = token.substring(0, token.length() - 7);
-            cancel = true;
-        }
-        Pending p = pending.get(token);
+        Pending p = pending.get(urlOrToken.substring(urlOrToken.lastIndexOf('/') + 1));
         if (p == null) return "پرداخت یافت نشد.";
         if (!p.status.equals("PENDING")) return "این پرداخت قبلاً " + (p.status.equals("PAID") ? "انجام" : "لغو") + " شده است.";
         if (cancel) {
@@ -287,7 +285,7 @@ public class ClubServer {
             }
             if (path.startsWith("/gateway/") || path.startsWith("/download")) {
                 String text = path.startsWith("/download")
-                        ? "آخرین نسخه برنامه: " + latestVersion + (ex.getRequestURI().getQuery() == null ? "" : " — " + ex.getRequestURI().getQuery())
+                        ? "آخرین نسخه برنامه: " + latestVersion
                         : payGateway(path, "cancel".equals(ex.getRequestURI().getQuery()));
                 String html = "<!DOCTYPE html><html dir=\"rtl\"><head><meta charset=\"utf-8\"><title>" + clubName()
                         + "</title></head><body><h3>" + clubName() + "</h3><p>" + text + "</p></body></html>";
@@ -605,10 +603,14 @@ public class ClubServer {
         return baseUrl() + "/gateway/" + token;
     }
 
+    String code() {
+        return String.format("%05d", secure.nextInt(100000));
+    }
+
     String token(int length) {
         String chars = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789";
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < length; i++) b.append(chars.charAt(random.nextInt(chars.length())));
+        for (int i = 0; i < length; i++) b.append(chars.charAt(secure.nextInt(chars.length())));
         return b.toString();
     }
 

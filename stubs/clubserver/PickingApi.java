@@ -10,7 +10,6 @@ import static clubserver.ClubServer.b64;
 import static clubserver.ClubServer.date;
 import static clubserver.ClubServer.dbl;
 import static clubserver.ClubServer.find;
-import static clubserver.ClubServer.list;
 import static clubserver.ClubServer.lng;
 import static clubserver.ClubServer.obj;
 import static clubserver.ClubServer.ok;

@@ -82,6 +82,7 @@ public class SplashActivity extends AppCompatActivity {
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
+                .addInterceptor(AppUtils.API_BASE)
                 .build();
     }
 

@@ -32,6 +32,7 @@ import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 
 import org.json.JSONObject;
 
+import static norrovan.pki.ParhamKish.others.AppUtils.API_BASE;
 import static norrovan.pki.ParhamKish.others.AppUtils.email;
 import static norrovan.pki.ParhamKish.others.AppUtils.fullName;
 import static norrovan.pki.ParhamKish.others.AppUtils.ipAddress;
@@ -114,6 +115,7 @@ public class EventsItemFragment extends Fragment {
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
+                .addInterceptor(API_BASE)
                 .build();
 
         assert getArguments() != null;

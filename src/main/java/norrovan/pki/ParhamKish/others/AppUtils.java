@@ -20,6 +20,8 @@ import androidx.core.app.ActivityCompat;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 
@@ -70,6 +72,18 @@ public class AppUtils {
     public static ArrayList<ShopPhoto> items;
 
     public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
+
+    /**
+     * Where the system property "club.api.base" is set (e.g. http://127.0.0.1:8085), sends every
+     * API request to that base, keeping its path; where it is not set, the URLs stay as written.
+     */
+    public static final Interceptor API_BASE = chain -> {
+        HttpUrl base = HttpUrl.parse(System.getProperty("club.api.base", ""));
+        if (base == null)
+            return chain.proceed(chain.request());
+        HttpUrl url = chain.request().url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
+        return chain.proceed(chain.request().newBuilder().url(url).build());
+    };
 
     public static String token = null, sessionId = null;
 
