@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.BooleanSupplier;
 
 import clubserver.ClubServer;
+import norrovan.pki.ParhamKish.activity.LoginActivity;
+import norrovan.pki.ParhamKish.activity.MainActivity;
+import norrovan.pki.ParhamKish.activity.SplashActivity;
 
 /** Runs the app from its start against the club server stand-in, started in-process for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +41,24 @@ public abstract class ClubTest {
     public void stopServer() {
         System.clearProperty("club.api.base");
         server.stop();
+    }
+
+    /** Starts the app as an activated one and waits for the login form. */
+    protected static LoginActivity startToLogin() {
+        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext())
+                .edit().putBoolean("isActivated", true).commit();
+        LoginActivity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
+        waitUntil(() -> login.findViewById(R.id.btnLogin).isEnabled());
+        return login;
+    }
+
+    /** Starts the app and logs the seed's member in with user name and password. */
+    protected static MainActivity login() {
+        LoginActivity login = startToLogin();
+        ((EditText) login.findViewById(R.id.etUserName)).setText("0012345678");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("demo1234");
+        login.findViewById(R.id.btnLogin).performClick();
+        return next(login, MainActivity.class);
     }
 
     /** Lets the main looper run until the condition holds (background calls and waits run meanwhile). */

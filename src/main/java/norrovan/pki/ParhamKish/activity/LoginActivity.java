@@ -565,7 +565,7 @@ public class LoginActivity extends AppCompatActivity
                         JSONArray shops = new JSONArray();
                         try
                         {
-                            AppUtils.token = json.getString("Token");
+                            AppUtils.sessionToken = json.getString("Token");
                             AppUtils.deviceId = json.getString("UserName");
 
                             JSONArray x = json.getJSONArray("Shopes");
@@ -625,7 +625,7 @@ public class LoginActivity extends AppCompatActivity
                     {
                         try
                         {
-                            AppUtils.token = json.getString("Token");
+                            AppUtils.sessionToken = json.getString("Token");
                             AppUtils.deviceId = json.getString("UserName");
                         }
                         catch (Exception e)
