@@ -12,6 +12,7 @@ public class MyApplication extends androidx.multidex.MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        co.brimevio.plus.BrimevioInitializer.start(this);
         // Static handle to the application; it stays null until this line runs.
         instance = this;
         // Views with no fontPath attribute of their own fall back to this asset font.

@@ -4,7 +4,7 @@ package co.brimevio.plus.utils.log
  * One log entry. [logcatLevel], when set, is the level logcat shows it at instead of [level].
  */
 class LogItem(
-        val message: String?,
+        val message: String,
         val tags: List<String>,
         val level: LogLevel,
         val throwable: Throwable?,
@@ -12,7 +12,7 @@ class LogItem(
         val data: Map<String, Any?>
 ) {
     class Builder {
-        private var message: String? = null
+        private var message = ""
         private val tags = mutableListOf<String>()
         private var level = LogLevel.INFO
         private var throwable: Throwable? = null
@@ -23,7 +23,7 @@ class LogItem(
          */
         val items = mutableListOf<Any?>()
 
-        fun withMessage(message: String?) = apply { this.message = message }
+        fun withMessage(message: String) = apply { this.message = message }
         fun withTag(vararg tags: String) = apply { this.tags.addAll(tags) }
         fun withLevel(level: LogLevel) = apply { this.level = level }
         fun withError(throwable: Throwable?) = apply { this.throwable = throwable }

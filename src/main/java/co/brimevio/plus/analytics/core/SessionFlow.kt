@@ -1,0 +1,80 @@
+package co.brimevio.plus.analytics.core
+
+import co.brimevio.plus.BrimevioLifecycle
+import co.brimevio.plus.analytics.AnalyticsException
+import co.brimevio.plus.analytics.AnalyticsManager
+import co.brimevio.plus.analytics.AppLifecycleListener
+import co.brimevio.plus.analytics.factory.GoalRegistry
+import co.brimevio.plus.internal.InternalServices
+import co.brimevio.plus.internal.task.TaskManager
+import co.brimevio.plus.messaging.MessagingService
+import co.brimevio.plus.utils.ApplicationInfoHelper
+import co.brimevio.plus.utils.ConfigStore
+import io.reactivex.Completable
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The current session: the activities and fragments the user went through, and how long each was
+ * shown
+ */
+class SessionFlow(
+        val manager: co.brimevio.plus.analytics.manager.AnalyticsManager,
+        val postOffice: MessagingService,
+        val internalServices: InternalServices,
+        val brimevioLifecycle: BrimevioLifecycle,
+        val taskManager: TaskManager,
+        val appLifecycleListener: AppLifecycleListener,
+        val analyticsConfig: AnalyticsConfig,
+        val applicationInfoHelper: ApplicationInfoHelper,
+        val configStore: ConfigStore
+) {
+    class Session(val id: String)
+
+    /**
+     * A screen of the session; [messageId] is the notification message that opened it, if any
+     */
+    class Screen(val name: String, val messageId: String?) {
+        /**
+         * Milliseconds the screen was shown
+         */
+        var duration = 0L
+        var shownAt = System.currentTimeMillis()
+    }
+
+    val session = Session(UUID.randomUUID().toString()).also { analyticsConfig.sessionId = it.id }
+    val activities: MutableList<Screen> = CopyOnWriteArrayList()
+    val fragments: MutableList<Screen> = CopyOnWriteArrayList()
+
+    fun onActivityStart(activityName: String, messageId: String?) {
+        activities.add(Screen(activityName, messageId))
+        GoalRegistry.funnelNames.add(activityName)
+    }
+
+    /**
+     * A fragment resumed again is not a new step of the funnel
+     */
+    fun onFragmentReached(fragment: AnalyticsManager) {
+        if (fragments.lastOrNull()?.name == fragment.fragmentName) return
+        fragments.add(Screen(fragment.fragmentName, null))
+        GoalRegistry.fragmentFunnelNames.add(fragment.fragmentName)
+    }
+
+    fun updateActivityDuration(activityName: String): Completable =
+            Completable.fromAction { addShownTime(activities, activityName) }
+
+    fun updateFragmentDuration(fragment: AnalyticsManager): Completable =
+            Completable.fromAction { addShownTime(fragments, fragment.fragmentName) }
+
+    fun onFragmentResume(fragment: AnalyticsManager): Completable = Completable.fromAction {
+        (fragments.lastOrNull { it.name == fragment.fragmentName }
+                ?: throw AnalyticsException("Fragment is not in the session flow"))
+                .shownAt = System.currentTimeMillis()
+    }
+
+    private fun addShownTime(screens: List<Screen>, name: String) {
+        val screen = screens.lastOrNull()?.takeIf { it.name == name }
+                ?: throw AnalyticsException("Screen is not the last one in the session flow", "Screen" to name)
+        screen.duration += System.currentTimeMillis() - screen.shownAt
+    }
+}

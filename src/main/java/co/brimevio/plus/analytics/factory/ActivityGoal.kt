@@ -1,0 +1,11 @@
+package co.brimevio.plus.analytics.factory
+
+import co.brimevio.plus.analytics.goal.GoalType
+
+class ActivityGoal(
+        goalType: GoalType,
+        goalKey: String,
+        goalLabel: String,
+        val activityFunnel: List<String>,
+        val viewGoals: List<ViewGoalData>
+) : GoalTarget(goalType, goalKey, goalLabel)

@@ -1,0 +1,5 @@
+package co.brimevio.plus.analytics.goal
+
+enum class ViewType {
+    TEXT_VIEW
+}

@@ -1,0 +1,28 @@
+package norrovan.pki.ParhamKish;
+
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import co.brimevio.plus.analytics.di.SessionComponent;
+import co.brimevio.plus.component.AppComponent;
+import co.brimevio.plus.datalytics.component.DatalyticsInjector;
+import co.brimevio.plus.internal.ServiceLocator;
+import co.brimevio.plus.notification.dagger.NotificationComponent;
+import norrovan.pki.ParhamKish.activity.SplashActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkStartTest {
+
+    @Test
+    public void appStartBuildsAndRegistersTheSdkComponents() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertNotNull(ServiceLocator.INSTANCE.getComponent(AppComponent.class).taskManager());
+        assertNotNull(ServiceLocator.INSTANCE.getComponent(SessionComponent.class));
+        assertNotNull(ServiceLocator.INSTANCE.getComponent(NotificationComponent.class));
+        assertNotNull(ServiceLocator.INSTANCE.getComponent(DatalyticsInjector.class));
+    }
+}
