@@ -1,67 +1,22 @@
 package norrovan.pki.ParhamKish.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.SpinnerAdapter;
-import android.widget.TextView;
-
 import java.util.List;
 
-import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.model.Category;
-import norrovan.pki.ParhamKish.others.AppUtils;
 
-/**
- * Spinner of Category names; getSelectedItem() gives the Category itself.
- */
-public class LabelSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
-    private final List<Category> items;
-
+public class LabelSpinnerAdapter extends BaseSpinnerAdapter<Category> {
     public LabelSpinnerAdapter(List<Category> items)
     {
-        this.items = items;
+        super(items);
     }
 
     @Override
-    public int getCount() {
-        return items.size();
+    String nameOf(Category item) {
+        return item.categoryName;
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        TextView txt;
-        if (view == null)
-            txt = (TextView) AppUtils.mainActivity.getLayoutInflater().inflate(R.layout.layout_spinner, viewGroup, false);
-        else
-            txt = (TextView) view;
-
-        try {
-            txt.setText(items.get(i).categoryName);
-        } catch (Exception ignored) { }
-
-        return txt;
-    }
-
-    /**
-     * Index of the item whose categoryId is id; 0 (the first entry) when there is none.
-     */
-    public int getPositionById(int id) {
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).categoryId == id)
-                return i;
-        }
-
-        return 0;
+    int idOf(Category item) {
+        return item.categoryId;
     }
 }
