@@ -2,4 +2,6 @@ package co.brimevio.plus.notification.actions
 
 import com.squareup.moshi.Moshi
 
-class AppActionJsonAdapter(val moshi: Moshi)
+internal class AppActionJsonAdapter(val moshi: Moshi) : ActionJsonAdapter<AppAction>() {
+    override fun fromFields(fields: Map<*, *>) = AppAction()
+}

@@ -2,4 +2,6 @@ package co.brimevio.plus.notification.actions
 
 import com.squareup.moshi.Moshi
 
-class IntentActionJsonAdapter(val moshi: Moshi)
+internal class IntentActionJsonAdapter(val moshi: Moshi) : ActionJsonAdapter<IntentAction>() {
+    override fun fromFields(fields: Map<*, *>) = IntentAction(fields.string("action"), fields.optionalString("data"))
+}

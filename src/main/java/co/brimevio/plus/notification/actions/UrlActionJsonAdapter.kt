@@ -2,4 +2,6 @@ package co.brimevio.plus.notification.actions
 
 import com.squareup.moshi.Moshi
 
-class UrlActionJsonAdapter(val moshi: Moshi)
+internal class UrlActionJsonAdapter(val moshi: Moshi) : ActionJsonAdapter<UrlAction>() {
+    override fun fromFields(fields: Map<*, *>) = UrlAction(fields.string("url"))
+}

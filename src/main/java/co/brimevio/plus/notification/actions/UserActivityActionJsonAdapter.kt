@@ -2,4 +2,6 @@ package co.brimevio.plus.notification.actions
 
 import com.squareup.moshi.Moshi
 
-class UserActivityActionJsonAdapter(val moshi: Moshi)
+internal class UserActivityActionJsonAdapter(val moshi: Moshi) : ActionJsonAdapter<UserActivityAction>() {
+    override fun fromFields(fields: Map<*, *>) = UserActivityAction(fields.string("activity"))
+}

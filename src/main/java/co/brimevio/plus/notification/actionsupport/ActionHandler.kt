@@ -15,6 +15,6 @@ internal interface ActionHandler {
     /**
      * Prepare the action before it is performed.
      */
-    fun prepare(context: ActionContext): Completable
+    fun prepare(context: ActionContext): Completable = Completable.complete()
 
 }

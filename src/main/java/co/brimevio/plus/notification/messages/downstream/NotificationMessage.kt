@@ -1,3 +1,7 @@
 package co.brimevio.plus.notification.messages.downstream
 
-class NotificationMessage
+/**
+ * A pushed notification, as its tap hands it to the actions; its notification is shown under the id
+ * [messageId].hashCode()
+ */
+class NotificationMessage(val messageId: String)
