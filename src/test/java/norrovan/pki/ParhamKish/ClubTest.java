@@ -25,6 +25,7 @@ import clubserver.ClubServer;
 import norrovan.pki.ParhamKish.activity.LoginActivity;
 import norrovan.pki.ParhamKish.activity.MainActivity;
 import norrovan.pki.ParhamKish.activity.SplashActivity;
+import norrovan.pki.ParhamKish.others.AppUtils;
 
 /** Runs the app from its start against the club server stand-in, started in-process for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,10 @@ public abstract class ClubTest {
 
     @Before
     public void startServer() throws Exception {
+        // a new process: the app's static state starts empty
+        AppUtils.userId = 0;
+        AppUtils.username = null;
+        AppUtils.phoneNumber = null;
         server = new ClubServer().start(0);
         System.setProperty("club.api.base", server.baseUrl());
     }

@@ -22,7 +22,6 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,19 +35,11 @@ import norrovan.pki.ParhamKish.activity.LoginSMSActivity;
 import norrovan.pki.ParhamKish.activity.MainActivity;
 import norrovan.pki.ParhamKish.activity.PassRecoveryActivity;
 import norrovan.pki.ParhamKish.activity.RegisterActivity;
-import norrovan.pki.ParhamKish.others.AppUtils;
 
 public class SignInTest extends ClubTest {
     private static final String NATIONAL_CODE = "0098765432", MOBILE = "09351234567", PREFIX = "رمز عبور شما: ";
 
     /** As in a new app process: the club's id and name and the rules are not fetched yet. */
-    @Before
-    public void freshProcess() {
-        AppUtils.userId = 0;
-        AppUtils.username = null;
-        AppUtils.phoneNumber = null;
-    }
-
     @Test
     public void loginScreenShowsTheClubAndOpensTheForm() {
         LoginActivity login = startToLogin();
