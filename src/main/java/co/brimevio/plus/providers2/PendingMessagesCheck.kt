@@ -5,12 +5,12 @@ import java.util.concurrent.Callable
 /**
  * Checks whether the upstream sender has pending messages, logs the outcome and negates it
  */
-internal class PendingMessagesCheck(val sender: UpstreamSender): Callable<Any> {
+internal class PendingMessagesCheck(val sender: UpstreamSender): Callable<Boolean> {
     /**
      * The logger sees the value before it is negated, so its true still means messages are
      * pending.
      */
-    override fun call(): Any =
+    override fun call(): Boolean =
             sender.messageStore
                     .hasPendingMessages()
                     .doOnSuccess(PendingRescheduleLogger)

@@ -17,6 +17,6 @@ internal class SendResultsCheck(
         // A Timeout alone never counts. For example, [TooBig, Timeout] gives false, while [TooBig,
         // TooBig] gives true.
         return results.any { it is UpstreamSender.SendResult.Accepted } ||
-                results.all { it is UpstreamSender.SendResult.TooBig }
+                results.isNotEmpty() && results.all { it is UpstreamSender.SendResult.TooBig }
     }
 }

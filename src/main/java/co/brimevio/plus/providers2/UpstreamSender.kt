@@ -26,6 +26,21 @@ class UpstreamSender(
     val parcelAdapter: JsonAdapter<Parcel> = Parcel.Adapter(moshi.moshi)
 
     /**
+     * Stamps the parcel and sends it through every courier. Gives true when it needs no more
+     * sending: sent, or empty with no messages pending
+     */
+    fun send(parcel: Parcel): Single<Boolean> {
+        val stamp = mutableMapOf<String, Any>()
+        courierProvider.stampers.forEach { StampApplier(it, parcel).apply(stamp) }
+        return Single.just(stamp)
+                .map(StampedParcelMapper(parcel))
+                .filter(NonEmptyParcelFilter)
+                .doOnSuccess(ParcelSendLogger(this))
+                .flatMapSingleElement(ParcelSendChain(this))
+                .switchIfEmpty(Single.fromCallable(PendingMessagesCheck(this)))
+    }
+
+    /**
      * A courier that has not answered within [SEND_TIMEOUT_SECONDS] gives Timeout
      */
     fun sendParcel(parcel: Parcel, courier: Courier): Single<SendResult> =
