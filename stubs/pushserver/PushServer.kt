@@ -1,12 +1,14 @@
 package pushserver
 
 import java.io.IOException
+import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Stand-in for the push server that receives the SDK's upstream parcels (through Firebase Cloud
- * Messaging, which cannot be had here): keeps every parcel it takes, as JSON text, answers too-big
- * past FCM's size limit, and can be switched to give no answer or to fail
+ * Stand-in for the push server that exchanges messages with the SDK (through Firebase Cloud
+ * Messaging, which cannot be had here): keeps every upstream parcel it takes, as JSON text, answers
+ * too-big past FCM's size limit, and can be switched to give no answer or to fail; pushes downstream
+ * messages to the device as FCM data
  */
 object PushServer {
     /**
@@ -25,6 +27,16 @@ object PushServer {
      */
     @Volatile
     var mode = Mode.ANSWER
+
+    /**
+     * Where downstream messages are delivered
+     */
+    @Volatile
+    var device: ((Map<String, String>) -> Unit)? = null
+
+    fun push(type: Int, json: String) {
+        device?.invoke(mapOf("message_id" to UUID.randomUUID().toString(), "type" to type.toString(), "data" to json))
+    }
 
     /**
      * Gives null when it does not answer; throws when it fails

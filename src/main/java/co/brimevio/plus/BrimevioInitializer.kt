@@ -6,10 +6,13 @@ import co.brimevio.plus.analytics.di.SessionComponent
 import co.brimevio.plus.component.AppComponent
 import co.brimevio.plus.datalytics.component.DatalyticsComponent
 import co.brimevio.plus.datalytics.component.DatalyticsInjector
+import co.brimevio.plus.datalytics.tasks.DatalyticsCollectionTask
 import co.brimevio.plus.internal.ServiceLocator
 import co.brimevio.plus.notification.component.NotificationComponent
 import co.brimevio.plus.providers.BrimevioComponent
 import co.brimevio.plus.providers.BrimevioModule
+import co.brimevio.plus.sentry.handlers.SentryConfigContext
+import co.brimevio.plus.utils.millis
 import co.brimevio.plus.utils.log.LogLevel
 import co.brimevio.plus.utils.log.LogcatLogHandler
 import co.brimevio.plus.utils.log.PushLogger
@@ -28,5 +31,8 @@ object BrimevioInitializer {
         ServiceLocator.register(SessionComponent::class.java, AnalyticsComponentImpl(core))
         ServiceLocator.register(co.brimevio.plus.notification.dagger.NotificationComponent::class.java, NotificationComponent(core))
         ServiceLocator.register(DatalyticsInjector::class.java, DatalyticsComponent(core))
+        core.fcmClient().listen(core.messagingService()::onMessageReceived)
+        SentryConfigContext(core.messagingService(), core.internalServices()).listen()
+        core.taskManager().scheduleTask(DatalyticsCollectionTask.Options, initialDelay = millis(0))
     }
 }

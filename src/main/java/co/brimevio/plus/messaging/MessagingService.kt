@@ -5,6 +5,7 @@ import co.brimevio.plus.internal.InternalServices
 import co.brimevio.plus.internal.InternalSettings
 import co.brimevio.plus.internal.task.TaskManager
 import co.brimevio.plus.providers2.DroppedMessagesLogger
+import co.brimevio.plus.providers2.RawDownstreamMessage
 import co.brimevio.plus.tasks.UpstreamSenderTask
 import co.brimevio.plus.utils.log.LogLevel
 import co.brimevio.plus.utils.log.PushLogger
@@ -46,6 +47,12 @@ class MessagingService(
     fun removeSent(parcel: Parcel) {
         messageQueue.pending.removeAll(parcel.messages)
     }
+
+    /**
+     * Takes a downstream message as FCM delivers its data
+     */
+    fun onMessageReceived(data: Map<String, String>) = messagingDispatcher.dispatch(
+            RawDownstreamMessage(data.getValue("message_id"), data.getValue("type").toInt(), data.getValue("data")))
 
     fun hasPendingMessages(): Single<Boolean> = Single.fromCallable { messageQueue.pending.isNotEmpty() }
 
