@@ -3,9 +3,7 @@ package norrovan.pki.ParhamKish;
 import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import co.brimevio.plus.analytics.di.SessionComponent;
 import co.brimevio.plus.component.AppComponent;
@@ -14,8 +12,7 @@ import co.brimevio.plus.internal.ServiceLocator;
 import co.brimevio.plus.notification.dagger.NotificationComponent;
 import norrovan.pki.ParhamKish.activity.SplashActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class SdkStartTest {
+public class SdkStartTest extends ClubTest {
 
     @Test
     public void appStartBuildsAndRegistersTheSdkComponents() {
