@@ -645,7 +645,7 @@ public class HomeFragment extends Fragment {
 
         if (AppUtils.apiKey != null) {
             try {
-                imageView.setImageBitmap(ImageUtils.decodeBitmap(AppUtils.apiKey));
+                imageView.setImageBitmap(java.util.Objects.requireNonNull(ImageUtils.decodeBitmap(AppUtils.apiKey)));
             } catch (Exception ignored) {
                 // Fall back to a default avatar matching the member's gender
                 if (AppUtils.refreshToken.equals("خانم")) {
