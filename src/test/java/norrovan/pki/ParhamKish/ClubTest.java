@@ -35,6 +35,8 @@ public abstract class ClubTest {
     @Before
     public void startServer() throws Exception {
         // a new process: the app's static state starts empty
+        AppUtils.clearSession();
+        AppUtils.loggedIn = false;
         AppUtils.userId = 0;
         AppUtils.username = null;
         AppUtils.phoneNumber = null;

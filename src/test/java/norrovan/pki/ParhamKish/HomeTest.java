@@ -29,7 +29,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,13 +50,6 @@ import norrovan.pki.ParhamKish.others.AppUtils;
 public class HomeTest extends ClubTest {
 
     /** Each test is a fresh start of the app: the static state a new process would have. */
-    @Before
-    public void freshProcess() {
-        AppUtils.clearSession();
-        AppUtils.loggedIn = false;
-        AppUtils.userId = 0;
-    }
-
     /** Logs in and waits until the dashboard and the wallet balance are shown. */
     private static MainActivity home() {
         MainActivity main = login();
