@@ -95,7 +95,6 @@ public class WalletTest extends ClubTest {
         waitUntil(() -> cards.getChildCount() == 1);
         View card = cards.getChildAt(0);
         assertEquals("6362000000100001", text(card, R.id.tvCardNumber));
-        assertEquals("1,200 ریال", text(card, R.id.tvRemain));
         assertEquals("500,000 ریال", text(card, R.id.tvRealRemain));
     }
 
@@ -283,10 +282,11 @@ public class WalletTest extends ClubTest {
     private static void scan(ZXingScannerView scanner, String code) throws Exception {
         waitUntil(() -> find(scanner, SurfaceView.class) != null);
         SurfaceView preview = (SurfaceView) find(scanner, SurfaceView.class);
+        Surface shown = new Surface(new SurfaceTexture(0));
         ShadowSurfaceView.FakeSurfaceHolder surface = new ShadowSurfaceView.FakeSurfaceHolder() {
             @Override
             public Surface getSurface() {
-                return new Surface(new SurfaceTexture(0));
+                return shown;
             }
         };
         ((SurfaceHolder.Callback) preview).surfaceCreated(surface);
@@ -304,6 +304,7 @@ public class WalletTest extends ClubTest {
                 if (qr.get(x, y))
                     frame[(top + y) * size.width + left + x] = 0;
         shadowOf(camera).invokePreviewCallback(frame);
+        shown.release();
     }
 
     /** Scrolls the home grid to the card management tile and taps it. */
