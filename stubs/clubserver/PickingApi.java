@@ -33,6 +33,13 @@ final class PickingApi {
 
     PickingApi(ClubServer s) {
         this.s = s;
+        // earlier winners of the club (seed), oldest first
+        for (Map<String, Object> w : s.seedList("PastWins")) {
+            Member m = s.byUserName(str(w.get("NationalCode")));
+            long id = lng(w.get("BarcodeID"), 0);
+            m.scanned.add(id);
+            win(m, id, LocalDate.now(ClubServer.ZONE).minusDays(lng(w.get("DaysAgo"), 0)));
+        }
     }
 
     void register(Map<String, Api> routes) {
@@ -85,18 +92,25 @@ final class PickingApi {
         long given = s.wins.stream().filter(w -> w.barcodeId == id).count();
         if (given >= gifts.size() || s.random.nextInt(100) >= lng(t.get("WinChance"), 0))
             return res(2, "این بار گنج خالی بود؛ گنج‌های دیگر را امتحان کنید.", counters(m));
+        Win w = win(m, id, LocalDate.now(ClubServer.ZONE));
+        return res(1, "تبریک! «" + w.giftTitle + "» را بردید.", counters(m, "Gift", obj("Title", w.giftTitle)));
+    }
+
+    /** Gives the member the treasure's next gift (won on the given day) and records it for the winners list. */
+    private Win win(Member m, long barcodeId, LocalDate day) {
+        List<?> gifts = (List<?>) find(s.seedList("Treasures"), "BarcodeID", barcodeId).get("Gifts");
         Win w = new Win();
         w.winnerId = s.wins.size() + 1;
         w.refId = ++s.nextId;
         w.customerId = m.customerId;
-        w.barcodeId = id;
-        w.giftTitle = str(gifts.get((int) given));
-        w.regDate = ClubServer.today();
-        w.expDate = ClubServer.jalali(LocalDate.now(ClubServer.ZONE).plusDays(lng(picking().get("GiftDays"), 7)));
+        w.barcodeId = barcodeId;
+        w.giftTitle = str(gifts.get((int) s.wins.stream().filter(x -> x.barcodeId == barcodeId).count()));
+        w.regDate = ClubServer.jalali(day);
+        w.expDate = ClubServer.jalali(day.plusDays(lng(picking().get("GiftDays"), 7)));
         w.expTime = "23:59:59";
         w.state = 1;
         s.wins.add(w);
-        return res(1, "تبریک! «" + w.giftTitle + "» را بردید.", counters(m, "Gift", obj("Title", w.giftTitle)));
+        return w;
     }
 
     private static double meters(double lat1, double lon1, double lat2, double lon2) {
@@ -109,7 +123,7 @@ final class PickingApi {
         long cursor = r.l("BarcodeID", -1), city = r.l("CityID", -1);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> t : s.seedList("Treasures"))
-            if (out.size() < 10 && lng(t.get("BarcodeID"), 0) >= cursor && (city == -1 || city == lng(t.get("CityID"), 0)))
+            if (out.size() < 10 && lng(t.get("BarcodeID"), 0) > cursor && (city == -1 || city == lng(t.get("CityID"), 0)))
                 out.add(obj("BarcodeID", t.get("BarcodeID"), "Address", t.get("Address"), "AddressLocationX", t.get("AddressLocationX"),
                         "AddressLocationY", t.get("AddressLocationY"), "Description", t.get("Description"),
                         "ImageURL", s.imageUrl("treasure", t.get("BarcodeID"))));
@@ -189,7 +203,7 @@ final class PickingApi {
         List<Map<String, Object>> out = new ArrayList<>();
         for (int i = s.coinTxs.size() - 1; i >= 0; i--) {
             CoinTx t = s.coinTxs.get(i);
-            if (t.customerId != m.customerId || !last && (t.date.compareTo(from) < 0 || t.date.compareTo(to) > 0)) continue;
+            if (t.customerId != m.customerId || (last ? row >= 10 : t.date.compareTo(from) < 0 || t.date.compareTo(to) > 0)) continue;
             row++;
             if (t.credit) credit += t.amount;
             else debit += t.amount;

@@ -464,7 +464,7 @@ public class BechinCoinBuyFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        dispatch("Charging");
+                        dispatch("BuyCoin");
                     }
 
                     @Override
