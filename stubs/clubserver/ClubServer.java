@@ -181,7 +181,7 @@ public class ClubServer {
         return this;
     }
 
-    public synchronized void stop() {
+    public void stop() {
         if (http != null) http.stop(0);
         http = null;
     }

@@ -105,8 +105,7 @@ final class ContentApi {
                     || district != -1 && district != lng(p.get("DistrictID"), -1)) continue;
             double discount = dbl(p.get("PercentDiscount")), credit = dbl(p.get("PercentCredit"));
             out.add(obj("ShopID", p.get("ShopID"), "Name", p.get("Name"),
-                    "TextDiscount", discount > 0 ? "تخفیف " + str(discount) + "٪" : "", "PercentDiscount", discount,
-                    "TextCredit", credit > 0 ? "اعتبار " + str(credit) + "٪" : "", "PercentCredit", credit,
+                    "TextDiscount", "تخفیف", "PercentDiscount", discount, "TextCredit", "اعتبار", "PercentCredit", credit,
                     "Address", p.get("Address"), "AddressLocationX", p.get("AddressLocationX"), "AddressLocationY", p.get("AddressLocationY"),
                     "Mobile", p.get("Mobile"), "Description", p.get("Description"), "ImageURL", s.imageUrl("shop", p.get("ShopID"))));
         }
