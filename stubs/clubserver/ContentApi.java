@@ -53,9 +53,8 @@ final class ContentApi {
         routes.put("GetTheTicket", this::ticket);
         routes.put("SetPoint", this::rate);
         routes.put("GetLottery", this::lotteries);
-        routes.put("GetLotterySerials", this::lotterySerials);
-        routes.put("GetLotteryGifts", r -> ok("", "Gifts", lottery(r).get("Gifts")));
-        routes.put("GetLotteryHold", r -> ok("", "Numbers", lottery(r).get("Numbers"), "Winners", lottery(r).get("Winners")));
+        // the bare /ClubAPI/ (no method name), which all three tabs of a lottery call
+        routes.put("", this::lotteryDetail);
         routes.put("GetCitysTravelInsurance", r -> ok("", "CitysTravelInsurance", withPlaceholder(travelCities(),
                 "CityID", -1L, "CityName", CHOOSE, "CityLocationX", 0.0, "CityLocationY", 0.0, "Districts", List.of())));
         routes.put("SetRequestTravelInsurance", this::travelRequest);
@@ -236,14 +235,13 @@ final class ContentApi {
         return l;
     }
 
-    /** The member's chances in a lottery: one, plus one per PointsPerChance points (at most 20). */
-    private Map<String, Object> lotterySerials(Req r) {
+    /** A lottery's drawn numbers, gifts and winners (with their winning serials). */
+    private Map<String, Object> lotteryDetail(Req r) {
         Map<String, Object> l = lottery(r);
-        long chances = Math.min(20, 1 + r.member.points / Math.max(1, lng(l.get("PointsPerChance"), 100)));
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (long i = 1; i <= chances; i++)
-            out.add(obj("Row", i, "Serial", String.format("%d-%d-%02d", lng(l.get("ID"), 0), r.member.customerId, i), "Date", l.get("Date")));
-        return ok("", "Winners", out);
+        List<Map<String, Object>> winners = new ArrayList<>();
+        for (Map<String, Object> w : list(l.get("Winners")))
+            winners.add(obj("Row", w.get("Row"), "WinnerName", w.get("WinnerName"), "Serial", w.get("Serial"), "Date", l.get("Date")));
+        return ok("", "Numbers", l.get("Numbers"), "Gifts", l.get("Gifts"), "Winners", winners);
     }
 
     // ------------------------------------------------------------------ travel insurance

@@ -162,9 +162,9 @@ final class PaymentApi {
     private Object[] simInfo(Req r) {
         Map<String, Object> sim = s.seedMap("Sim");
         List<Map<String, Object>> operators = new ArrayList<>();
-        for (Map<String, Object> o : list(sim.get("Operators"))) operators.add(pick(o, "OperatorID", "OperatorName", "Prefixes"));
+        for (Map<String, Object> o : list(sim.get("Operators"))) operators.add(pick(o, "OperatorID", "OperatorName"));
         return new Object[]{"WalletBalance", r.member.wallet, "PaymentTerminal", s.terminals(), "Operators", operators,
-                "ChargeAmounts", sim.get("ChargeAmounts"), "MinCharge", sim.get("MinCharge"), "MaxCharge", sim.get("MaxCharge")};
+                "ChargeAmounts", sim.get("ChargeAmounts")};
     }
 
     /** The operator of a mobile number (by prefix); when the request names one, it must be that one. */
@@ -196,10 +196,10 @@ final class PaymentApi {
     }
 
     private Map<String, Object> internetPackages(Req r) {
-        long operator = r.l("OperatorID", -1), systems = r.l("Systems", -1);
+        long operator = r.l("OperatorID", -1);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> p : list(s.seedMap("Sim").get("Packages")))
-            if ((operator == -1 || operator == lng(p.get("OperatorID"), 0)) && (systems == -1 || systems == lng(p.get("Systems"), 0)))
+            if (operator == -1 || operator == lng(p.get("OperatorID"), 0))
                 out.add(servicePackage(p));
         Map<String, Object> answer = ok("", simInfo(r));
         answer.put("Packages", out);

@@ -30,6 +30,9 @@ import norrovan.pki.ParhamKish.fragments.EventsItemFragment;
 import norrovan.pki.ParhamKish.fragments.IntroduceToFriendsFragment;
 import norrovan.pki.ParhamKish.fragments.InvoicesFilterFragment;
 import norrovan.pki.ParhamKish.fragments.InvoicesFragment;
+import norrovan.pki.ParhamKish.fragments.LotteryFragment;
+import norrovan.pki.ParhamKish.fragments.LotteryItemFragment;
+import norrovan.pki.ParhamKish.fragments.PaymentFragment;
 import norrovan.pki.ParhamKish.fragments.PaymentPayFragment;
 import norrovan.pki.ParhamKish.fragments.ProfileFragment;
 import norrovan.pki.ParhamKish.fragments.ReferrerFragment;
@@ -176,6 +179,38 @@ public class DetailActivity extends AppCompatActivity {
                 //set title
                 ActionBar buySIMCardRechargeFragmentActionbar = getSupportActionBar();
                 buySIMCardRechargeFragmentActionbar.setTitle("خرید شارژ");
+                //__________________________________________________________________________________
+                break;
+            case "PaymentFragment":
+                //______PaymentFragment_______________________________________
+                PaymentFragment paymentFragment = new PaymentFragment();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, paymentFragment, "").addToBackStack((String) null).commit();
+                //set title
+                ActionBar paymentFragmentActionbar = getSupportActionBar();
+                paymentFragmentActionbar.setTitle("پرداخت با امتیاز");
+                //__________________________________________________________________________________
+                break;
+            case "LotteryFragment":
+                //______LotteryFragment_______________________________________
+                LotteryFragment lotteryFragment = new LotteryFragment();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, lotteryFragment, "").addToBackStack((String) null).commit();
+                //set title
+                ActionBar lotteryFragmentActionbar = getSupportActionBar();
+                lotteryFragmentActionbar.setTitle("قرعه کشی");
+                //__________________________________________________________________________________
+                break;
+            case "LotteryItemFragment":
+                //______LotteryItemFragment_____________________________________________________________
+                LotteryItemFragment lotteryItemFragment = new LotteryItemFragment();
+                //set data
+                Bundle transLotteryItemBundle = new Bundle();
+                transLotteryItemBundle.putInt("LotteryID", mData.getInt("LotteryID"));
+                lotteryItemFragment.setArguments(transLotteryItemBundle);
+                //replace fragment
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, lotteryItemFragment, "").addToBackStack((String) null).commit();
+                //set title
+                ActionBar lotteryItemActionbar = getSupportActionBar();
+                lotteryItemActionbar.setTitle(mData.getString("LotteryTitle"));
                 //__________________________________________________________________________________
                 break;
             //__________________________________________________________________________________

@@ -338,6 +338,14 @@ public class MainActivity extends AppCompatActivity {
                 detailIntent.putExtra("FragmentName", "SupportFragment");
                 startActivity(detailIntent);
                 break;
+            case R.id.nav_payment_point:
+                detailIntent.putExtra("FragmentName", "PaymentFragment");
+                startActivity(detailIntent);
+                break;
+            case R.id.nav_lottery:
+                detailIntent.putExtra("FragmentName", "LotteryFragment");
+                startActivity(detailIntent);
+                break;
             case R.id.nav_logout:
                 confirmLogout();
                 break;

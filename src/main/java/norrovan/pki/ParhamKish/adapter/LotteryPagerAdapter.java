@@ -2,12 +2,12 @@ package norrovan.pki.ParhamKish.adapter;
 
 import android.os.Bundle;
 
-import norrovan.pki.ParhamKish.fragments.ProfileTab1Fragment;
-import norrovan.pki.ParhamKish.fragments.ProfileTab2Fragment;
-import norrovan.pki.ParhamKish.fragments.ProfileTab3Fragment;
+import norrovan.pki.ParhamKish.fragments.LotteryGiftFragment;
+import norrovan.pki.ParhamKish.fragments.LotteryHoldFragment;
+import norrovan.pki.ParhamKish.fragments.LotterySerialFragment;
 
 /**
- * Lottery pager; every tab it builds gets the same lotteryID argument.
+ * Lottery pager; every tab it builds gets the same LotteryID argument.
  */
 public class LotteryPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
@@ -22,26 +22,26 @@ public class LotteryPagerAdapter extends androidx.fragment.app.FragmentStatePage
 
     @Override
     public androidx.fragment.app.Fragment getItem(int i) {
-        // Positions map to tabs in reverse: 0 builds ProfileTab3Fragment and 2 builds
-        // ProfileTab1Fragment. Positions beyond 2 return null, so pageCount must stay at most 3.
+        // Positions follow the tab titles: chances (serials), gifts, ceremony. Positions beyond 2
+        // return null, so pageCount must stay at most 3.
         switch (i) {
             case 0:
-                ProfileTab3Fragment tab3 = new ProfileTab3Fragment();
+                LotterySerialFragment tab3 = new LotterySerialFragment();
                 Bundle bundle3 = new Bundle();
-                // The key "lotteryID" is case-sensitive and must match what each tab reads.
-                bundle3.putInt("lotteryID", this.lotteryId);
+                // The key "LotteryID" is case-sensitive and must match what each tab reads.
+                bundle3.putInt("LotteryID", this.lotteryId);
                 tab3.setArguments(bundle3);
                 return tab3;
             case 1:
-                ProfileTab2Fragment tab2 = new ProfileTab2Fragment();
+                LotteryGiftFragment tab2 = new LotteryGiftFragment();
                 Bundle bundle2 = new Bundle();
-                bundle2.putInt("lotteryID", this.lotteryId);
+                bundle2.putInt("LotteryID", this.lotteryId);
                 tab2.setArguments(bundle2);
                 return tab2;
             case 2:
-                ProfileTab1Fragment tab1 = new ProfileTab1Fragment();
+                LotteryHoldFragment tab1 = new LotteryHoldFragment();
                 Bundle bundle1 = new Bundle();
-                bundle1.putInt("lotteryID", this.lotteryId);
+                bundle1.putInt("LotteryID", this.lotteryId);
                 tab1.setArguments(bundle1);
                 return tab1;
             default:

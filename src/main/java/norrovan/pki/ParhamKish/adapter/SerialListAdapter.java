@@ -34,7 +34,7 @@ public class SerialListAdapter extends ArrayAdapter<SerialRow> {
 
         // Not enforced unless assertions are enabled.
         assert item != null;
-        tvRow.setText(item.row);
+        tvRow.setText(String.valueOf(item.row));
         tvSerial.setText(item.serial);
         tvDate.setText(item.date);
 

@@ -33,7 +33,7 @@ public class WinnerListAdapter extends ArrayAdapter<WinnerRow> {
 
         // Not enforced unless assertions are enabled; a null item fails on the next line.
         assert item != null;
-        tvRow.setText(item.row);
+        tvRow.setText(String.valueOf(item.row));
         tvWinnerName.setText(item.winnerName);
 
         return convertView;

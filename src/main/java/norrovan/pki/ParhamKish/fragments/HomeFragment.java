@@ -101,6 +101,7 @@ public class HomeFragment extends Fragment {
         items.add(new HomeItem(11, "برنده ها", R.drawable.ic_home_btn_test_6));
         items.add(new HomeItem(12, "خرید شارژ", R.drawable.ic_home_btn_test_5));
         items.add(new HomeItem(13, "خرید بسته اینترنت", R.drawable.ic_home_btn_test_4));
+        items.add(new HomeItem(14, "خرید بیمه سفر", R.drawable.ic_home_btn_test_8));
         Intent detailIntent = new Intent(getActivity(), DetailActivity.class);
 
         HomeAdapter adapter = new HomeAdapter(context, items);

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -234,12 +235,15 @@ public class AppUtils {
     }
 
     /**
-     * Only one dialog is tracked. Calling with true twice loses the first reference. Calling with
-     * false before any true throws NullPointerException.
+     * Only one dialog is tracked: calling with true again while it shows on the same screen keeps
+     * it, so one call with false closes it. Calling with false before any true throws
+     * NullPointerException.
      */
     public static void showLoading(Context context, boolean what){
 
         if (what) {
+            if (loadingDialog != null && loadingDialog.isShowing() && ((ContextWrapper) loadingDialog.getContext()).getBaseContext() == context)
+                return;
 
             loadingDialog = new ProgressDialog(context);
             loadingDialog.setMessage("لطفا چند لحظه صبر کنید ...");
