@@ -10,6 +10,7 @@ import io.reactivex.subjects.PublishSubject
  * The app's activity lifecycle as streams, once registered on the Application
  */
 class BrimevioLifecycle(val context: Context) : Application.ActivityLifecycleCallbacks {
+    val activityCreations = PublishSubject.create<Activity>()
     val activityStarts = PublishSubject.create<Activity>()
     val activityResumes = PublishSubject.create<Activity>()
     val activityPauses = PublishSubject.create<Activity>()
@@ -34,7 +35,7 @@ class BrimevioLifecycle(val context: Context) : Application.ActivityLifecycleCal
         if (--startedActivities == 0) appClosed.onNext(true)
     }
 
-    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = activityCreations.onNext(activity)
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 

@@ -11,6 +11,7 @@ import co.brimevio.plus.messaging.MessagingService
 import co.brimevio.plus.utils.ApplicationInfoHelper
 import co.brimevio.plus.utils.ConfigStore
 import io.reactivex.Completable
+import io.reactivex.Observable
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -45,6 +46,21 @@ class SessionFlow(
     val session = Session(UUID.randomUUID().toString()).also { analyticsConfig.sessionId = it.id }
     val activities: MutableList<Screen> = CopyOnWriteArrayList()
     val fragments: MutableList<Screen> = CopyOnWriteArrayList()
+
+    /**
+     * Records the session as the app is used; while the app is closed the session end detector
+     * waits, and any activity event stops it. The fragment handlers take the fragment's screen second
+     */
+    fun listen() {
+        brimevioLifecycle.activityStarts.map(ActivityStartTracker(this)).subscribe()
+        brimevioLifecycle.activityPauses.map(ActivityDurationUpdater(this)).subscribe()
+        appLifecycleListener.fragmentResumes.map { it.second to it.first }.map(FragmentFunnelUpdater(this)).subscribe()
+        appLifecycleListener.fragmentResumes.map { it.second to it.first }.map(SessionFlowFragmentResumer(this)).subscribe()
+        appLifecycleListener.fragmentPauses.map { it.second to it.first }.map(FragmentDurationUpdater(this)).subscribe()
+        brimevioLifecycle.appClosed.subscribe(SessionEndDetectorScheduler(this))
+        Observable.merge(brimevioLifecycle.activityStarts, brimevioLifecycle.activityResumes, brimevioLifecycle.activityPauses)
+                .subscribe(SessionEndDetectorStarter(this)::invoke)
+    }
 
     fun onActivityStart(activityName: String, messageId: String?) {
         activities.add(Screen(activityName, messageId))

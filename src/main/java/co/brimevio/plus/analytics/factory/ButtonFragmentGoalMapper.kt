@@ -14,6 +14,6 @@ class ButtonFragmentGoalMapper(private val hub: ReachGoalsHub, private val fragm
     override fun apply(goal: ButtonClickGoalData): CompletableSource = Completable.fromAction {
         (fragment.view?.let { hub.store.findView(it, goal.buttonId) }
                 ?: throw AnalyticsException("Goal button not found", "Button Id" to goal.buttonId))
-                .setOnClickListener(ButtonClickHandler.ClickListener(goal, hub.buttonClickHandler))
+                .setAccessibilityDelegate(ButtonClickHandler.ClickListener(goal, hub.buttonClickHandler))
     }
 }

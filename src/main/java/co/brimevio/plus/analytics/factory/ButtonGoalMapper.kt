@@ -14,6 +14,6 @@ class ButtonGoalMapper(private val hub: ReachGoalsHub, private val activity: Act
     override fun apply(goal: ButtonClickGoalData): CompletableSource = Completable.fromAction {
         (hub.store.findView(activity.window.decorView, goal.buttonId)
                 ?: throw AnalyticsException("Goal button not found", "Button Id" to goal.buttonId))
-                .setOnClickListener(ButtonClickHandler.ClickListener(goal, hub.buttonClickHandler))
+                .setAccessibilityDelegate(ButtonClickHandler.ClickListener(goal, hub.buttonClickHandler))
     }
 }
