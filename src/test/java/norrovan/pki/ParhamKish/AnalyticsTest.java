@@ -110,6 +110,7 @@ public class AnalyticsTest extends ClubTest {
         // the app is closed: the session end detector runs in 8 hours unless the app comes back
         assertEquals(Duration.ofMillis(SystemClock.uptimeMillis()).plusHours(8), shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime());
 
+        waitUntil(() -> shadowOf(splash.get()).getNextStartedActivity() != null);
         MainActivity main = login();
         waitUntil(() -> names(session().getFragments()).equals(Arrays.asList("HomeFragment")));
         main.findViewById(R.id.nav_charging_wallet).performClick();
