@@ -78,6 +78,12 @@ public class AnalyticsTest extends ClubTest {
         return goals();
     }
 
+    /** The first reached goal, as its type and name. */
+    private static String firstReached() throws JSONException {
+        JSONObject goal = reached(1).get(0);
+        return goal.getString("goal_type") + " " + goal.getString("goal_name");
+    }
+
     private static List<String> names(List<SessionFlow.Screen> screens) {
         return screens.stream().map(SessionFlow.Screen::getName).collect(Collectors.toList());
     }
@@ -125,18 +131,14 @@ public class AnalyticsTest extends ClubTest {
         define("{'goal_type':'fragment_reach','goal_id':'g1','goal_name':'MainActivity',"
                 + "'fragment':{'actual_name':'HomePage','container_id':'frameLayoutApp','fragment_ids':{'1':'HomeFragment'}}}");
         login();
-        JSONObject goal = reached(1).get(0);
-        assertEquals("fragment_reach", goal.getString("goal_type"));
-        assertEquals("MainActivity", goal.getString("goal_name"));
+        assertEquals("fragment_reach MainActivity", firstReached());
     }
 
     @Test
     public void clickOnTheLoginButtonReachesItsGoalAndStillLogsIn() throws JSONException {
         define("{'goal_type':'button_click','goal_id':'g1','goal_name':'LoginActivity','button_id':'btnLogin'}");
         login();
-        JSONObject goal = reached(1).get(0);
-        assertEquals("button_click", goal.getString("goal_type"));
-        assertEquals("LoginActivity", goal.getString("goal_name"));
+        assertEquals("button_click LoginActivity", firstReached());
     }
 
     @Test
@@ -145,9 +147,8 @@ public class AnalyticsTest extends ClubTest {
                 + "{'goal_type':'activity_reach','goal_id':'g2','goal_name':'MainActivity','activity_funnel':['LoginActivity','MainActivity']}");
         PushServer.INSTANCE.push(GoalRemovalMessage.TYPE, "{\"goal_ids\":[\"g1\"]}");
         login();
-        List<JSONObject> goals = reached(1);
-        assertEquals(1, goals.size());
-        assertEquals("MainActivity", goals.get(0).getString("goal_name"));
+        assertEquals("activity_reach MainActivity", firstReached());
+        assertEquals(1, goals().size());
     }
 
     @Test
