@@ -258,6 +258,20 @@ public class ClubServer {
         }
     }
 
+    /**
+     * Signs up a member with a complete profile; with a referrer code other than 0 the member names
+     * that code through SetIntroducing. Returns the new member's customer code.
+     */
+    public synchronized long addMember(String firstName, String lastName, long referrerCode) {
+        Member m = newMember(String.format("%010d", nextCustomerId), String.format("09%09d", nextCustomerId), token(8));
+        m.firstName = firstName;
+        m.lastName = lastName;
+        m.profileComplete = true;
+        if (referrerCode != 0)
+            call("SetIntroducing", "{\"IntroducingCode\": " + referrerCode + "}", "{\"Token\": \"" + newSession(m) + "\"}");
+        return m.customerId;
+    }
+
     /** Makes every issued token expired (the app then gets 4000). */
     public synchronized void expireSessions() {
         sessions.values().forEach(s -> s.expiresAt = 0);

@@ -444,7 +444,7 @@ public class LoginActivity extends AppCompatActivity
     {
         if (fingerprintLogin)
         {
-            login(AppUtils.deviceId, preferences.getString("passwordFingerPrint", ""));
+            login(preferences.getString("userName", null), preferences.getString("passwordFingerPrint", ""));
         }
         else
         {
