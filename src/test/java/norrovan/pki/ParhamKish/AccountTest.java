@@ -6,27 +6,49 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import norrovan.pki.ParhamKish.activity.DetailActivity;
 import norrovan.pki.ParhamKish.activity.LoginActivity;
 import norrovan.pki.ParhamKish.activity.MainActivity;
+import norrovan.pki.ParhamKish.activity.ScanActivity;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
 public class AccountTest extends ClubTest {
@@ -103,6 +125,115 @@ public class AccountTest extends ClubTest {
         assertEquals("دستگاه شما فاقد سنسور تشخیص اثر انگشت می باشد.", text(message(), R.id.tvContent));
     }
 
+    @Test
+    public void profileShowsTheStoredValuesAndKeepsAChange() {
+        MainActivity main = login();
+        DetailActivity detail = profile(main);
+        assertEquals("0012345678", text(detail, R.id.tvNationalCode));
+        assertEquals("سارا", text(detail, R.id.tvFirstName));
+        assertEquals("زن", text(detail, R.id.tvGender));
+        type(detail, R.id.etEmail, "sara@example.com");
+        ((RadioButton) detail.findViewById(R.id.rbMarried)).setChecked(true);
+        select(detail, R.id.spnCountry, 1);
+        select(detail, R.id.spnState, 1);
+        select(detail, R.id.spnCity, 2);
+        select(detail, R.id.spnEducation, 3);
+        select(detail, R.id.spnSportList, 4);
+        detail.findViewById(R.id.btnSave).performClick();
+        message().findViewById(R.id.btnClose).performClick();
+
+        detail = profile(main);
+        assertEquals("sara@example.com", text(detail, R.id.etEmail));
+        assertTrue(((RadioButton) detail.findViewById(R.id.rbMarried)).isChecked());
+        assertEquals("طرقبه", text(detail, R.id.spnCity));
+        assertEquals("کارشناسی", text(detail, R.id.spnEducation));
+        assertEquals("شنا", text(detail, R.id.spnSportList));
+        assertEquals("انتخاب کنید", text(detail, R.id.spnLanguageList));
+    }
+
+    @Test
+    public void profileFormChecksEmailAndPlace() {
+        DetailActivity detail = profile(login());
+        EditText email = detail.findViewById(R.id.etEmail);
+        type(detail, R.id.etEmail, "sara@");
+        Dialog before = ShadowDialog.getLatestDialog();
+        detail.findViewById(R.id.btnSave).performClick();
+        assertEquals(detail.getString(R.string.error_invalid_email), String.valueOf(email.getError()));
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        type(detail, R.id.etEmail, "");
+        select(detail, R.id.spnCountry, 1);
+        detail.findViewById(R.id.btnSave).performClick();
+        assertEquals("لطفا استان و شهر محل سکونت خود را نیز انتخاب نمایید", text(message(), R.id.tvContent));
+    }
+
+    @Test
+    public void scannedReferrerIsRegisteredAndShown() {
+        long code = server.addMember("رضا", "کریمی", 0);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = login();
+        DetailActivity detail = referrer(main);
+        detail.findViewById(R.id.btnScan).performClick();
+        ScanActivity scanner = next(detail, ScanActivity.class);
+        scanner.handleResult(new Result(String.valueOf(code), null, null, BarcodeFormat.QR_CODE));
+        shadowOf(detail).receiveResult(scanner.getIntent(), Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        detail.findViewById(R.id.btnRegisterReferrer).performClick();
+        assertEquals(String.valueOf(code), text(message(R.id.tvID), R.id.tvID));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        message(R.id.tvContent).findViewById(R.id.btnClose).performClick();
+        assertEquals("رضا کریمی", text(detail, R.id.tvFullName));
+
+        DetailActivity again = open(main, R.id.nav_referrer);
+        waitUntil(() -> again.findViewById(R.id.llRegistered).getVisibility() == View.VISIBLE);
+        assertEquals("رضا کریمی", text(again, R.id.tvFullName));
+        assertEquals(String.valueOf(code), text(again, R.id.tvID));
+    }
+
+    @Test
+    public void referrerFormChecksTheCode() {
+        DetailActivity detail = referrer(login());
+        EditText code = detail.findViewById(R.id.etQRCode);
+        String required = detail.getString(R.string.error_field_required);
+        Dialog before = ShadowDialog.getLatestDialog();
+        for (String bad : new String[]{"", "7", "12345678901234567890123456"}) {
+            code.setText(bad);
+            detail.findViewById(R.id.btnRegisterReferrer).performClick();
+            assertEquals(required, String.valueOf(code.getError()));
+        }
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        code.setText("99");
+        detail.findViewById(R.id.btnRegisterReferrer).performClick();
+        message(R.id.tvID).findViewById(R.id.btnYes).performClick();
+        assertEquals("عضوی با این کد معرف یافت نشد.", text(message(R.id.tvContent), R.id.tvContent));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inviteShowsMyCodeSharesItAndListsWhoGaveIt() throws Exception {
+        MainActivity main = login();
+        waitUntil(() -> AppUtils.lastTime != 0);
+        String mine = String.valueOf(AppUtils.lastTime);
+        server.addMember("علی", "رضایی", AppUtils.lastTime);
+        DetailActivity detail = open(main, R.id.nav_introduce_to_friends);
+        assertEquals(mine, text(detail, R.id.tvID));
+        Bitmap qr = ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.imgQRCode)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals(mine, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+
+        detail.findViewById(R.id.btnShare).performClick();
+        Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("ref=" + mine));
+
+        waitUntil(() -> text(detail, R.id.tvCount).equals("1"));
+        assertEquals("مجموع امتیاز شما : 50", text(detail, R.id.tvTotal));
+        ListView list = detail.findViewById(R.id.lvMain);
+        assertEquals("علی رضایی", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvFullName)).getText().toString());
+    }
+
     /** The fingerprint sensor: present (accepting or refusing what the test says) or missing. */
     private static void sensor(boolean present) {
         ShadowBiometricManager biometric = Shadow.extract(ApplicationProvider.getApplicationContext().getSystemService(BiometricManager.class));
@@ -116,6 +247,28 @@ public class AccountTest extends ClubTest {
         return next(main, DetailActivity.class);
     }
 
+    /** Opens the profile and goes to its second tab, once the member's profile has loaded. */
+    private static DetailActivity profile(MainActivity main) {
+        DetailActivity detail = open(main, R.id.nav_profile);
+        waitUntil(() -> detail.findViewById(R.id.btnSave).isEnabled());
+        ((TabLayout) detail.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return detail;
+    }
+
+    /** Picks the spinner's item at a position, as a tap would, and lets the screen react. */
+    private static void select(Activity a, int id, int position) {
+        ((Spinner) a.findViewById(id)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Opens the referrer screen, showing its form (no referrer yet). */
+    private static DetailActivity referrer(MainActivity main) {
+        DetailActivity detail = open(main, R.id.nav_referrer);
+        waitUntil(() -> detail.findViewById(R.id.llRegister).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
     private static LoginActivity loginWith(String password) {
         LoginActivity login = startToLogin();
         type(login, R.id.etPassword, password);
@@ -125,16 +278,27 @@ public class AccountTest extends ClubTest {
 
     /** Waits for the app's message dialog. */
     private static Dialog message() {
+        return message(R.id.tvContent);
+    }
+
+    /** Waits for a dialog of the app that has the view. */
+    private static Dialog message(int id) {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) != null);
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void type(android.app.Activity a, int id, String text) {
+    private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** The text a view shows (for a spinner: its chosen item). */
+    private static String text(Activity a, int id) {
+        View v = a.findViewById(id);
+        return ((TextView) (v instanceof Spinner ? ((Spinner) v).getSelectedView() : v)).getText().toString();
     }
 }

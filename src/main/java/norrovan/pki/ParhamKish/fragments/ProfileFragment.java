@@ -100,7 +100,7 @@ public class ProfileFragment extends Fragment {
 
     private void fetchProfile() {
         AppUtils.showLoading(context, true);
-        String sAuthorization = "{\"Token\" : \"" + AppUtils.sessionId + "\"}";
+        String sAuthorization = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String sBody = "{" +
                 "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
                 "\"Browser\" : \"" + AppUtils.password + "\"," +
@@ -414,7 +414,7 @@ public class ProfileFragment extends Fragment {
             travel = (IdNameItem) spnTravel.getSelectedItem();
             etAddress = rootView.findViewById(R.id.etAddress);
             rbMarried = rootView.findViewById(R.id.rbMarried);
-            sAuthorization = "{\"Token\" : \"" + AppUtils.sessionId + "\"}";
+            sAuthorization = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
             sBody = "{" +
                     "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
                     "\"Browser\" : \"" + AppUtils.password + "\"," +

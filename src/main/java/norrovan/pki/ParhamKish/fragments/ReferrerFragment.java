@@ -549,7 +549,7 @@ public class ReferrerFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        performAction("GetReferrer");
+                        performAction("SetReferrer");
                     }
 
                     @Override
