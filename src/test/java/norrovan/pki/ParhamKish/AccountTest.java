@@ -5,17 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.biometrics.BiometricManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,16 +40,28 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.mikelau.croperino.CropActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 
+import norrovan.pki.ParhamKish.activity.CropImageActivity;
 import norrovan.pki.ParhamKish.activity.DetailActivity;
 import norrovan.pki.ParhamKish.activity.LoginActivity;
 import norrovan.pki.ParhamKish.activity.MainActivity;
@@ -234,6 +251,41 @@ public class AccountTest extends ClubTest {
         assertEquals("علی رضایی", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvFullName)).getText().toString());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = FrameworkMediaImages.class)
+    public void galleryPhotoIsCroppedSquareAndBecomesTheAvatar() throws Exception {
+        shadowOf((Application) ApplicationProvider.getApplicationContext())
+                .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = login();
+        waitUntil(() -> AppUtils.lastTime != 0);
+        avatar(main).performClick();
+        CropImageActivity crop = next(main, CropImageActivity.class);
+        Intent gallery = shadowOf(crop).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File picked = new File(crop.getCacheDir(), "picked.png");
+        Bitmap image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.rgb(0, 150, 136));
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(crop).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        CropActivity cropper = next(crop, CropActivity.class);
+        ArrayList<View> cropButton = new ArrayList<>();
+        cropper.getWindow().getDecorView().findViewsWithText(cropButton, "برش", View.FIND_VIEWS_WITH_TEXT);
+        cropButton.get(0).performClick();
+        shadowOf(crop).receiveResult(cropper.getIntent(), shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        shadowOf(main).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Bitmap shown = shownAvatar(main);
+        assertEquals(shown.getWidth(), shown.getHeight());
+        assertTrue(shown.getWidth() < 200);
+        assertEquals(150, Color.green(shown.getPixel(80, 80)), 4);
+
+        Bitmap served = shownAvatar(login());
+        assertEquals(shown.getWidth(), served.getWidth());
+        assertEquals(150, Color.green(served.getPixel(80, 80)), 4);
+    }
+
     /** The fingerprint sensor: present (accepting or refusing what the test says) or missing. */
     private static void sensor(boolean present) {
         ShadowBiometricManager biometric = Shadow.extract(ApplicationProvider.getApplicationContext().getSystemService(BiometricManager.class));
@@ -260,6 +312,16 @@ public class AccountTest extends ClubTest {
     private static void select(Activity a, int id, int position) {
         ((Spinner) a.findViewById(id)).setSelection(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static ImageView avatar(MainActivity main) {
+        return ((NavigationView) main.findViewById(R.id.nv_app)).getHeaderView(0).findViewById(R.id.imgUserMenu);
+    }
+
+    /** Waits for the drawer header to show a photo as the avatar; gives it. */
+    private static Bitmap shownAvatar(MainActivity main) {
+        waitUntil(() -> avatar(main).getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar(main).getDrawable()).getBitmap() != null);
+        return ((BitmapDrawable) avatar(main).getDrawable()).getBitmap();
     }
 
     /** Opens the referrer screen, showing its form (no referrer yet). */
@@ -300,5 +362,21 @@ public class AccountTest extends ClubTest {
     private static String text(Activity a, int id) {
         View v = a.findViewById(id);
         return ((TextView) (v instanceof Spinner ? ((Spinner) v).getSelectedView() : v)).getText().toString();
+    }
+
+    /** The framework's own MediaStore.Images.Media.getBitmap (Robolectric's gives a blank 100x100 image for any file). */
+    @Implements(MediaStore.Images.Media.class)
+    public static class FrameworkMediaImages {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            return reflector(Media.class).getBitmap(resolver, uri);
+        }
+
+        @ForType(MediaStore.Images.Media.class)
+        interface Media {
+            @Static
+            @Direct
+            Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException;
+        }
     }
 }
