@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -54,12 +53,8 @@ public class HomeTest extends ClubTest {
     private static MainActivity home() {
         MainActivity main = login();
         TextView wallet = main.findViewById(R.id.tvWalletBalance);
-        waitUntil(() -> ((TextView) header(main, R.id.tvFullName)).getText().length() > 0 && wallet.getVisibility() == View.VISIBLE);
+        waitUntil(() -> !text(header(main, R.id.tvFullName)).isEmpty() && wallet.getVisibility() == View.VISIBLE);
         return main;
-    }
-
-    private static <T extends View> T header(MainActivity main, int id) {
-        return ((NavigationView) main.findViewById(R.id.nv_app)).getHeaderView(0).findViewById(id);
     }
 
     private static Bitmap bitmap(ImageView view) {
@@ -70,10 +65,6 @@ public class HomeTest extends ClubTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.frameLayoutApp);
     }
 
-    private static TextView dialogText(int id) {
-        return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
     private static void back(android.app.Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitUntil(() -> true);
@@ -82,10 +73,10 @@ public class HomeTest extends ClubTest {
     @Test
     public void dashboardShowsTheMemberTheSlidesAndTheWallet() throws Exception {
         MainActivity main = home();
-        assertEquals("خانم سارا احمدی", ((TextView) header(main, R.id.tvFullName)).getText().toString());
-        assertEquals("شناسه مشتری : 100001", ((TextView) header(main, R.id.tvCustomerCode)).getText().toString());
+        assertEquals("خانم سارا احمدی", text(header(main, R.id.tvFullName)));
+        assertEquals("شناسه مشتری : 100001", text(header(main, R.id.tvCustomerCode)));
         assertTrue(bitmap(header(main, R.id.imgUserMenu)).sameAs(BitmapFactory.decodeResource(main.getResources(), R.drawable.avatar_default_woman)));
-        assertEquals("500,000 ریال", ((TextView) main.findViewById(R.id.tvWalletBalance)).getText().toString());
+        assertEquals("500,000 ریال", text(main, R.id.tvWalletBalance));
 
         ViewPager pages = (ViewPager) ((ViewGroup) main.findViewById(R.id.sliderView)).getChildAt(0);
         assertEquals(3, pages.getAdapter().getCount());
@@ -156,13 +147,11 @@ public class HomeTest extends ClubTest {
     public void chanceCoinShowsTheServersAnswerOnceADay() {
         MainActivity main = home();
         main.findViewById(R.id.lavGiftCoin).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) != null);
-        assertFalse(dialogText(R.id.tvContent).getText().toString().contains("امروز"));
+        assertFalse(text(message(), R.id.tvContent).contains("امروز"));
         ShadowDialog.getLatestDialog().dismiss();
 
         main.findViewById(R.id.lavGiftCoin).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && dialogText(R.id.tvContent) != null);
-        assertTrue(dialogText(R.id.tvContent).getText().toString().contains("امروز"));
+        assertTrue(text(message(), R.id.tvContent).contains("امروز"));
     }
 
     @Test
@@ -170,8 +159,8 @@ public class HomeTest extends ClubTest {
         MainActivity main = home();
         ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_customer_code, 0);
         Dialog card = ShadowDialog.getLatestDialog();
-        assertEquals("خانم سارا احمدی", ((TextView) card.findViewById(R.id.tvFullName)).getText().toString());
-        assertEquals("شناسه مشتری : 100001", ((TextView) card.findViewById(R.id.tvCustomerCode)).getText().toString());
+        assertEquals("خانم سارا احمدی", text(card, R.id.tvFullName));
+        assertEquals("شناسه مشتری : 100001", text(card, R.id.tvCustomerCode));
         Bitmap qr = bitmap(card.findViewById(R.id.imgQRCode));
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
@@ -186,36 +175,19 @@ public class HomeTest extends ClubTest {
         List<String> asked = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             grid.getAdapter().getView(i, null, grid).findViewById(R.id.btnItem).performClick();
-            Intent browser = shadowOf(main).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, browser.getAction());
-            asked.add(browser.getDataString());
+            asked.add(browserUrl(main));
         }
         assertEquals(Arrays.asList("http://council.city.example", "http://203.0.113.10:8037",
                 "http://203.0.113.10:8024/ugp/general", "http://city.example", "https://aramestan.city.example"), asked);
     }
 
     @Test
-    public void treasureTileShowsItsHelpOverlay() {
-        MainActivity main = home();
-        GridView grid = main.findViewById(R.id.gvMain);
-        grid.getAdapter().getView(8, null, grid).findViewById(R.id.btnItem).performClick();
-        DetailActivity detail = next(main, DetailActivity.class);
-        List<View> prompt = new ArrayList<>();
-        waitUntil(() -> !prompt.isEmpty() || find((ViewGroup) detail.getWindow().getDecorView(), prompt));
-        CharSequence shown = prompt.get(0).createAccessibilityNodeInfo().getContentDescription();
+    public void treasureTileShowsItsHelpOverlay() throws Exception {
+        View screen = tile(home(), 9, DetailActivity.class).getWindow().getDecorView();
+        Class<?> prompt = Class.forName("uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt$PromptView");
+        waitUntil(() -> find(screen, prompt) != null);
+        CharSequence shown = find(screen, prompt).createAccessibilityNodeInfo().getContentDescription();
         assertTrue(shown.toString().contains("شانستو امتحان کن:"));
-    }
-
-    /** Adds the tap-target prompt's view to {@code found}; false while there is none. */
-    private static boolean find(ViewGroup group, List<View> found) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View v = group.getChildAt(i);
-            if (v.getClass().getName().endsWith("MaterialTapTargetPrompt$PromptView"))
-                return found.add(v);
-            if (v instanceof ViewGroup && find((ViewGroup) v, found))
-                return true;
-        }
-        return false;
     }
 
     @Test
@@ -241,9 +213,7 @@ public class HomeTest extends ClubTest {
         Menu toolbar = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
         assertTrue(toolbar.findItem(R.id.action_update).isVisible());
         toolbar.performIdentifierAction(R.id.action_update, 0);
-        Intent browser = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertTrue(browser.getDataString().startsWith(server.baseUrl() + "/download"));
+        assertTrue(browserUrl(main).startsWith(server.baseUrl() + "/download"));
         assertTrue(main.isFinishing());
     }
 }

@@ -1,19 +1,10 @@
 package norrovan.pki.ParhamKish;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Point;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,11 +15,9 @@ import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-import norrovan.pki.ParhamKish.activity.MainActivity;
 import norrovan.pki.ParhamKish.activity.PlacesActivity;
 import norrovan.pki.ParhamKish.activity.ShopsActivity;
 
@@ -36,36 +25,36 @@ public class PlacesTest extends ClubTest {
 
     @Test
     public void placesOfInterestPageInAndShowOnTheMap() {
-        PlacesActivity places = openTile(6, PlacesActivity.class);
+        PlacesActivity places = tile(login(), 6, PlacesActivity.class);
         RecyclerView list = pagedList(places, 11);
-        assertEquals("موزه مردم‌شناسی", text(list, 0, R.id.tvName));
-        assertEquals("خانه تاریخی داروغه", text(list, 10, R.id.tvName));
+        assertEquals("موزه مردم‌شناسی", text(row(list, 0), R.id.tvName));
+        assertEquals("خانه تاریخی داروغه", text(row(list, 10), R.id.tvName));
 
         MapView map = mapWithMarkers(places, 11, 36.398108, 59.307404);
         tapMarker(map, 0);
-        assertEquals("موزه مردم‌شناسی", shown(places, R.id.tvItemLine1));
-        assertEquals("آشنایی با فرهنگ مردم خراسان", shown(places, R.id.tvItemLine2));
+        assertEquals("موزه مردم‌شناسی", text(places, R.id.tvItemLine1));
+        assertEquals("آشنایی با فرهنگ مردم خراسان", text(places, R.id.tvItemLine2));
     }
 
     @Test
     public void acceptorMerchantsPageInAndShowOnTheMapWithDiscountAndCredit() {
-        ShopsActivity shops = openTile(8, ShopsActivity.class);
+        ShopsActivity shops = tile(login(), 8, ShopsActivity.class);
         RecyclerView list = pagedList(shops, 11);
-        assertEquals("کافه نارنج", text(list, 0, R.id.tvName));
-        assertEquals("تخفیف : 10 درصد - اعتبار : 5 درصد", text(list, 0, R.id.tvDiscount));
-        assertEquals("آدرس : مشهد، احمدآباد، خیابان پاستور", text(list, 0, R.id.tvAddress));
-        assertEquals("تخفیف : 5 درصد - اعتبار : 1.5 درصد", text(list, 10, R.id.tvDiscount));
+        assertEquals("کافه نارنج", text(row(list, 0), R.id.tvName));
+        assertEquals("تخفیف : 10 درصد - اعتبار : 5 درصد", text(row(list, 0), R.id.tvDiscount));
+        assertEquals("آدرس : مشهد، احمدآباد، خیابان پاستور", text(row(list, 0), R.id.tvAddress));
+        assertEquals("تخفیف : 5 درصد - اعتبار : 1.5 درصد", text(row(list, 10), R.id.tvDiscount));
 
         MapView map = mapWithMarkers(shops, 11, 36.398108, 59.307404);
         tapMarker(map, 1);
-        assertEquals("رستوران سنتی توس", shown(shops, R.id.tvItemLine1));
-        assertEquals("تخفیف : 15 درصد - اعتبار : 3 درصد", shown(shops, R.id.tvItemLine2));
-        assertEquals("مشهد، وکیل‌آباد، بلوار هاشمیه", shown(shops, R.id.tvItemLine3));
+        assertEquals("رستوران سنتی توس", text(shops, R.id.tvItemLine1));
+        assertEquals("تخفیف : 15 درصد - اعتبار : 3 درصد", text(shops, R.id.tvItemLine2));
+        assertEquals("مشهد، وکیل‌آباد، بلوار هاشمیه", text(shops, R.id.tvItemLine3));
     }
 
     @Test
     public void filterByCityAndCategoryNarrowsListAndMap() {
-        PlacesActivity places = openTile(6, PlacesActivity.class);
+        PlacesActivity places = tile(login(), 6, PlacesActivity.class);
         waitUntil(() -> list(places) != null && list(places).getAdapter() != null);
         places.findViewById(R.id.btnFilters).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.spnCity) != null);
@@ -73,19 +62,12 @@ public class PlacesTest extends ClubTest {
         select(filter.findViewById(R.id.spnCity), "طرقبه");
         select(filter.findViewById(R.id.spnCategory), "پارک و تفریحگاه");
         filter.findViewById(R.id.btnApply).performClick();
-        assertEquals("طرقبه، پارک و تفریحگاه", shown(places, R.id.btnFilters));
+        assertEquals("طرقبه، پارک و تفریحگاه", text(places, R.id.btnFilters));
 
         RecyclerView list = pagedList(places, 2);
-        assertEquals("آبشار جاغرق", text(list, 0, R.id.tvName));
-        assertEquals("پارک جنگلی طرقبه", text(list, 1, R.id.tvName));
+        assertEquals("آبشار جاغرق", text(row(list, 0), R.id.tvName));
+        assertEquals("پارک جنگلی طرقبه", text(row(list, 1), R.id.tvName));
         mapWithMarkers(places, 2, 36.3106, 59.3714);
-    }
-
-    private static <T extends Activity> T openTile(int tile, Class<T> screen) {
-        MainActivity main = login();
-        GridView grid = main.findViewById(R.id.gvMain);
-        grid.getAdapter().getView(tile - 1, null, grid).findViewById(R.id.btnItem).performClick();
-        return next(main, screen);
     }
 
     /** Waits for the list's first page (10 at most), then scrolls to its end until the total is shown. */
@@ -107,16 +89,6 @@ public class PlacesTest extends ClubTest {
         return screen.findViewById(R.id.rvMain);
     }
 
-    private static String shown(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(RecyclerView list, int row, int id) {
-        list.scrollToPosition(row);
-        idle(100);
-        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
-    }
-
     /** Switches to the map, waits until it has loaded all pages and checks one marker a place, centre and zoom. */
     private static MapView mapWithMarkers(Activity screen, int places, double latitude, double longitude) {
         screen.findViewById(R.id.btnMapView).performClick();
@@ -134,26 +106,9 @@ public class PlacesTest extends ClubTest {
         return map;
     }
 
-    /** Pans the map to the marker (offline: no tiles) and taps its pin. */
-    private static void tapMarker(MapView map, int index) {
-        Marker marker = (Marker) map.getOverlays().get(index);
-        map.setUseDataConnection(false);
-        map.getController().setCenter(marker.getPosition());
-        map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
-        Point p = map.getProjection().toPixels(marker.getPosition(), null);
-        long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
-        idle(1000);
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private static void select(Spinner spinner, String shown) {
         for (int i = 0; i < spinner.getCount(); i++)
-            if (((TextView) spinner.getAdapter().getView(i, null, spinner)).getText().toString().equals(shown))
+            if (shown.equals(text(spinner.getAdapter().getView(i, null, spinner))))
                 spinner.setSelection(i);
     }
 }

@@ -3,29 +3,18 @@ package norrovan.pki.ParhamKish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import clubserver.ClubServer;
@@ -66,7 +55,7 @@ public class SignInTest extends ClubTest {
         RegisterActivity register = openRegister();
         waitUntil(() -> register.findViewById(R.id.tvViewRules).isEnabled());
         register.findViewById(R.id.tvViewRules).performClick();
-        assertTrue(shownText().startsWith("۱. عضویت در باشگاه رایگان است"));
+        assertTrue(text(message(), R.id.tvContent).startsWith("۱. عضویت در باشگاه رایگان است"));
     }
 
     @Test
@@ -96,7 +85,7 @@ public class SignInTest extends ClubTest {
         CompleteProfileActivity profile = newMember();
         type(profile, R.id.etFirstName, "علی");
         type(profile, R.id.etLastName, "رضایی");
-        pickDate(profile, 1370, 5, 12);
+        pickDate(profile.findViewById(R.id.etBirthDate), 1370, 5, 12);
         assertEquals("1370/05/12", text(profile, R.id.etBirthDate));
         profile.findViewById(R.id.rbMale).performClick();
         profile.findViewById(R.id.btnSave).performClick();
@@ -138,7 +127,7 @@ public class SignInTest extends ClubTest {
         assertError(profile, R.id.etBirthDate, R.string.error_field_required);
         type(profile, R.id.etFirstName, "Ali");
         type(profile, R.id.etLastName, "رضایی2");
-        pickDate(profile, 1370, 5, 12);
+        pickDate(profile.findViewById(R.id.etBirthDate), 1370, 5, 12);
         profile.findViewById(R.id.btnSave).performClick();
         assertError(profile, R.id.etFirstName, R.string.error_invalid_first_name);
         assertError(profile, R.id.etLastName, R.string.error_invalid_last_name);
@@ -181,29 +170,6 @@ public class SignInTest extends ClubTest {
         login.findViewById(R.id.btnLogin).performClick();
     }
 
-    /** Touches the birth date field and turns the picker's wheels to the date. */
-    private static void pickDate(CompleteProfileActivity profile, int year, int month, int day) {
-        View field = profile.findViewById(R.id.etBirthDate);
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<NumberPicker> wheels = new ArrayList<>();
-        wheels(picker.getWindow().getDecorView(), wheels);
-        wheels.get(0).setValue(year);
-        wheels.get(1).setValue(month);
-        wheels.get(2).setValue(day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> !picker.isShowing());
-    }
-
-    private static void wheels(View view, List<NumberPicker> found) {
-        if (view instanceof NumberPicker)
-            found.add((NumberPicker) view);
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                wheels(((ViewGroup) view).getChildAt(i), found);
-    }
-
     /** The newest SMS the club sent to the mobile. */
     private String smsTo(String mobile) {
         List<ClubServer.Sms> outbox = server.smsOutbox();
@@ -215,33 +181,6 @@ public class SignInTest extends ClubTest {
 
     /** Waits for the member's name in the drawer header, which the session's first call (GetDashboard) fills in. */
     private static void assertMember(MainActivity main, String name) {
-        TextView header = ((NavigationView) main.findViewById(R.id.nv_app)).getHeaderView(0).findViewById(R.id.tvFullName);
-        waitUntil(() -> header.getText().toString().contains(name));
-    }
-
-    /** Waits for a dialog with a text and returns the text. */
-    private static String shownText() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)).getText().toString();
-    }
-
-    /** Returns the text of the message shown and closes it. */
-    private static String closeMessage() {
-        String text = shownText();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
-        return text;
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void assertError(Activity screen, int id, int message) {
-        assertEquals(screen.getString(message), String.valueOf(((EditText) screen.findViewById(id)).getError()));
+        waitUntil(() -> text(header(main, R.id.tvFullName)).contains(name));
     }
 }

@@ -2,9 +2,7 @@ package norrovan.pki.ParhamKish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterViewFlipper;
@@ -54,8 +52,6 @@ public class StartTest extends ClubTest {
         assertEquals("بروزرسانی", update.getText().toString());
         assertTrue(((TextView) splash.findViewById(R.id.tvContent)).getText().length() > 0);
         update.performClick();
-        Intent browser = shadowOf(splash).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertTrue(browser.getDataString().startsWith(server.baseUrl()));
+        assertTrue(browserUrl(splash).startsWith(server.baseUrl()));
     }
 }

@@ -8,23 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Point;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,14 +24,9 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.osmdroid.views.MapView;
@@ -48,20 +35,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimeZone;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import norrovan.pki.ParhamKish.activity.DetailActivity;
 import norrovan.pki.ParhamKish.activity.MainActivity;
 import norrovan.pki.ParhamKish.activity.ScanActivity;
 import norrovan.pki.ParhamKish.others.AppUtils;
+import norrovan.pki.ParhamKish.others.PersianDatePicker.date.PersianDate;
 
 public class TreasureTest extends ClubTest {
     /** Permissions the app asked the system for, in order. */
@@ -109,10 +92,10 @@ public class TreasureTest extends ClubTest {
 
     @Test
     public void treasureMapMarksEveryPlaceAndShowsItsCard() {
-        DetailActivity screen = tile(login(), 10);
+        DetailActivity screen = tile(login(), 10, DetailActivity.class);
         MapView map = screen.findViewById(R.id.mapView);
         waitUntil(() -> map.getOverlays().size() == 12);
-        tapMarker(map, (Marker) map.getOverlays().get(0));
+        tapMarker(map, 0);
         assertEquals("پارک ملت، ورودی اصلی", text(screen, R.id.tvItemLine1));
         assertEquals("کنار تابلوی ورودی", text(screen, R.id.tvItemLine2));
         ImageView image = screen.findViewById(R.id.imgItemImage);
@@ -127,7 +110,7 @@ public class TreasureTest extends ClubTest {
         scan(finder, "TRS-1001", 36.315, 59.547);
         waitUntil(() -> finder.findViewById(R.id.llWin).isShown());
 
-        DetailActivity screen = tile(main, 11);
+        DetailActivity screen = tile(main, 11, DetailActivity.class);
         RecyclerView list = screen.findViewById(R.id.rvMain);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getItemCount());
@@ -144,8 +127,8 @@ public class TreasureTest extends ClubTest {
         assertEquals("23:59", text(mine, R.id.tvTime));
         mine.findViewById(R.id.btnDetail).performClick();
         Dialog details = ShadowDialog.getLatestDialog();
-        assertTrue(text(details.findViewById(R.id.tvMessage)).contains("کافه نارنج"));
-        assertTrue(text(details.findViewById(R.id.tvMessage)).contains(text(details.findViewById(R.id.tvRahCode))));
+        assertTrue(text(details, R.id.tvMessage).contains("کافه نارنج"));
+        assertTrue(text(details, R.id.tvMessage).contains(text(details, R.id.tvRahCode)));
     }
 
     @Test
@@ -185,11 +168,10 @@ public class TreasureTest extends ClubTest {
         packages.getChildAt(1).performClick();
         shop.findViewById(R.id.btnPay).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("5 کلید + 1 کلید هدیه", text(confirm.findViewById(R.id.tvPackageTitle)));
-        assertEquals("90,000 ریال", text(confirm.findViewById(R.id.tvPackageCost)));
+        assertEquals("5 کلید + 1 کلید هدیه", text(confirm, R.id.tvPackageTitle));
+        assertEquals("90,000 ریال", text(confirm, R.id.tvPackageCost));
         confirm.findViewById(R.id.btnYes).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) != null);
-        assertEquals("6 کلید به حساب شما اضافه شد.", text(ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)));
+        assertEquals("6 کلید به حساب شما اضافه شد.", text(message(), R.id.tvContent));
 
         shop = keyShop(finder);
         assertEquals("8", text(shop, R.id.tvCoinBalance));
@@ -200,11 +182,7 @@ public class TreasureTest extends ClubTest {
         bank.findViewById(R.id.btnYes).performClick();
         DetailActivity paying = shop;
         waitUntil(paying::isFinishing);
-        Intent browser = shadowOf(paying).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        try (InputStream page = new URL(browser.getDataString()).openStream()) {
-            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("انجام شد"));
-        }
+        assertTrue(browse(paying).contains("انجام شد"));
         shop = keyShop(finder);
         assertEquals("9", text(shop, R.id.tvCoinBalance));
         assertEquals("410,000 ریال", text(shop, R.id.tvWalletBalance));
@@ -229,8 +207,9 @@ public class TreasureTest extends ClubTest {
         assertEquals(screen.getString(R.string.error_field_required), String.valueOf(from.getError()));
         assertEquals(screen.getString(R.string.error_field_required), String.valueOf(to.getError()));
         assertTrue(filter.isShowing());
-        pickToday(from);
-        pickToday(to);
+        PersianDate today = PersianDate.today();
+        pickDate(from, today.getYear(), today.getMonth(), today.getDay());
+        pickDate(to, today.getYear(), today.getMonth(), today.getDay());
         filter.findViewById(R.id.btnApply).performClick();
         assertEquals("از " + text(from) + " تا " + text(to), text(screen, R.id.tvFilter));
         waitUntil(() -> list.getAdapter() != null);
@@ -239,20 +218,13 @@ public class TreasureTest extends ClubTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Opens a home tile that shows its screen in DetailActivity. */
-    private static DetailActivity tile(MainActivity main, int tile) {
-        GridView grid = main.findViewById(R.id.gvMain);
-        grid.getAdapter().getView(tile - 1, null, grid).findViewById(R.id.btnItem).performClick();
-        return next(main, DetailActivity.class);
-    }
-
     /** The treasure finder (tile 9) on a phone with a back camera, once its counters have come. */
     private static DetailActivity finder(MainActivity main) {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
-        DetailActivity finder = tile(main, 9);
+        DetailActivity finder = tile(main, 9, DetailActivity.class);
         waitUntil(() -> finder.findViewById(R.id.btnScan).isEnabled());
         return finder;
     }
@@ -280,8 +252,7 @@ public class TreasureTest extends ClubTest {
         ZXingScannerView camera = (ZXingScannerView) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
         waitUntil(() -> camera.getChildCount() > 0);
         Camera device = Camera.open(0);
-        Camera.Size size = device.getParameters().getPreviewSize();
-        camera.onPreviewFrame(frame(code, camera, size.width, size.height), device);
+        camera.onPreviewFrame(qrFrame(code, camera, device), device);
         waitUntil(scanner::isFinishing);
         shadowOf(finder).receiveResult(scanner.getIntent(), Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
         afterAd();
@@ -296,7 +267,7 @@ public class TreasureTest extends ClubTest {
     private static void afterAd() {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.imgPropaganda));
         waitUntil(() -> AppUtils.client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(5000);
     }
 
     /** Answers the system's permission request of the screen: all granted. */
@@ -311,68 +282,11 @@ public class TreasureTest extends ClubTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A camera preview frame (NV21, camera orientation) with a QR code of the text inside the scanner's frame. */
-    private static byte[] frame(String text, ZXingScannerView scanner, int width, int height) throws Exception {
-        boolean turned = scanner.getRotationCount() % 2 == 1;
-        Rect r = scanner.getFramingRectInPreview(turned ? height : width, turned ? width : height);
-        int side = Math.min(r.width(), r.height());
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] data = new byte[width * height * 3 / 2];
-        Arrays.fill(data, (byte) 255);
-        // the view turns the frame a quarter clockwise: its (x, y) is the camera's (y, height - 1 - x)
-        int cx = turned ? r.centerY() : r.centerX(), cy = turned ? height - 1 - r.centerX() : r.centerY();
-        for (int y = 0; y < side; y++)
-            for (int x = 0; x < side; x++)
-                if (qr.get(x, y)) data[(cy - side / 2 + y) * width + cx - side / 2 + x] = 0;
-        return data;
-    }
-
     /** The key shop, reached from the finder's keys box, once it has loaded. */
     private static DetailActivity keyShop(DetailActivity finder) {
         finder.findViewById(R.id.llCoins).performClick();
         DetailActivity shop = next(finder, DetailActivity.class);
         waitUntil(() -> shop.findViewById(R.id.rbWallet).isEnabled());
         return shop;
-    }
-
-    /** Pans the map to the marker (no tiles fetched) and taps its pin. */
-    private static void tapMarker(MapView map, Marker marker) {
-        map.setUseDataConnection(false);
-        map.getController().setCenter(marker.getPosition());
-        map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
-        Point p = map.getProjection().toPixels(marker.getPosition(), null);
-        long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Taps a date field and confirms the picker on today's date (the phone keeps Iran's time, as the club does). */
-    private static void pickToday(EditText field) {
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"));
-        long t = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        TimeZone.setDefault(zone);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.findViewById(id));
-    }
-
-    private static String text(View parent, int id) {
-        return text(parent.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

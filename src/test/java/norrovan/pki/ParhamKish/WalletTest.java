@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.PixelFormat;
-import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -25,13 +21,8 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -39,11 +30,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import me.dm7.barcodescanner.core.CameraWrapper;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
@@ -117,9 +103,7 @@ public class WalletTest extends ClubTest {
         assertEquals("20,000 ریال", text(confirm, R.id.tvAmount));
         assertEquals("500,000 ریال", text(confirm, R.id.tvWalletBalance));
         confirm.findViewById(R.id.btnYes).performClick();
-        Dialog done = message();
-        assertTrue(text(done, R.id.tvContent).startsWith("پرداخت به کافه نارنج انجام شد"));
-        done.findViewById(R.id.btnClose).performClick();
+        assertTrue(closeMessage().startsWith("پرداخت به کافه نارنج انجام شد"));
         assertTrue(pay.isFinishing());
         shadowOf(main).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         waitUntil(() -> "482,000 ریال".equals(text(main, R.id.tvWalletBalance)));
@@ -129,10 +113,10 @@ public class WalletTest extends ClubTest {
     public void merchantPaidByBankShowsInTheLastTenOfTheStatement() throws Exception {
         MainActivity main = login();
         payTab(main);
-        ((EditText) main.findViewById(R.id.etQRCode)).setText("1101102");
+        type(main, R.id.etQRCode, "1101102");
         main.findViewById(R.id.btnAccept).performClick();
         DetailActivity pay = next(main, DetailActivity.class);
-        ((EditText) pay.findViewById(R.id.etCustomAmount)).setText("100000");
+        type(pay, R.id.etCustomAmount, "100000");
         pay.findViewById(R.id.btnPay).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((Spinner) confirm.findViewById(R.id.spnBank)).setSelection(1);
@@ -187,8 +171,9 @@ public class WalletTest extends ClubTest {
         waitUntil(() -> main.findViewById(R.id.btnSearch).isEnabled());
         main.findViewById(R.id.rbDate).performClick();
         int year = PersianDate.today().getYear();
-        pickDate(main, R.id.etFromDate, year - 1, 1, 1);
-        pickDate(main, R.id.etToDate, year, 12, 29);
+        View from = main.findViewById(R.id.etFromDate), to = main.findViewById(R.id.etToDate);
+        pickDate(from, year - 1, 1, 1);
+        pickDate(to, year, 12, 29);
         main.findViewById(R.id.btnSearch).performClick();
         DetailActivity statement = next(main, DetailActivity.class);
         waitUntil(() -> statement.findViewById(R.id.rlMain).isShown());
@@ -197,8 +182,8 @@ public class WalletTest extends ClubTest {
         assertEquals("0", text(statement, R.id.tvSumDebit));
         assertEquals(2, ((ExpandableListView) statement.findViewById(R.id.elvInvoices)).getExpandableListAdapter().getGroupCount());
 
-        pickDate(main, R.id.etFromDate, 1300, 1, 1);
-        pickDate(main, R.id.etToDate, 1300, 12, 29);
+        pickDate(from, 1300, 1, 1);
+        pickDate(to, 1300, 12, 29);
         main.findViewById(R.id.btnSearch).performClick();
         DetailActivity empty = next(main, DetailActivity.class);
         assertEquals("تراکنشی یافت نشد.", text(message(), R.id.tvContent));
@@ -211,14 +196,14 @@ public class WalletTest extends ClubTest {
         tab(main, R.id.nav_invoices, R.id.btnSearch);
         waitUntil(() -> main.findViewById(R.id.btnSearch).isEnabled());
         main.findViewById(R.id.rbDate).performClick();
-        pickDate(main, R.id.etFromDate, 1400, 1, 1);
-        touch(main.findViewById(R.id.etFromDate));
+        View from = main.findViewById(R.id.etFromDate);
+        pickDate(from, 1400, 1, 1);
+        touch(from);
         button(ShadowDialog.getLatestDialog(), "پاک کردن").performClick();
-        waitUntil(() -> text(main, R.id.etFromDate).isEmpty());
+        waitUntil(() -> text(from).isEmpty());
         main.findViewById(R.id.btnSearch).performClick();
-        String required = main.getString(R.string.error_field_required);
-        assertEquals(required, String.valueOf(((EditText) main.findViewById(R.id.etFromDate)).getError()));
-        assertEquals(required, String.valueOf(((EditText) main.findViewById(R.id.etToDate)).getError()));
+        assertError(main, R.id.etFromDate, R.string.error_field_required);
+        assertError(main, R.id.etToDate, R.string.error_field_required);
         assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
@@ -232,7 +217,7 @@ public class WalletTest extends ClubTest {
         assertEquals("بانک ملت", text(add, R.id.tvBankName));
         number.setText("6104337812345678");
         add.findViewById(R.id.btnApply).performClick();
-        message().findViewById(R.id.btnClose).performClick();
+        closeMessage();
         ListView list = cards.findViewById(R.id.lvCards);
         waitUntil(() -> list.isShown() && list.getChildCount() == 1);
         assertEquals("بانک ملت", text(list.getChildAt(0), R.id.tvBankName));
@@ -242,8 +227,7 @@ public class WalletTest extends ClubTest {
         Dialog delete = ShadowDialog.getLatestDialog();
         assertEquals("6104-3378-1234-5678", text(delete, R.id.tvCardNumber));
         delete.findViewById(R.id.btnYes).performClick();
-        assertEquals("کارت حذف شد.", text(message(), R.id.tvContent));
-        message().findViewById(R.id.btnClose).performClick();
+        assertEquals("کارت حذف شد.", closeMessage());
         waitUntil(() -> cards.findViewById(R.id.tvNoItemFound).isShown());
     }
 
@@ -292,30 +276,13 @@ public class WalletTest extends ClubTest {
         ((SurfaceHolder.Callback) preview).surfaceCreated(surface);
         ((SurfaceHolder.Callback) preview).surfaceChanged(surface, PixelFormat.RGBX_8888, preview.getWidth(), preview.getHeight());
         Camera camera = ((CameraWrapper) ReflectionHelpers.getField(scanner, "mCameraWrapper")).mCamera;
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        Rect finder = scanner.getFramingRectInPreview(size.width, size.height);
-        int side = Math.min(finder.width(), finder.height());
-        BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, side, side);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 0xFF);
-        int left = finder.centerX() - side / 2, top = finder.centerY() - side / 2;
-        for (int y = 0; y < side; y++)
-            for (int x = 0; x < side; x++)
-                if (qr.get(x, y))
-                    frame[(top + y) * size.width + left + x] = 0;
-        shadowOf(camera).invokePreviewCallback(frame);
+        shadowOf(camera).invokePreviewCallback(qrFrame(code, scanner, camera));
         shown.release();
     }
 
-    /** Scrolls the home grid to the card management tile and taps it. */
+    /** Opens card management (home tile 7) once its list or its empty note shows. */
     private static DetailActivity cardManagement() {
-        MainActivity main = login();
-        waitUntil(() -> main.findViewById(R.id.gvMain) != null);
-        GridView tiles = main.findViewById(R.id.gvMain);
-        tiles.setSelection(6);
-        waitUntil(() -> tiles.getFirstVisiblePosition() <= 6 && tiles.getLastVisiblePosition() >= 6);
-        tiles.getChildAt(6 - tiles.getFirstVisiblePosition()).findViewById(R.id.btnItem).performClick();
-        DetailActivity cards = next(main, DetailActivity.class);
+        DetailActivity cards = tile(login(), 7, DetailActivity.class);
         waitUntil(() -> cards.findViewById(R.id.lvCards).isShown() || cards.findViewById(R.id.tvNoItemFound).isShown());
         return cards;
     }
@@ -327,29 +294,12 @@ public class WalletTest extends ClubTest {
         return ShadowDialog.getLatestDialog().findViewById(R.id.etCardNumber);
     }
 
-    /** Taps a date field, turns the picker's year, month and day wheels and confirms. */
-    private static void pickDate(Activity activity, int field, int year, int month, int day) {
-        touch(activity.findViewById(field));
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup wheels = (ViewGroup) ((NumberPicker) find(picker.getWindow().getDecorView(), NumberPicker.class)).getParent();
-        ((NumberPicker) wheels.getChildAt(0)).setValue(year);
-        ((NumberPicker) wheels.getChildAt(1)).setValue(month);
-        ((NumberPicker) wheels.getChildAt(2)).setValue(day);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> String.format("%d/%02d/%02d", year, month, day).equals(text(activity, field)));
-    }
-
     /** Types the text (null: leaves the field as it is), taps the button and expects the field's error. */
     private static void refused(EditText field, String typed, View button, String error) {
         if (typed != null)
             field.setText(typed);
         button.performClick();
         assertEquals(error, String.valueOf(field.getError()));
-    }
-
-    private static void touch(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** The amount cell at a position of a grid of preset amounts. */
@@ -359,52 +309,10 @@ public class WalletTest extends ClubTest {
         return grid.getChildAt(position).findViewById(R.id.btnPackage);
     }
 
-    /** Waits for the app's message dialog (MessageDialog) to show and returns it. */
-    private static Dialog message() {
-        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
     private static View button(Dialog dialog, String label) {
         for (View v : dialog.getWindow().getDecorView().getTouchables())
             if (v instanceof TextView && label.contentEquals(((TextView) v).getText()))
                 return v;
         throw new AssertionError("no button " + label);
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return text(dialog.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        TextView view = parent.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
-    /** Waits for the app to open the bank gateway in the browser and fetches its page, as the browser would. */
-    private String browse(Activity from) throws Exception {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent browser = shadowOf(from).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertTrue(browser.getDataString().startsWith(server.baseUrl() + "/gateway/"));
-        try (InputStream page = new URL(browser.getDataString()).openStream()) {
-            return new String(page.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
