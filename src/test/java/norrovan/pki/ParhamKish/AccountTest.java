@@ -338,30 +338,11 @@ public class AccountTest extends ClubTest {
         return login;
     }
 
-    /** Waits for the app's message dialog. */
-    private static Dialog message() {
-        return message(R.id.tvContent);
-    }
-
     /** Waits for a dialog of the app that has the view. */
     private static Dialog message(int id) {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    /** The text a view shows (for a spinner: its chosen item). */
-    private static String text(Activity a, int id) {
-        View v = a.findViewById(id);
-        return ((TextView) (v instanceof Spinner ? ((Spinner) v).getSelectedView() : v)).getText().toString();
     }
 
     /** The framework's own MediaStore.Images.Media.getBitmap (Robolectric's gives a blank 100x100 image for any file). */

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.NumberPicker;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -163,8 +164,10 @@ public abstract class ClubTest {
         return text(parent.findViewById(id));
     }
 
-    /** The text a text view shows; null where there is no view. */
+    /** The text a text view shows (for a spinner: its chosen item); null where there is no view. */
     protected static String text(View view) {
+        if (view instanceof Spinner)
+            view = ((Spinner) view).getSelectedView();
         return view == null ? null : ((TextView) view).getText().toString();
     }
 

@@ -5,17 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -44,7 +39,7 @@ public class ServicesTest extends ClubTest {
         assertEquals("همراه اول", text(confirm.findViewById(R.id.tvOperator)));
         assertEquals("500,000 ریال", text(confirm.findViewById(R.id.tvWalletBalance)));
         confirm.findViewById(R.id.btnYes).performClick();
-        String done = message();
+        String done = text(message(), R.id.tvContent);
         assertTrue(done, done.contains("همراه اول به مبلغ 50000") && done.contains("09121234567"));
     }
 
@@ -80,7 +75,7 @@ public class ServicesTest extends ClubTest {
         type(screen, R.id.etDateOut, "1499/01/15");
         screen.findViewById(R.id.btnBuy).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
-        assertTrue(message().contains("ثبت شد"));
+        assertTrue(text(message(), R.id.tvContent).contains("ثبت شد"));
     }
 
     @Test
@@ -93,7 +88,7 @@ public class ServicesTest extends ClubTest {
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnApply) != null);
         assertEquals("کافه نارنج", text(ShadowDialog.getLatestDialog().findViewById(R.id.tvBrandName)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnApply).performClick();
-        assertEquals("پرداخت 100 امتیاز به کافه نارنج انجام شد.", message());
+        assertEquals("پرداخت 100 امتیاز به کافه نارنج انجام شد.", text(message(), R.id.tvContent));
     }
 
     @Test
@@ -132,25 +127,5 @@ public class ServicesTest extends ClubTest {
         MainActivity main = login();
         ((NavigationView) main.findViewById(R.id.nv_app)).getMenu().performIdentifierAction(item, 0);
         return next(main, DetailActivity.class);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Waits for the app's message dialog and returns its text. */
-    private static String message() {
-        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) != null);
-        return text(ShadowDialog.getLatestDialog().findViewById(R.id.tvContent));
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }
