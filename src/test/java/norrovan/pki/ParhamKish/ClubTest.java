@@ -216,6 +216,16 @@ public abstract class ClubTest {
     }
 
     /** The list's row at the position, scrolled into view. */
+    /** Scrolls the list to its end, as a member would, until it holds the total. */
+    protected static void scrollUntil(RecyclerView list, int total) {
+        waitUntil(() -> {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            idle(500);
+            return list.getAdapter().getItemCount() >= total;
+        });
+        idle(500);
+    }
+
     protected static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();

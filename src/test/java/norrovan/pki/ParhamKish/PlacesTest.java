@@ -75,12 +75,7 @@ public class PlacesTest extends ClubTest {
         waitUntil(() -> list(screen) != null && list(screen).getAdapter() != null);
         RecyclerView list = list(screen);
         assertEquals(Math.min(total, 10), list.getAdapter().getItemCount());
-        waitUntil(() -> {
-            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-            idle(500);
-            return list.getAdapter().getItemCount() >= total;
-        });
-        idle(500);
+        scrollUntil(list, total);
         assertEquals(total, list.getAdapter().getItemCount());
         return list;
     }

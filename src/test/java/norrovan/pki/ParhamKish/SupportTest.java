@@ -81,8 +81,8 @@ public class SupportTest extends ClubTest {
         assertTrue(text(page, R.id.tvContent).startsWith("در نسخه جدید ورود با اثر انگشت"));
         assertEquals(720, ((BitmapDrawable) ((ImageView) page.findViewById(R.id.imgEvent)).getDrawable()).getBitmap().getWidth());
 
-        list.smoothScrollToPosition(9);
-        waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        scrollUntil(list, 12);
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -118,8 +118,8 @@ public class TreasureTest extends ClubTest {
         assertEquals("علی رضایی", text(first, R.id.tvWinner));
         assertEquals("کیک تولد", text(first, R.id.tvTitle));
         assertEquals("منقضی شده", text(first, R.id.tvStateName));
-        list.smoothScrollToPosition(9);
-        waitUntil(() -> list.getAdapter().getItemCount() == 11);
+        scrollUntil(list, 11);
+        assertEquals(11, list.getAdapter().getItemCount());
         View mine = row(list, 10);
         assertEquals("سارا احمدی", text(mine, R.id.tvWinner));
         assertEquals("کارت هدیه ۱۰۰ هزار ریالی", text(mine, R.id.tvTitle));

@@ -210,7 +210,7 @@ public class WalletTest extends ClubTest {
     @Test
     public void bankCardIsAddedListedAndRemoved() {
         DetailActivity cards = cardManagement();
-        assertTrue(cards.findViewById(R.id.tvNoItemFound).isShown());
+        waitUntil(() -> cards.findViewById(R.id.tvNoItemFound).isShown());
         EditText number = addCardDialog(cards);
         Dialog add = ShadowDialog.getLatestDialog();
         number.setText("610433");
