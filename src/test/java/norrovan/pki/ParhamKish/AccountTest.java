@@ -318,9 +318,13 @@ public class AccountTest extends ClubTest {
         return ((NavigationView) main.findViewById(R.id.nv_app)).getHeaderView(0).findViewById(R.id.imgUserMenu);
     }
 
-    /** Waits for the drawer header to show a photo as the avatar; gives it. */
+    /** Waits for the drawer header to show the picked photo (its colour, square) as the avatar; gives it. */
     private static Bitmap shownAvatar(MainActivity main) {
-        waitUntil(() -> avatar(main).getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar(main).getDrawable()).getBitmap() != null);
+        waitUntil(() -> {
+            Bitmap shown = avatar(main).getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) avatar(main).getDrawable()).getBitmap() : null;
+            return shown != null && shown.getWidth() == shown.getHeight() && shown.getWidth() > 80
+                    && Math.abs(Color.green(shown.getPixel(80, 80)) - 150) <= 4;
+        });
         return ((BitmapDrawable) avatar(main).getDrawable()).getBitmap();
     }
 
