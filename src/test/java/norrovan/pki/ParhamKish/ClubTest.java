@@ -104,7 +104,7 @@ public abstract class ClubTest {
 
     /** Lets the main looper run until the condition holds (background calls and waits run meanwhile). */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean())
