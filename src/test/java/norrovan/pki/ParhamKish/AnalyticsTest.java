@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.material.navigation.NavigationView;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +37,8 @@ import co.brimevio.plus.analytics.messages.upstream.GoalReachedMessage;
 import co.brimevio.plus.component.AppComponent;
 import co.brimevio.plus.internal.ServiceLocator;
 import co.brimevio.plus.messaging.SendPriority;
+import io.reactivex.plugins.RxJavaPlugins;
+import norrovan.pki.ParhamKish.activity.DetailActivity;
 import norrovan.pki.ParhamKish.activity.MainActivity;
 import norrovan.pki.ParhamKish.activity.SplashActivity;
 import pushserver.PushServer;
@@ -48,34 +56,39 @@ public class AnalyticsTest extends ClubTest {
         PushServer.INSTANCE.setMode(PushServer.Mode.ANSWER);
     }
 
+    @After
+    public void resetErrorHandler() {
+        RxJavaPlugins.reset();
+    }
+
     /** Pushes goal definitions down to the SDK; single quotes stand for double ones. */
     private static void define(String goals) {
         PushServer.INSTANCE.push(GoalsMessage.TYPE, ("{'goals':[" + goals + "]}").replace('\'', '"'));
     }
 
-    /** The reached goals the push server has taken. */
-    private static List<JSONObject> goals() {
-        List<JSONObject> goals = new ArrayList<>();
+    /** The messages of the type the push server has taken. */
+    private static List<JSONObject> sent(int type) {
+        List<JSONObject> found = new ArrayList<>();
         try {
             for (String parcel : received) {
                 JSONArray messages = new JSONObject(parcel).getJSONArray("messages");
                 for (int i = 0; i < messages.length(); i++)
-                    if (messages.getJSONObject(i).getInt("type") == GoalReachedMessage.MESSAGE_TYPE)
-                        goals.add(messages.getJSONObject(i).getJSONObject("data"));
+                    if (messages.getJSONObject(i).getInt("type") == type)
+                        found.add(messages.getJSONObject(i).getJSONObject("data"));
             }
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        return goals;
+        return found;
     }
 
     /** Lets the upstream sender run until the push server has taken the given number of reached goals. */
     private static List<JSONObject> reached(int count) {
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SendPriority.SOON.getDelay().toMillis()));
-            return goals().size() >= count;
+            return sent(GoalReachedMessage.MESSAGE_TYPE).size() >= count;
         });
-        return goals();
+        return sent(GoalReachedMessage.MESSAGE_TYPE);
     }
 
     /** The first reached goal, as its type and name. */
@@ -148,17 +161,67 @@ public class AnalyticsTest extends ClubTest {
         PushServer.INSTANCE.push(GoalRemovalMessage.TYPE, "{\"goal_ids\":[\"g1\"]}");
         login();
         assertEquals("activity_reach MainActivity", firstReached());
-        assertEquals(1, goals().size());
+        assertEquals(1, sent(GoalReachedMessage.MESSAGE_TYPE).size());
     }
 
     @Test
-    public void sessionEndDetectorWaitsTheStoredThresholdAndAnActivityEventCancelsIt() {
+    public void leavingTheProfileAddsEachTabsTimeAndReachesNoErrorHandler() {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        MainActivity main = login();
+        ((NavigationView) main.findViewById(R.id.nv_app)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        device.callActivityOnPause(main);
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<DetailActivity> profile = Robolectric.buildActivity(DetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        device.callActivityOnStop(main);
+        // the pager turns to its last page: the first tab is paused after the next two were resumed
+        List<String> tabs = Arrays.asList("ProfileTab3Fragment", "ProfileTab2Fragment", "ProfileTab1Fragment");
+        waitUntil(() -> names(session().getFragments()).containsAll(tabs));
+
+        profile.get().onBackPressed();
+        profile.pause();
+        device.callActivityOnRestart(main);
+        device.callActivityOnStart(main);
+        device.callActivityOnResume(main);
+        profile.stop().destroy();
+        assertEquals(new ArrayList<>(), unhandled);
+        for (SessionFlow.Screen tab : session().getFragments())
+            if (tabs.contains(tab.getName()))
+                assertTrue(tab.getName(), tab.getDuration() > 0);
+    }
+
+    @Test
+    public void sessionEndsOnceTheAppStaysClosedPastTheStoredThresholdAndAnActivityEventPutsItOff() throws JSONException {
         ServiceLocator.INSTANCE.getComponent(AppComponent.class).sharedPreferences().edit()
                 .putLong("session_end_threshold", 60000).commit();
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent().putExtra("brimevio_notif_message_id", "n1")).setup().pause().stop();
         Duration end = Duration.ofMillis(SystemClock.uptimeMillis() + 60000);
         assertEquals(end, shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime());
         splash.restart();
         assertTrue(shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().compareTo(end) < 0);
+
+        String ended = session().getSession().getId();
+        idle(1000);
+        splash.pause().stop();
+        idle(60000);
+        waitUntil(() -> {
+            idle(SendPriority.SOON.getDelay().toMillis());
+            return !sent(SessionFlow.SESSION_MESSAGE_TYPE).isEmpty();
+        });
+        JSONObject sent = sent(SessionFlow.SESSION_MESSAGE_TYPE).get(0);
+        assertEquals(ended, sent.getString("session_id"));
+        JSONArray screens = sent.getJSONArray("activities");
+        assertEquals(2, screens.length());
+        assertEquals("SplashActivity", screens.getJSONObject(0).getString("name"));
+        assertEquals("n1", screens.getJSONObject(0).getString("message_id"));
+        assertTrue(screens.getJSONObject(1).getLong("duration") > 0);
+
+        splash.restart();
+        String next = session().getSession().getId();
+        assertTrue(!ended.equals(next) && next.equals(session().getAnalyticsConfig().currentSessionId()));
+        assertEquals(Arrays.asList("SplashActivity"), names(session().getActivities()));
     }
 }

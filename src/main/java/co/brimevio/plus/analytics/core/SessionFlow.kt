@@ -8,8 +8,11 @@ import co.brimevio.plus.analytics.factory.GoalRegistry
 import co.brimevio.plus.internal.InternalServices
 import co.brimevio.plus.internal.task.TaskManager
 import co.brimevio.plus.messaging.MessagingService
+import co.brimevio.plus.messaging.SendPriority
+import co.brimevio.plus.providers2.ObjectUpstreamMessage
 import co.brimevio.plus.utils.ApplicationInfoHelper
 import co.brimevio.plus.utils.ConfigStore
+import co.brimevio.plus.utils.millis
 import io.reactivex.Completable
 import io.reactivex.Observable
 import java.util.UUID
@@ -43,7 +46,7 @@ class SessionFlow(
         var shownAt = System.currentTimeMillis()
     }
 
-    val session = Session(UUID.randomUUID().toString()).also { analyticsConfig.sessionId = it.id }
+    var session = Session(UUID.randomUUID().toString()).also { analyticsConfig.sessionId = it.id }
     val activities: MutableList<Screen> = CopyOnWriteArrayList()
     val fragments: MutableList<Screen> = CopyOnWriteArrayList()
 
@@ -88,9 +91,33 @@ class SessionFlow(
                 .shownAt = System.currentTimeMillis()
     }
 
+    /**
+     * Sends the session's screens upstream and starts a new session with none
+     */
+    fun endSession() {
+        postOffice.sendMessage(ObjectUpstreamMessage(SESSION_MESSAGE_TYPE, UUID.randomUUID().toString(),
+                millis(System.currentTimeMillis()), mapOf("session_id" to session.id,
+                "activities" to activities.map(::toPayload), "fragments" to fragments.map(::toPayload))),
+                SendPriority.SOON)
+        session = Session(UUID.randomUUID().toString()).also { analyticsConfig.sessionId = it.id }
+        activities.clear()
+        fragments.clear()
+    }
+
+    private fun toPayload(screen: Screen) =
+            mapOf("name" to screen.name, "duration" to screen.duration, "message_id" to screen.messageId)
+
+    /**
+     * Screens paused out of order (the tabs of a pager, one under a translucent screen) are found
+     * by their latest entry
+     */
     private fun addShownTime(screens: List<Screen>, name: String) {
-        val screen = screens.lastOrNull()?.takeIf { it.name == name }
-                ?: throw AnalyticsException("Screen is not the last one in the session flow", "Screen" to name)
+        val screen = screens.lastOrNull { it.name == name }
+                ?: throw AnalyticsException("Screen is not in the session flow", "Screen" to name)
         screen.duration += System.currentTimeMillis() - screen.shownAt
+    }
+
+    companion object {
+        const val SESSION_MESSAGE_TYPE = 2
     }
 }

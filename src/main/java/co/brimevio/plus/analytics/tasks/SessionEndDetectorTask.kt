@@ -7,14 +7,15 @@ import co.brimevio.plus.internal.ServiceLocator
 import co.brimevio.plus.internal.task.TaskOptions
 
 /**
- * Runs when the app has stayed closed past the session end threshold
+ * Runs when the app has stayed closed past the session end threshold, and ends the session
  */
 class SessionEndDetectorTask : Runnable {
     lateinit var sessionFlowManager: SessionFlow
     lateinit var brimevioLifecycle: BrimevioLifecycle
 
     override fun run() {
-        ServiceLocator.getComponent(SessionComponent::class.java)?.injectSessionEndDetector(this)
+        ServiceLocator.getComponent(SessionComponent::class.java)?.injectSessionEndDetector(this) ?: return
+        sessionFlowManager.endSession()
     }
 
     object Options : TaskOptions() {
