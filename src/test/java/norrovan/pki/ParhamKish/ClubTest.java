@@ -53,7 +53,7 @@ import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import clubserver.ClubServer;
-import me.dm7.barcodescanner.zxing.ZXingScannerView;
+import me.dm7.barcodescanner.core.BarcodeScannerView;
 import norrovan.pki.ParhamKish.activity.LoginActivity;
 import norrovan.pki.ParhamKish.activity.MainActivity;
 import norrovan.pki.ParhamKish.activity.SplashActivity;
@@ -246,7 +246,7 @@ public abstract class ClubTest {
     }
 
     /** A preview frame of the camera (NV21, camera orientation) with a QR code of the text inside the scanner's viewfinder. */
-    protected static byte[] qrFrame(String text, ZXingScannerView scanner, Camera camera) throws Exception {
+    protected static byte[] qrFrame(String text, BarcodeScannerView scanner, Camera camera) throws Exception {
         Camera.Size size = camera.getParameters().getPreviewSize();
         int width = size.width, height = size.height;
         boolean turned = scanner.getRotationCount() % 2 == 1;
