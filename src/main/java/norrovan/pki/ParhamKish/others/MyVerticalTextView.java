@@ -33,7 +33,8 @@ public class MyVerticalTextView extends TextView {
         paint.drawableState = getDrawableState();
 
         canvas.save();
-        canvas.translate(0, getHeight());
+        // TextView scrolls its unturned text into the strip's narrow width; the turned text stays put
+        canvas.translate(getScrollX(), getScrollY() + getHeight());
         canvas.rotate(-90);
         canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
         getLayout().draw(canvas);
