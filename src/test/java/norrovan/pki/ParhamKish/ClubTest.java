@@ -215,7 +215,6 @@ public abstract class ClubTest {
         waitUntil(() -> String.format("%d/%02d/%02d", year, month, day).equals(text(field)));
     }
 
-    /** The list's row at the position, scrolled into view. */
     /** Scrolls the list to its end, as a member would, until it holds the total. */
     protected static void scrollUntil(RecyclerView list, int total) {
         waitUntil(() -> {
@@ -226,6 +225,7 @@ public abstract class ClubTest {
         idle(500);
     }
 
+    /** The list's row at the position, scrolled into view. */
     protected static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
