@@ -82,13 +82,17 @@ public class AnalyticsTest extends ClubTest {
         return found;
     }
 
-    /** Lets the upstream sender run until the push server has taken the given number of reached goals. */
-    private static List<JSONObject> reached(int count) {
+    /** Lets the upstream sender run until the push server has taken the given number of messages of the type. */
+    private static List<JSONObject> sent(int type, int count) {
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SendPriority.SOON.getDelay().toMillis()));
-            return sent(GoalReachedMessage.MESSAGE_TYPE).size() >= count;
+            return sent(type).size() >= count;
         });
-        return sent(GoalReachedMessage.MESSAGE_TYPE);
+        return sent(type);
+    }
+
+    private static List<JSONObject> reached(int count) {
+        return sent(GoalReachedMessage.MESSAGE_TYPE, count);
     }
 
     /** The first reached goal, as its type and name. */
@@ -207,11 +211,7 @@ public class AnalyticsTest extends ClubTest {
         idle(1000);
         splash.pause().stop();
         idle(60000);
-        waitUntil(() -> {
-            idle(SendPriority.SOON.getDelay().toMillis());
-            return !sent(SessionFlow.SESSION_MESSAGE_TYPE).isEmpty();
-        });
-        JSONObject sent = sent(SessionFlow.SESSION_MESSAGE_TYPE).get(0);
+        JSONObject sent = sent(SessionFlow.SESSION_MESSAGE_TYPE, 1).get(0);
         assertEquals(ended, sent.getString("session_id"));
         JSONArray screens = sent.getJSONArray("activities");
         assertEquals(2, screens.length());

@@ -46,7 +46,7 @@ class SessionFlow(
         var shownAt = System.currentTimeMillis()
     }
 
-    var session = Session(UUID.randomUUID().toString()).also { analyticsConfig.sessionId = it.id }
+    var session = newSession()
     val activities: MutableList<Screen> = CopyOnWriteArrayList()
     val fragments: MutableList<Screen> = CopyOnWriteArrayList()
 
@@ -99,10 +99,12 @@ class SessionFlow(
                 millis(System.currentTimeMillis()), mapOf("session_id" to session.id,
                 "activities" to activities.map(::toPayload), "fragments" to fragments.map(::toPayload))),
                 SendPriority.SOON)
-        session = Session(UUID.randomUUID().toString()).also { analyticsConfig.sessionId = it.id }
+        session = newSession()
         activities.clear()
         fragments.clear()
     }
+
+    private fun newSession() = Session(UUID.randomUUID().toString()).also { analyticsConfig.sessionId = it.id }
 
     private fun toPayload(screen: Screen) =
             mapOf("name" to screen.name, "duration" to screen.duration, "message_id" to screen.messageId)
