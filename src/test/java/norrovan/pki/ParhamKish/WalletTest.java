@@ -53,7 +53,9 @@ public class WalletTest extends ClubTest {
         assertEquals("درگاه بانک ملت", text(confirm, R.id.tvBank));
         confirm.findViewById(R.id.btnYes).performClick();
         assertTrue(browse(main).contains("100000"));
-        waitUntil(() -> main.findViewById(R.id.btnWalletBalance) != null);
+        // back on the home tab, which asked for the balance itself before the bank was paid: once that
+        // answer shows, the member taps the balance again (an earlier answer could land after the tap's)
+        waitUntil(() -> main.findViewById(R.id.tvWalletBalance) != null && main.findViewById(R.id.tvWalletBalance).isShown());
         main.findViewById(R.id.btnWalletBalance).performClick();
         waitUntil(() -> "600,000 ریال".equals(text(main, R.id.tvWalletBalance)));
     }
