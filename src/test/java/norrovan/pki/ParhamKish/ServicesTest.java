@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -111,7 +110,7 @@ public class ServicesTest extends ClubTest {
         ListView winners = tabs.getChildAt(2).findViewById(R.id.lvMain);
         assertEquals("لیلا حیدری", text(winners.getAdapter().getView(1, null, winners).findViewById(R.id.tvWinnerName)));
         // no loading dialog is left over the tabs
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+        assertFalse(loadingShown());
     }
 
     /** Logs in and taps a home tile that opens its screen in DetailActivity. */

@@ -208,7 +208,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
         String bodyText = "{\"MacAddress\" : " + jsonQuote(AppUtils.macAddress) + ",\"Browser\" : " + jsonQuote(AppUtils.password) + ",\"BrowserVersion\" : " + jsonQuote(AppUtils.email) + ",\"OS\" : \"Android\",\"OSVersion\" : " + jsonQuote(AppUtils.fullName) + ",\"Resolution\" : " + jsonQuote(AppUtils.sessionId) + ",\"IP\" : " + jsonQuote(AppUtils.ipAddress) + ",\"FirstName\" : " + jsonQuote(this.firstName) + ",\"LastName\" : " + jsonQuote(this.lastName) + ",\"BrithDate\" : " + jsonQuote(this.birthDate) + ",\"Gender\" : " + jsonQuote(this.gender) + "}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, bodyText);
         Request request = new Request.Builder()
-                .url("http://api.club.example/ClubAPI/SetBaseProfile")
+                .url("https://api.club.example/ClubAPI/SetBaseProfile")
                 .header("Authentication", "{\"PrivateKey\" : \"<PRIVATE_KEY>\"}")
                 .addHeader("Authorization", authText)
                 .post(body)

@@ -101,7 +101,7 @@ public class IntroActivity extends AppCompatActivity {
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
 
         Request request = new Request.Builder()
-                .url("http://api.example/ClubAPI/GetTrainingSlider")
+                .url("https://api.example/ClubAPI/GetTrainingSlider")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                 .addHeader("Authorization", tokenHeader)
                 .post(body)

@@ -265,7 +265,7 @@ public class LoginActivity extends AppCompatActivity
         // Making the request for get initialize (It will be get general information needed for login e.g. shopeId, CompanyName, ...):
         String j = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.password + "\",\"BrowserVersion\" : \"" + AppUtils.email + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.fullName + "\",\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"Shopes\" :\"" + shops + "\"}";
         RequestBody x = RequestBody.create(AppUtils.JSON_MEDIA_TYPE,j);
-        Request r = new Request.Builder().url("http://api.club.example/ClubAPI/GetInitialize")
+        Request r = new Request.Builder().url("https://api.club.example/ClubAPI/GetInitialize")
                                                  .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                                                  .post(x)
                                                  .build();
@@ -506,7 +506,7 @@ public class LoginActivity extends AppCompatActivity
         String j = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.password + "\",\"BrowserVersion\" : \"" + AppUtils.email + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.fullName + "\",\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ShopeID\" : " + AppUtils.userId + ",\"AppID\" : \"" + "11011" + "\"}";
         RequestBody x = RequestBody.create(AppUtils.JSON_MEDIA_TYPE,j);
         Request r = new Request.Builder()
-                .url("http://api.club.example/ClubAPI/Login")
+                .url("https://api.club.example/ClubAPI/Login")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                 .addHeader("Authorization", k)
                 .post(x)

@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, data_json);
 
         Request request = new Request.Builder()
-                .url("http://api.club.example/ClubAPI/SetPhotoPorfile")
+                .url("https://api.club.example/ClubAPI/SetPhotoPorfile")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                 .addHeader("Authorization", authentication_json)
                 .post(body)

@@ -151,7 +151,7 @@ public class PassRecoveryActivity extends AppCompatActivity
             RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, data_json);
 
             Request request = new Request.Builder()
-                    .url("http://api.club.example/ClubAPI/GetPassword")
+                    .url("https://api.club.example/ClubAPI/GetPassword")
                     .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                     .addHeader("Authorization", authentication_json)
                     .post(body)

@@ -165,7 +165,7 @@ public class ShopsActivity extends AppCompatActivity {
                 + "\",\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ReferalID\" :11011}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestContent);
         Request request = new Request.Builder()
-                .url("http://api.club.example/ClubAPI/GetShopsFilterInfo")
+                .url("https://api.club.example/ClubAPI/GetShopsFilterInfo")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                 .addHeader("Authorization", authToken)
                 .post(body).build();

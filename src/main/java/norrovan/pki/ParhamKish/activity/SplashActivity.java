@@ -214,7 +214,7 @@ public class SplashActivity extends AppCompatActivity {
                 + "\",\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress
                 + "\",\"AppID\" : 11011,\"Version\" : \"" + versionName + "\"}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestContent);
-        Request request = new Request.Builder().url("http://api.club.example/ClubAPI/CheckApplicationVersion")
+        Request request = new Request.Builder().url("https://api.club.example/ClubAPI/CheckApplicationVersion")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                 .post(body).build();
         Callback callback = new Callback() {

@@ -176,7 +176,7 @@ public class SupportAdapter2 extends RecyclerView.Adapter {
 
 
         okhttp3.Request request = new okhttp3.Request.Builder()
-                .url("http://api.loyalty.example/ClubAPI/SetPoint")
+                .url("https://api.loyalty.example/ClubAPI/SetPoint")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                 .addHeader("Authorization", headerValue)
                 .post(postData)

@@ -155,7 +155,7 @@ public class BechinCoinBuyFragment extends Fragment {
         String content = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," + "\"Browser\" : \"" + AppUtils.password + "\"," + "\"BrowserVersion\" : \"" + AppUtils.email + "\"," + "\"OS\" : \"Android\"," + "\"OSVersion\" : \"" + AppUtils.fullName + "\"," + "\"Resolution\" : \"" + AppUtils.sessionId + "\"," + "\"IP\" : \"" + AppUtils.ipAddress + "\"}";
 
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, content);
-        Request request = new Request.Builder().url("http://api.coinshop.example/PickingAPI/GetCoinsInfo").header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}").addHeader("Authorization", authToken).post(body).build();
+        Request request = new Request.Builder().url("https://api.coinshop.example/PickingAPI/GetCoinsInfo").header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}").addHeader("Authorization", authToken).post(body).build();
 
         Callback callback = new Callback() {
             @Override
@@ -358,7 +358,7 @@ public class BechinCoinBuyFragment extends Fragment {
         String content = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," + "\"Browser\" : \"" + AppUtils.password + "\"," + "\"BrowserVersion\" : \"" + AppUtils.email + "\"," + "\"OS\" : \"Android\"," + "\"OSVersion\" : \"" + AppUtils.fullName + "\"," + "\"Resolution\" : \"" + AppUtils.sessionId + "\"," + "\"IP\" : \"" + AppUtils.ipAddress + "\"," + "\"PacketID\" : " + packetId + "," + "\"PaymentType\" : " + paymentType + "," + "\"TerminalID\" : " + terminalId + "}";
 
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, content);
-        Request request = new Request.Builder().url("http://api.coinshop.example/PickingAPI/SetBuyCoins").header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}").addHeader("Authorization", authToken).post(body).build();
+        Request request = new Request.Builder().url("https://api.coinshop.example/PickingAPI/SetBuyCoins").header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}").addHeader("Authorization", authToken).post(body).build();
 
         Callback callback = new Callback() {
             @Override

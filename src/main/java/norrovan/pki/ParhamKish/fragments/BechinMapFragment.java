@@ -198,7 +198,7 @@ public class BechinMapFragment extends Fragment
 						+ "\",\"ReferalID\" : -1,\"BarcodeID\" : " + lastPlaceId + ",\"CityID\" : -1}";
 		RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE , body);
 		Request request = new Request.Builder()
-						.url("http://api.picking.example/PickingAPI/GetBarcodePlaceList")
+						.url("https://api.picking.example/PickingAPI/GetBarcodePlaceList")
 						.header("Authentication" , "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
 						.addHeader("Authorization" , token)
 						.post(requestBody).build();

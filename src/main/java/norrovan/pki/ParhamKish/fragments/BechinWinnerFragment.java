@@ -119,7 +119,7 @@ public class BechinWinnerFragment extends Fragment
 		
 		RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE , body);
 		Request request = new Request.Builder()
-						.url("http://api.picking.example/PickingAPI/GetWinnersList")
+						.url("https://api.picking.example/PickingAPI/GetWinnersList")
 						.header("Authentication" , "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
 						.addHeader("Authorization" , token)
 						.post(requestBody).build();

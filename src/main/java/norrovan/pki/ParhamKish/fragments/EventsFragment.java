@@ -169,7 +169,7 @@ public class EventsFragment extends Fragment {
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, json);
 
         Request request = new Request.Builder()
-                .url("http://api.club.example/ClubAPI/GetEvents")
+                .url("https://api.club.example/ClubAPI/GetEvents")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                 .addHeader("Authorization", Auth)
                 .post(requestBody)

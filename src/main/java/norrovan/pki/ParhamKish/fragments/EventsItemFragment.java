@@ -136,7 +136,7 @@ public class EventsItemFragment extends Fragment {
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, json);
 
         Request request = new Request.Builder()
-                .url("http://api.club.example/ClubAPI/GetTheEvent")
+                .url("https://api.club.example/ClubAPI/GetTheEvent")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                 .addHeader("Authorization", Auth)
                 .post(requestBody)

@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment {
 
         final RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, rawData);
         final Request request = new Request.Builder()
-                .url("http://api.city.example/ClubAPI/GetDashboard")
+                .url("https://api.city.example/ClubAPI/GetDashboard")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                 .addHeader("Authorization", tokenAddress)
                 .post(requestBody).build();
@@ -410,7 +410,7 @@ public class HomeFragment extends Fragment {
 
         final RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, rawData);
         final Request request = new Request.Builder()
-                .url("http://api.city.example/ClubAPI/GetRemainCard")
+                .url("https://api.city.example/ClubAPI/GetRemainCard")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                 .addHeader("Authorization", tokenAddress)
                 .post(requestBody).build();
@@ -507,7 +507,7 @@ public class HomeFragment extends Fragment {
 
         final RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, rawData);
         final Request request = new Request.Builder()
-                .url("http://api.city.example/ClubAPI/GetChanceCoin")
+                .url("https://api.city.example/ClubAPI/GetChanceCoin")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                 .addHeader("Authorization", tokenAddress)
                 .post(requestBody).build();

@@ -307,7 +307,7 @@ public class PaymentFragment extends Fragment {
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, jsonBody);
 
         Request request = new Request.Builder()
-                .url("http://api.club.example/ClubAPI/GetPaymentInfo")
+                .url("https://api.club.example/ClubAPI/GetPaymentInfo")
                 .header("Authentication", authentication)
                 .addHeader("Authorization", authorization)
                 .post(body)
@@ -545,7 +545,7 @@ public class PaymentFragment extends Fragment {
             RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, jsonBody);
 
             Request request = new Request.Builder()
-                    .url("http://api.club.example/ClubAPI/GetPayment")
+                    .url("https://api.club.example/ClubAPI/GetPayment")
                     .header("Authentication", authentication)
                     .addHeader("Authorization", authorization)
                     .post(body)
@@ -731,7 +731,7 @@ public class PaymentFragment extends Fragment {
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, jsonBody);
 
         Request request = new Request.Builder()
-                .url("http://api.club.example/ClubAPI/SetPayment")
+                .url("https://api.club.example/ClubAPI/SetPayment")
                 .header("Authentication", authentication)
                 .addHeader("Authorization", authorization)
                 .post(body)

@@ -184,7 +184,7 @@ public class PaymentSearchFragment extends Fragment implements ZXingScannerView.
                         + "\"}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, deviceInfo);
         Request request = new Request.Builder()
-                .url("http://api.payclub.example/ClubAPI/GetPaymentGatewayInfo")
+                .url("https://api.payclub.example/ClubAPI/GetPaymentGatewayInfo")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                 .addHeader("Authorization", token)
                 .post(body)
@@ -346,7 +346,7 @@ public class PaymentSearchFragment extends Fragment implements ZXingScannerView.
                         + "}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestString);
         Request request = new Request.Builder()
-                .url("http://api.payclub.example/ClubAPI/GetPayment")
+                .url("https://api.payclub.example/ClubAPI/GetPayment")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                 .addHeader("Authorization", token)
                 .post(body)

@@ -137,7 +137,7 @@ public class PlacesListFragment extends Fragment {
 
         // Create Request;
         Request request = new Request.Builder()
-                .url("http://api.club.example/ClubAPI/GetShops")
+                .url("https://api.club.example/ClubAPI/GetShops")
                 .header("Authentication", "{\"PrivateKey\" : \"<PRIVATE_KEY>\"}")
                 .addHeader("Authorization", authentication)
                 .post(body)

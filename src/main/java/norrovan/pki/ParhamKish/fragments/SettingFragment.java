@@ -141,7 +141,7 @@ public class SettingFragment extends Fragment {
 
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, postParameters);
         Request request = new Request.Builder()
-                .url("http://api.example/ClubAPI/SetFingerprint")
+                .url("https://api.example/ClubAPI/SetFingerprint")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                 .addHeader("Authorization", authenticationJson)
                 .post(requestBody)

@@ -147,7 +147,7 @@ public class ShopsListFragment extends Fragment {
 
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, postParameters);
         Request request = new Request.Builder()
-                .url("http://api.example/ClubAPI/GetShops")
+                .url("https://api.example/ClubAPI/GetShops")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                 .addHeader("Authorization", authenticationJson)
                 .post(requestBody)

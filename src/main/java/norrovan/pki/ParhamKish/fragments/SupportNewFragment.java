@@ -197,7 +197,7 @@ public class SupportNewFragment extends Fragment {
                 "}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestJSON);
         Request request = new Request.Builder()
-                .url("http://api.club-service.example/ClubAPI/GetTicket")
+                .url("https://api.club-service.example/ClubAPI/GetTicket")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                 .addHeader("Authorization", TokenJSON)
                 .post(body)
@@ -490,7 +490,7 @@ public class SupportNewFragment extends Fragment {
                     "}";
             RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestJSON);
             Request request = new Request.Builder()
-                    .url("http://api.club-service.example/ClubAPI/SetTicket")
+                    .url("https://api.club-service.example/ClubAPI/SetTicket")
                     .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                     .addHeader("Authorization", TokenJSON)
                     .post(body)
