@@ -26,8 +26,6 @@ class GoalStoreRecorder(val store: GoalStore) : Consumer<GoalConfiguration> {
                 )] = false
             }
 
-            // Keyed by the fragment name rather than goalId, while child view goals are still
-            // matched by goalId.
             GoalType.FRAGMENT_REACH -> {
                 store.definedGoalsDataSet[FragmentGoal(
                     GoalType.FRAGMENT_REACH,
