@@ -12,6 +12,7 @@ internal class ActivityDurationUpdater(val flow: SessionFlow) : Function<Any, An
         return flow.updateActivityDuration(activityName)
                 .doOnComplete(ActivityDurationLogger(this))
                 .doOnError(ActivityDurationErrorHandler(this))
+                .onErrorComplete()
                 .subscribe()
     }
 }

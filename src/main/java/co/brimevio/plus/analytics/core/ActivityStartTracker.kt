@@ -20,6 +20,7 @@ internal class ActivityStartTracker(
         return Completable.fromCallable(ActivityStartRecorder(sessionFlow, activityName, messageId))
                 .doOnComplete(ActivityStartLogger(this))
                 .doOnError(ActivityStartErrorHandler(this))
+                .onErrorComplete()
                 .subscribe()
     }
 }

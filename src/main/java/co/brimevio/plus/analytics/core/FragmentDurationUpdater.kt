@@ -13,6 +13,7 @@ internal class FragmentDurationUpdater(val flow: SessionFlow) : Function<Any, An
         return flow.updateFragmentDuration(fragment)
                 .doOnComplete(FragmentDurationLogger(this, fragment))
                 .doOnError(FragmentDurationErrorHandler(this, fragment))
+                .onErrorComplete()
                 .subscribe()
     }
 }

@@ -17,6 +17,7 @@ internal class FragmentFunnelUpdater(val flow: SessionFlow) : Function<Any, Any>
         return Completable.fromCallable(FragmentFunnelRecorder(flow, fragment))
                 .doOnComplete(FragmentReachedLogger(this, fragment))
                 .doOnError(FragmentFunnelErrorHandler(this, fragment))
+                .onErrorComplete()
                 .subscribe()
     }
 }

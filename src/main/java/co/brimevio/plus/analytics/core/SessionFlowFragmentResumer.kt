@@ -16,6 +16,7 @@ internal class SessionFlowFragmentResumer(val flow: SessionFlow) : Function<Any,
         return flow.onFragmentResume(fragment)
                 .doOnComplete(SessionFlowUpdateLogger(this, fragment))
                 .doOnError(SessionFlowErrorHandler(this, fragment))
+                .onErrorComplete()
                 .subscribe()
     }
 }
