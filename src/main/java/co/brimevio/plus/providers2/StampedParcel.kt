@@ -22,6 +22,7 @@ internal class StampedParcel(parcel: Parcel,
                 is Boolean -> writer.value(value)
                 is Long -> writer.value(value)
                 is Double -> writer.value(value)
+                else -> moshi.adapter(Any::class.java).toJson(writer, value)
             }
         }
     }

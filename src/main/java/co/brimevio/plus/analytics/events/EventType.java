@@ -2,6 +2,8 @@ package co.brimevio.plus.analytics.events;
 
 import com.squareup.moshi.Json;
 
+import java.util.Locale;
+
 public enum EventType {
     @Json(name = "custom")
     CUSTOM,
@@ -20,6 +22,6 @@ public enum EventType {
     public String toString() {
         // Lowercases the constant name, so SIGN_UP gives "sign_up", the same string as its @Json
         // name.
-        return super.toString().toLowerCase();
+        return super.toString().toLowerCase(Locale.ROOT);
     }
 }

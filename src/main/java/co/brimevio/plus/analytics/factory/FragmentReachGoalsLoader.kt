@@ -26,6 +26,6 @@ internal class FragmentReachGoalsLoader(private val store: ReachGoalsHub) : Func
             .filter(FragmentReachGoalFilter(analytics))
             .map(ReachGoalCaster)
             .flatMapCompletable(FragmentGoalCheckMapper(store, fragment, analytics))
-            .doOnError(FragmentReachGoalErrorHandler(analytics)).subscribe()
+            .doOnError(FragmentReachGoalErrorHandler(analytics)).onErrorComplete().subscribe()
     }
 }

@@ -16,7 +16,7 @@ internal class GoalAddTask(private val goalsData: GoalStore) : Consumer<GoalConf
                         goalsData.definedGoalsDataSet
                                 .filterKeys { it.goalKey == matches[0].goalId }
                                 .also {
-                                    goalsData.definedGoalsDataSet.remove(it.keys.elementAt(0))
+                                    it.keys.forEach { key -> goalsData.definedGoalsDataSet.remove(key) }
                                 }
 
                         goalsData.definedViewGoalsDataSet

@@ -22,6 +22,6 @@ internal class ViewGoalsLoader(private val store: ReachGoalsHub) : Function<Pair
         return Observable.fromIterable(store.store.definedViewGoalsDataSet.keys)
                 .filter(ViewGoalEventFilter(analytics))
                 .flatMapCompletable(FragmentViewGoalMapper(store, fragment))
-                .doOnError(ViewGoalErrorHandler(analytics)).subscribe()
+                .doOnError(ViewGoalErrorHandler(analytics)).onErrorComplete().subscribe()
     }
 }
