@@ -81,6 +81,10 @@ public class ServicesTest extends ClubTest {
     public void merchantPaidWithClubPoints() {
         DetailActivity screen = drawer(R.id.nav_payment_point);
         waitUntil(() -> screen.findViewById(R.id.btnPay).isEnabled());
+        // taps on the code field show the recent merchants, hide them and show them again
+        for (int tap = 0; tap < 3; tap++)
+            touch(screen.findViewById(R.id.etQRCode));
+        assertTrue(screen.findViewById(R.id.lvBrands).isShown());
         type(screen, R.id.etPoint, "100");
         type(screen, R.id.etQRCode, "1101101");
         screen.findViewById(R.id.btnPay).performClick();

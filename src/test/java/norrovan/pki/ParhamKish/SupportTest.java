@@ -155,6 +155,15 @@ public class SupportTest extends ClubTest {
         waitUntil(() -> talk.getAdapter().getItemCount() == 3);
         assertEquals("ممنون، تصویر کارت پیوست شد", text(bubble(talk, 2), R.id.tvContent));
         assertEquals("card.jpg", text(bubble(talk, 2), R.id.tvFileName));
+
+        // an image, then one too big: the refused pick leaves nothing attached to send
+        pick(ticket, picked);
+        pick(ticket, file("big.jpg", 1100));
+        closeMessage();
+        ((EditText) ticket.findViewById(R.id.etMessage)).setText("تصویر بزرگ بود");
+        ticket.findViewById(R.id.btnSend).performClick();
+        waitUntil(() -> talk.getAdapter().getItemCount() == 4);
+        assertEquals(View.GONE, bubble(talk, 3).findViewById(R.id.llAttachment).getVisibility());
     }
 
     @Test

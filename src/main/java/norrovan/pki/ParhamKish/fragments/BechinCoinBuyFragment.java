@@ -284,6 +284,7 @@ public class BechinCoinBuyFragment extends Fragment {
                                 payButton.setEnabled(false);
                             }
                         }
+                        if (bankRadio.isChecked()) payButton.setEnabled(true);
                     }
                 });
                 ((GridView)(rootView.findViewById(R.id.gvMain))).setAdapter(adapter);
@@ -292,7 +293,7 @@ public class BechinCoinBuyFragment extends Fragment {
                     walletRadio.setChecked(false);
                     paymentType = 2;
                     paymentName = bankRadio.getText().toString();
-                    payButton.setEnabled(true);
+                    payButton.setEnabled(price != null);
                 });
 
                 walletRadio.setOnClickListener(view -> {
@@ -302,7 +303,7 @@ public class BechinCoinBuyFragment extends Fragment {
                     if (walletBalance.equals("0")) {
                         payButton.setEnabled(false);
                     } else {
-                        if (Integer.parseInt(walletBalance) >= Integer.parseInt(BechinCoinBuyFragment.this.price)) {
+                        if (price != null && Integer.parseInt(walletBalance) >= Integer.parseInt(BechinCoinBuyFragment.this.price)) {
                             payButton.setEnabled(true);
                         } else {
                             payButton.setEnabled(false);

@@ -280,8 +280,8 @@ public class InvoicesFilterFragment extends Fragment {
                 ArrayList<CardStatus> cards = CardStatus.parseList(cardArray);
                 CardNumberAdapter cardNumberAdapter = new CardNumberAdapter(context, cards);
                 spinnerCard.setAdapter(cardNumberAdapter);
-                searchBtn.setEnabled(true);
-                // Progress is hidden only here, after the adapter is set and search is enabled.
+                searchBtn.setEnabled(!cards.isEmpty());
+                // Progress is hidden only here, after the adapter is set and search is enabled (if there is a card).
                 AppUtils.showLoading(context, false);
             }
 
@@ -399,7 +399,7 @@ public class InvoicesFilterFragment extends Fragment {
         }
 
         // Requires the spinner to hold CardStatus items. Search is enabled only after showCards
-        // has set that adapter.
+        // has set that adapter with at least one card.
         String cardNumber = ((CardStatus)spinnerCard.getSelectedItem()).cardNo;
         // IsHighestTransactions is true exactly when rbTop10 is checked.
         boolean isHighest = top10RadioButton.isChecked();

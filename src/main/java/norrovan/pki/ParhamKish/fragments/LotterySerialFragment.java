@@ -131,7 +131,7 @@ public class LotterySerialFragment extends Fragment {
                             try {
                                 winners = jsonObject.getJSONArray("Winners");
                             } catch (Exception e) {
-                                AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
+                                activity.runOnUiThread(() -> AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                                     @Override
                                     public void onConfirm() {
                                         loadSerialsIfLoggedIn();
@@ -140,7 +140,7 @@ public class LotterySerialFragment extends Fragment {
                                     @Override
                                     public void onCancel() {
                                     }
-                                }).show();
+                                }).show());
                                 return;
                             }
                             activity.runOnUiThread(() -> showSerials(winners));

@@ -169,7 +169,7 @@ public class PaymentFragment extends Fragment {
     //function to handle touch event on qrCodeInput item
     private boolean onQrCodeTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (brandList.getVisibility() == View.INVISIBLE) {
+            if (brandList.getVisibility() != View.VISIBLE) {
                 brandList.setVisibility(View.VISIBLE);
             } else {
                 brandList.setVisibility(View.GONE);
@@ -467,11 +467,11 @@ public class PaymentFragment extends Fragment {
         // Brand selected
         brandList.setOnItemClickListener((adapterView, view, position, l) -> onBrandSelected(latestShopList, adapterView, view, position, l));
 
-        // Enable all views
+        // Enable all views (pay only when there is a card to pay from)
         qrCodeInput.setEnabled(true);
         pointInput.setEnabled(true);
         scanButton.setEnabled(true);
-        payButton.setEnabled(true);
+        payButton.setEnabled(!cardNumbersList.isEmpty());
 
         AppUtils.showLoading(context, false);
     }

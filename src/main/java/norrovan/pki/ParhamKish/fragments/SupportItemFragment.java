@@ -582,6 +582,7 @@ public class SupportItemFragment extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            clearAttachment();
                             AppUtils.warningDialog(activity,"حجم فایل ضمیمه نباید بیشتر از " + attachmentLimitKb + "KB باشد.",false)
                                     .setListener(new ConfirmCancelCallback() {
                                         @Override
@@ -598,6 +599,7 @@ public class SupportItemFragment extends Fragment {
                         }
                     });
                 else if (isExtensionDisallowed()) {
+                    clearAttachment();
                     String allowedExtensionsString = allowedExtensions.toString();
                     allowedExtensionsString = allowedExtensionsString.substring(1, allowedExtensionsString.length() - 1);
                     AppUtils.warningDialog(activity,"فقط فایل های ضمیمه با فرمت های  \n" + allowedExtensionsString + "\n مجاز می باشند." ,false)
