@@ -59,11 +59,20 @@ public class CardAdapter extends ArrayAdapter<BankCard> {
         TextView tvBankName = convertView.findViewById(R.id.tvBankName);
         TextView tvCardNumber = convertView.findViewById(R.id.tvCardNumber);
 
-        // The steps run in order inside one catch-all. A failure at any step leaves the later
-        // fields and the delete button with whatever the recycled view last held.
+        // The steps run in order inside one catch-all. The delete button, texts and logo are set
+        // first, so a malformed color or a short number leaves only the status color and the
+        // number's grouping undone.
         try {
             assert item != null;
+            ((ImageButton) convertView.findViewById(R.id.btnDelete)).setOnClickListener(v -> deleteCard(item,v));
             vtvStatus.setText(item.verificationText);
+
+            byte[] decodedString = Base64.decode(item.bankLogo, Base64.DEFAULT);
+            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            imgBankLogo.setImageBitmap(decodedByte);
+
+            tvBankName.setText(item.bankName);
+            tvCardNumber.setText(item.cardNo);
 
             // verificationColor is decimal "r,g,b", e.g. "27, 137, 20" gives Color.rgb(27,137,20).
             // Fewer than three parts or a non-number throws.
@@ -72,22 +81,14 @@ public class CardAdapter extends ArrayAdapter<BankCard> {
                     Integer.parseInt(rgb[1].trim()),
                     Integer.parseInt(rgb[2].trim())));
 
-            byte[] decodedString = Base64.decode(item.bankLogo, Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-            imgBankLogo.setImageBitmap(decodedByte);
-
-            tvBankName.setText(item.bankName);
-
             // cardNo must have at least 16 characters: "1234567812345678" shows as "1234 - 5678 -
-            // 1234 - 5678".
+            // 1234 - 5678"; a shorter one stays as it is.
             tvCardNumber.setText(String.format("%s - %s - %s - %s",
                     item.cardNo.substring(0,4),
                     item.cardNo.substring(4,8),
                     item.cardNo.substring(8,12),
                     item.cardNo.substring(12,16))
             );
-
-            ((ImageButton) convertView.findViewById(R.id.btnDelete)).setOnClickListener(v -> deleteCard(item,v));
         }catch (Exception ignored){}
 
         return convertView;

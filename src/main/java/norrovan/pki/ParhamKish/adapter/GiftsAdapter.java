@@ -62,12 +62,14 @@ public class GiftsAdapter extends BaseExpandableListAdapter {
             tvGiftAddress.setText(String.format("آدرس : %s", recipient.address));
             tvGiftPhone.setText(String.format("تلفن : %s", recipient.phoneNo));
 
+            convertView.findViewById(R.id.tvMessage).setVisibility(View.GONE);
             if (!recipient.message.equals("")) {
                 TextView tvMessage = convertView.findViewById(R.id.tvMessage);
                 tvMessage.setVisibility(View.VISIBLE);
                 tvMessage.setText(recipient.message);
             }
 
+            convertView.findViewById(R.id.btnLocation).setVisibility(View.GONE);
             if (!((recipient.locationX == -1.0) || (recipient.locationY == -1.0))) {
                 Button btnLocation = convertView.findViewById(R.id.btnLocation);
                 btnLocation.setVisibility(View.VISIBLE);

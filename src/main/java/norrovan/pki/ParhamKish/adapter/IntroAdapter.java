@@ -57,11 +57,15 @@ public class IntroAdapter extends ArrayAdapter<ImageInfo> {
                 Integer.parseInt(rgb[2].trim())));
 
         // A cached bitmap skips the download. Otherwise the loading animation stays visible until
-        // a download succeeds.
+        // a download succeeds. The view's tag names the page it shows now, so a download started
+        // for an earlier page of a reused view only caches its bitmap.
+        imgMain.setTag(info);
         if(info.image != null){
             lavLoading.setVisibility(View.INVISIBLE);
             imgMain.setImageBitmap(info.image);
         }else {
+            lavLoading.setVisibility(View.VISIBLE);
+            imgMain.setImageBitmap(null);
             new ImageLoadTask(lavLoading, imgMain, info).execute(new String[]{info.imageUrl});
         }
         // This runs every time a page view is built, not on a tap, so the listener receives the
@@ -112,11 +116,12 @@ public class IntroAdapter extends ArrayAdapter<ImageInfo> {
         /**
          * On null nothing changes: the animation keeps showing and item.image stays null, so the
          * next getView for this page starts another download. On success the bitmap is stored on
-         * the item for later views to reuse.
+         * the item for later views to reuse, and shown where the view still shows this page.
          */
         protected void showBitmap(Bitmap image) {
             if (image != null) {
                 item.image = image;
+                if (imageView.getTag() != item) return;
                 loadingView.setVisibility(View.INVISIBLE);
                 imageView.setImageBitmap(image);
             }

@@ -68,7 +68,8 @@ public class PropagandaDialog {
             public void onFinish() {
                 timer.cancel();
                 // timerExpired is called before the dialog is dismissed.
-                listener.timerExpired();
+                if (listener != null)
+                    listener.timerExpired();
                 dialog.dismiss();
             }
         };

@@ -34,9 +34,9 @@ public class Winner {
             this.regDate = inputObject.getString("RegDate");
             this.expDate = inputObject.getString("ExpDate");
             // Keeps the first five characters, so "14:30:00" becomes "14:30". A value shorter than
-            // five characters throws StringIndexOutOfBoundsException. That is not a JSONException,
-            // so it escapes both this constructor and parseList.
-            this.expTime = inputObject.getString("ExpTime").substring(0,5);
+            // five characters is kept whole.
+            this.expTime = inputObject.getString("ExpTime");
+            this.expTime = expTime.substring(0, Math.min(5, expTime.length()));
             this.message = inputObject.getString("Message");
             this.refId = inputObject.getString("RefID");
         }

@@ -236,8 +236,7 @@ public class AppUtils {
 
     /**
      * Only one dialog is tracked: calling with true again while it shows on the same screen keeps
-     * it, so one call with false closes it. Calling with false before any true throws
-     * NullPointerException.
+     * it, so one call with false closes it. Calling with false before any true does nothing.
      */
     public static void showLoading(Context context, boolean what){
 
@@ -250,7 +249,7 @@ public class AppUtils {
             loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
-        } else {
+        } else if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
     }
