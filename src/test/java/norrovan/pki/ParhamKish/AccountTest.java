@@ -111,10 +111,18 @@ public class AccountTest extends ClubTest {
         assertEquals(detail.getString(R.string.error_new_pass_and_current_pass_equals), String.valueOf(neu.getError()));
         assertEquals(detail.getString(R.string.error_invalid_password_is_not_new_pass_and_repeat_pass_equal), String.valueOf(repeat.getError()));
         assertSame(before, ShadowDialog.getLatestDialog());
+
+        // turning the phone keeps the form as typed, its title and one back-stack entry
+        detail.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DetailActivity turned = (DetailActivity) AppUtils.activeActivity;
+        assertEquals("other#Pass9", text(turned, R.id.etRepeatNewPass));
+        assertEquals("تغییر کلمه عبور", String.valueOf(turned.getSupportActionBar().getTitle()));
+        assertEquals(1, turned.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
-    public void fingerprintLogsInOnceTurnedOnInSettings() {
+    public void fingerprintLogsInOnceTurnedOnInSettings() throws Exception {
         sensor(true);
         DetailActivity detail = open(login(), R.id.nav_setting);
         ((Switch) detail.findViewById(R.id.swLoginFingerPrint)).setChecked(true);
@@ -125,6 +133,16 @@ public class AccountTest extends ClubTest {
         ShadowBiometricPrompt.failCurrentSessionOnce();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(login).peekNextStartedActivity());
+        // after a fingerprint login that could not reach the server, the login button sends what is typed
+        int port = server.port();
+        server.stop();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        closeMessage();
+        server.start(port);
+        type(login, R.id.etPassword, "wrong123");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals("نام کاربری یا رمز عبور اشتباه است.", closeMessage());
+        login.findViewById(R.id.btnLoginWithFingerprint).performClick();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         next(login, MainActivity.class);
     }

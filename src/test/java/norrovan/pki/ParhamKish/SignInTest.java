@@ -1,9 +1,12 @@
 package norrovan.pki.ParhamKish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -74,10 +77,13 @@ public class SignInTest extends ClubTest {
         assertEquals("نام کاربری یا رمز عبور اشتباه است.", closeMessage());
 
         // The club's SMS arrives as the SMS retriever's broadcast
-        ApplicationProvider.getApplicationContext().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
-                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
-                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, smsTo("09121234567")));
+        smsArrives(smsTo("09121234567"));
         assertMember(next(sms, MainActivity.class), "سارا احمدی");
+
+        // a later SMS no longer reaches the closed screen
+        smsArrives(PREFIX + "qwert");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("qwert", text(sms, R.id.etPassword));
     }
 
     @Test
@@ -168,6 +174,13 @@ public class SignInTest extends ClubTest {
         type(login, R.id.etUserName, userName);
         type(login, R.id.etPassword, password);
         login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** The SMS arrives as the SMS retriever's broadcast. */
+    private static void smsArrives(String text) {
+        ApplicationProvider.getApplicationContext().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, text));
     }
 
     /** The newest SMS the club sent to the mobile. */

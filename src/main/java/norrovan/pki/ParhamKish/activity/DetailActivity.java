@@ -80,6 +80,12 @@ public class DetailActivity extends AppCompatActivity {
         String fragmentName = mData.getString("FragmentName");
         // FragmentName must always be set. A switch on a null String throws NullPointerException.
         assert fragmentName != null;
+        // After a configuration change the fragment manager has brought back the shown fragment
+        // and its back stack, so only the title is set again.
+        if (savedInstanceState != null) {
+            getSupportActionBar().setTitle(savedInstanceState.getCharSequence("Title"));
+            return;
+        }
         // Names are matched exactly and case-sensitively against the FragmentName extra. There is
         // no default branch, so a name that matches no case leaves the flDetail container empty
         // and sets no title here.
@@ -455,6 +461,13 @@ public class DetailActivity extends AppCompatActivity {
     public void onPause() {
         //run pause scenario
         super.onPause();
+    }
+
+    //  onSaveInstanceState method, keeps the title for the recreated activity
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence("Title", getSupportActionBar().getTitle());
     }
 
     //__________________________________________________________________________________________

@@ -127,6 +127,7 @@ public class LoginActivity extends AppCompatActivity
 
     private void onLoginClick(View v)
     {
+        fingerprintLogin = false;
         this.callService("Login", null);
     }
 

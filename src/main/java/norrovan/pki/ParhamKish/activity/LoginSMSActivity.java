@@ -142,7 +142,8 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
 
         // now you can remove receiver
         if (smsReceiver != null) {
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
+            getApplicationContext().unregisterReceiver(smsReceiver);
+            smsReceiver = null;
         }
 
         // request login
@@ -155,7 +156,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
 
         // Guarded for the case where startSmsRetriever never created a receiver.
         if (smsReceiver != null) {
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
+            getApplicationContext().unregisterReceiver(smsReceiver);
         }
     }
 
