@@ -22,6 +22,7 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,10 +30,12 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 
 import norrovan.pki.ParhamKish.activity.DetailActivity;
 import norrovan.pki.ParhamKish.activity.MainActivity;
@@ -73,7 +76,10 @@ public class SupportTest extends ClubTest {
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        DetailActivity event = next(events, DetailActivity.class);
+        synchronized (server) { // the event's answer comes after the screen is turned (and made anew)
+            next(events, DetailActivity.class).recreate();
+        }
+        DetailActivity event = (DetailActivity) AppUtils.activeActivity;
         View page = event.findViewById(R.id.svMain);
         waitUntil(() -> page.getVisibility() == View.VISIBLE);
         assertEquals("نسخه جدید برنامه", text(page, R.id.tvName));
@@ -93,7 +99,7 @@ public class SupportTest extends ClubTest {
         Intent toForm = shadowOf(support).peekNextStartedActivity();
         DetailActivity form = form(support);
         fill(form, "کارت من نرسیده", 2, 3, "کارت عضویت من هنوز به دستم نرسیده است.");
-        pick(form, file("receipt.txt", 3));
+        assertEquals("*/*", pick(form, file("receipt.pdf", 600)).getType());
         form.findViewById(R.id.btnSave).performClick();
         assertTrue(text(message(), R.id.tvContent).startsWith("تیکت شما با شماره"));
         message().findViewById(R.id.btnClose).performClick();
@@ -148,7 +154,7 @@ public class SupportTest extends ClubTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        pick(ticket, picked);
+        pick(ticket, Uri.fromFile(picked));
         assertEquals("card.jpg", ((TextView) ticket.findViewById(R.id.tvAttachment)).getText().toString());
         ((EditText) ticket.findViewById(R.id.etMessage)).setText("ممنون، تصویر کارت پیوست شد");
         ticket.findViewById(R.id.btnSend).performClick();
@@ -237,23 +243,27 @@ public class SupportTest extends ClubTest {
         return text(message(), R.id.tvContent);
     }
 
-    /** A file of the given size in KB, as the member's storage holds it. */
-    private static File file(String name, int kb) throws IOException {
+    /** A binary file of the given size in KB, as a picker hands it out (a content:// URI of a provider). */
+    private static Uri file(String name, int kb) throws IOException {
         File f = new File(ApplicationProvider.getApplicationContext().getCacheDir(), name);
-        byte[] line = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcde\n".getBytes();
+        byte[] block = new byte[1024];
+        for (int i = 0; i < block.length; i++) block[i] = (byte) i;
         try (FileOutputStream out = new FileOutputStream(f)) {
-            for (int i = 0; i < kb * 16; i++) out.write(line);
+            for (int i = 0; i < kb; i++) out.write(block);
         }
-        return f;
+        // the provider keeps the folder of the first test it served (each test has its own cache folder)
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        return FileProvider.getUriForFile(ApplicationProvider.getApplicationContext(), "norrovan.pki.ParhamKish.brimevio.files", f);
     }
 
-    /** Taps the attachment button (storage access granted) and hands the file back as the picker's result. */
-    private static void pick(DetailActivity screen, File picked) {
+    /** Taps the attachment button (storage access granted), hands the file back as the picker's result and returns the picker's request. */
+    private static Intent pick(DetailActivity screen, Uri picked) {
         shadowOf(ApplicationProvider.<Application>getApplicationContext()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         View button = screen.findViewById(R.id.btnAttachment);
         (button != null ? button : screen.findViewById(R.id.llAttachment)).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+        return picker;
     }
 }

@@ -267,7 +267,7 @@ public class EventsItemFragment extends Fragment {
                 TextView tvDateTime = rootView.findViewById(R.id.tvDateTime);
                 TextView tvName = rootView.findViewById(R.id.tvName);
                 TextView tvContent = rootView.findViewById(R.id.tvContent);
-                imgEvent.getLayoutParams().height = getResources().getDisplayMetrics().widthPixels;
+                imgEvent.getLayoutParams().height = context.getResources().getDisplayMetrics().widthPixels;
                 imgEvent.setImageBitmap(bitmap);
                 tvDateTime.setText(regDate);
                 tvName.setText(title);

@@ -5,8 +5,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +29,12 @@ import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.BufferedSource;
+import okio.Okio;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
@@ -64,7 +68,7 @@ public class SupportNewFragment extends Fragment {
 
     private String attachmentPath;
     private String attachmentName;
-    private File attachmentFile;
+    private Uri attachmentFile;
     private String attachmentExtension;
     private int attachmentSizeKb;
 
@@ -139,7 +143,8 @@ public class SupportNewFragment extends Fragment {
 
     private void openFilePicker(){
         Intent chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
-        chooseFile.setType("file/*");
+        chooseFile.setType("*/*");
+        chooseFile.addCategory(Intent.CATEGORY_OPENABLE);
         startActivityForResult(chooseFile, 1);
     }
 
@@ -148,10 +153,18 @@ public class SupportNewFragment extends Fragment {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK){
             attachmentPath = data.getData().getPath();
             assert attachmentPath != null;
+            attachmentFile = data.getData();
+            long attachmentSize = (new File(attachmentPath).length()/1024);
+            // a content:// URI's path is no file's: the picker's provider tells the file's name and size
+            Cursor cursor = context.getContentResolver().query(attachmentFile, new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                attachmentPath = cursor.getString(0);
+                attachmentSize = cursor.getLong(1) / 1024;
+            }
+            if (cursor != null)
+                cursor.close();
             attachmentName = attachmentPath.substring(attachmentPath.lastIndexOf("/") + 1);
             attachmentExtension = attachmentName.substring(attachmentName.lastIndexOf(".") + 1).toUpperCase();
-            attachmentFile = new File(attachmentPath);
-            long attachmentSize = (attachmentFile.length()/1024);
             attachmentSizeKb = Integer.parseInt(String.valueOf(attachmentSize));
             attachmentLabel.setText(attachmentName);
             deleteAttachmentButton.setVisibility(View.VISIBLE);
@@ -439,14 +452,10 @@ public class SupportNewFragment extends Fragment {
                     return;
                 }
                 try {
-                    FileInputStream fileInput = new FileInputStream(attachmentFile);
-                    BufferedReader buffer = new BufferedReader(new InputStreamReader(fileInput));
-                    StringBuilder builder = new StringBuilder();
-                    String line;
-                    while ((line = buffer.readLine()) != null) {
-                        builder.append(line).append("\n");
-                    }
-                    file = builder.toString();
+                    InputStream fileInput = context.getContentResolver().openInputStream(attachmentFile);
+                    BufferedSource buffer = Okio.buffer(Okio.source(fileInput));
+                    // the file's bytes whole, in Base64, as the app sends its other attachments
+                    file = Base64.encodeToString(buffer.readByteArray(), Base64.DEFAULT);
                     buffer.close();
                     fileInput.close();
                     // the attachment fields end with a comma so that "Point" can follow them
