@@ -112,6 +112,24 @@ public class WalletTest extends ClubTest {
     }
 
     @Test
+    public void codeReadBeforeThePayTabHasLoadedIsLetGo() throws Exception {
+        MainActivity main = login();
+        waitUntil(() -> main.findViewById(R.id.tvWalletBalance) != null && main.findViewById(R.id.tvWalletBalance).isShown());
+        int port = server.port();
+        server.stop(); // the pay tab's load fails, and a code read before it has loaded is let go
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        main.findViewById(R.id.nav_payment).performClick();
+        Dialog failed = message();
+        server.start(port);
+        scan((ZXingScannerView) ((ViewGroup) main.findViewById(R.id.frScanner)).getChildAt(0), "1101101");
+        waitUntil(() -> !loadingShown());
+        failed.findViewById(R.id.btnRefresh).performClick();
+        waitUntil(() -> main.findViewById(R.id.btnAccept).isShown());
+        assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
+    @Test
     public void merchantPaidByBankShowsInTheLastTenOfTheStatement() throws Exception {
         MainActivity main = login();
         payTab(main);

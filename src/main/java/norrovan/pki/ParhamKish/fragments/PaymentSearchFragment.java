@@ -135,6 +135,11 @@ public class PaymentSearchFragment extends Fragment implements ZXingScannerView.
 
     @Override
     public void handleResult(Result rawResult) {
+        // the payment needs the gateway info (balance, terminals): a code read before it has loaded is let go
+        if (paymentTerminals == null) {
+            startScanning();
+            return;
+        }
         qrCodeInput.setError(null);
         qrCodeInput.setText("");
         qrCode = rawResult.getText();
