@@ -29,6 +29,12 @@ public class PlacesTest extends ClubTest {
         RecyclerView list = pagedList(places, 11);
         assertEquals("موزه مردم‌شناسی", text(row(list, 0), R.id.tvName));
         assertEquals("خانه تاریخی داروغه", text(row(list, 10), R.id.tvName));
+        synchronized (server) { // the member turns back to the list before the map's places have come
+            places.findViewById(R.id.btnMapView).performClick();
+            idle(0);
+            places.findViewById(R.id.btnListView).performClick();
+            idle(0);
+        }
 
         MapView map = mapWithMarkers(places, 11, 36.398108, 59.307404);
         tapMarker(map, 0);

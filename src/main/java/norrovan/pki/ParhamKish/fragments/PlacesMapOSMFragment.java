@@ -338,6 +338,8 @@ public class PlacesMapOSMFragment extends Fragment {
             }
 
             private void showShops(JSONArray shopsJson, final int lastShopId) {
+                if (!isAdded()) // the map was left (for the list) before these places came
+                    return;
                 ArrayList<ShopItem> templist = ShopItem.parseList(shopsJson);
 
                 // Call for Update Shops;
