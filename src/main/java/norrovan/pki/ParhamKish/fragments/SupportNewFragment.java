@@ -136,7 +136,7 @@ public class SupportNewFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if(requestCode == 2002 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        if(requestCode == 2002 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             openFilePicker();
         }
     }
