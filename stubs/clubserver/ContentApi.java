@@ -220,11 +220,14 @@ final class ContentApi {
 
     // ------------------------------------------------------------------ lottery
 
+    /** Ten lotteries a page, from the LotteryID the app sends (-1: the first page). */
     private Map<String, Object> lotteries(Req r) {
+        long cursor = r.l("LotteryID", -1);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> l : s.seedList("Lottery"))
-            out.add(obj("id", l.get("ID"), "title", l.get("Title"), "date", l.get("Date"), "statusID", str(l.get("StatusID")),
-                    "statusName", l.get("StatusName"), "statusColor", l.get("StatusColor")));
+            if (out.size() < 10 && lng(l.get("ID"), 0) >= cursor)
+                out.add(obj("id", l.get("ID"), "title", l.get("Title"), "date", l.get("Date"), "statusID", str(l.get("StatusID")),
+                        "statusName", l.get("StatusName"), "statusColor", l.get("StatusColor")));
         return ok("", "Lottery", out);
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import norrovan.pki.ParhamKish.activity.DetailActivity;
@@ -91,12 +94,31 @@ public class ServicesTest extends ClubTest {
     }
 
     @Test
+    public void lotteryListPagesInTheNextLotteriesOnce() {
+        RecyclerView lotteries = lotteryList().findViewById(R.id.rvMain);
+        assertEquals(10, lotteries.getAdapter().getItemCount());
+        scrollUntil(lotteries, 12);
+        assertEquals(12, lotteries.getAdapter().getItemCount());
+        assertEquals("قرعه‌کشی ماهانه دی", text(row(lotteries, 11), R.id.tvTitle));
+    }
+
+    @Test
+    public void lotteryListNextPageOnAnExpiredSessionSaysSo() {
+        DetailActivity list = lotteryList();
+        server.expireSessions();
+        ((RecyclerView) list.findViewById(R.id.rvMain)).smoothScrollToPosition(9);
+        assertEquals("زمان نشست شما به پایان رسیده است؛ لطفاً دوباره وارد شوید.", text(message(), R.id.tvContent));
+        assertEquals(View.GONE, list.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
     public void lotteryShowsSerialsGiftsAndCeremony() {
-        DetailActivity list = drawer(R.id.nav_lottery);
+        DetailActivity list = lotteryList();
         RecyclerView lotteries = list.findViewById(R.id.rvMain);
-        waitUntil(() -> lotteries.getAdapter() != null);
         row(lotteries, 0).findViewById(R.id.rlMain).performClick();
-        DetailActivity lottery = next(list, DetailActivity.class);
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        DetailActivity lottery = screen.get();
         assertEquals("قرعه‌کشی تابستانه", lottery.getSupportActionBar().getTitle().toString());
         ViewPager tabs = lottery.findViewById(R.id.viewPager);
         waitUntil(() -> tabs.getChildCount() == 2 && ((ListView) tabs.getChildAt(0).findViewById(R.id.lvMain)).getAdapter() != null
@@ -111,6 +133,18 @@ public class ServicesTest extends ClubTest {
         assertEquals("لیلا حیدری", text(winners.getAdapter().getView(1, null, winners).findViewById(R.id.tvWinnerName)));
         // no loading dialog is left over the tabs
         assertFalse(loadingShown());
+
+        // the screen made again (as when the phone turns) shows its tabs again and holds no earlier tabs beside them
+        ViewPager tabsAgain = screen.recreate().get().findViewById(R.id.viewPager);
+        waitUntil(() -> tabsAgain.getChildCount() == 2 && ((ListView) tabsAgain.getChildAt(1).findViewById(R.id.lvMain)).getAdapter() != null);
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    /** Logs in and opens the drawer's lottery list, once its first page has come. */
+    private static DetailActivity lotteryList() {
+        DetailActivity list = drawer(R.id.nav_lottery);
+        waitUntil(() -> ((RecyclerView) list.findViewById(R.id.rvMain)).getAdapter() != null);
+        return list;
     }
 
     /** Logs in and taps a home tile that opens its screen in DetailActivity. */

@@ -120,7 +120,8 @@ public class LotteryFragment extends Fragment {
                 "\"OS\" : \"Android\"," +
                 "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
                 "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
-                "\"IP\" : \"" + AppUtils.ipAddress + "\"" +
+                "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
+                "\"LotteryID\" : " + pageIndex +
                 "}";
 
         //Create a request
@@ -198,7 +199,7 @@ public class LotteryFragment extends Fragment {
                                 case 3000:
                                 case 4000:
                                     if (pageIndex != -1)
-                                        progressBar.setVisibility(View.GONE);
+                                        activity.runOnUiThread(() -> progressBar.setVisibility(View.GONE));
                                     activity.finish();
                                     AppUtils.showErrorDialog(activity, message);
                                     break;

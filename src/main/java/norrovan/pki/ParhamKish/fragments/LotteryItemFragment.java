@@ -41,7 +41,7 @@ public class LotteryItemFragment extends Fragment  {
 
         assert getArguments() != null;
         FragmentActivity adapter = getActivity();
-        FragmentManager fragmentManager = ((FragmentActivity)adapter).getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         int tabCount = tabLayout.getTabCount();
         int lotteryID = getArguments().getInt("LotteryID",0);
         LotteryPagerAdapter pagerAdapter = new LotteryPagerAdapter(fragmentManager, tabCount, lotteryID);
