@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +46,9 @@ import norrovan.pki.ParhamKish.activity.MainActivity;
 import norrovan.pki.ParhamKish.activity.ScanActivity;
 import norrovan.pki.ParhamKish.others.AppUtils;
 import norrovan.pki.ParhamKish.others.PersianDatePicker.date.PersianDate;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class TreasureTest extends ClubTest {
     /** Permissions the app asked the system for, in order. */
@@ -64,6 +68,10 @@ public class TreasureTest extends ClubTest {
         scan(finder, "TRS-1002", 36.2862, 59.5732);
         waitUntil(() -> finder.findViewById(R.id.llLose).isShown());
         assertEquals("2 1 2", counters(finder));
+
+        // Back closes the finder (its fragment popped and destroyed): the phone stops sending it locations
+        finder.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(shadowOf((LocationManager) finder.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -189,7 +197,7 @@ public class TreasureTest extends ClubTest {
     }
 
     @Test
-    public void keyTransactionsLastOnesOrADateRange() {
+    public void keyTransactionsLastOnesOrADateRange() throws IOException {
         DetailActivity shop = keyShop(finder(login()));
         shop.findViewById(R.id.btnCoinInvoices).performClick();
         DetailActivity screen = next(shop, DetailActivity.class);
@@ -214,6 +222,14 @@ public class TreasureTest extends ClubTest {
         assertEquals("از " + text(from) + " تا " + text(to), text(screen, R.id.tvFilter));
         waitUntil(() -> list.getAdapter() != null);
         assertEquals("کلید هدیه عضویت", text(row(list, 0), R.id.tvTitle));
+
+        // fifteen one-key packages bought the same day: the range now fills a page of 15, and scrolling brings the 16th
+        buyKeys(15);
+        screen.findViewById(R.id.btnFilters).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnApply).performClick();
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 15);
+        scrollUntil(list, 16);
+        assertEquals("کلید هدیه عضویت", text(row(list, 15), R.id.tvTitle));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -280,6 +296,14 @@ public class TreasureTest extends ClubTest {
                 new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
                         .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One-key packages bought from the wallet, as the key shop sends the purchase. */
+    private void buyKeys(int count) throws IOException {
+        for (int i = 0; i < count; i++)
+            new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/PickingAPI/SetBuyCoins")
+                    .header("Authorization", "{\"Token\" : \"" + AppUtils.sessionToken + "\"}")
+                    .post(RequestBody.create(AppUtils.JSON_MEDIA_TYPE, "{\"PacketID\" : 1,\"PaymentType\" : 1,\"TerminalID\" : -1}")).build()).execute().close();
     }
 
     /** The key shop, reached from the finder's keys box, once it has loaded. */

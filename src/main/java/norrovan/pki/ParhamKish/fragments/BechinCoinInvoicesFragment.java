@@ -120,6 +120,9 @@ public class BechinCoinInvoicesFragment extends Fragment {
                 else
                     filterText.setText(String.format("از %s تا %s", BechinCoinInvoicesFragment.this.fromDate, BechinCoinInvoicesFragment.this.toDate));
 
+                // a new list: scrolling to its end loads its next page again (once)
+                recyclerView.removeOnScrollListener(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
                 loadPage(-1);
             }
 

@@ -115,6 +115,18 @@ public class BechinHomeFragment extends Fragment
         ensureLoggedIn();
         return rootView;
     } // end of onCreateView
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // the location updates asked for at scan time end with the screen
+        if (locationManager != null)
+        {
+            locationManager.removeUpdates(gpsListener);
+            locationManager.removeUpdates(networkListener);
+        }
+    }
     //endregion
 
     //region Handlers
