@@ -650,8 +650,8 @@ public class CardManagementFragment extends Fragment {
                 "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
                 "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
-                "\"CardNo\" : \"" + selectedCardNumber + "\"," +
-                "\"NationalCode\" : \"" + AppUtils.deviceId + "\"," +
+                "\"CardNo\" : " + JSONObject.quote(String.valueOf(selectedCardNumber)) + "," +
+                "\"NationalCode\" : " + JSONObject.quote(String.valueOf(AppUtils.deviceId)) + "," +
                 "\"Referal\" : 3" +
                 "}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);

@@ -106,7 +106,7 @@ public class InvoicesFragment extends Fragment {
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
                 "\"FromDate\" : \"" + fromDate + "\"," +
                 "\"ToDate\" : \"" + toDate + "\"," +
-                "\"CardNo\" : \"" + cardNumber + "\"," +
+                "\"CardNo\" : " + JSONObject.quote(String.valueOf(cardNumber)) + "," +
                 "\"IsHighestTransactions\" : " + isHighest +
                 "}";
 
