@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import norrovan.pki.ParhamKish.activity.DetailActivity;
 import norrovan.pki.ParhamKish.activity.MainActivity;
+import norrovan.pki.ParhamKish.others.AppUtils;
 
 /** Home tiles 12-14 (SIM recharge, internet package, travel insurance) and the drawer's points payment and lottery. */
 public class ServicesTest extends ClubTest {
@@ -155,9 +156,10 @@ public class ServicesTest extends ClubTest {
         return next(main, DetailActivity.class);
     }
 
-    /** Logs in and picks a drawer item that opens its screen in DetailActivity. */
+    /** Logs in and, once the dashboard has loaded (its loading dialog covers the drawer until then), picks a drawer item that opens its screen in DetailActivity. */
     private static DetailActivity drawer(int item) {
         MainActivity main = login();
+        waitUntil(() -> AppUtils.lastTime != 0 && !loadingShown());
         ((NavigationView) main.findViewById(R.id.nv_app)).getMenu().performIdentifierAction(item, 0);
         return next(main, DetailActivity.class);
     }
