@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,10 +18,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import norrovan.pki.ParhamKish.activity.DetailActivity;
 import norrovan.pki.ParhamKish.activity.MainActivity;
+import norrovan.pki.ParhamKish.others.AppUtils;
 
 /** Home tiles 12-14 (SIM recharge, internet package, travel insurance) and the drawer's points payment and lottery. */
 public class ServicesTest extends ClubTest {
@@ -95,12 +99,31 @@ public class ServicesTest extends ClubTest {
     }
 
     @Test
+    public void lotteryListPagesInTheNextLotteriesOnce() {
+        RecyclerView lotteries = lotteryList().findViewById(R.id.rvMain);
+        assertEquals(10, lotteries.getAdapter().getItemCount());
+        scrollUntil(lotteries, 12);
+        assertEquals(12, lotteries.getAdapter().getItemCount());
+        assertEquals("قرعه‌کشی ماهانه دی", text(row(lotteries, 11), R.id.tvTitle));
+    }
+
+    @Test
+    public void lotteryListNextPageOnAnExpiredSessionSaysSo() {
+        DetailActivity list = lotteryList();
+        server.expireSessions();
+        ((RecyclerView) list.findViewById(R.id.rvMain)).smoothScrollToPosition(9);
+        assertEquals("زمان نشست شما به پایان رسیده است؛ لطفاً دوباره وارد شوید.", text(message(), R.id.tvContent));
+        assertEquals(View.GONE, list.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
     public void lotteryShowsSerialsGiftsAndCeremony() {
-        DetailActivity list = drawer(R.id.nav_lottery);
+        DetailActivity list = lotteryList();
         RecyclerView lotteries = list.findViewById(R.id.rvMain);
-        waitUntil(() -> lotteries.getAdapter() != null);
         row(lotteries, 0).findViewById(R.id.rlMain).performClick();
-        DetailActivity lottery = next(list, DetailActivity.class);
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        DetailActivity lottery = screen.get();
         assertEquals("قرعه‌کشی تابستانه", lottery.getSupportActionBar().getTitle().toString());
         ViewPager tabs = lottery.findViewById(R.id.viewPager);
         waitUntil(() -> tabs.getChildCount() == 2 && ((ListView) tabs.getChildAt(0).findViewById(R.id.lvMain)).getAdapter() != null
@@ -115,6 +138,18 @@ public class ServicesTest extends ClubTest {
         assertEquals("لیلا حیدری", text(winners.getAdapter().getView(1, null, winners).findViewById(R.id.tvWinnerName)));
         // no loading dialog is left over the tabs
         assertFalse(loadingShown());
+
+        // the screen made again (as when the phone turns) shows its tabs again and holds no earlier tabs beside them
+        ViewPager tabsAgain = screen.recreate().get().findViewById(R.id.viewPager);
+        waitUntil(() -> tabsAgain.getChildCount() == 2 && ((ListView) tabsAgain.getChildAt(1).findViewById(R.id.lvMain)).getAdapter() != null);
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    /** Logs in and opens the drawer's lottery list, once its first page has come. */
+    private static DetailActivity lotteryList() {
+        DetailActivity list = drawer(R.id.nav_lottery);
+        waitUntil(() -> ((RecyclerView) list.findViewById(R.id.rvMain)).getAdapter() != null);
+        return list;
     }
 
     /** Logs in and taps a home tile that opens its screen in DetailActivity. */
@@ -125,9 +160,10 @@ public class ServicesTest extends ClubTest {
         return next(main, DetailActivity.class);
     }
 
-    /** Logs in and picks a drawer item that opens its screen in DetailActivity. */
+    /** Logs in and, once the dashboard has loaded (its loading dialog covers the drawer until then), picks a drawer item that opens its screen in DetailActivity. */
     private static DetailActivity drawer(int item) {
         MainActivity main = login();
+        waitUntil(() -> AppUtils.lastTime != 0 && !loadingShown());
         ((NavigationView) main.findViewById(R.id.nv_app)).getMenu().performIdentifierAction(item, 0);
         return next(main, DetailActivity.class);
     }
