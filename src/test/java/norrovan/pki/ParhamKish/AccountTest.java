@@ -184,6 +184,13 @@ public class AccountTest extends ClubTest {
         assertEquals("کارشناسی", text(detail, R.id.spnEducation));
         assertEquals("شنا", text(detail, R.id.spnSportList));
         assertEquals("انتخاب کنید", text(detail, R.id.spnLanguageList));
+
+        // the screen made again (as when the phone turns) shows the profile again and holds no earlier tabs beside it
+        detail.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DetailActivity turned = (DetailActivity) AppUtils.activeActivity;
+        waitUntil(() -> turned.findViewById(R.id.etEmail) != null && "sara@example.com".equals(text(turned, R.id.etEmail)));
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

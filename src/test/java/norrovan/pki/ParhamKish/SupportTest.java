@@ -163,8 +163,9 @@ public class SupportTest extends ClubTest {
         assertEquals("card.jpg", text(bubble(talk, 2), R.id.tvFileName));
 
         // an image, then one too big: the refused pick leaves nothing attached to send
-        pick(ticket, picked);
-        pick(ticket, file("big.jpg", 1100));
+        pick(ticket, Uri.fromFile(picked));
+        file("big.jpg", 1100); // picked from the gallery, by its path
+        pick(ticket, Uri.fromFile(new File(picked.getParent(), "big.jpg")));
         closeMessage();
         ((EditText) ticket.findViewById(R.id.etMessage)).setText("تصویر بزرگ بود");
         ticket.findViewById(R.id.btnSend).performClick();

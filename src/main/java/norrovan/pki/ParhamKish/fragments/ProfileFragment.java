@@ -310,7 +310,7 @@ public class ProfileFragment extends Fragment {
                 tabLayout.addTab(tabLayout.newTab().setCustomView(createTabTitle(getString(R.string.titles_profile_tab2))));
                 tabLayout.addTab(tabLayout.newTab().setCustomView(createTabTitle(getString(R.string.titles_profile_tab1))));
                 adapter = new ProfilePagerAdapter(
-                        getActivity().getSupportFragmentManager(), tabLayout.getTabCount(),
+                        getChildFragmentManager(), tabLayout.getTabCount(),
                         customerID, nationalCode, firstName, lastName,
                         mobile, birthDate, gender, marriedStatus,
                         email, country, state, city, address,
