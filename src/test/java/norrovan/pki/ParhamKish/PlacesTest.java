@@ -50,6 +50,12 @@ public class PlacesTest extends ClubTest {
         assertEquals("تخفیف : 10 درصد - اعتبار : 5 درصد", text(row(list, 0), R.id.tvDiscount));
         assertEquals("آدرس : مشهد، احمدآباد، خیابان پاستور", text(row(list, 0), R.id.tvAddress));
         assertEquals("تخفیف : 5 درصد - اعتبار : 1.5 درصد", text(row(list, 10), R.id.tvDiscount));
+        synchronized (server) { // the member turns back to the list before the map's shops have come
+            shops.findViewById(R.id.btnMapView).performClick();
+            idle(0);
+            shops.findViewById(R.id.btnListView).performClick();
+            idle(0);
+        }
 
         MapView map = mapWithMarkers(shops, 11, 36.398108, 59.307404);
         tapMarker(map, 1);

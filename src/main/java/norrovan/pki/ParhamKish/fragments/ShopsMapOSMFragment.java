@@ -301,6 +301,8 @@ public class ShopsMapOSMFragment extends Fragment {
             }
 
             private void appendShops(JSONArray shopsArray, int shopId) {
+                if (!isAdded()) // the map was left (for the list) before these shops came
+                    return;
                 int i, shopCount = 0;
                 ArrayList<ShopItem> sub = ShopItem.parseList(shopsArray);
 
