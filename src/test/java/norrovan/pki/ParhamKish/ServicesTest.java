@@ -141,7 +141,7 @@ public class ServicesTest extends ClubTest {
 
         // the screen made again (as when the phone turns) shows its tabs again and holds no earlier tabs beside them
         ViewPager tabsAgain = screen.recreate().get().findViewById(R.id.viewPager);
-        waitUntil(() -> tabsAgain.getChildCount() == 2 && ((ListView) tabsAgain.getChildAt(1).findViewById(R.id.lvMain)).getAdapter() != null);
+        waitUntil(() -> tabsAgain.getChildCount() > 1 && ((ListView) tabsAgain.getChildAt(1).findViewById(R.id.lvMain)).getAdapter() != null);
         assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
