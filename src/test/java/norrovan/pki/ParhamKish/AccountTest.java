@@ -254,9 +254,9 @@ public class AccountTest extends ClubTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void inviteShowsMyCodeSharesItAndListsWhoGaveIt() throws Exception {
         MainActivity main = login();
-        waitUntil(() -> AppUtils.lastTime != 0);
-        String mine = String.valueOf(AppUtils.lastTime);
-        server.addMember("علی", "رضایی", AppUtils.lastTime);
+        waitUntil(() -> AppUtils.customerId != 0);
+        String mine = String.valueOf(AppUtils.customerId);
+        server.addMember("علی", "رضایی", AppUtils.customerId);
         DetailActivity detail = open(main, R.id.nav_introduce_to_friends);
         assertEquals(mine, text(detail, R.id.tvID));
         Bitmap qr = ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.imgQRCode)).getDrawable()).getBitmap();
@@ -283,7 +283,7 @@ public class AccountTest extends ClubTest {
         shadowOf((Application) ApplicationProvider.getApplicationContext())
                 .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = login();
-        waitUntil(() -> AppUtils.lastTime != 0);
+        waitUntil(() -> AppUtils.customerId != 0);
         avatar(main).performClick();
         CropImageActivity crop = next(main, CropImageActivity.class);
         Intent gallery = shadowOf(crop).getNextStartedActivity();
@@ -319,7 +319,7 @@ public class AccountTest extends ClubTest {
 
     /** Opens a drawer item once the dashboard has loaded; gives the screen it starts. */
     private static DetailActivity open(MainActivity main, int item) {
-        waitUntil(() -> AppUtils.lastTime != 0);
+        waitUntil(() -> AppUtils.customerId != 0);
         ((NavigationView) main.findViewById(R.id.nv_app)).getMenu().performIdentifierAction(item, 0);
         return next(main, DetailActivity.class);
     }

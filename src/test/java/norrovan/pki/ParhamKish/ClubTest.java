@@ -70,9 +70,9 @@ public abstract class ClubTest {
         // a new process: the app's static state starts empty
         AppUtils.clearSession();
         AppUtils.loggedIn = false;
-        AppUtils.userId = 0;
-        AppUtils.username = null;
-        AppUtils.phoneNumber = null;
+        AppUtils.shopId = 0;
+        AppUtils.companyName = null;
+        AppUtils.rulesText = null;
         // the phone keeps Tehran time, as the club's server does (the machine may run on UTC)
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"));
         server = new ClubServer().start(0);

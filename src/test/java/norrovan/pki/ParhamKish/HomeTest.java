@@ -81,7 +81,7 @@ public class HomeTest extends ClubTest {
         ViewPager pages = (ViewPager) ((ViewGroup) main.findViewById(R.id.sliderView)).getChildAt(0);
         assertEquals(3, pages.getAdapter().getCount());
         waitUntil(() -> pages.getChildCount() > 0 && ((ImageView) pages.getChildAt(0).findViewById(R.id.imgMain)).getDrawable() != null);
-        Bitmap served = BitmapFactory.decodeStream(new URL(AppUtils.items.get(0).photoUrl).openStream());
+        Bitmap served = BitmapFactory.decodeStream(new URL(AppUtils.sliderPhotos.get(0).photoUrl).openStream());
         assertTrue(bitmap(pages.getChildAt(0).findViewById(R.id.imgMain)).sameAs(served));
 
         Menu toolbar = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
@@ -203,7 +203,7 @@ public class HomeTest extends ClubTest {
         next(main, LoginActivity.class);
         assertTrue(main.isFinishing());
         assertNull(AppUtils.sessionToken);
-        assertEquals(0, AppUtils.lastTime);
+        assertEquals(0, AppUtils.customerId);
     }
 
     @Test

@@ -163,7 +163,7 @@ public class ServicesTest extends ClubTest {
     /** Logs in and, once the dashboard has loaded (its loading dialog covers the drawer until then), picks a drawer item that opens its screen in DetailActivity. */
     private static DetailActivity drawer(int item) {
         MainActivity main = login();
-        waitUntil(() -> AppUtils.lastTime != 0 && !loadingShown());
+        waitUntil(() -> AppUtils.customerId != 0 && !loadingShown());
         ((NavigationView) main.findViewById(R.id.nv_app)).getMenu().performIdentifierAction(item, 0);
         return next(main, DetailActivity.class);
     }

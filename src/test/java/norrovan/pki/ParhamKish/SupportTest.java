@@ -69,7 +69,7 @@ public class SupportTest extends ClubTest {
     @Test
     public void eventsListPagesAndOpensOneEvent() {
         MainActivity main = login();
-        waitUntil(() -> AppUtils.lastTime != 0);
+        waitUntil(() -> AppUtils.customerId != 0);
         shadowOf(main).clickMenuItem(R.id.action_events);
         DetailActivity events = next(main, DetailActivity.class);
         RecyclerView list = events.findViewById(R.id.rvMain);
@@ -193,7 +193,7 @@ public class SupportTest extends ClubTest {
 
     /** Opens the support screen from the drawer once the dashboard has loaded. */
     private static DetailActivity support(MainActivity main) {
-        waitUntil(() -> AppUtils.lastTime != 0);
+        waitUntil(() -> AppUtils.customerId != 0);
         ((NavigationView) main.findViewById(R.id.nv_app)).getMenu().performIdentifierAction(R.id.nav_support, 0);
         return next(main, DetailActivity.class);
     }

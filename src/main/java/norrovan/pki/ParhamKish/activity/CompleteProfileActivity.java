@@ -55,7 +55,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complete_profile);
 
-        ((TextView) findViewById(R.id.tvCompanyName)).setText(AppUtils.username);
+        ((TextView) findViewById(R.id.tvCompanyName)).setText(AppUtils.companyName);
 
         firstNameInput = (EditText) findViewById(R.id.etFirstName);
         lastNameInput = (EditText) findViewById(R.id.etLastName);
@@ -205,7 +205,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
         AppUtils.showLoading(this, true);
 
         String authText = "{\"Token\" : " + jsonQuote(AppUtils.sessionToken) + "}";
-        String bodyText = "{\"MacAddress\" : " + jsonQuote(AppUtils.macAddress) + ",\"Browser\" : " + jsonQuote(AppUtils.password) + ",\"BrowserVersion\" : " + jsonQuote(AppUtils.email) + ",\"OS\" : \"Android\",\"OSVersion\" : " + jsonQuote(AppUtils.fullName) + ",\"Resolution\" : " + jsonQuote(AppUtils.sessionId) + ",\"IP\" : " + jsonQuote(AppUtils.ipAddress) + ",\"FirstName\" : " + jsonQuote(this.firstName) + ",\"LastName\" : " + jsonQuote(this.lastName) + ",\"BrithDate\" : " + jsonQuote(this.birthDate) + ",\"Gender\" : " + jsonQuote(this.gender) + "}";
+        String bodyText = "{\"MacAddress\" : " + jsonQuote(AppUtils.macAddress) + ",\"Browser\" : " + jsonQuote(AppUtils.deviceManufacturer) + ",\"BrowserVersion\" : " + jsonQuote(AppUtils.deviceModel) + ",\"OS\" : \"Android\",\"OSVersion\" : " + jsonQuote(AppUtils.osVersion) + ",\"Resolution\" : " + jsonQuote(AppUtils.screenResolution) + ",\"IP\" : " + jsonQuote(AppUtils.ipAddress) + ",\"FirstName\" : " + jsonQuote(this.firstName) + ",\"LastName\" : " + jsonQuote(this.lastName) + ",\"BrithDate\" : " + jsonQuote(this.birthDate) + ",\"Gender\" : " + jsonQuote(this.gender) + "}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, bodyText);
         Request request = new Request.Builder()
                 .url("https://api.club.example/ClubAPI/SetBaseProfile")

@@ -50,7 +50,7 @@ public class CropImageActivity extends AppCompatActivity {
 
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), myUri);
-                    AppUtils.apiKey = ImageUtils.encodeBitmap(bitmap);
+                    AppUtils.photo = ImageUtils.encodeBitmap(bitmap);
                 } catch (Exception x) {
                     AppUtils.warningDialog(CropImageActivity.this, "بروز خطا در برش و انتخاب تصویر. لطفا مجددا تلاش فرمایید.", false).setListener(new ConfirmCancelCallback() {
                         @Override

@@ -91,11 +91,11 @@ public class IntroActivity extends AppCompatActivity {
 
         String tokenHeader = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String json = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                "\"Browser\" : \"" + AppUtils.password + "\"," +
-                "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
+                "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
+                "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
-                "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
+                "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," +
+                "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," +
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
                 "\"ShopeID\" : 11011}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);

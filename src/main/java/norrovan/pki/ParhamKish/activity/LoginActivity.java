@@ -119,7 +119,7 @@ public class LoginActivity extends AppCompatActivity
             shopes = preferences.getString("shops", null);
         }
         initFingerprintButton();
-        if (AppUtils.userId == 0)
+        if (AppUtils.shopId == 0)
             callService("GetInitialize", shopes);
         else
             showLoginForm();
@@ -264,7 +264,7 @@ public class LoginActivity extends AppCompatActivity
     {
         AppUtils.showLoading(this, true);
         // Making the request for get initialize (It will be get general information needed for login e.g. shopeId, CompanyName, ...):
-        String j = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.password + "\",\"BrowserVersion\" : \"" + AppUtils.email + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.fullName + "\",\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"Shopes\" :\"" + shops + "\"}";
+        String j = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"Shopes\" :\"" + shops + "\"}";
         RequestBody x = RequestBody.create(AppUtils.JSON_MEDIA_TYPE,j);
         Request r = new Request.Builder().url("https://api.club.example/ClubAPI/GetInitialize")
                                                  .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
@@ -305,8 +305,8 @@ public class LoginActivity extends AppCompatActivity
                         try
                         {
                             JSONObject jsonObject = json.getJSONArray("Initialize").getJSONObject(0);
-                            AppUtils.userId = jsonObject.getInt("ShopeID");
-                            AppUtils.username = jsonObject.getString("CompanyName");
+                            AppUtils.shopId = jsonObject.getInt("ShopeID");
+                            AppUtils.companyName = jsonObject.getString("CompanyName");
                         }
                         catch (Exception e)
                         {
@@ -434,7 +434,7 @@ public class LoginActivity extends AppCompatActivity
     private void showLoginForm()
     {
         // Setting the retrieved company name:
-        companyNameView.setText(AppUtils.username);
+        companyNameView.setText(AppUtils.companyName);
         // Enabling the login and pass recovery button
         loginButton.setEnabled(true);
         passRecoveryView.setEnabled(true);
@@ -504,7 +504,7 @@ public class LoginActivity extends AppCompatActivity
     {
         AppUtils.showLoading(this, true);
         String k = "{\"UserName\" : " + JSONObject.quote(userName) + ",\"Password\" : " + JSONObject.quote(password) + "}";
-        String j = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.password + "\",\"BrowserVersion\" : \"" + AppUtils.email + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.fullName + "\",\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ShopeID\" : " + AppUtils.userId + ",\"AppID\" : \"" + "11011" + "\"}";
+        String j = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ShopeID\" : " + AppUtils.shopId + ",\"AppID\" : \"" + "11011" + "\"}";
         RequestBody x = RequestBody.create(AppUtils.JSON_MEDIA_TYPE,j);
         Request r = new Request.Builder()
                 .url("https://api.club.example/ClubAPI/Login")
@@ -567,7 +567,7 @@ public class LoginActivity extends AppCompatActivity
                         try
                         {
                             AppUtils.sessionToken = json.getString("Token");
-                            AppUtils.deviceId = json.getString("UserName");
+                            AppUtils.userName = json.getString("UserName");
 
                             JSONArray x = json.getJSONArray("Shopes");
                             for (int i = 0; i < x.length(); i++)
@@ -602,7 +602,7 @@ public class LoginActivity extends AppCompatActivity
                         // Saving the login information in the application preferences:
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putBoolean("isActivated", true);
-                        editor.putString("userName", AppUtils.deviceId);
+                        editor.putString("userName", AppUtils.userName);
                         editor.putString("shops", shops.toString().replace("\"", "\\\""));
 
                         if (!fingerprintLogin)
@@ -627,7 +627,7 @@ public class LoginActivity extends AppCompatActivity
                         try
                         {
                             AppUtils.sessionToken = json.getString("Token");
-                            AppUtils.deviceId = json.getString("UserName");
+                            AppUtils.userName = json.getString("UserName");
                         }
                         catch (Exception e)
                         {

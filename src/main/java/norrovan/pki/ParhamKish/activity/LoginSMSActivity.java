@@ -101,7 +101,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
 
         // show company name
         TextView tvCompanyName = findViewById(R.id.tvCompanyName);
-        tvCompanyName.setText(AppUtils.username);
+        tvCompanyName.setText(AppUtils.companyName);
 
         // start listening for the sms
         startSmsRetriever();
@@ -221,7 +221,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
             String strAuthentication = "{\"PrivateKey\" : \"" + "YOUR_PRIVATE_KEY" + "\"}";
             // Values are inserted without quoting or escaping. ShopeID is a bare number, so shopId
             // must render as a valid JSON number.
-            String strData = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.password + "\",\"BrowserVersion\" : \"" + AppUtils.email + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.fullName + "\",\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ShopeID\" : " + AppUtils.userId + ",\"AppID\" : \"YOUR_APP_ID\"}";
+            String strData = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ShopeID\" : " + AppUtils.shopId + ",\"AppID\" : \"YOUR_APP_ID\"}";
 
             // prepare HTTPClient Parameters
             RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, strData);
@@ -275,7 +275,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
                                         // either is missing, the server error dialog is shown
                                         // instead of moving on.
                                         AppUtils.sessionToken = jsonObject.getString("Token");
-                                        AppUtils.deviceId = jsonObject.getString("UserName");
+                                        AppUtils.userName = jsonObject.getString("UserName");
                                     } catch (Exception e) {
                                         runOnUiThread(()-> showServerError());
                                         return;
@@ -291,7 +291,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
                             JSONArray shopes = new JSONArray();
                             try {
                                 AppUtils.sessionToken = jsonObject.getString("Token");
-                                AppUtils.deviceId = jsonObject.getString("UserName");
+                                AppUtils.userName = jsonObject.getString("UserName");
                                 shopesArray = jsonObject.getJSONArray("Shopes");
                                 // An empty Shopes array is still a success and stores "[]".
                                 for (int i = 0; i < shopesArray.length(); i++)
@@ -310,7 +310,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
                             // parsed, so a partial response never marks the device activated.
                             SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                             settings.putBoolean("isActivated", true);
-                            settings.putString("userName", AppUtils.deviceId);
+                            settings.putString("userName", AppUtils.userName);
                             // Quotes are escaped before storing, e.g. [{"ShopeID":5}] is saved as
                             // [{\"ShopeID\":5}].
                             settings.putString("shops", shopes.toString().replace("\"", "\\\""));

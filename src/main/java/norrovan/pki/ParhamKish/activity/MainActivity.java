@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1001 && resultCode == RESULT_OK && intent != null) {
-            photoPath = AppUtils.apiKey;
+            photoPath = AppUtils.photo;
             ensureAuthenticated();
         }
     }
@@ -162,11 +162,11 @@ public class MainActivity extends AppCompatActivity {
         String authentication_json = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String data_json = "{"
                 + "\"MacAddress\" : \"" + AppUtils.macAddress + "\""
-                + ",\"Browser\" : \"" + AppUtils.password + "\""
-                + ",\"BrowserVersion\" : \"" + AppUtils.email + "\""
+                + ",\"Browser\" : \"" + AppUtils.deviceManufacturer + "\""
+                + ",\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\""
                 + ",\"OS\" : \"Android\""
-                + ",\"OSVersion\" : \"" + AppUtils.fullName + "\""
-                + ",\"Resolution\" : \"" + AppUtils.sessionId + "\""
+                + ",\"OSVersion\" : \"" + AppUtils.osVersion + "\""
+                + ",\"Resolution\" : \"" + AppUtils.screenResolution + "\""
                 + ",\"IP\" : \"" + AppUtils.ipAddress + "\""
                 + ",\"Photo\" : \"" + photoPath + "\"" + "}";
 
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
             userAvatar.setImageBitmap(ImageUtils.decodeBitmap(photoPath));
         } catch (Exception ignored) {
             // در صورت بروز خطا، نمایش عکس پروفایل پیشفرض
-            if (AppUtils.refreshToken.equals("\u062e\u0627\u0646\u0645")) {
+            if (AppUtils.genderName.equals("\u062e\u0627\u0646\u0645")) {
                 userAvatar.setImageDrawable(getResources().getDrawable(R.drawable.avatar_default_woman));
             } else {
                 userAvatar.setImageDrawable(getResources().getDrawable(R.drawable.avatar_default_men));
@@ -462,17 +462,17 @@ public class MainActivity extends AppCompatActivity {
 // Handle presses on the action bar menu items
         switch (item.getItemId()) {
             case R.id.action_update:
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.baseUrl));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.referralLink));
                 startActivity(browserIntent);
                 finish();
                 break;
             case R.id.action_customer_code:
-                if (AppUtils.errorMessage != null) {
+                if (AppUtils.barcodeImage != null) {
                     new QrCodeDialog(
                             this,
-                            AppUtils.errorMessage,
-                            AppUtils.refreshToken + " " + AppUtils.fcmToken + " " + AppUtils.locale,
-                            "\u0634\u0646\u0627\u0633\u0647 \u0645\u0634\u062a\u0631\u06cc : " + AppUtils.lastTime
+                            AppUtils.barcodeImage,
+                            AppUtils.genderName + " " + AppUtils.firstName + " " + AppUtils.lastName,
+                            "\u0634\u0646\u0627\u0633\u0647 \u0645\u0634\u062a\u0631\u06cc : " + AppUtils.customerId
                     ).show();
                 }
                 break;

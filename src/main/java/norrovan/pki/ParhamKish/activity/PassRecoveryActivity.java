@@ -74,7 +74,7 @@ public class PassRecoveryActivity extends AppCompatActivity
             userNameInput.setText(prefs.getString("userName", null));
         }
         TextView siteName = findViewById(R.id.tvCompanyName);
-        siteName.setText(AppUtils.username);
+        siteName.setText(AppUtils.companyName);
 
     }
 
@@ -140,13 +140,13 @@ public class PassRecoveryActivity extends AppCompatActivity
             String authentication_json = "{\"UserName\" : " + JSONObject.quote(userName) + "}";
             String data_json = "{"
                     + "\"MacAddress\" : \"" + AppUtils.macAddress + "\""
-                    + ",\"Browser\" : \"" + AppUtils.password + "\""
-                    + ",\"BrowserVersion\" : \"" + AppUtils.email + "\""
+                    + ",\"Browser\" : \"" + AppUtils.deviceManufacturer + "\""
+                    + ",\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\""
                     + ",\"OS\" : \"Android\""
-                    + ",\"OSVersion\" : \"" + AppUtils.fullName + "\""
-                    + ",\"Resolution\" : \"" + AppUtils.sessionId + "\""
+                    + ",\"OSVersion\" : \"" + AppUtils.osVersion + "\""
+                    + ",\"Resolution\" : \"" + AppUtils.screenResolution + "\""
                     + ",\"IP\" : \"" + AppUtils.ipAddress + "\""
-                    + ",\"ShopeID\" : " + AppUtils.userId + "}";
+                    + ",\"ShopeID\" : " + AppUtils.shopId + "}";
 
             RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, data_json);
 

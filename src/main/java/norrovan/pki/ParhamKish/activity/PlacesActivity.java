@@ -207,11 +207,11 @@ public class PlacesActivity extends AppCompatActivity {
                 "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
 
         String jsonBodyTemplate ="{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                "\"Browser\" : \"" +  AppUtils.password + "\","
-                + "\"BrowserVersion\" : \"" +  AppUtils.email + "\","
+                "\"Browser\" : \"" +  AppUtils.deviceManufacturer + "\","
+                + "\"BrowserVersion\" : \"" +  AppUtils.deviceModel + "\","
                 + "\"OS\" : \"Android\","
-                + "\"OSVersion\" : \"" +  AppUtils.fullName + "\","
-                + "\"Resolution\" : \"" +  AppUtils.sessionId + "\","
+                + "\"OSVersion\" : \"" +  AppUtils.osVersion + "\","
+                + "\"Resolution\" : \"" +  AppUtils.screenResolution + "\","
                 + "\"IP\" : \"" +  AppUtils.ipAddress + "\","
                 + "\"ReferalID\" :-11011"
                 + "}";

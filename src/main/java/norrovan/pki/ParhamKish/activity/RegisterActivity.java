@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Registration screen. The rules text is cached in AppUtils.phoneNumber, where null means not
+ * Registration screen. The rules text is cached in AppUtils.rulesText, where null means not
  * fetched yet. The rules are fetched once per process, and registration is sent to SetNewMember.
  */
 public class RegisterActivity extends AppCompatActivity {
@@ -65,7 +65,7 @@ public class RegisterActivity extends AppCompatActivity {
         layoutMain.setLayoutParams(params);
 
         // Assign company name title
-        ((TextView) findViewById(R.id.tvCompanyName)).setText(AppUtils.username);
+        ((TextView) findViewById(R.id.tvCompanyName)).setText(AppUtils.companyName);
 
         // Edit texts
         nationalCodeInput = findViewById(R.id.etNationalCode);
@@ -80,7 +80,7 @@ public class RegisterActivity extends AppCompatActivity {
         rulesLink.setOnClickListener(view -> this.onViewRulesClick(view));
 
         // Get rules if they are not loaded yet
-        if (AppUtils.phoneNumber == null)
+        if (AppUtils.rulesText == null)
             dispatchRequest("GetRules", false);
     }
 
@@ -99,7 +99,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         // A non-null value is the rules text stored by fetchRules. Only when it is still missing
         // does this click fetch it, with loading shown.
-        if (AppUtils.phoneNumber != null) {
+        if (AppUtils.rulesText != null) {
             showRulesDialog();
         } else
             dispatchRequest("GetRules", true);
@@ -135,7 +135,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void showRulesDialog() {
-        ConfirmRulesDialog rulesDialog = new ConfirmRulesDialog(RegisterActivity.this, AppUtils.phoneNumber);
+        ConfirmRulesDialog rulesDialog = new ConfirmRulesDialog(RegisterActivity.this, AppUtils.rulesText);
         rulesDialog.show();
     }
 
@@ -153,11 +153,11 @@ public class RegisterActivity extends AppCompatActivity {
 
         // Json data
         String jsonBodyTemplate ="{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                "\"Browser\" : \"" +  AppUtils.password + "\","
-                + "\"BrowserVersion\" : \"" +  AppUtils.email + "\","
+                "\"Browser\" : \"" +  AppUtils.deviceManufacturer + "\","
+                + "\"BrowserVersion\" : \"" +  AppUtils.deviceModel + "\","
                 + "\"OS\" : \"Android\","
-                + "\"OSVersion\" : \"" +  AppUtils.fullName + "\","
-                + "\"Resolution\" : \"" +  AppUtils.sessionId + "\","
+                + "\"OSVersion\" : \"" +  AppUtils.osVersion + "\","
+                + "\"Resolution\" : \"" +  AppUtils.screenResolution + "\","
                 + "\"IP\" : \"" +  AppUtils.ipAddress + "\","
                 + "\"ShopeID\" : 11011"
                 + "}";
@@ -243,7 +243,7 @@ public class RegisterActivity extends AppCompatActivity {
                             try {
                                 // Stores the rules text in the field checked by onCreate and
                                 // onViewRulesClick, so later visits skip the fetch.
-                                AppUtils.phoneNumber = responseJson.getJSONObject("Rules").getString("Context");
+                                AppUtils.rulesText = responseJson.getJSONObject("Rules").getString("Context");
                             } catch (Exception e) {
                                 // Server problem
                                 RegisterActivity.this.runOnUiThread(new Runnable() {
@@ -393,11 +393,11 @@ public class RegisterActivity extends AppCompatActivity {
             AppUtils.showLoading(RegisterActivity.this, true);
             // Json data
             String jsonBodyTemplate ="{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                    "\"Browser\" : \"" +  AppUtils.password + "\","
-                    + "\"BrowserVersion\" : \"" +  AppUtils.email + "\","
+                    "\"Browser\" : \"" +  AppUtils.deviceManufacturer + "\","
+                    + "\"BrowserVersion\" : \"" +  AppUtils.deviceModel + "\","
                     + "\"OS\" : \"Android\","
-                    + "\"OSVersion\" : \"" +  AppUtils.fullName + "\","
-                    + "\"Resolution\" : \"" +  AppUtils.sessionId + "\","
+                    + "\"OSVersion\" : \"" +  AppUtils.osVersion + "\","
+                    + "\"Resolution\" : \"" +  AppUtils.screenResolution + "\","
                     + "\"IP\" : \"" +  AppUtils.ipAddress + "\","
                     + "\"NationalCode\" : \""  + nationalCode + "\","
                     + "\"ShopeID\" : 11011,"

@@ -159,10 +159,10 @@ public class ShopsActivity extends AppCompatActivity {
         AppUtils.showLoading(this, true);
         String authToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String requestContent = "{\"MacAddress\" : \"" + AppUtils.macAddress
-                + "\",\"Browser\" : \"" + AppUtils.password
-                + "\",\"BrowserVersion\" : \"" + AppUtils.email
-                + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.fullName
-                + "\",\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ReferalID\" :11011}";
+                + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer
+                + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel
+                + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.osVersion
+                + "\",\"Resolution\" : \"" + AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ReferalID\" :11011}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestContent);
         Request request = new Request.Builder()
                 .url("https://api.club.example/ClubAPI/GetShopsFilterInfo")

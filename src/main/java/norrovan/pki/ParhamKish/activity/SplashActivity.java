@@ -51,8 +51,8 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        AppUtils.gender = getResources().getDisplayMetrics().widthPixels;
-        AppUtils.cityId = getResources().getDisplayMetrics().heightPixels;
+        AppUtils.screenWidth = getResources().getDisplayMetrics().widthPixels;
+        AppUtils.screenHeight = getResources().getDisplayMetrics().heightPixels;
         initViews();
         TextView versionTextView = findViewById(R.id.tvVersion);
         versionTextView.setText(String.format("نسخه : %s", versionName));
@@ -167,7 +167,7 @@ public class SplashActivity extends AppCompatActivity {
      * @param v update button pressed by user to update the app.
      */
     private void onUpdateClick(View v) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.token)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.updateUrl)));
         finish();
     }
 
@@ -203,15 +203,15 @@ public class SplashActivity extends AppCompatActivity {
      * Builds a JSON string for request body concatenated with app version name.
      */
     private void checkAppVersion() {
-        AppUtils.password = Build.MANUFACTURER;
-        AppUtils.email = Build.MODEL;
-        AppUtils.fullName = Build.VERSION.RELEASE;
-        AppUtils.sessionId = AppUtils.gender + "*" + AppUtils.cityId;
+        AppUtils.deviceManufacturer = Build.MANUFACTURER;
+        AppUtils.deviceModel = Build.MODEL;
+        AppUtils.osVersion = Build.VERSION.RELEASE;
+        AppUtils.screenResolution = AppUtils.screenWidth + "*" + AppUtils.screenHeight;
         String requestContent = "{\"MacAddress\" : \"" + AppUtils.macAddress
-                + "\",\"Browser\" : \"" + AppUtils.password
-                + "\",\"BrowserVersion\" : \"" + AppUtils.email
-                + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.fullName
-                + "\",\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress
+                + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer
+                + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel
+                + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.osVersion
+                + "\",\"Resolution\" : \"" + AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress
                 + "\",\"AppID\" : 11011,\"Version\" : \"" + versionName + "\"}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestContent);
         Request request = new Request.Builder().url("https://api.club.example/ClubAPI/CheckApplicationVersion")
@@ -233,7 +233,7 @@ public class SplashActivity extends AppCompatActivity {
                         JSONObject jsonResponse = new JSONObject(response.body().string());
                         returnValue = jsonResponse.getJSONObject("Result").getInt("ReturnValue");
                         returnValueMessage = jsonResponse.getJSONObject("Result").getString("ReturnValueMessage");
-                        AppUtils.token = jsonResponse.getJSONObject("PersonProfile").getString("URL");
+                        AppUtils.updateUrl = jsonResponse.getJSONObject("PersonProfile").getString("URL");
                     } catch (Exception e) {
                         showMessageOnUiThread(Dialogs.DialogType.other, getString(R.string.error_communicating_with_server));
                         return;

@@ -24,15 +24,15 @@ import org.json.JSONObject;
 
 import static norrovan.pki.ParhamKish.others.AppUtils.JSON_MEDIA_TYPE;
 import static norrovan.pki.ParhamKish.others.AppUtils.activeActivity;
-import static norrovan.pki.ParhamKish.others.AppUtils.email;
-import static norrovan.pki.ParhamKish.others.AppUtils.fullName;
+import static norrovan.pki.ParhamKish.others.AppUtils.deviceModel;
+import static norrovan.pki.ParhamKish.others.AppUtils.osVersion;
 import static norrovan.pki.ParhamKish.others.AppUtils.ipAddress;
 import static norrovan.pki.ParhamKish.others.AppUtils.macAddress;
 import static norrovan.pki.ParhamKish.others.AppUtils.mainActivity;
 import static norrovan.pki.ParhamKish.others.AppUtils.noConnectionDialog;
-import static norrovan.pki.ParhamKish.others.AppUtils.password;
+import static norrovan.pki.ParhamKish.others.AppUtils.deviceManufacturer;
 import static norrovan.pki.ParhamKish.others.AppUtils.serverErrorDialog;
-import static norrovan.pki.ParhamKish.others.AppUtils.sessionId;
+import static norrovan.pki.ParhamKish.others.AppUtils.screenResolution;
 import static norrovan.pki.ParhamKish.others.AppUtils.sessionToken;
 import static norrovan.pki.ParhamKish.others.AppUtils.showErrorDialog;
 import static norrovan.pki.ParhamKish.others.AppUtils.warningDialog;
@@ -162,11 +162,11 @@ public class SupportAdapter2 extends RecyclerView.Adapter {
         String headerValue = "{\"Token\" : " + JSONObject.quote(String.valueOf(sessionToken)) + "}";
 
         String jPostData = "{\"MacAddress\" : " + JSONObject.quote(String.valueOf(macAddress)) + "," +
-                "\"Browser\" : " + JSONObject.quote(String.valueOf(password)) + "," +
-                "\"BrowserVersion\" : " + JSONObject.quote(String.valueOf(email)) + "," +
+                "\"Browser\" : " + JSONObject.quote(String.valueOf(deviceManufacturer)) + "," +
+                "\"BrowserVersion\" : " + JSONObject.quote(String.valueOf(deviceModel)) + "," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : " + JSONObject.quote(String.valueOf(fullName)) + "," +
-                "\"Resolution\" : " + JSONObject.quote(String.valueOf(sessionId)) + "," +
+                "\"OSVersion\" : " + JSONObject.quote(String.valueOf(osVersion)) + "," +
+                "\"Resolution\" : " + JSONObject.quote(String.valueOf(screenResolution)) + "," +
                 "\"IP\" : " + JSONObject.quote(String.valueOf(ipAddress)) + "," +
                 "\"TicketID\" : " + ticketId + "," +
                 "\"Point\" : " + rate + "}";

@@ -78,11 +78,11 @@ public class AccountsFragment extends Fragment {
         String authHeader = "{\"Token\" : " + JSONObject.quote(String.valueOf(AppUtils.sessionToken)) + "}";
         String json = "{"
                 + "\"MacAddress\" : " + JSONObject.quote(String.valueOf(AppUtils.macAddress)) + ","
-                + "\"Browser\" : " + JSONObject.quote(String.valueOf(AppUtils.password)) + ","
-                + "\"BrowserVersion\" : " + JSONObject.quote(String.valueOf(AppUtils.email)) + ","
+                + "\"Browser\" : " + JSONObject.quote(String.valueOf(AppUtils.deviceManufacturer)) + ","
+                + "\"BrowserVersion\" : " + JSONObject.quote(String.valueOf(AppUtils.deviceModel)) + ","
                 + "\"OS\" : \"Android\","
-                + "\"OSVersion\" : " + JSONObject.quote(String.valueOf(AppUtils.fullName)) + ","
-                + "\"Resolution\" : " + JSONObject.quote(String.valueOf(AppUtils.sessionId)) + ","
+                + "\"OSVersion\" : " + JSONObject.quote(String.valueOf(AppUtils.osVersion)) + ","
+                + "\"Resolution\" : " + JSONObject.quote(String.valueOf(AppUtils.screenResolution)) + ","
                 + "\"IP\" : " + JSONObject.quote(String.valueOf(AppUtils.ipAddress))
                 + "}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);

@@ -152,7 +152,7 @@ public class BechinCoinBuyFragment extends Fragment {
         AppUtils.showLoading(context, true);
 
         String authToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
-        String content = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," + "\"Browser\" : \"" + AppUtils.password + "\"," + "\"BrowserVersion\" : \"" + AppUtils.email + "\"," + "\"OS\" : \"Android\"," + "\"OSVersion\" : \"" + AppUtils.fullName + "\"," + "\"Resolution\" : \"" + AppUtils.sessionId + "\"," + "\"IP\" : \"" + AppUtils.ipAddress + "\"}";
+        String content = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," + "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," + "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," + "\"OS\" : \"Android\"," + "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," + "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," + "\"IP\" : \"" + AppUtils.ipAddress + "\"}";
 
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, content);
         Request request = new Request.Builder().url("https://api.coinshop.example/PickingAPI/GetCoinsInfo").header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}").addHeader("Authorization", authToken).post(body).build();
@@ -356,7 +356,7 @@ public class BechinCoinBuyFragment extends Fragment {
         AppUtils.showLoading(context, true);
 
         String authToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
-        String content = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," + "\"Browser\" : \"" + AppUtils.password + "\"," + "\"BrowserVersion\" : \"" + AppUtils.email + "\"," + "\"OS\" : \"Android\"," + "\"OSVersion\" : \"" + AppUtils.fullName + "\"," + "\"Resolution\" : \"" + AppUtils.sessionId + "\"," + "\"IP\" : \"" + AppUtils.ipAddress + "\"," + "\"PacketID\" : " + packetId + "," + "\"PaymentType\" : " + paymentType + "," + "\"TerminalID\" : " + terminalId + "}";
+        String content = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," + "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," + "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," + "\"OS\" : \"Android\"," + "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," + "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," + "\"IP\" : \"" + AppUtils.ipAddress + "\"," + "\"PacketID\" : " + packetId + "," + "\"PaymentType\" : " + paymentType + "," + "\"TerminalID\" : " + terminalId + "}";
 
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, content);
         Request request = new Request.Builder().url("https://api.coinshop.example/PickingAPI/SetBuyCoins").header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}").addHeader("Authorization", authToken).post(body).build();

@@ -158,7 +158,7 @@ public class BechinCoinInvoicesFragment extends Fragment {
 
         String HeaderToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
 
-        String json = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.password + "\",\"BrowserVersion\" : \"" + AppUtils.email + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.fullName + "\",\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"FromDate\" : \"" + fromDate + "\",\"ToDate\" : \"" + toDate + "\",\"IsHighestTransactions\" : " + isHighestTransactions + ",\"RowNo\" : " + rowNo + "}";
+        String json = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"FromDate\" : \"" + fromDate + "\",\"ToDate\" : \"" + toDate + "\",\"IsHighestTransactions\" : " + isHighestTransactions + ",\"RowNo\" : " + rowNo + "}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
 
         Request request = new Request.Builder()

@@ -71,7 +71,7 @@ public class BechinGiftsFragment extends Fragment {
 
         String HeaderToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
 
-        String json = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.password + "\",\"BrowserVersion\" : \"" + AppUtils.email + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.fullName + "\",\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\"}";
+        String json = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\"}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
 
         Request request = new Request.Builder()

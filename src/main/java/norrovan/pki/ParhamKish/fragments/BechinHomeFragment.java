@@ -392,11 +392,11 @@ public class BechinHomeFragment extends Fragment
         final String authJSON = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         final String scanJSON = "{" +
                 "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                "\"Browser\" : \"" + AppUtils.password + "\"," +
-                "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
+                "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
+                "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
-                "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
+                "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," +
+                "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," +
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
                 "\"Barcode\" : " + JSONObject.quote(barcode) + "," +
                 "\"CurrentLocationX\" : " + longitude + "," +

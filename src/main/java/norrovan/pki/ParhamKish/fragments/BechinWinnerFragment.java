@@ -111,10 +111,10 @@ public class BechinWinnerFragment extends Fragment
 		
 		String token = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
 		String body = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \""
-						+ AppUtils.password + "\",\"BrowserVersion\" : \""
-						+ AppUtils.email + "\",\"OS\" : \"Android\",\"OSVersion\" : \""
-						+ AppUtils.fullName + "\",\"Resolution\" : \""
-						+ AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress
+						+ AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \""
+						+ AppUtils.deviceModel + "\",\"OS\" : \"Android\",\"OSVersion\" : \""
+						+ AppUtils.osVersion + "\",\"Resolution\" : \""
+						+ AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress
 						+ "\",\"WinnerID\" : " + lastWinnerId + "}";
 		
 		RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE , body);

@@ -209,7 +209,7 @@ public class BuySIMCardRechargeFragment extends Fragment {
         AppUtils.showLoading(context, true);
 
         String authToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
-        String content = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," + "\"Browser\" : \"" + AppUtils.password + "\"," + "\"BrowserVersion\" : \"" + AppUtils.email + "\"," + "\"OS\" : \"Android\"," + "\"OSVersion\" : \"" + AppUtils.fullName + "\"," + "\"Resolution\" : \"" + AppUtils.sessionId + "\"," + "\"IP\" : \"" + AppUtils.ipAddress + "\"," + "\"OperatorID\" : " + operatorId
+        String content = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," + "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," + "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," + "\"OS\" : \"Android\"," + "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," + "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," + "\"IP\" : \"" + AppUtils.ipAddress + "\"," + "\"OperatorID\" : " + operatorId
                 + (action.equals("GetData") ? "" : "," + "\"Mobile\" : \"" + mobile + "\"," + choiceField() + "," + "\"PaymentType\" : " + paymentType + "," + "\"TerminalID\" : " + terminalId) + "}";
 
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, content);

@@ -164,11 +164,11 @@ public class BuyTravelInsuranceFragment extends Fragment {
 
         final String authToken = "{\"Token\" : " + "\"" + AppUtils.sessionToken + "\"}";
         String jsonData = "{\"MacAddress\" : " + "\"" + AppUtils.macAddress + "\"," +
-                "\"Browser\" : " + "\"" + AppUtils.password + "\"," +
-                "\"BrowserVersion\" : " + "\"" + AppUtils.email + "\"," +
+                "\"Browser\" : " + "\"" + AppUtils.deviceManufacturer + "\"," +
+                "\"BrowserVersion\" : " + "\"" + AppUtils.deviceModel + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : " + "\"" + AppUtils.fullName + "\"," +
-                "\"Resolution\" : " + "\"" + AppUtils.sessionId + "\"," +
+                "\"OSVersion\" : " + "\"" + AppUtils.osVersion + "\"," +
+                "\"Resolution\" : " + "\"" + AppUtils.screenResolution + "\"," +
                 "\"IP\" : " + "\"" + AppUtils.ipAddress + "\"}";
 
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, jsonData);
@@ -392,11 +392,11 @@ public class BuyTravelInsuranceFragment extends Fragment {
 
         final String test = "{\"Token\" : " + "\"" + AppUtils.sessionToken + "\"}";
         String jsonData = "{\"MacAddress\" : " + "\"" + AppUtils.macAddress + "\"," +
-                "\"Browser\" : " + "\"" + AppUtils.password + "\"," +
-                "\"BrowserVersion\" : " + "\"" + AppUtils.email + "\"," +
+                "\"Browser\" : " + "\"" + AppUtils.deviceManufacturer + "\"," +
+                "\"BrowserVersion\" : " + "\"" + AppUtils.deviceModel + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : " + "\"" + AppUtils.fullName + "\"," +
-                "\"Resolution\" : " + "\"" + AppUtils.sessionId + "\"," +
+                "\"OSVersion\" : " + "\"" + AppUtils.osVersion + "\"," +
+                "\"Resolution\" : " + "\"" + AppUtils.screenResolution + "\"," +
                 "\"IP\" : " + "\"" + AppUtils.ipAddress + "\"," +
                 "\"StartingCity\" : " + startCityId + "," +
                 "\"DestinationCity\" : " + endCityId + "," +

@@ -65,7 +65,7 @@ public class CardManagementFragment extends Fragment {
     }
 
     private void onAddCardClicked(View view) {
-        if (AppUtils.itemsJson == null) {
+        if (AppUtils.bankCards == null) {
             runAction("GetBankInfo");
         } else {
             showAddCardDialog();
@@ -73,7 +73,7 @@ public class CardManagementFragment extends Fragment {
     }
 
     private void showAddCardDialog() {
-        new AddCardDialog(context, AppUtils.itemsJson).setListener(new InputDialogCallback() {
+        new AddCardDialog(context, AppUtils.bankCards).setListener(new InputDialogCallback() {
             @Override
             public void onInputSubmitted(AlertDialog dialog, EditText requestInput) {
                 addCardDialog = dialog;
@@ -155,11 +155,11 @@ public class CardManagementFragment extends Fragment {
         String bearerToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String json = "{" +
                 "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                "\"Browser\" : \"" + AppUtils.password + "\"," +
-                "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
+                "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
+                "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
-                "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
+                "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," +
+                "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," +
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
                 "\"CardNo\" : \"" + cardNumber + "\"" +
                 "}";
@@ -304,11 +304,11 @@ public class CardManagementFragment extends Fragment {
         String bearerToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String json = "{" +
                 "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                "\"Browser\" : \"" + AppUtils.password + "\"," +
-                "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
+                "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
+                "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
-                "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
+                "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," +
+                "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," +
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"" +
                 "}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
@@ -489,11 +489,11 @@ public class CardManagementFragment extends Fragment {
         String bearerToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String json = "{" +
                 "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                "\"Browser\" : \"" + AppUtils.password + "\"," +
-                "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
+                "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
+                "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
-                "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
+                "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," +
+                "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," +
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"" +
                 "}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
@@ -529,7 +529,7 @@ public class CardManagementFragment extends Fragment {
                     switch (returnValue) {
                         case 0:
                             try {
-                                AppUtils.itemsJson = jsonObject.getJSONArray("BankCard");
+                                AppUtils.bankCards = jsonObject.getJSONArray("BankCard");
                             } catch (Exception e) {
                                 activity.runOnUiThread(this::showBankInfoErrorRetry);
                                 return;
@@ -644,14 +644,14 @@ public class CardManagementFragment extends Fragment {
         String bearerToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String json = "{" +
                 "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                "\"Browser\" : \"" + AppUtils.password + "\"," +
-                "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
+                "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
+                "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
-                "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
+                "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," +
+                "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," +
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
                 "\"CardNo\" : " + JSONObject.quote(String.valueOf(selectedCardNumber)) + "," +
-                "\"NationalCode\" : " + JSONObject.quote(String.valueOf(AppUtils.deviceId)) + "," +
+                "\"NationalCode\" : " + JSONObject.quote(String.valueOf(AppUtils.userName)) + "," +
                 "\"Referal\" : 3" +
                 "}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);

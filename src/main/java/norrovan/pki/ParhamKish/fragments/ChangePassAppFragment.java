@@ -168,11 +168,11 @@ public class ChangePassAppFragment extends Fragment {
             // the passwords, so a password such as a"b still yields a well-formed body.
             String setPasswordJSON =
                     "{\"MacAddress\" : \"" + AppUtils.macAddress + "\","
-                            + "\"Browser\" : \"" + AppUtils.password + "\","
-                            + "\"BrowserVersion\" : \"" + AppUtils.email + "\","
+                            + "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\","
+                            + "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\","
                             + "\"OS\" : \"Android\","
-                            + "\"OSVersion\" : \"" + AppUtils.fullName + "\","
-                            + "\"Resolution\" : \"" + AppUtils.sessionId + "\","
+                            + "\"OSVersion\" : \"" + AppUtils.osVersion + "\","
+                            + "\"Resolution\" : \"" + AppUtils.screenResolution + "\","
                             + "\"IP\" : \"" + AppUtils.ipAddress + "\","
                             + "\"OldPassword\" : " + JSONObject.quote(currentPassStr) + ","
                             + "\"NewPassword\" : " + JSONObject.quote(newPassStr) + "}";

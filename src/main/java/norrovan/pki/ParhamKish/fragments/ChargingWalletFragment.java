@@ -123,11 +123,11 @@ public class ChargingWalletFragment extends Fragment {
                 "}";
         String userMetaJson = "{" +
                 "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                "\"Browser\" : \"" + AppUtils.password + "\"," +
-                "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
+                "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
+                "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
-                "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
+                "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," +
+                "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," +
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"" +
                 "}";
 
@@ -407,11 +407,11 @@ public class ChargingWalletFragment extends Fragment {
                 "}";
         String dataJson = "{" +
                 "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                "\"Browser\" : \"" + AppUtils.password + "\"," +
-                "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
+                "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
+                "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
-                "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
+                "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," +
+                "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," +
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
                 "\"TotalPayment\" : " + amountValue + "," +
                 "\"RequestID\" : 0," +

@@ -37,13 +37,13 @@ import norrovan.pki.ParhamKish.others.AppUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import static norrovan.pki.ParhamKish.others.AppUtils.email;
-import static norrovan.pki.ParhamKish.others.AppUtils.fullName;
+import static norrovan.pki.ParhamKish.others.AppUtils.deviceModel;
+import static norrovan.pki.ParhamKish.others.AppUtils.osVersion;
 import static norrovan.pki.ParhamKish.others.AppUtils.ipAddress;
 import static norrovan.pki.ParhamKish.others.AppUtils.JSON_MEDIA_TYPE;
 import static norrovan.pki.ParhamKish.others.AppUtils.macAddress;
-import static norrovan.pki.ParhamKish.others.AppUtils.password;
-import static norrovan.pki.ParhamKish.others.AppUtils.sessionId;
+import static norrovan.pki.ParhamKish.others.AppUtils.deviceManufacturer;
+import static norrovan.pki.ParhamKish.others.AppUtils.screenResolution;
 import static norrovan.pki.ParhamKish.others.AppUtils.isConnected;
 import static norrovan.pki.ParhamKish.others.AppUtils.noConnectionDialog;
 import static norrovan.pki.ParhamKish.others.AppUtils.serverErrorDialog;
@@ -157,11 +157,11 @@ public class EventsFragment extends Fragment {
         String Auth = "{\"Token\" : \"" + sessionToken + "\"}";
         String json = "{" +
                 "\"MacAddress\" : \"" + macAddress + "\"," +
-                "\"Browser\" : \"" + password + "\"," +
-                "\"BrowserVersion\" : \"" + email + "\"," +
+                "\"Browser\" : \"" + deviceManufacturer + "\"," +
+                "\"BrowserVersion\" : \"" + deviceModel + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + fullName + "\"," +
-                "\"Resolution\" : \"" + sessionId + "\"," +
+                "\"OSVersion\" : \"" + osVersion + "\"," +
+                "\"Resolution\" : \"" + screenResolution + "\"," +
                 "\"IP\" : \"" + ipAddress + "\"," +
                 "\"EventID\" : " + eventId +
                 "}";

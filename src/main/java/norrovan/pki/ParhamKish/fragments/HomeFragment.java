@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment {
         setupViews();
 
         // Load the dashboard only if the member info has not been fetched yet
-        if (AppUtils.lastTime == 0)
+        if (AppUtils.customerId == 0)
             loadData("GetDashboard");
         else
             setupSlider();
@@ -245,10 +245,10 @@ public class HomeFragment extends Fragment {
         String tokenAddress = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         // Device information sent as the request body
         String rawData = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" +
-                AppUtils.password + "\",\"BrowserVersion\" : \"" +
-                AppUtils.email + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" +
-                AppUtils.fullName + "\",\"Resolution\" : \"" +
-                AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\"}";
+                AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" +
+                AppUtils.deviceModel + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" +
+                AppUtils.osVersion + "\",\"Resolution\" : \"" +
+                AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\"}";
 
         final RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, rawData);
         final Request request = new Request.Builder()
@@ -298,21 +298,21 @@ public class HomeFragment extends Fragment {
                     switch (returnValue) {
                         case 0:
                             try {
-                                AppUtils.userType = jObject.getJSONObject("Account").getInt("SumCredit");
-                                AppUtils.profileId = jObject.getJSONObject("Account").getInt("SumDebit");
-                                AppUtils.status = jObject.getJSONObject("Account").getInt("Remain");
+                                AppUtils.sumCredit = jObject.getJSONObject("Account").getInt("SumCredit");
+                                AppUtils.sumDebit = jObject.getJSONObject("Account").getInt("SumDebit");
+                                AppUtils.remain = jObject.getJSONObject("Account").getInt("Remain");
                                 AppUtils.level = jObject.getJSONObject("Account").getInt("level");
-                                AppUtils.lastMessage = jObject.getJSONObject("Account").getString("levelName");
-                                AppUtils.title = jObject.getJSONObject("Account").getString("UnitType");
-                                AppUtils.baseUrl = jObject.getJSONObject("Account").getString("RefID");
-                                AppUtils.lastTime = jObject.getJSONObject("MemberInfo").getLong("CustomerID");
-                                AppUtils.fcmToken = jObject.getJSONObject("MemberInfo").getString("FirstName");
-                                AppUtils.locale = jObject.getJSONObject("MemberInfo").getString("LastName");
-                                AppUtils.apiKey = jObject.getJSONObject("MemberInfo").getString("Photo");
-                                AppUtils.refreshToken = jObject.getJSONObject("MemberInfo").getString("GenderName");
-                                AppUtils.errorMessage = jObject.getJSONObject("MemberInfo").getString("BarcodeImage");
-                                AppUtils.requestCode = jObject.getJSONObject("Notification").getInt("NumberNotification");
-                                AppUtils.items = ShopPhoto.parseList(jObject.getJSONArray("Slider"));
+                                AppUtils.levelName = jObject.getJSONObject("Account").getString("levelName");
+                                AppUtils.unitType = jObject.getJSONObject("Account").getString("UnitType");
+                                AppUtils.referralLink = jObject.getJSONObject("Account").getString("RefID");
+                                AppUtils.customerId = jObject.getJSONObject("MemberInfo").getLong("CustomerID");
+                                AppUtils.firstName = jObject.getJSONObject("MemberInfo").getString("FirstName");
+                                AppUtils.lastName = jObject.getJSONObject("MemberInfo").getString("LastName");
+                                AppUtils.photo = jObject.getJSONObject("MemberInfo").getString("Photo");
+                                AppUtils.genderName = jObject.getJSONObject("MemberInfo").getString("GenderName");
+                                AppUtils.barcodeImage = jObject.getJSONObject("MemberInfo").getString("BarcodeImage");
+                                AppUtils.notificationCount = jObject.getJSONObject("Notification").getInt("NumberNotification");
+                                AppUtils.sliderPhotos = ShopPhoto.parseList(jObject.getJSONArray("Slider"));
                             } catch (Exception e) {
                                 activity.runOnUiThread(this::retryAfterAccountError);
                                 return;
@@ -403,10 +403,10 @@ public class HomeFragment extends Fragment {
     private void fetchRemainCard() {
         String tokenAddress = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String rawData = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" +
-                AppUtils.password + "\",\"BrowserVersion\" : \"" +
-                AppUtils.email + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" +
-                AppUtils.fullName + "\",\"Resolution\" : \"" +
-                AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\"}";
+                AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" +
+                AppUtils.deviceModel + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" +
+                AppUtils.osVersion + "\",\"Resolution\" : \"" +
+                AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\"}";
 
         final RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, rawData);
         final Request request = new Request.Builder()
@@ -500,10 +500,10 @@ public class HomeFragment extends Fragment {
 
         String tokenAddress = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String rawData = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" +
-                AppUtils.password + "\",\"BrowserVersion\" : \"" +
-                AppUtils.email + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" +
-                AppUtils.fullName + "\",\"Resolution\" : \"" +
-                AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\"}";
+                AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" +
+                AppUtils.deviceModel + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" +
+                AppUtils.osVersion + "\",\"Resolution\" : \"" +
+                AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\"}";
 
         final RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, rawData);
         final Request request = new Request.Builder()
@@ -641,15 +641,15 @@ public class HomeFragment extends Fragment {
         TextView customerIdView = headerLayout.findViewById(R.id.tvCustomerCode);
         CircleImageView imageView = headerLayout.findViewById(R.id.imgUserMenu);
 
-        fullNameView.setText(String.format("%s %s %s", AppUtils.refreshToken, AppUtils.fcmToken, AppUtils.locale));
-        customerIdView.setText(String.format("شناسه مشتری : %s", Long.toString(AppUtils.lastTime)));
+        fullNameView.setText(String.format("%s %s %s", AppUtils.genderName, AppUtils.firstName, AppUtils.lastName));
+        customerIdView.setText(String.format("شناسه مشتری : %s", Long.toString(AppUtils.customerId)));
 
-        if (AppUtils.apiKey != null) {
+        if (AppUtils.photo != null) {
             try {
-                imageView.setImageBitmap(java.util.Objects.requireNonNull(ImageUtils.decodeBitmap(AppUtils.apiKey)));
+                imageView.setImageBitmap(java.util.Objects.requireNonNull(ImageUtils.decodeBitmap(AppUtils.photo)));
             } catch (Exception ignored) {
                 // Fall back to a default avatar matching the member's gender
-                if (AppUtils.refreshToken.equals("خانم")) {
+                if (AppUtils.genderName.equals("خانم")) {
                     imageView.setImageDrawable(getResources().getDrawable(R.drawable.avatar_default_woman));
                 } else {
                     imageView.setImageDrawable(getResources().getDrawable(R.drawable.avatar_default_men));
@@ -671,7 +671,7 @@ public class HomeFragment extends Fragment {
 
         sliderView.setIndicatorAnimation(IndicatorAnimations.SWAP);
         sliderView.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
-        sliderView.setSliderAdapter(new SliderAdapter(AppUtils.items, context));
+        sliderView.setSliderAdapter(new SliderAdapter(AppUtils.sliderPhotos, context));
 
         loadData("GetWalletBalance");
     }

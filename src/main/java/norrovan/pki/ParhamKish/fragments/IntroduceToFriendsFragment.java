@@ -36,8 +36,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows AppUtils.lastTime as text and AppUtils.errorMessage as a Base64 image, shares
- * AppUtils.baseUrl as plain text, and loads the invited list with its total points from the
+ * Shows AppUtils.customerId as text and AppUtils.barcodeImage as a Base64 image, shares
+ * AppUtils.referralLink as plain text, and loads the invited list with its total points from the
  * server.
  */
 public class IntroduceToFriendsFragment extends Fragment {
@@ -65,17 +65,17 @@ public class IntroduceToFriendsFragment extends Fragment {
         Button btnShare = (Button) rootView.findViewById(R.id.btnShare);
         btnShare.setOnClickListener(IntroduceToFriendsFragment.this::shareInvite);
 
-        tvId.setText(String.format("%s", Long.toString(AppUtils.lastTime)));
+        tvId.setText(String.format("%s", Long.toString(AppUtils.customerId)));
         // Base64.decode throws IllegalArgumentException on malformed input. Bytes that are not an
         // image make decodeByteArray return null, which leaves the ImageView empty.
-        byte[] decodedString = Base64.decode(AppUtils.errorMessage, Base64.DEFAULT);
+        byte[] decodedString = Base64.decode(AppUtils.barcodeImage, Base64.DEFAULT);
         imgQRCode.setImageBitmap(BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length));
     }
 
     private void shareInvite(View View) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, AppUtils.baseUrl);
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, AppUtils.referralLink);
         startActivity(Intent.createChooser(intent, "معرفی به دوستان"));
     }
 
@@ -106,7 +106,7 @@ public class IntroduceToFriendsFragment extends Fragment {
         // quote or a backslash.
         final String authJson = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         // OS is always the literal Android. Every other value is taken from AppUtils as it stands.
-        final String bodyJson = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," + "\"Browser\" : \"" + AppUtils.password + "\"," + "\"BrowserVersion\" : \"" + AppUtils.email + "\"," + "\"OS\" : \"Android\"," + "\"OSVersion\" : \"" + AppUtils.fullName + "\"," + "\"Resolution\" : \"" + AppUtils.sessionId + "\"," + "\"IP\" : \"" + AppUtils.ipAddress + "\"}";
+        final String bodyJson = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," + "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," + "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," + "\"OS\" : \"Android\"," + "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," + "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," + "\"IP\" : \"" + AppUtils.ipAddress + "\"}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, bodyJson);
         Request request = new Request.Builder().url("https://api.loyalty.example/ClubAPI/GetListInvited").header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}").addHeader("Authorization", authJson).post(body).build();
         // OkHttp runs these callbacks on a worker thread, so anything that touches views or

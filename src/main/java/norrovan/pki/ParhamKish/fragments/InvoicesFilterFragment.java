@@ -218,7 +218,7 @@ public class InvoicesFilterFragment extends Fragment {
         // Same device fields as the other requests, plus IsActive sent as the number 1, not a
         // string. Values are concatenated unescaped, so they must not contain quotes or
         // backslashes.
-        final String bodyJson = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," + "\"Browser\" : \"" + AppUtils.password + "\"," + "\"BrowserVersion\" : \"" + AppUtils.email + "\"," + "\"OS\" : \"Android\"," + "\"OSVersion\" : \"" + AppUtils.fullName + "\"," + "\"Resolution\" : \"" + AppUtils.sessionId + "\"," + "\"IP\" : \"" + AppUtils.ipAddress + "\"," + "\"IsActive\" : 1}";
+        final String bodyJson = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," + "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," + "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," + "\"OS\" : \"Android\"," + "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," + "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," + "\"IP\" : \"" + AppUtils.ipAddress + "\"," + "\"IsActive\" : 1}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, bodyJson);
         Request request = new Request.Builder().url("https://api.loyalty.example/ClubAPI/GetCardList").header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}").addHeader("Authorization", authJson).post(body).build();
         Callback callback = new Callback() {

@@ -98,11 +98,11 @@ public class InvoicesFragment extends Fragment {
         String sessionToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String rawRequestBody = "{" +
                 "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                "\"Browser\" : \"" + AppUtils.password + "\"," +
-                "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
+                "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
+                "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
-                "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
+                "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," +
+                "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," +
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
                 "\"FromDate\" : \"" + fromDate + "\"," +
                 "\"ToDate\" : \"" + toDate + "\"," +
@@ -224,9 +224,9 @@ public class InvoicesFragment extends Fragment {
                             sumCreditView.setText(stringSumCredit);
                             sumDebitView.setText(stringSumDebit);
                             remainView.setText(stringRemain);
-                            tvUnitType1.setText(AppUtils.title);
-                            tvUnitType2.setText(AppUtils.title);
-                            tvUnitType3.setText(AppUtils.title);
+                            tvUnitType1.setText(AppUtils.unitType);
+                            tvUnitType2.setText(AppUtils.unitType);
+                            tvUnitType3.setText(AppUtils.unitType);
 
                             if (data.length() == 0) {
                                 TextView tvItemNotFound = rootView.findViewById(R.id.tvItemNotFound);

@@ -85,8 +85,8 @@ public class LotteryHoldFragment extends Fragment  {
         AppUtils.showLoading(context, true);
 
         String auth = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
-        String json = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \""+AppUtils.password+"\",\"BrowserVersion\" : \""+AppUtils.email+"\",\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + AppUtils.fullName + "\",\"Resolution\" : \"" +AppUtils.sessionId+ "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"LotteryID\" : " + lotteryId +"}";
+        String json = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \""+AppUtils.deviceManufacturer+"\",\"BrowserVersion\" : \""+AppUtils.deviceModel+"\",\"OS\" : \"Android\"," +
+                "\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" +AppUtils.screenResolution+ "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"LotteryID\" : " + lotteryId +"}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
 
         Request request = new Request.Builder()

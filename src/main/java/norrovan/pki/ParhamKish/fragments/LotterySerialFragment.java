@@ -82,11 +82,11 @@ public class LotterySerialFragment extends Fragment {
         String userToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String requestData = "{"
                 + "\"MacAddress\" : \"" + AppUtils.macAddress + "\","
-                + "\"Browser\" : \"" + AppUtils.password + "\","
-                + "\"BrowserVersion\" : \"" + AppUtils.email + "\","
+                + "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\","
+                + "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\","
                 + "\"OS\" : \"Android\","
-                + "\"OSVersion\" : \"" + AppUtils.fullName + "\","
-                + "\"Resolution\" : \"" + AppUtils.sessionId + "\","
+                + "\"OSVersion\" : \"" + AppUtils.osVersion + "\","
+                + "\"Resolution\" : \"" + AppUtils.screenResolution + "\","
                 + "\"IP\" : \"" + AppUtils.ipAddress + "\","
                 + "\"LotteryID\" : " + lotteryId
                 + "}";

@@ -296,11 +296,11 @@ public class PaymentFragment extends Fragment {
 
         String jsonBody = "{" +
                 "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                "\"Browser\" : \"" + AppUtils.password + "\"," +
-                "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
+                "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
+                "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
-                "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
+                "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," +
+                "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," +
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"" +
                 "}";
 
@@ -533,11 +533,11 @@ public class PaymentFragment extends Fragment {
 
             String jsonBody = "{" +
                     "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                    "\"Browser\" : \"" + AppUtils.password + "\"," +
-                    "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
+                    "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
+                    "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," +
                     "\"OS\" : \"Android\"," +
-                    "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
-                    "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
+                    "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," +
+                    "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," +
                     "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
                     "\"QRcode\" : \"" + qrCode + "\"" +
                     "}";
@@ -717,11 +717,11 @@ public class PaymentFragment extends Fragment {
 
         String jsonBody = "{" +
                 "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                "\"Browser\" : \"" + AppUtils.password + "\"," +
-                "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
+                "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
+                "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
-                "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
+                "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," +
+                "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," +
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
                 "\"QRcode\" : \"" + qrCode + "\"," +
                 "\"point\" : " + point + "," +

@@ -331,16 +331,16 @@ public class PaymentPayFragment extends Fragment {
         String userToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String requestData = "{"
                 + "\"MacAddress\" : \"" + AppUtils.macAddress + "\","
-                + "\"Browser\" : \"" + AppUtils.password + "\","
-                + "\"BrowserVersion\" : \"" + AppUtils.email + "\","
+                + "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\","
+                + "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\","
                 + "\"OS\" : \"Android\","
-                + "\"OSVersion\" : \"" + AppUtils.fullName + "\","
-                + "\"Resolution\" : \"" + AppUtils.sessionId + "\","
+                + "\"OSVersion\" : \"" + AppUtils.osVersion + "\","
+                + "\"Resolution\" : \"" + AppUtils.screenResolution + "\","
                 + "\"IP\" : \"" + AppUtils.ipAddress + "\","
                 + "\"QRcode\" : " + JSONObject.quote(brandId) + ","
                 + "\"Point\" : " + amount + ","
                 + "\"CardNo\" : \"-\","
-                + "\"ShopeID\" : " + AppUtils.userId + ","
+                + "\"ShopeID\" : " + AppUtils.shopId + ","
                 + "\"PaymentType\" : " + paymentType + ","
                 + "\"TerminalID\" : " + terminalId
                 + "}";

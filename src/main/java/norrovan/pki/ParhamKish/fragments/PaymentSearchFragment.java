@@ -181,10 +181,10 @@ public class PaymentSearchFragment extends Fragment implements ZXingScannerView.
         String token = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String deviceInfo =
                 "{\"MacAddress\" : \"" + AppUtils.macAddress
-                        + "\",\"Browser\" : \"" + AppUtils.password
-                        + "\",\"BrowserVersion\" : \"" + AppUtils.email
-                        + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.fullName
-                        + "\",\"Resolution\" : \"" + AppUtils.sessionId
+                        + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer
+                        + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel
+                        + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.osVersion
+                        + "\",\"Resolution\" : \"" + AppUtils.screenResolution
                         + "\",\"IP\" : \"" + AppUtils.ipAddress
                         + "\"}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, deviceInfo);
@@ -342,10 +342,10 @@ public class PaymentSearchFragment extends Fragment implements ZXingScannerView.
         String token = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String requestString =
                 "{\"MacAddress\" : \"" + AppUtils.macAddress
-                        + "\",\"Browser\" : \"" + AppUtils.password
-                        + "\",\"BrowserVersion\" : \"" + AppUtils.email
-                        + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.fullName
-                        + "\",\"Resolution\" : \"" + AppUtils.sessionId
+                        + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer
+                        + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel
+                        + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.osVersion
+                        + "\",\"Resolution\" : \"" + AppUtils.screenResolution
                         + "\",\"IP\" : \"" + AppUtils.ipAddress
                         + "\",\"QRcode\" : " + JSONObject.quote(qrCode)
                         + "}";

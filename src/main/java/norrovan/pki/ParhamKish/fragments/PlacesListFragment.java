@@ -120,11 +120,11 @@ public class PlacesListFragment extends Fragment {
 
         // Create BodyParam
         String params = "{\"MacAddress\" : \"" + AppUtils.macAddress +
-                "\",\"Browser\" : \"" + AppUtils.password +
-                "\",\"BrowserVersion\" : \"" + AppUtils.email +
+                "\",\"Browser\" : \"" + AppUtils.deviceManufacturer +
+                "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel +
                 "\",\"OS\" : \"Android" +
-                "\",\"OSVersion\" : \"" + AppUtils.fullName +
-                "\",\"Resolution\" : \"" + AppUtils.sessionId +
+                "\",\"OSVersion\" : \"" + AppUtils.osVersion +
+                "\",\"Resolution\" : \"" + AppUtils.screenResolution +
                 "\",\"IP\" : \"" + AppUtils.ipAddress +
                 "\",\"ReferalID\" : -11011" +
                 ",\"ShopID\" : " + lastShopId +

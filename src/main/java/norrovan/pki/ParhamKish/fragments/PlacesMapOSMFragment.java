@@ -212,11 +212,11 @@ public class PlacesMapOSMFragment extends Fragment {
 
         // Create BodyParam
         String params = "{\"MacAddress\" : \"" + AppUtils.macAddress +
-                "\",\"Browser\" : \"" + AppUtils.password +
-                "\",\"BrowserVersion\" : \"" + AppUtils.email +
+                "\",\"Browser\" : \"" + AppUtils.deviceManufacturer +
+                "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel +
                 "\",\"OS\" : \"Android" +
-                "\",\"OSVersion\" : \"" + AppUtils.fullName +
-                "\",\"Resolution\" : \"" + AppUtils.sessionId +
+                "\",\"OSVersion\" : \"" + AppUtils.osVersion +
+                "\",\"Resolution\" : \"" + AppUtils.screenResolution +
                 "\",\"IP\" : \"" + AppUtils.ipAddress +
                 "\",\"ReferalID\" : -11011" +
                 ",\"ShopID\" : " + lastShopId +

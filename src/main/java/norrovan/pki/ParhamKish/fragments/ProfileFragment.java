@@ -103,11 +103,11 @@ public class ProfileFragment extends Fragment {
         String sAuthorization = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String sBody = "{" +
                 "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                "\"Browser\" : \"" + AppUtils.password + "\"," +
-                "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
+                "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
+                "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
-                "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
+                "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," +
+                "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," +
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
                 "\"AppID\" : 1" +
                 "}";
@@ -417,11 +417,11 @@ public class ProfileFragment extends Fragment {
             sAuthorization = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
             sBody = "{" +
                     "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                    "\"Browser\" : \"" + AppUtils.password + "\"," +
-                    "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
+                    "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
+                    "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," +
                     "\"OS\" : \"Android\"," +
-                    "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
-                    "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
+                    "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," +
+                    "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," +
                     "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
                     "\"MarriedStatus\" : " + rbMarried.isChecked() + "," +
                     "\"Email\" : " + JSONObject.quote(email) + "," +

@@ -172,11 +172,11 @@ public class ReferrerFragment extends Fragment {
         // The session token goes in a header, not the body, and is escaped like the body fields.
         String sAuthorization = "{\"Token\" : " + jsonString(AppUtils.sessionToken) + "}";
         String json = "{\"MacAddress\" : " + jsonString(AppUtils.macAddress) + "," +
-                "\"Browser\" : " + jsonString(AppUtils.password) + "," +
-                "\"BrowserVersion\" : " + jsonString(AppUtils.email) + "," +
+                "\"Browser\" : " + jsonString(AppUtils.deviceManufacturer) + "," +
+                "\"BrowserVersion\" : " + jsonString(AppUtils.deviceModel) + "," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : " + jsonString(AppUtils.fullName) + "," +
-                "\"Resolution\" : " + jsonString(AppUtils.sessionId) + "," +
+                "\"OSVersion\" : " + jsonString(AppUtils.osVersion) + "," +
+                "\"Resolution\" : " + jsonString(AppUtils.screenResolution) + "," +
                 "\"IP\" : " + jsonString(AppUtils.ipAddress) + "}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);
 
@@ -413,11 +413,11 @@ public class ReferrerFragment extends Fragment {
         String sAuthorization = "{\"Token\" : " + jsonString(AppUtils.sessionToken) + "}";
         // Same body as the fetch, plus IntroducingCode taken from the validated field.
         String json = "{\"MacAddress\" : " + jsonString(AppUtils.macAddress) + "," +
-                "\"Browser\" : " + jsonString(AppUtils.password) + "," +
-                "\"BrowserVersion\" : " + jsonString(AppUtils.email) + "," +
+                "\"Browser\" : " + jsonString(AppUtils.deviceManufacturer) + "," +
+                "\"BrowserVersion\" : " + jsonString(AppUtils.deviceModel) + "," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : " + jsonString(AppUtils.fullName) + "," +
-                "\"Resolution\" : " + jsonString(AppUtils.sessionId) + "," +
+                "\"OSVersion\" : " + jsonString(AppUtils.osVersion) + "," +
+                "\"Resolution\" : " + jsonString(AppUtils.screenResolution) + "," +
                 "\"IP\" : " + jsonString(AppUtils.ipAddress) + "," +
                 "\"IntroducingCode\" : " + code + "}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, json);

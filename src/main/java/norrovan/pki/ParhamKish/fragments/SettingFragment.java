@@ -30,14 +30,14 @@ import org.json.JSONObject;
 
 import static norrovan.pki.ParhamKish.others.AppUtils.JSON_MEDIA_TYPE;
 import static norrovan.pki.ParhamKish.others.AppUtils.client;
-import static norrovan.pki.ParhamKish.others.AppUtils.email;
-import static norrovan.pki.ParhamKish.others.AppUtils.fullName;
+import static norrovan.pki.ParhamKish.others.AppUtils.deviceModel;
+import static norrovan.pki.ParhamKish.others.AppUtils.osVersion;
 import static norrovan.pki.ParhamKish.others.AppUtils.ipAddress;
 import static norrovan.pki.ParhamKish.others.AppUtils.macAddress;
 import static norrovan.pki.ParhamKish.others.AppUtils.noConnectionDialog;
-import static norrovan.pki.ParhamKish.others.AppUtils.password;
+import static norrovan.pki.ParhamKish.others.AppUtils.deviceManufacturer;
 import static norrovan.pki.ParhamKish.others.AppUtils.serverErrorDialog;
-import static norrovan.pki.ParhamKish.others.AppUtils.sessionId;
+import static norrovan.pki.ParhamKish.others.AppUtils.screenResolution;
 import static norrovan.pki.ParhamKish.others.AppUtils.sessionToken;
 import static norrovan.pki.ParhamKish.others.AppUtils.warningDialog;
 
@@ -130,11 +130,11 @@ public class SettingFragment extends Fragment {
 
         String postParameters = "{" +
                 "\"MacAddress\" : \"" + macAddress + "\"," +
-                "\"Browser\" : \"" + password + "\"," +
-                "\"BrowserVersion\" : \"" + email + "\"," +
+                "\"Browser\" : \"" + deviceManufacturer + "\"," +
+                "\"BrowserVersion\" : \"" + deviceModel + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + fullName + "\"," +
-                "\"Resolution\" : \"" + sessionId + "\"," +
+                "\"OSVersion\" : \"" + osVersion + "\"," +
+                "\"Resolution\" : \"" + screenResolution + "\"," +
                 "\"IP\" : \"" + ipAddress + "\"," +
                 "\"Status\" : true" +
                 "}";

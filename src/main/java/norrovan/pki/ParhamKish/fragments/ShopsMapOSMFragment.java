@@ -158,9 +158,9 @@ public class ShopsMapOSMFragment extends Fragment {
     private void fetchShops(final int shopId) {
         String authorization = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String requestData =
-                "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.password + "\",\"BrowserVersion\" : \"" + AppUtils.email + "\","
-                        + "\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.fullName + "\","
-                        + "\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\","
+                "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\","
+                        + "\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.osVersion + "\","
+                        + "\"Resolution\" : \"" + AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\","
                         + "\"ReferalID\" : 11011,\"ShopID\" : " + shopId + ",\"CityID\" : " + cityId + ","
                         + "\"DistrictID\" : " + districtId + ",\"CategoryID\" : " + categoryId + "}";
 

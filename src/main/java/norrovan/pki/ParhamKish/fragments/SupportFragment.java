@@ -91,9 +91,9 @@ public class SupportFragment extends Fragment {
         emptyText.setVisibility(View.INVISIBLE);
         String authorization = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String requestData =
-                "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.password + "\",\"BrowserVersion\" : \"" + AppUtils.email + "\","
-                        + "\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.fullName + "\","
-                        + "\"Resolution\" : \"" + AppUtils.sessionId + "\",\"IP\" : \"" + AppUtils.ipAddress + "\"}";
+                "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\","
+                        + "\"OS\" : \"Android\",\"OSVersion\" : \"" + AppUtils.osVersion + "\","
+                        + "\"Resolution\" : \"" + AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\"}";
 
         RequestBody requestBody = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestData);
         Request request = new Request.Builder()

@@ -199,11 +199,11 @@ public class SupportItemFragment extends Fragment {
 
         String authorization = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String json = "{\"MacAddress\" : \"" + AppUtils.macAddress +
-                "\",\"Browser\" : \"" + AppUtils.password +
-                "\",\"BrowserVersion\" : \"" + AppUtils.email +
+                "\",\"Browser\" : \"" + AppUtils.deviceManufacturer +
+                "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel +
                 "\",\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + AppUtils.fullName +
-                "\",\"Resolution\" : \"" + AppUtils.sessionId +
+                "\"OSVersion\" : \"" + AppUtils.osVersion +
+                "\",\"Resolution\" : \"" + AppUtils.screenResolution +
                 "\",\"IP\" : \"" +
                 AppUtils.ipAddress +
                 "\",\"TicketID\" : " + ticketId +
@@ -356,11 +356,11 @@ public class SupportItemFragment extends Fragment {
 
         String authorization = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String json = "{\"MacAddress\" : \"" + AppUtils.macAddress +
-                "\",\"Browser\" : \"" + AppUtils.password +
-                "\",\"BrowserVersion\" : \"" + AppUtils.email +
+                "\",\"Browser\" : \"" + AppUtils.deviceManufacturer +
+                "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel +
                 "\",\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + AppUtils.fullName +
-                "\",\"Resolution\" : \"" + AppUtils.sessionId +
+                "\"OSVersion\" : \"" + AppUtils.osVersion +
+                "\",\"Resolution\" : \"" + AppUtils.screenResolution +
                 "\",\"IP\" : \"" +
                 AppUtils.ipAddress +
                 "\",\"TicketID\" : " + ticketId + "}";

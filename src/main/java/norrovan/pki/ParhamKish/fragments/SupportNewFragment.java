@@ -201,11 +201,11 @@ public class SupportNewFragment extends Fragment {
         AppUtils.showLoading(context, true);
         String TokenJSON = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String requestJSON = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                "\"Browser\" : \"" + AppUtils.password + "\"," +
-                "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
+                "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
+                "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," +
                 "\"OS\" : \"Android\"," +
-                "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
-                "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
+                "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," +
+                "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," +
                 "\"IP\" : \"" + AppUtils.ipAddress + "\"" +
                 "}";
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestJSON);
@@ -483,11 +483,11 @@ public class SupportNewFragment extends Fragment {
             PriorityItem PriorityItem = (PriorityItem) prioritySpinner.getSelectedItem();
             String TokenJSON = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
             String requestJSON = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
-                    "\"Browser\" : \"" + AppUtils.password + "\"," +
-                    "\"BrowserVersion\" : \"" + AppUtils.email + "\"," +
+                    "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
+                    "\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\"," +
                     "\"OS\" : \"Android\"," +
-                    "\"OSVersion\" : \"" + AppUtils.fullName + "\"," +
-                    "\"Resolution\" : \"" + AppUtils.sessionId + "\"," +
+                    "\"OSVersion\" : \"" + AppUtils.osVersion + "\"," +
+                    "\"Resolution\" : \"" + AppUtils.screenResolution + "\"," +
                     "\"IP\" : \"" + AppUtils.ipAddress + "\"," +
                     "\"TicketID\" : \"-1\"," +
                     "\"Title\" : " + JSONObject.quote(title) + "," +

@@ -63,14 +63,14 @@ public class AppUtils {
     public static Activity secondaryActivity;
     public static BottomNavigationView bottomNavigation;
     public static OkHttpClient client;
-    public static String sessionToken, deviceId, locale, baseUrl, apiKey, refreshToken, errorMessage, title;
-    public static int requestCode, status;
-    public static JSONArray itemsJson;
+    public static String sessionToken, userName, lastName, referralLink, photo, genderName, barcodeImage, unitType;
+    public static int notificationCount, remain;
+    public static JSONArray bankCards;
 
-    public static String username, password, fullName, email, phoneNumber, lastMessage, fcmToken;
-    public static int profileId, gender, cityId, userType, level, userId;
-    public static long lastTime;
-    public static ArrayList<ShopPhoto> items;
+    public static String companyName, deviceManufacturer, osVersion, deviceModel, rulesText, levelName, firstName;
+    public static int sumDebit, screenWidth, screenHeight, sumCredit, level, shopId;
+    public static long customerId;
+    public static ArrayList<ShopPhoto> sliderPhotos;
 
     public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
@@ -86,7 +86,7 @@ public class AppUtils {
         return chain.proceed(chain.request().newBuilder().url(url).build());
     };
 
-    public static String token = null, sessionId = null;
+    public static String updateUrl = null, screenResolution = null;
 
     public static String settingsKey = "Setting";
     /**
@@ -279,29 +279,29 @@ public class AppUtils {
     }
 
     /**
-     * Leaves username, password, token, sessionId, userId, client and currentActivity untouched.
+     * Leaves companyName, the device fields, updateUrl, shopId, client and currentActivity untouched.
      */
     public static void clearSession() {
         mainActivity = null;
         sessionToken = null;
         secondaryActivity = null;
         activeActivity = null;
-        deviceId = null;
-        fcmToken = null;
-        locale = null;
-        itemsJson = null;
-        userType = 0;
-        profileId = 0;
-        status = 0;
+        userName = null;
+        firstName = null;
+        lastName = null;
+        bankCards = null;
+        sumCredit = 0;
+        sumDebit = 0;
+        remain = 0;
         level = 0;
-        lastMessage = null;
-        lastTime = 0;
-        baseUrl = null;
-        apiKey = null;
-        refreshToken = null;
-        errorMessage = null;
-        requestCode = 0;
-        items = null;
+        levelName = null;
+        customerId = 0;
+        referralLink = null;
+        photo = null;
+        genderName = null;
+        barcodeImage = null;
+        notificationCount = 0;
+        sliderPhotos = null;
     }
 
     public static void showErrorDialog(Activity activity, String message) {
