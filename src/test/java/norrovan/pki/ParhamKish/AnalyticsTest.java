@@ -106,7 +106,7 @@ public class AnalyticsTest extends ClubTest {
     }
 
     private static SessionFlow session() {
-        return ServiceLocator.INSTANCE.getComponent(SessionComponent.class).getSessionRepository();
+        return ServiceLocator.INSTANCE.getComponent(SessionComponent.class).getSessionFlow();
     }
 
     @Test

@@ -46,27 +46,27 @@ import javax.inject.Provider;
  * get(). The other providers are built in initialize from factories passed through DoubleCheck.provider.
  */
 public final class AnalyticsComponentImpl implements SessionComponent {
-    public Provider<AppLifecycleListener> analyticsProvider;
-    public Provider<AnalyticsStore> analyticsManagerProvider;
-    public Provider<AnalyticsSender> dataStoreProvider;
-    public Provider<GoalReachDependencies> dispatcherProvider;
+    public Provider<AppLifecycleListener> appLifecycleListenerProvider;
+    public Provider<AnalyticsStore> analyticsStoreProvider;
+    public Provider<AnalyticsSender> analyticsSenderProvider;
+    public Provider<GoalReachDependencies> goalReachDependenciesProvider;
     public Provider<InternalSettings> internalProvider;
     public Provider<ApplicationInfoHelper> helperProvider;
     public Provider<BrimevioLifecycle> lifecycleProvider;
     public final AppComponent module;
     public Provider<Context> contextProvider;
-    public Provider<GoalDependencies> managerProvider;
+    public Provider<GoalDependencies> goalDependenciesProvider;
     public Provider<MessagingService> messagingProvider;
     public Provider<InternalServices> brimevioInternalProvider;
-    public Provider<ButtonClickHandler> reporterProvider;
+    public Provider<ButtonClickHandler> buttonClickHandlerProvider;
     public Provider<SessionFlow> sessionFlowManagerProvider;
-    public Provider<ReachGoalsHub> sessionTrackerProvider;
-    public Provider<GoalStore> trackerProvider;
-    public Provider<ConfigStore> utilsProvider;
-    public Provider<co.brimevio.plus.analytics.core.AnalyticsConfig> storeProvider;
-    public Provider<AnalyticsManager> storageProvider;
+    public Provider<ReachGoalsHub> reachGoalsHubProvider;
+    public Provider<GoalStore> goalStoreProvider;
+    public Provider<ConfigStore> configStoreProvider;
+    public Provider<co.brimevio.plus.analytics.core.AnalyticsConfig> analyticsConfigProvider;
+    public Provider<AnalyticsManager> analyticsManagerProvider;
     public Provider<TaskManager> taskManagerProvider;
-    public Provider<GoalMessageFragmentResolver> workerProvider;
+    public Provider<GoalMessageFragmentResolver> fragmentResolverProvider;
 
     /**
      * initialize receives the same CoreComponent that is stored in module.
@@ -86,58 +86,58 @@ public final class AnalyticsComponentImpl implements SessionComponent {
     /**
      * Order matters. Each factory is handed the provider fields as they stand at that moment, so a
      * field passed as an argument must be assigned on an earlier line or the factory gets null.
-     * For example, storeProvider must come before managerProvider, and sessionTrackerProvider
-     * before dataStoreProvider.
+     * For example, analyticsConfigProvider must come before goalDependenciesProvider, and
+     * reachGoalsHubProvider before analyticsSenderProvider.
      */
     public final void initialize(AppComponent coreComponent) {
         // AppLifecycleListenerFactory and ManagerFactory are passed as INSTANCE with no inputs, so
         // these two lines only have to come before the first line that passes their fields on.
-        this.analyticsProvider = DoubleCheck.provider(AppLifecycleListenerFactory.INSTANCE);
+        this.appLifecycleListenerProvider = DoubleCheck.provider(AppLifecycleListenerFactory.INSTANCE);
         this.messagingProvider = new AnalyticsComponentImpl.MessagingProvider(coreComponent);
-        this.utilsProvider = new AnalyticsComponentImpl.BrimevioUtilsProvider(coreComponent);
-        this.storeProvider = DoubleCheck.provider(new AnalyticsConfigFactory(this.utilsProvider));
-        this.managerProvider = DoubleCheck.provider(new GoalDependenciesFactory(this.messagingProvider, this.storeProvider));
-        this.dispatcherProvider = DoubleCheck.provider(new MessageAnalyticsFactory(this.messagingProvider, this.storeProvider));
-        this.reporterProvider = DoubleCheck.provider(new ButtonClickHandlerFactory(this.messagingProvider, this.storeProvider));
+        this.configStoreProvider = new AnalyticsComponentImpl.ConfigStoreProvider(coreComponent);
+        this.analyticsConfigProvider = DoubleCheck.provider(new AnalyticsConfigFactory(this.configStoreProvider));
+        this.goalDependenciesProvider = DoubleCheck.provider(new GoalDependenciesFactory(this.messagingProvider, this.analyticsConfigProvider));
+        this.goalReachDependenciesProvider = DoubleCheck.provider(new MessageAnalyticsFactory(this.messagingProvider, this.analyticsConfigProvider));
+        this.buttonClickHandlerProvider = DoubleCheck.provider(new ButtonClickHandlerFactory(this.messagingProvider, this.analyticsConfigProvider));
         this.contextProvider = new AnalyticsComponentImpl.ContextProvider(coreComponent);
         this.internalProvider = new AnalyticsComponentImpl.InternalSettingsProvider(coreComponent);
         this.helperProvider = new AnalyticsComponentImpl.UtilsProvider(coreComponent);
-        this.workerProvider = DoubleCheck.provider(new GoalMessageFragmentResolverFactory(this.helperProvider));
-        this.trackerProvider = DoubleCheck.provider(new ContextDepsFactory(this.contextProvider, this.internalProvider, this.workerProvider, this.utilsProvider));
+        this.fragmentResolverProvider = DoubleCheck.provider(new GoalMessageFragmentResolverFactory(this.helperProvider));
+        this.goalStoreProvider = DoubleCheck.provider(new ContextDepsFactory(this.contextProvider, this.internalProvider, this.fragmentResolverProvider, this.configStoreProvider));
         // Takes six providers, all assigned above.
-        this.sessionTrackerProvider = DoubleCheck.provider(new ReachGoalsHubFactory(this.analyticsProvider, this.managerProvider, this.dispatcherProvider, this.reporterProvider, this.trackerProvider, this.internalProvider));
-        this.storageProvider = DoubleCheck.provider(ManagerFactory.INSTANCE);
+        this.reachGoalsHubProvider = DoubleCheck.provider(new ReachGoalsHubFactory(this.appLifecycleListenerProvider, this.goalDependenciesProvider, this.goalReachDependenciesProvider, this.buttonClickHandlerProvider, this.goalStoreProvider, this.internalProvider));
+        this.analyticsManagerProvider = DoubleCheck.provider(ManagerFactory.INSTANCE);
         this.brimevioInternalProvider = new AnalyticsComponentImpl.BrimevioInternalProvider(coreComponent);
         this.lifecycleProvider = new AnalyticsComponentImpl.LifecycleProvider(coreComponent);
         this.taskManagerProvider = new AnalyticsComponentImpl.TaskManagerProvider(coreComponent);
-        // Takes nine providers. storageProvider, brimevioInternalProvider, lifecycleProvider and
+        // Takes nine providers. analyticsManagerProvider, brimevioInternalProvider, lifecycleProvider and
         // taskManagerProvider are assigned just above for this call.
-        this.sessionFlowManagerProvider = DoubleCheck.provider(new co.brimevio.plus.analytics.core.CoreFactory(this.storageProvider, this.messagingProvider, this.brimevioInternalProvider, this.lifecycleProvider, this.taskManagerProvider, this.analyticsProvider, this.storeProvider, this.helperProvider, this.utilsProvider));
-        this.analyticsManagerProvider = DoubleCheck.provider(new AnalyticsStoreFactory(this.analyticsProvider));
-        this.dataStoreProvider = DoubleCheck.provider(new SenderFactory(this.messagingProvider, this.sessionTrackerProvider));
+        this.sessionFlowManagerProvider = DoubleCheck.provider(new co.brimevio.plus.analytics.core.CoreFactory(this.analyticsManagerProvider, this.messagingProvider, this.brimevioInternalProvider, this.lifecycleProvider, this.taskManagerProvider, this.appLifecycleListenerProvider, this.analyticsConfigProvider, this.helperProvider, this.configStoreProvider));
+        this.analyticsStoreProvider = DoubleCheck.provider(new AnalyticsStoreFactory(this.appLifecycleListenerProvider));
+        this.analyticsSenderProvider = DoubleCheck.provider(new SenderFactory(this.messagingProvider, this.reachGoalsHubProvider));
     }
 
     @Override
-    public ReachGoalsHub getGoalStore() {
-        // The value is the ReachGoalsHub built by ReachGoalsHubFactory in sessionTrackerProvider.
-        return this.sessionTrackerProvider.get();
+    public ReachGoalsHub getReachGoalsHub() {
+        // The value is the ReachGoalsHub built by ReachGoalsHubFactory in reachGoalsHubProvider.
+        return this.reachGoalsHubProvider.get();
     }
 
     @Override
-    public SessionFlow getSessionRepository() {
+    public SessionFlow getSessionFlow() {
         return this.sessionFlowManagerProvider.get();
     }
 
     @Override
     public AnalyticsStore getAnalyticsStore() {
-        return this.analyticsManagerProvider.get();
+        return this.analyticsStoreProvider.get();
     }
 
     @Override
-    public AnalyticsSender getDeviceInfo() {
+    public AnalyticsSender getAnalyticsSender() {
         // The value is the AnalyticsSender built by SenderFactory from messagingProvider and
-        // sessionTrackerProvider.
-        return this.dataStoreProvider.get();
+        // reachGoalsHubProvider.
+        return this.analyticsSenderProvider.get();
     }
 
     @Override
@@ -146,7 +146,7 @@ public final class AnalyticsComponentImpl implements SessionComponent {
     }
 
     @Override
-    public InternalSettings getAppSettings() {
+    public InternalSettings getInternalSettings() {
         return Preconditions.checkNotNull(this.module.internalSettings(), "Cannot return null from a non-@Nullable component method");
     }
 
@@ -182,10 +182,10 @@ public final class AnalyticsComponentImpl implements SessionComponent {
         }
     }
 
-    public static class BrimevioUtilsProvider implements Provider<ConfigStore> {
+    public static class ConfigStoreProvider implements Provider<ConfigStore> {
         public final AppComponent module;
 
-        public BrimevioUtilsProvider(AppComponent coreComponent) {
+        public ConfigStoreProvider(AppComponent coreComponent) {
             this.module = coreComponent;
         }
 

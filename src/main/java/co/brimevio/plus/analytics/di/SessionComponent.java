@@ -17,17 +17,17 @@ import co.brimevio.plus.internal.InternalSettings;
 public interface SessionComponent {
   Context getContext();
 
-  ReachGoalsHub getGoalStore();
+  ReachGoalsHub getReachGoalsHub();
 
-  SessionFlow getSessionRepository();
+  SessionFlow getSessionFlow();
 
   AnalyticsStore getAnalyticsStore();
 
-  AnalyticsSender getDeviceInfo();
+  AnalyticsSender getAnalyticsSender();
 
   NetworkStatus getNetworkStatus();
 
-  InternalSettings getAppSettings();
+  InternalSettings getInternalSettings();
 
   AnalyticsConfig getAnalyticsConfig();
 
