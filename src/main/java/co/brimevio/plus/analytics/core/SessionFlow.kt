@@ -62,7 +62,7 @@ class SessionFlow(
         appLifecycleListener.fragmentPauses.map { it.second to it.first }.map(FragmentDurationUpdater(this)).subscribe()
         brimevioLifecycle.appClosed.subscribe(SessionEndDetectorScheduler(this))
         Observable.merge(brimevioLifecycle.activityStarts, brimevioLifecycle.activityResumes, brimevioLifecycle.activityPauses)
-                .subscribe(SessionEndDetectorStarter(this)::invoke)
+                .subscribe(SessionEndDetectorCanceller(this)::invoke)
     }
 
     fun onActivityStart(activityName: String, messageId: String?) {

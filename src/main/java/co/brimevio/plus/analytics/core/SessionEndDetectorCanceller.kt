@@ -6,7 +6,7 @@ import co.brimevio.plus.analytics.tasks.SessionEndDetectorTask
 /**
  * Cancels [SessionEndDetectorTask] on an activity event.
  */
-internal class SessionEndDetectorStarter(val flow: SessionFlow): (Activity) -> Unit {
+internal class SessionEndDetectorCanceller(val flow: SessionFlow): (Activity) -> Unit {
 
     override fun invoke(activity: Activity) {
         // Cancels any pending session end check; the activity itself is not used.
