@@ -11,12 +11,12 @@ import io.reactivex.functions.Function
 class ViewGoalsForActivity(private val store: ReachGoalsHub) : Function<Any, Any> {
     override fun apply(activity: Any): Completable {
         activity as Activity
-        // Only view goals passing GoalIdFilter for this activity's simple name are mapped; errors
+        // Only view goals passing ActivityViewGoalFilter for this activity's simple name are mapped; errors
         // are logged, then swallowed so it completes.
         return Observable.fromIterable(store
                 .store
                 .definedViewGoalsDataSet.keys)
-                .filter(GoalIdFilter(activity.javaClass.simpleName))
+                .filter(ActivityViewGoalFilter(activity.javaClass.simpleName))
                 .flatMapCompletable(ActivityViewGoalMapper(
                         store, activity))
                 .doOnError(ActivityPauseErrorHandler(activity))
