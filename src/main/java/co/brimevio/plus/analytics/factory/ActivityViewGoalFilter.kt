@@ -6,5 +6,5 @@ import io.reactivex.functions.Predicate
  * Passes the view goals of the given activity that are not in a fragment
  */
 class ActivityViewGoalFilter(private val activityName: String) : Predicate<ViewGoalData> {
-    override fun test(t: ViewGoalData): Boolean = t.viewInfo == null && t.goalName == activityName
+    override fun test(t: ViewGoalData): Boolean = t.viewInfo == null && t.activityName == activityName
 }

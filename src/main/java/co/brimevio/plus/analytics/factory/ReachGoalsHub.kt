@@ -23,7 +23,7 @@ class ReachGoalsHub(
         emptyList(),
         viewType = ViewType.TEXT_VIEW,
         viewId = goalData.buttonId,
-        goalName = goalData.goalLabel,
+        activityName = goalData.goalLabel,
         viewInfo = goalData.viewInfo
     ))
 }

@@ -4,7 +4,7 @@ import co.brimevio.plus.analytics.GoalViewInfo
 import co.brimevio.plus.analytics.goal.ViewType
 
 /**
- * A view whose value a goal watches: [viewId] is its id name, [goalName] the name of its activity
+ * A view whose value a goal watches: [viewId] is its id name, [activityName] the name of its activity
  * and [viewInfo] its fragment, if any
  */
 class ViewGoalData(
@@ -12,7 +12,7 @@ class ViewGoalData(
         val targetValues: List<String>,
         val viewType: ViewType,
         val viewId: String,
-        val goalName: String,
+        val activityName: String,
         val viewInfo: GoalViewInfo?
 ) {
     /**

@@ -9,7 +9,7 @@ import io.reactivex.functions.Predicate
 class ViewGoalEventFilter(private val fragmentInfo: AnalyticsManager) : Predicate<ViewGoalData> {
     override fun test(t: ViewGoalData): Boolean {
         val info = t.viewInfo ?: return false
-        return t.goalName == fragmentInfo.activityName
+        return t.activityName == fragmentInfo.activityName
                 && info.fragmentId == fragmentInfo.fragmentId
                 && (info.fragmentName == fragmentInfo.fragmentName || info.fragmentAlias == fragmentInfo.fragmentName)
     }
