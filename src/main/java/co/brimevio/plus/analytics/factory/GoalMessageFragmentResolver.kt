@@ -7,10 +7,10 @@ class GoalMessageFragmentResolver(applicationInfoHelper: ApplicationInfoHelper) 
     /**
      * Read once at construction; when null, every lookup returns null.
      */
-    private val appId = applicationInfoHelper.getApplicationVersionCode()
+    private val versionCode = applicationInfoHelper.getApplicationVersionCode()
 
-    fun getFragmentMessage(goalMessageFragmentInfo: GoalMessageFragmentInfo): String? {
+    fun getFragmentAlias(goalMessageFragmentInfo: GoalMessageFragmentInfo): String? {
         // Also null when fragmentIds has no entry for this key.
-        return appId?.let { goalMessageFragmentInfo.fragmentIds.get(it) }
+        return versionCode?.let { goalMessageFragmentInfo.fragmentIds.get(it) }
     }
 }

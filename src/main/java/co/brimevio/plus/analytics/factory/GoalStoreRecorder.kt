@@ -33,7 +33,7 @@ class GoalStoreRecorder(val store: GoalStore) : Consumer<GoalConfiguration> {
                     it.goalName,
                     GoalViewInfo(
                         it.goalMessageFragmentInfo.actualName,
-                        store.messageFragmentResolver.getFragmentMessage(it.goalMessageFragmentInfo),
+                        store.messageFragmentResolver.getFragmentAlias(it.goalMessageFragmentInfo),
                         it.goalMessageFragmentInfo.containerId,
                         it.goalName
                     ),
@@ -50,7 +50,7 @@ class GoalStoreRecorder(val store: GoalStore) : Consumer<GoalConfiguration> {
                 } else {
                     GoalViewInfo(
                         messageFragmentInfo.actualName,
-                        store.messageFragmentResolver.getFragmentMessage(messageFragmentInfo),
+                        store.messageFragmentResolver.getFragmentAlias(messageFragmentInfo),
                         messageFragmentInfo.containerId,
                         it.goalName
                     )

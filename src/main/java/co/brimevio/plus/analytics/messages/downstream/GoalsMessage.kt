@@ -45,7 +45,7 @@ class GoalsMessage(val goals: List<GoalConfiguration>, val viewGoals: List<ViewG
             val fragment = (json["fragment"] as Map<*, *>?)?.let { GoalMessageFragmentInfo.fromJson(it) }
             return ViewGoalData(goalId, json["target_values"].toStrings(),
                     ViewType.valueOf((json["view_type"] as String).uppercase()), json["view_id"] as String, activityName,
-                    fragment?.let { GoalViewInfo(it.actualName, resolver.getFragmentMessage(it), it.containerId, activityName) })
+                    fragment?.let { GoalViewInfo(it.actualName, resolver.getFragmentAlias(it), it.containerId, activityName) })
         }
 
         override fun toJson(writer: JsonWriter, value: GoalsMessage?) = throw UnsupportedOperationException()
