@@ -11,16 +11,17 @@ import co.brimevio.plus.analytics.AppLifecycleListener;
 import co.brimevio.plus.analytics.AppLifecycleListenerFactory;
 import co.brimevio.plus.analytics.core.AnalyticsConfigFactory;
 import co.brimevio.plus.analytics.core.SessionFlow;
+import co.brimevio.plus.analytics.core.SessionFlowFactory;
 import co.brimevio.plus.analytics.factory.ButtonClickHandler;
 import co.brimevio.plus.analytics.factory.ButtonClickHandlerFactory;
-import co.brimevio.plus.analytics.factory.ContextDepsFactory;
+import co.brimevio.plus.analytics.factory.GoalStoreFactory;
 import co.brimevio.plus.analytics.factory.GoalDependencies;
 import co.brimevio.plus.analytics.factory.GoalDependenciesFactory;
 import co.brimevio.plus.analytics.factory.GoalMessageFragmentResolver;
 import co.brimevio.plus.analytics.factory.GoalMessageFragmentResolverFactory;
 import co.brimevio.plus.analytics.factory.GoalReachDependencies;
 import co.brimevio.plus.analytics.factory.GoalStore;
-import co.brimevio.plus.analytics.factory.MessageAnalyticsFactory;
+import co.brimevio.plus.analytics.factory.GoalReachDependenciesFactory;
 import co.brimevio.plus.analytics.factory.ReachGoalsHub;
 import co.brimevio.plus.analytics.factory.ReachGoalsHubFactory;
 import co.brimevio.plus.analytics.sender.AnalyticsSender;
@@ -97,13 +98,13 @@ public final class AnalyticsComponentImpl implements SessionComponent {
         this.configStoreProvider = new AnalyticsComponentImpl.ConfigStoreProvider(coreComponent);
         this.analyticsConfigProvider = DoubleCheck.provider(new AnalyticsConfigFactory(this.configStoreProvider));
         this.goalDependenciesProvider = DoubleCheck.provider(new GoalDependenciesFactory(this.messagingProvider, this.analyticsConfigProvider));
-        this.goalReachDependenciesProvider = DoubleCheck.provider(new MessageAnalyticsFactory(this.messagingProvider, this.analyticsConfigProvider));
+        this.goalReachDependenciesProvider = DoubleCheck.provider(new GoalReachDependenciesFactory(this.messagingProvider, this.analyticsConfigProvider));
         this.buttonClickHandlerProvider = DoubleCheck.provider(new ButtonClickHandlerFactory(this.messagingProvider, this.analyticsConfigProvider));
         this.contextProvider = new AnalyticsComponentImpl.ContextProvider(coreComponent);
         this.internalProvider = new AnalyticsComponentImpl.InternalSettingsProvider(coreComponent);
         this.helperProvider = new AnalyticsComponentImpl.UtilsProvider(coreComponent);
         this.fragmentResolverProvider = DoubleCheck.provider(new GoalMessageFragmentResolverFactory(this.helperProvider));
-        this.goalStoreProvider = DoubleCheck.provider(new ContextDepsFactory(this.contextProvider, this.internalProvider, this.fragmentResolverProvider, this.configStoreProvider));
+        this.goalStoreProvider = DoubleCheck.provider(new GoalStoreFactory(this.contextProvider, this.internalProvider, this.fragmentResolverProvider, this.configStoreProvider));
         // Takes six providers, all assigned above.
         this.reachGoalsHubProvider = DoubleCheck.provider(new ReachGoalsHubFactory(this.appLifecycleListenerProvider, this.goalDependenciesProvider, this.goalReachDependenciesProvider, this.buttonClickHandlerProvider, this.goalStoreProvider, this.internalProvider));
         this.analyticsManagerProvider = DoubleCheck.provider(ManagerFactory.INSTANCE);
@@ -112,7 +113,7 @@ public final class AnalyticsComponentImpl implements SessionComponent {
         this.taskManagerProvider = new AnalyticsComponentImpl.TaskManagerProvider(coreComponent);
         // Takes nine providers. analyticsManagerProvider, brimevioInternalProvider, lifecycleProvider and
         // taskManagerProvider are assigned just above for this call.
-        this.sessionFlowManagerProvider = DoubleCheck.provider(new co.brimevio.plus.analytics.core.CoreFactory(this.analyticsManagerProvider, this.messagingProvider, this.brimevioInternalProvider, this.lifecycleProvider, this.taskManagerProvider, this.appLifecycleListenerProvider, this.analyticsConfigProvider, this.helperProvider, this.configStoreProvider));
+        this.sessionFlowManagerProvider = DoubleCheck.provider(new SessionFlowFactory(this.analyticsManagerProvider, this.messagingProvider, this.brimevioInternalProvider, this.lifecycleProvider, this.taskManagerProvider, this.appLifecycleListenerProvider, this.analyticsConfigProvider, this.helperProvider, this.configStoreProvider));
         this.analyticsStoreProvider = DoubleCheck.provider(new AnalyticsStoreFactory(this.appLifecycleListenerProvider));
         this.analyticsSenderProvider = DoubleCheck.provider(new SenderFactory(this.messagingProvider, this.reachGoalsHubProvider));
     }

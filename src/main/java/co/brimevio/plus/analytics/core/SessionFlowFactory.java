@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * Assembles a SessionFlow from nine providers. Nothing is resolved at construction, so the
  * providers may be wired in any order. Every get() resolves all nine and builds a new SessionFlow.
  */
-public final class CoreFactory implements Factory<SessionFlow> {
+public final class SessionFlowFactory implements Factory<SessionFlow> {
   public final Provider<AnalyticsManager> managerProvider;
 
   public final Provider<MessagingService> messagingProvider;
@@ -35,7 +35,7 @@ public final class CoreFactory implements Factory<SessionFlow> {
 
   public final Provider<ConfigStore> configStoreProvider;
 
-  public CoreFactory(Provider<AnalyticsManager> managerProvider,
+  public SessionFlowFactory(Provider<AnalyticsManager> managerProvider,
       Provider<MessagingService> messagingProvider,
       Provider<InternalServices> internalTaskProvider, Provider<BrimevioLifecycle> lifecycleProvider,
       Provider<TaskManager> taskProvider, Provider<AppLifecycleListener> analyticsProvider,

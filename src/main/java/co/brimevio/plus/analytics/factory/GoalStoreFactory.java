@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Builds a GoalStore from four providers. Each dependency is pulled only when get() runs, so the
  * providers decide whether the Context, settings, resolver and store are shared.
  */
-public final class ContextDepsFactory implements Factory<GoalStore> {
+public final class GoalStoreFactory implements Factory<GoalStore> {
   public final Provider<Context> contextProvider;
 
   public final Provider<InternalSettings> internalProvider;
@@ -21,7 +21,7 @@ public final class ContextDepsFactory implements Factory<GoalStore> {
 
   public final Provider<ConfigStore> utilsProvider;
 
-  public ContextDepsFactory(Provider<Context> contextProvider,
+  public GoalStoreFactory(Provider<Context> contextProvider,
       Provider<InternalSettings> internalProvider,
       Provider<GoalMessageFragmentResolver> resolverProvider, Provider<ConfigStore> utilsProvider) {
     this.contextProvider = contextProvider;

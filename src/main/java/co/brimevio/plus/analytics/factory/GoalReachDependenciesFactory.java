@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Builds a new GoalReachDependencies on every get(). Reusing one instance has to come from a
  * scoping wrapper around this factory.
  */
-public final class MessageAnalyticsFactory implements Factory<GoalReachDependencies> {
+public final class GoalReachDependenciesFactory implements Factory<GoalReachDependencies> {
   public final Provider<MessagingService> messagingProvider;
 
   public final Provider<AnalyticsConfig> analyticsProvider;
 
-  public MessageAnalyticsFactory(Provider<MessagingService> messagingProvider,
+  public GoalReachDependenciesFactory(Provider<MessagingService> messagingProvider,
       Provider<AnalyticsConfig> analyticsProvider) {
     this.messagingProvider = messagingProvider;
     this.analyticsProvider = analyticsProvider;
