@@ -50,7 +50,7 @@ public class AnalyticsTest extends ClubTest {
     @Before
     public void emptySession() {
         // a new process: the session's funnels start empty
-        GoalRegistry.INSTANCE.getFunnelNames().clear();
+        GoalRegistry.INSTANCE.getActivityFunnelNames().clear();
         GoalRegistry.INSTANCE.getFragmentFunnelNames().clear();
         received.clear();
         PushServer.INSTANCE.setMode(PushServer.Mode.ANSWER);

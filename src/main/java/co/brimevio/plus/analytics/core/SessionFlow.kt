@@ -67,7 +67,7 @@ class SessionFlow(
 
     fun onActivityStart(activityName: String, messageId: String?) {
         activities.add(Screen(activityName, messageId))
-        GoalRegistry.funnelNames.add(activityName)
+        GoalRegistry.activityFunnelNames.add(activityName)
     }
 
     /**

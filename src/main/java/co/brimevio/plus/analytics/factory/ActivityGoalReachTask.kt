@@ -25,7 +25,7 @@ class ActivityGoalReachTask(
             }
             !funnelsAreAllReached(
                     goalSession.activityFunnel,
-                    GoalRegistry.funnelNames
+                    GoalRegistry.activityFunnelNames
             ) -> {
                 Completable.complete()
             }

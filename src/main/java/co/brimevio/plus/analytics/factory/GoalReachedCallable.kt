@@ -30,7 +30,7 @@ class GoalReachedCallable(private val task: ActivityGoalReachTask) : Callable<Un
                 task.goalSession.goalLabel,
                 task.goalSession.viewGoals.toAttributes(),
                 task.goalSession.viewGoals.toTags(),
-                GoalRegistry.funnelNames,
+                GoalRegistry.activityFunnelNames,
                 emptyList()
         )
 

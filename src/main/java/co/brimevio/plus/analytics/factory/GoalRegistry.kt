@@ -6,7 +6,7 @@ object GoalRegistry {
     /**
      * The activities of the current session, in the order they were started
      */
-    val funnelNames: MutableList<String> = CopyOnWriteArrayList()
+    val activityFunnelNames: MutableList<String> = CopyOnWriteArrayList()
 
     /**
      * The fragments of the current session, in the order they were reached
