@@ -6,7 +6,7 @@ import co.brimevio.plus.utils.log.PushLogger
 import io.reactivex.functions.Consumer
 
 internal class SessionFlowErrorHandler(
-        val sessionFlow: SessionFlowFragmentResumer,
+        val resumer: SessionFlowFragmentResumer,
         val fragment: AnalyticsManager
 ) : Consumer<Throwable> {
 
@@ -17,7 +17,7 @@ internal class SessionFlowErrorHandler(
         PushLogger.error(tag = "Session",
                 text = "Error trying to update session flow on fragment resume",
                 e = error,
-                args = *arrayOf("Session Id" to sessionFlow.flow.session.id,
+                args = *arrayOf("Session Id" to resumer.flow.session.id,
                         "Fragment" to fragment.fragmentName,
                         *exception?.args.orEmpty()))
     }

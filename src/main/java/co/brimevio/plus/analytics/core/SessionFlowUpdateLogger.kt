@@ -5,7 +5,7 @@ import co.brimevio.plus.utils.log.PushLogger
 import io.reactivex.functions.Action
 
 internal class SessionFlowUpdateLogger(
-        val sessionFlow: SessionFlowFragmentResumer,
+        val resumer: SessionFlowFragmentResumer,
         val fragment: AnalyticsManager
 ) : Action {
 
@@ -16,7 +16,7 @@ internal class SessionFlowUpdateLogger(
     override fun run() {
         PushLogger.trace(tag = "Session",
                 text = "SessionFlow was updated due to fragment resume",
-                "Session Id" to sessionFlow.flow.session.id,
+                "Session Id" to resumer.flow.session.id,
                 "Fragment" to fragment.fragmentName)
     }
 }
