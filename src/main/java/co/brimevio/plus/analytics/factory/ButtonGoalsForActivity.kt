@@ -19,7 +19,7 @@ class ButtonGoalsForActivity(private val store: ReachGoalsHub) : Function<Any, A
                 .store
                 .definedGoalsDataSet
                 .keys)
-                .filter(ActivityReachPredicate(activity.javaClass.simpleName))
+                .filter(ActivityButtonGoalPredicate(activity.javaClass.simpleName))
                 .map(GoalEventMapper)
                 .flatMapCompletable(ButtonGoalMapper(store, activity))
                 .doOnError(ButtonClickErrorLogger(activity))

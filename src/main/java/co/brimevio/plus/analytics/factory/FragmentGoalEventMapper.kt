@@ -4,7 +4,7 @@ import io.reactivex.functions.Function
 
 object FragmentGoalEventMapper : Function<GoalTarget, ButtonClickGoalData> {
     /**
-     * Relies on FragmentGoalPredicate running first; other targets throw ClassCastException.
+     * Relies on FragmentButtonGoalPredicate running first; other targets throw ClassCastException.
      */
     override fun apply(t: GoalTarget): ButtonClickGoalData {
         return t as ButtonClickGoalData

@@ -17,7 +17,7 @@ class FragmentGoalsFunction(
         // completes.
         return Observable.fromIterable(
                 store.store.definedGoalsDataSet.keys)
-                .filter(FragmentGoalPredicate(sessionFragmentInfo))
+                .filter(FragmentButtonGoalPredicate(sessionFragmentInfo))
                 .map(FragmentGoalEventMapper)
                 .flatMapCompletable(ButtonFragmentGoalMapper(
                         store, fragment))

@@ -4,7 +4,7 @@ import io.reactivex.functions.Function
 
 object GoalEventMapper : Function<GoalTarget, ButtonClickGoalData> {
     /**
-     * Relies on ActivityReachPredicate running first; other targets throw ClassCastException.
+     * Relies on ActivityButtonGoalPredicate running first; other targets throw ClassCastException.
      */
     override fun apply(t: GoalTarget): ButtonClickGoalData {
         return t as ButtonClickGoalData

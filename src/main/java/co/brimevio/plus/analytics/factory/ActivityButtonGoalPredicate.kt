@@ -2,9 +2,9 @@ package co.brimevio.plus.analytics.factory
 
 import io.reactivex.functions.Predicate
 
-class ActivityReachPredicate(private val name: String) : Predicate<GoalTarget> {
+class ActivityButtonGoalPredicate(private val name: String) : Predicate<GoalTarget> {
     override fun test(t: GoalTarget): Boolean {
-        // Fragment-bound button goals never match here; FragmentGoalPredicate requires fragment
+        // Fragment-bound button goals never match here; FragmentButtonGoalPredicate requires fragment
         // info.
         return t is ButtonClickGoalData && t.goalLabel == name && t.viewInfo == null
     }

@@ -3,7 +3,7 @@ package co.brimevio.plus.analytics.factory
 import co.brimevio.plus.analytics.AnalyticsManager
 import io.reactivex.functions.Predicate
 
-class FragmentGoalPredicate(private val fragmentInfo: AnalyticsManager) : Predicate<GoalTarget> {
+class FragmentButtonGoalPredicate(private val fragmentInfo: AnalyticsManager) : Predicate<GoalTarget> {
     override fun test(t: GoalTarget): Boolean {
         if (t !is ButtonClickGoalData) {
             return false
