@@ -4,8 +4,8 @@ import co.brimevio.plus.analytics.goal.GoalType
 
 class ActivityGoal(
         goalType: GoalType,
-        goalKey: String,
+        goalId: String,
         goalLabel: String,
         val activityFunnel: List<String>,
         val viewGoals: List<ViewGoalData>
-) : GoalTarget(goalType, goalKey, goalLabel)
+) : GoalTarget(goalType, goalId, goalLabel)

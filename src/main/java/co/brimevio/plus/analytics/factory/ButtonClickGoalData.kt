@@ -8,9 +8,9 @@ import co.brimevio.plus.analytics.goal.GoalType
  */
 class ButtonClickGoalData(
         goalType: GoalType,
-        goalKey: String,
+        goalId: String,
         goalLabel: String,
         val viewInfo: GoalViewInfo?,
         val buttonId: String,
         val viewGoals: List<ViewGoalData>
-) : GoalTarget(goalType, goalKey, goalLabel)
+) : GoalTarget(goalType, goalId, goalLabel)

@@ -5,9 +5,9 @@ import co.brimevio.plus.analytics.goal.GoalType
 
 class FragmentGoal(
         goalType: GoalType,
-        goalKey: String,
+        goalId: String,
         goalLabel: String,
         val info: GoalViewInfo,
         val fragmentFunnel: List<String>,
         val viewGoals: List<ViewGoalData>
-) : GoalTarget(goalType, goalKey, goalLabel)
+) : GoalTarget(goalType, goalId, goalLabel)

@@ -14,7 +14,7 @@ internal class GoalAddTask(private val goalsData: GoalStore) : Consumer<GoalConf
                     if (matches.isNotEmpty()) {
                         goalsData.definedGoals.remove(matches[0])
                         goalsData.definedGoalsDataSet
-                                .filterKeys { it.goalKey == matches[0].goalId }
+                                .filterKeys { it.goalId == matches[0].goalId }
                                 .also {
                                     it.keys.forEach { key -> goalsData.definedGoalsDataSet.remove(key) }
                                 }

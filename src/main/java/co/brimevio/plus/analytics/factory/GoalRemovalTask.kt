@@ -17,7 +17,7 @@ internal class GoalRemovalTask(private val goalsData: GoalStore,
         // filterKeys returns a copy, so entries are removed without changing the map while it is
         // being iterated.
         goalsData.definedGoalsDataSet
-                .filterKeys { goalIds.contains(it.goalKey) }
+                .filterKeys { goalIds.contains(it.goalId) }
                 .also {
                     it.forEach { (goal, _) ->
                         goalsData.definedGoalsDataSet.remove(goal)
