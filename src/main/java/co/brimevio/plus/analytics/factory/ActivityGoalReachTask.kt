@@ -11,7 +11,7 @@ import java.util.concurrent.Callable
  */
 class ActivityGoalReachTask(
         val dependencies: GoalDependencies,
-        val goalSession: ActivityGoal
+        val goal: ActivityGoal
 ) : Callable<Completable> {
 
     /**
@@ -20,11 +20,11 @@ class ActivityGoalReachTask(
      */
     override fun call(): Completable {
         return when {
-            !hasValidProperties(goalSession.viewGoals) -> {
+            !hasValidProperties(goal.viewGoals) -> {
                 Completable.complete()
             }
             !funnelsAreAllReached(
-                    goalSession.activityFunnel,
+                    goal.activityFunnel,
                     GoalRegistry.activityFunnelNames
             ) -> {
                 Completable.complete()

@@ -27,9 +27,9 @@ class GoalReachedCallable(private val task: ActivityGoalReachTask) : Callable<Un
         val goalMessage = GoalReachedMessage(
                 task.dependencies.sessionIdProvider.currentSessionId(),
                 GoalType.ACTIVITY_REACH,
-                task.goalSession.goalLabel,
-                task.goalSession.viewGoals.toAttributes(),
-                task.goalSession.viewGoals.toTags(),
+                task.goal.goalLabel,
+                task.goal.viewGoals.toAttributes(),
+                task.goal.viewGoals.toTags(),
                 GoalRegistry.activityFunnelNames,
                 emptyList()
         )
