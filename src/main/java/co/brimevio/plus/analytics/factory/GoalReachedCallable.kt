@@ -27,10 +27,10 @@ class GoalReachedCallable(private val task: ActivityGoalReachTask) : Callable<Un
         val goalMessage = GoalReachedMessage(
                 task.dependencies.sessionIdProvider.currentSessionId(),
                 GoalType.ACTIVITY_REACH,
-                task.goalSession.goalLabel,
-                task.goalSession.viewGoals.toAttributes(),
-                task.goalSession.viewGoals.toTags(),
-                GoalRegistry.funnelNames,
+                task.goal.goalLabel,
+                task.goal.viewGoals.toAttributes(),
+                task.goal.viewGoals.toTags(),
+                GoalRegistry.activityFunnelNames,
                 emptyList()
         )
 
