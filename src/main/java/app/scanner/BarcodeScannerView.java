@@ -1,6 +1,7 @@
 package app.scanner;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
@@ -34,9 +35,9 @@ public class BarcodeScannerView extends me.dm7.barcodescanner.core.BarcodeScanne
      * Default list of 13 formats, used whenever no list has been set.
      */
     public static final List<BarcodeFormat> SUPPORTED_FORMATS = new ArrayList<>();
-    private MultiFormatReader formats;
-    private ResultHandler heights;
-    private List<BarcodeFormat> reader;
+    private MultiFormatReader multiFormatReader;
+    private ResultHandler resultHandler;
+    private List<BarcodeFormat> formats;
 
     public interface ResultHandler {
         void handleResult(Result result);
@@ -60,7 +61,7 @@ public class BarcodeScannerView extends me.dm7.barcodescanner.core.BarcodeScanne
 
     public BarcodeScannerView(Context context) {
         super(context);
-        // Builds the reader here so formats is never null when the first frame arrives.
+        // Builds the reader here so multiFormatReader is never null when the first frame arrives.
         updateHints();
     }
 
@@ -69,35 +70,35 @@ public class BarcodeScannerView extends me.dm7.barcodescanner.core.BarcodeScanne
      * carrying the new hints.
      */
     public void setFormats(List<BarcodeFormat> formats) {
-        this.reader = formats;
+        this.formats = formats;
         updateHints();
     }
 
     public void setResultHandler(ResultHandler resultHandler) {
-        this.heights = resultHandler;
+        this.resultHandler = resultHandler;
     }
 
     public Collection<BarcodeFormat> getFormats() {
-        return this.reader == null ? SUPPORTED_FORMATS : this.reader;
+        return this.formats == null ? SUPPORTED_FORMATS : this.formats;
     }
 
     private void updateHints() {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, getFormats());
-        this.formats = new MultiFormatReader();
-        this.formats.setHints(hints);
+        this.multiFormatReader = new MultiFormatReader();
+        this.multiFormatReader.setHints(hints);
     }
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         // With no handler the frame is dropped and no further frame is requested.
-        if (this.heights != null) {
+        if (this.resultHandler != null) {
             try {
                 Camera.Size size = camera.getParameters().getPreviewSize();
                 int width = size.width;
                 int height = size.height;
                 byte[] rotatedData = data;
-                if (DisplayUtils.getScreenOrientation(getContext()) == 1) {
+                if (DisplayUtils.getScreenOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
                     // rotate the frame by 90 degrees
                     rotatedData = new byte[data.length];
                     int y = 0;
@@ -124,13 +125,13 @@ public class BarcodeScannerView extends me.dm7.barcodescanner.core.BarcodeScanne
                 if (source != null) {
                     BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
                     try {
-                        rawResult = this.formats.decodeWithState(binaryBitmap);
+                        rawResult = this.multiFormatReader.decodeWithState(binaryBitmap);
                     } catch (ReaderException | NullPointerException | ArrayIndexOutOfBoundsException e) {
                         // decoding failed; the next frame is tried below
                     } finally {
                         // Runs on success and on failure, so nothing from this frame carries into
                         // the next.
-                        this.formats.reset();
+                        this.multiFormatReader.reset();
                     }
                 }
                 if (rawResult != null) {
@@ -141,8 +142,8 @@ public class BarcodeScannerView extends me.dm7.barcodescanner.core.BarcodeScanne
                             // The handler is taken and cleared and the preview stopped before
                             // handleResult runs, so one result is delivered. The null check covers
                             // a handler cleared after the post.
-                            ResultHandler tmpResultHandler = BarcodeScannerView.this.heights;
-                            BarcodeScannerView.this.heights = null;
+                            ResultHandler tmpResultHandler = BarcodeScannerView.this.resultHandler;
+                            BarcodeScannerView.this.resultHandler = null;
                             BarcodeScannerView.this.stopCameraPreview();
                             if (tmpResultHandler != null) {
                                 tmpResultHandler.handleResult(result);
@@ -154,16 +155,16 @@ public class BarcodeScannerView extends me.dm7.barcodescanner.core.BarcodeScanne
                     // nothing was decoded.
                     camera.setOneShotPreviewCallback(this);
                 }
-            } catch (RuntimeException e2) {
+            } catch (RuntimeException e) {
                 // No new frame is requested on this path.
-                Log.e("ZXingScannerView", e2.toString(), e2);
+                Log.e("ZXingScannerView", e.toString(), e);
             }
         }
     }
 
     public void startCamera(ResultHandler resultHandler) {
         // Set before starting so the first frame already sees the handler.
-        this.heights = resultHandler;
+        this.resultHandler = resultHandler;
         super.startCamera();
     }
 
