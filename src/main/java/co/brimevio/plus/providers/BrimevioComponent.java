@@ -342,7 +342,7 @@ public final class BrimevioComponent implements AppComponent {
   @Override
   public void inject(RegistrationTask task) {
     // Field injection: the task gets the scoped FcmClient and its own new RegistrationManager.
-    task.fcmTokenStore = fcmProvider.get();
+    task.fcmClient = fcmProvider.get();
     task.registrationManager = registrationManager();
   }
 
@@ -360,7 +360,7 @@ public final class BrimevioComponent implements AppComponent {
   public void inject(UpstreamSenderTask task) {
     // Both values are scoped singletons, so every injected task shares the same messaging service
     // and upstream sender.
-    task.postOffice = messagingProvider.get();
+    task.messagingService = messagingProvider.get();
     task.upstreamSender = upstreamSenderProvider.get();
   }
 

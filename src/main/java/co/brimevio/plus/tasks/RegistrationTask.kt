@@ -4,6 +4,6 @@ import co.brimevio.plus.RegistrationManager
 import co.brimevio.plus.messaging.fcm.FcmClient
 
 class RegistrationTask {
-    lateinit var fcmTokenStore: FcmClient
+    lateinit var fcmClient: FcmClient
     lateinit var registrationManager: RegistrationManager
 }

@@ -13,17 +13,17 @@ import co.brimevio.plus.utils.log.PushLogger
  * Sends the pending upstream messages as one parcel; what is not sent stays pending for the next run
  */
 class UpstreamSenderTask : Runnable {
-    lateinit var postOffice: MessagingService
+    lateinit var messagingService: MessagingService
     lateinit var upstreamSender: UpstreamSender
 
     override fun run() {
         ServiceLocator.getComponent(AppComponent::class.java)?.inject(this)
-        val parcel = postOffice.collectParcel()
+        val parcel = messagingService.collectParcel()
         upstreamSender.send(parcel)
                 .filter(BooleanPassFilter)
-                .subscribe({ postOffice.removeSent(parcel) },
+                .subscribe({ messagingService.removeSent(parcel) },
                         { PushLogger.error("Messaging", "Sending upstream messages failed", it) },
-                        { postOffice.scheduleSend(SendPriority.SOON) })
+                        { messagingService.scheduleSend(SendPriority.SOON) })
     }
 
     object Options : TaskOptions() {
