@@ -89,7 +89,7 @@ public class SdkConfigTest extends ClubTest {
         }, TimeKt.millis(0L));
         shadowOf(Looper.getMainLooper()).idle();
         DatalyticsComponent datalytics = (DatalyticsComponent) ServiceLocator.INSTANCE.getComponent(DatalyticsInjector.class);
-        assertSame(core.internalServices(), task.brimevioConfig);
-        assertSame(datalytics.datalyticsManagerProvider.get(), task.collectorExecutor);
+        assertSame(core.internalServices(), task.internalServices);
+        assertSame(datalytics.datalyticsManagerProvider.get(), task.datalyticsManager);
     }
 }

@@ -210,10 +210,10 @@ public final class DatalyticsComponent implements DatalyticsInjector {
 
     @Override
     public void inject(DatalyticsCollectionTask datalyticsCollectionTask) {
-        // Field injection overwrites both fields on every call. collectorExecutor always receives
+        // Field injection overwrites both fields on every call. datalyticsManager always receives
         // the shared DatalyticsManager, not a new one.
-        datalyticsCollectionTask.brimevioConfig = Preconditions.checkNotNull(this.component.internalServices(), "Cannot return null from a non-@Nullable component method");
-        datalyticsCollectionTask.collectorExecutor = this.datalyticsManagerProvider.get();
+        datalyticsCollectionTask.internalServices = Preconditions.checkNotNull(this.component.internalServices(), "Cannot return null from a non-@Nullable component method");
+        datalyticsCollectionTask.datalyticsManager = this.datalyticsManagerProvider.get();
     }
 
     /**

@@ -7,8 +7,8 @@ import co.brimevio.plus.internal.ServiceLocator
 import co.brimevio.plus.internal.task.TaskOptions
 
 class DatalyticsCollectionTask : Runnable {
-    lateinit var brimevioConfig: InternalServices
-    lateinit var collectorExecutor: DatalyticsManager
+    lateinit var internalServices: InternalServices
+    lateinit var datalyticsManager: DatalyticsManager
 
     override fun run() {
         ServiceLocator.getComponent(DatalyticsInjector::class.java)?.inject(this)

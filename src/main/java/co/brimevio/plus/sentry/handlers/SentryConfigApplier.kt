@@ -11,7 +11,7 @@ internal class SentryConfigApplier(
      * Only non-null fields are written, so absent fields keep their stored config values.
      */
     override fun invoke(message: SentryConfigMessage) {
-        with(provider.brimevioConfig) {
+        with(provider.internalServices) {
             message.sentryEnabled?.also { updateConfig("sentry_enabled", it) }
             message.dsn?.also { updateConfig("sentry_dsn", it) }
             message.logLevel?.also { updateConfig("sentry_level", LogLevel::class.java, it) }

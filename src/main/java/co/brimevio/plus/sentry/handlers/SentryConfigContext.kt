@@ -8,12 +8,12 @@ import co.brimevio.plus.sentry.messages.downstream.SentryConfigMessage
  * Holds the MessagingService and InternalServices handed to Sentry handlers such as SentryConfigApplier.
  */
 class SentryConfigContext(
-        val postOffice: MessagingService,
-        val brimevioConfig: InternalServices
+        val messagingService: MessagingService,
+        val internalServices: InternalServices
 ) {
     /**
      * Has each crash-report config message that comes applied
      */
-    fun listen() = postOffice.messagingDispatcher.listen(SentryConfigMessage.TYPE,
-            SentryConfigMessage.Adapter(postOffice.internalSettings.moshi), SentryConfigApplier(this))
+    fun listen() = messagingService.messagingDispatcher.listen(SentryConfigMessage.TYPE,
+            SentryConfigMessage.Adapter(messagingService.internalSettings.moshi), SentryConfigApplier(this))
 }
