@@ -18,7 +18,7 @@ internal class ParcelSendChain(val sender: UpstreamSender): Function<Parcel, Sin
                     "Attempting to send empty parcel, ignoring parcel")
             Single.just(true)
         } else {
-            sender.courierProvider.couriers
+            sender.serviceController.couriers
                     .flatMapSingle(CourierSendStep(this, parcel))
                     .filter(NonFailureFilter)
                     .toList()

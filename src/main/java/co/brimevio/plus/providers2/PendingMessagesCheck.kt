@@ -11,7 +11,7 @@ internal class PendingMessagesCheck(val sender: UpstreamSender): Callable<Boolea
      * pending.
      */
     override fun call(): Boolean =
-            sender.messageStore
+            sender.messagingService
                     .hasPendingMessages()
                     .doOnSuccess(PendingRescheduleLogger)
                     .map(NotBooleanMapper)

@@ -12,9 +12,9 @@ import java.util.concurrent.TimeUnit
  * Sends parcels of upstream messages through the couriers
  */
 class UpstreamSender(
-        val messageStore: MessagingService,
-        val courierProvider: ServiceController,
-        val moshi: InternalSettings
+        val messagingService: MessagingService,
+        val serviceController: ServiceController,
+        val internalSettings: InternalSettings
 ) {
     sealed class SendResult {
         object Accepted : SendResult()
@@ -23,7 +23,7 @@ class UpstreamSender(
         class Failure(val error: Throwable) : SendResult()
     }
 
-    val parcelAdapter: JsonAdapter<Parcel> = Parcel.Adapter(moshi.moshi)
+    val parcelAdapter: JsonAdapter<Parcel> = Parcel.Adapter(internalSettings.moshi)
 
     /**
      * Stamps the parcel and sends it through every courier. Gives true when it needs no more
@@ -31,7 +31,7 @@ class UpstreamSender(
      */
     fun send(parcel: Parcel): Single<Boolean> {
         val stamp = mutableMapOf<String, Any>()
-        courierProvider.stampers.forEach { StampApplier(it, parcel).apply(stamp) }
+        serviceController.stampers.forEach { StampApplier(it, parcel).apply(stamp) }
         return Single.just(stamp)
                 .map(StampedParcelMapper(parcel))
                 .filter(NonEmptyParcelFilter)
