@@ -22,5 +22,5 @@ internal class DialogAction(
             .putExtra(PopupDialogActivity.EXTRA_BUTTONS, buttonTexts.toTypedArray())
             .putExtra(PopupDialogActivity.EXTRA_BUTTON_ACTIONS, buttonActions.toTypedArray())
             .putExtra(NotificationActionService.EXTRA_MESSAGE,
-                    context.moshi.moshi.adapter(NotificationMessage::class.java).toJson(context.notification)))
+                    context.internalSettings.moshi.adapter(NotificationMessage::class.java).toJson(context.notification)))
 }

@@ -13,7 +13,7 @@ import co.brimevio.plus.notification.messages.downstream.NotificationMessage
 internal class ActionContext(
         val notification: NotificationMessage,
         val context: Context,
-        val moshi: InternalSettings
+        val internalSettings: InternalSettings
 ) {
     /**
      * Resolved on first read, not at construction, so building a context never fails; if this

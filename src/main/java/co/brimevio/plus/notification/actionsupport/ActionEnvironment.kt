@@ -6,4 +6,4 @@ import co.brimevio.plus.internal.InternalSettings
 /**
  * A wrapper class around essential objects like Context, [InternalSettings]
  */
-class ActionEnvironment(val moshi: InternalSettings, val context: Context)
+class ActionEnvironment(val internalSettings: InternalSettings, val context: Context)

@@ -274,7 +274,7 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
     notificationBuildTask.notificationController = (NotificationController) notificationControllerFactoryProvider.get();
     notificationBuildTask.notificationErrorHandler = (NotificationErrorHandler) notificationErrorHandlerFactoryProvider.get();
     notificationBuildTask.notificationStatusReporter = createNotificationStatusReporter();
-    notificationBuildTask.moshi = Preconditions.checkNotNull(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
+    notificationBuildTask.internalSettings = Preconditions.checkNotNull(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
   }
 
   /**

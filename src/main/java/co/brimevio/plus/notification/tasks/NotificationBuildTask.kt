@@ -9,5 +9,5 @@ class NotificationBuildTask {
     lateinit var notificationController: NotificationController
     lateinit var notificationErrorHandler: NotificationErrorHandler
     lateinit var notificationStatusReporter: NotificationStatusReporter
-    lateinit var moshi: InternalSettings
+    lateinit var internalSettings: InternalSettings
 }
