@@ -120,28 +120,28 @@ public final class DatalyticsComponent implements DatalyticsInjector {
     @SuppressWarnings("unchecked")
     public final void initialize(final AppComponent component) {
         this.messagingServiceProvider = new MessagingProvider(component);
-        this.utilsStoreProvider = new StorageProvider(component);
+        this.utilsStoreProvider = new ApplicationInfoHelperProvider(component);
         this.httpUtilsProvider = new HttpUtilsProvider(component);
         this.internalSettingsProvider = new InternalSettingsProvider(component);
         this.brimevioCoreProvider = new CoreProvider(component);
-        this.internalServicesProvider = new InternalProvider(component);
+        this.internalServicesProvider = new InternalServicesProvider(component);
         // Depends on the five provider fields assigned just above.
         this.datalyticsSenderProvider = new SenderFactory(this.utilsStoreProvider, this.httpUtilsProvider, this.internalSettingsProvider, this.brimevioCoreProvider, this.internalServicesProvider);
         this.sharedPrefsProvider = new SharedPrefsProvider(component);
         this.datalyticsRepositoryProvider = new DatalyticsStoreFactory(this.utilsStoreProvider, this.sharedPrefsProvider);
         this.contextProvider = new ContextProvider(component);
-        this.telephonyProvider = new AppIdProvider(component);
+        this.telephonyProvider = new TelephonyManagerProvider(component);
         this.appConfigProvider = new AppConfigProvider(component);
         // DoubleCheck builds the DeviceInfoCollector lazily on the first get(), with thread-safe
         // initialization, and returns that same instance afterwards.
         this.deviceInfoProvider = DoubleCheck.provider(new DeviceInfoFactory(this.contextProvider, this.telephonyProvider, this.appConfigProvider));
-        this.deviceUtilsProvider = new UtilsFactory(component);
+        this.deviceUtilsProvider = new DeviceUtilsProvider(component);
         this.loggerProvider = new LoggerFactory(this.deviceUtilsProvider);
-        this.networkUtilsProvider = new PreferencesProvider(component);
+        this.networkUtilsProvider = new NetworkUtilsProvider(component);
         // Reads the internal settings, http utils and internal services providers, which must
         // already be assigned.
         this.connectionManagerProvider = new DatalyticsFactory(this.internalSettingsProvider, this.httpUtilsProvider, this.internalServicesProvider);
-        this.storageUtilsProvider = new SettingsProvider(component);
+        this.storageUtilsProvider = new StorageUtilsProvider(component);
         // Must come after connectionManagerProvider, storageUtilsProvider and utilsStoreProvider
         // are set.
         this.collectorEngineProvider = new CollectorFactory(this.networkUtilsProvider, this.connectionManagerProvider, this.storageUtilsProvider, this.utilsStoreProvider);
@@ -184,7 +184,7 @@ public final class DatalyticsComponent implements DatalyticsInjector {
         // provider fields. Each call therefore gets new sender, logger, network info, collector
         // engine, connection manager and session tracker instances. Only the device info collector
         // and the manager come from the cached providers and are shared. telephonyManager is
-        // passed without a null check, matching AppIdProvider. Constructor changes in any of these
+        // passed without a null check, matching TelephonyManagerProvider. Constructor changes in any of these
         // classes must be reflected both here and in the matching factory.
         return new DatalyticsWorker(Preconditions.checkNotNull(this.component.context(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.component.configStore(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.component.internalServices(), "Cannot return null from a non-@Nullable component method"), this.datalyticsManagerProvider.get(), Preconditions.checkNotNull(this.component.internalSettings(), "Cannot return null from a non-@Nullable component method"), new DatalyticsSender(Preconditions.checkNotNull(this.component.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.component.httpUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.component.internalSettings(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.component.brimevioCore(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.component.internalServices(), "Cannot return null from a non-@Nullable component method")), this.deviceInfoProvider.get(), new DatalyticsLogger(Preconditions.checkNotNull(this.component.deviceUtils(), "Cannot return null from a non-@Nullable component method")), new NetworkInfoProvider(Preconditions.checkNotNull(this.component.context(), "Cannot return null from a non-@Nullable component method"), this.component.telephonyManager(), Preconditions.checkNotNull(this.component.deviceUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.component.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method")), new CollectorEngine(Preconditions.checkNotNull(this.component.networkUtils(), "Cannot return null from a non-@Nullable component method"), new ConnectionManager(Preconditions.checkNotNull(this.component.internalSettings(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.component.httpUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.component.internalServices(), "Cannot return null from a non-@Nullable component method")), Preconditions.checkNotNull(this.component.storageUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.component.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method")), new SessionTracker(Preconditions.checkNotNull(this.component.context(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.component.storageUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.component.networkUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(this.component.appConfig(), "Cannot return null from a non-@Nullable component method")), this.getCollectorConfig(), this.getDatalyticsStats());
     }
@@ -219,7 +219,7 @@ public final class DatalyticsComponent implements DatalyticsInjector {
     /**
      * The adapter classes from here on each expose one AppComponent method as a Provider. Every
      * get() calls the component again and does not cache the result. All of them except
-     * AppIdProvider throw NullPointerException on a null result.
+     * TelephonyManagerProvider throw NullPointerException on a null result.
      */
     public static class AppConfigProvider implements Provider {
         public final AppComponent component;
@@ -247,10 +247,10 @@ public final class DatalyticsComponent implements DatalyticsInjector {
         }
     }
 
-    public static class AppIdProvider implements Provider {
+    public static class TelephonyManagerProvider implements Provider {
         public final AppComponent component;
 
-        public AppIdProvider(AppComponent component) {
+        public TelephonyManagerProvider(AppComponent component) {
             this.component = component;
         }
 
@@ -261,10 +261,10 @@ public final class DatalyticsComponent implements DatalyticsInjector {
         }
     }
 
-    public static class UtilsFactory implements Provider {
+    public static class DeviceUtilsProvider implements Provider {
         public final AppComponent component;
 
-        public UtilsFactory(AppComponent component) {
+        public DeviceUtilsProvider(AppComponent component) {
             this.component = component;
         }
 
@@ -274,10 +274,10 @@ public final class DatalyticsComponent implements DatalyticsInjector {
         }
     }
 
-    public static class PreferencesProvider implements Provider {
+    public static class NetworkUtilsProvider implements Provider {
         public final AppComponent component;
 
-        public PreferencesProvider(AppComponent component) {
+        public NetworkUtilsProvider(AppComponent component) {
             this.component = component;
         }
 
@@ -287,10 +287,10 @@ public final class DatalyticsComponent implements DatalyticsInjector {
         }
     }
 
-    public static class SettingsProvider implements Provider {
+    public static class StorageUtilsProvider implements Provider {
         public final AppComponent component;
 
-        public SettingsProvider(AppComponent component) {
+        public StorageUtilsProvider(AppComponent component) {
             this.component = component;
         }
 
@@ -339,10 +339,10 @@ public final class DatalyticsComponent implements DatalyticsInjector {
         }
     }
 
-    public static class StorageProvider implements Provider {
+    public static class ApplicationInfoHelperProvider implements Provider {
         public final AppComponent component;
 
-        public StorageProvider(AppComponent component) {
+        public ApplicationInfoHelperProvider(AppComponent component) {
             this.component = component;
         }
 
@@ -391,10 +391,10 @@ public final class DatalyticsComponent implements DatalyticsInjector {
         }
     }
 
-    public static class InternalProvider implements Provider {
+    public static class InternalServicesProvider implements Provider {
         public final AppComponent component;
 
-        public InternalProvider(AppComponent component) {
+        public InternalServicesProvider(AppComponent component) {
             this.component = component;
         }
 

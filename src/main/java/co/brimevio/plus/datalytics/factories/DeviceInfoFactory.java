@@ -28,7 +28,7 @@ public final class DeviceInfoFactory implements Factory {
 
     @Override
     public Object get() {
-        // When wired to AppIdProvider, the TelephonyManager arrives unchecked and may be null.
+        // When wired to TelephonyManagerProvider, the TelephonyManager arrives unchecked and may be null.
         return new DeviceInfoCollector(this.contextProvider.get(), this.telephonyProvider.get(), this.appConfigProvider.get());
     }
 }
