@@ -29,7 +29,7 @@ import co.brimevio.plus.datalytics.factories.SenderFactory;
 import co.brimevio.plus.datalytics.factories.SessionFactory;
 import co.brimevio.plus.datalytics.factories.SessionTracker;
 import co.brimevio.plus.datalytics.factory.ConnectionManager;
-import co.brimevio.plus.datalytics.factory.DatalyticsFactory;
+import co.brimevio.plus.datalytics.factory.ConnectionManagerFactory;
 import co.brimevio.plus.datalytics.tasks.DatalyticsCollectionTask;
 import co.brimevio.plus.component.AppComponent;
 import co.brimevio.plus.internal.InternalServices;
@@ -140,7 +140,7 @@ public final class DatalyticsComponent implements DatalyticsInjector {
         this.networkUtilsProvider = new NetworkUtilsProvider(component);
         // Reads the internal settings, http utils and internal services providers, which must
         // already be assigned.
-        this.connectionManagerProvider = new DatalyticsFactory(this.internalSettingsProvider, this.httpUtilsProvider, this.internalServicesProvider);
+        this.connectionManagerProvider = new ConnectionManagerFactory(this.internalSettingsProvider, this.httpUtilsProvider, this.internalServicesProvider);
         this.storageUtilsProvider = new StorageUtilsProvider(component);
         // Must come after connectionManagerProvider, storageUtilsProvider and utilsStoreProvider
         // are set.

@@ -10,14 +10,14 @@ import javax.inject.Provider;
 /**
  * Each a() call builds a new ConnectionManager. This class keeps no instance between calls.
  */
-public final class DatalyticsFactory implements Factory {
+public final class ConnectionManagerFactory implements Factory {
   public final Provider<InternalSettings> internalProvider;
 
   public final Provider<HttpUtils> httpUtilsProvider;
 
   public final Provider<InternalServices> frameworkProvider;
 
-  public DatalyticsFactory(
+  public ConnectionManagerFactory(
       Provider<InternalSettings> internalProvider,
       Provider<HttpUtils> httpUtilsProvider,
       Provider<InternalServices> frameworkProvider) {
