@@ -9,6 +9,7 @@ import co.brimevio.plus.datalytics.component.DatalyticsInjector
 import co.brimevio.plus.datalytics.tasks.DatalyticsCollectionTask
 import co.brimevio.plus.internal.ServiceLocator
 import co.brimevio.plus.notification.component.NotificationComponent
+import co.brimevio.plus.notification.dagger.NotificationInjector
 import co.brimevio.plus.providers.BrimevioComponent
 import co.brimevio.plus.providers.BrimevioModule
 import co.brimevio.plus.sentry.handlers.SentryConfigContext
@@ -33,7 +34,7 @@ object BrimevioInitializer {
         core.brimevioLifecycle().activityCreations.subscribe(analytics.analyticsStore.appLifecycleListener::watch)
         analytics.sessionRepository.listen()
         analytics.deviceInfo.listen()
-        ServiceLocator.register(co.brimevio.plus.notification.dagger.NotificationComponent::class.java, NotificationComponent(core))
+        ServiceLocator.register(NotificationInjector::class.java, NotificationComponent(core))
         ServiceLocator.register(DatalyticsInjector::class.java, DatalyticsComponent(core))
         core.fcmClient().listen(core.messagingService()::onMessageReceived)
         SentryConfigContext(core.messagingService(), core.internalServices()).listen()

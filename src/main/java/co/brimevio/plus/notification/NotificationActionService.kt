@@ -11,7 +11,7 @@ import co.brimevio.plus.notification.actionsupport.ActionContext
 import co.brimevio.plus.notification.actionsupport.ActionEnvironment
 import co.brimevio.plus.notification.actionsupport.ActionHandler
 import co.brimevio.plus.notification.actionsupport.ActionTask
-import co.brimevio.plus.notification.dagger.NotificationComponent
+import co.brimevio.plus.notification.dagger.NotificationInjector
 import co.brimevio.plus.notification.messages.downstream.NotificationMessage
 import co.brimevio.plus.utils.log.PushLogger
 import io.reactivex.Completable
@@ -30,7 +30,7 @@ class NotificationActionService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        ServiceLocator.getComponent(NotificationComponent::class.java)?.inject(this)
+        ServiceLocator.getComponent(NotificationInjector::class.java)?.inject(this)
         Completable.fromCallable {
             val message = read(NotificationMessage::class.java, intent.getStringExtra(EXTRA_MESSAGE))
             ActionTask<Unit>(read(ActionHandler::class.java, intent.getStringExtra(EXTRA_ACTION)),

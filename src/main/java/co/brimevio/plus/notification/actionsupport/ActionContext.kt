@@ -4,7 +4,7 @@ import android.content.Context
 import co.brimevio.plus.internal.InternalSettings
 import co.brimevio.plus.internal.ServiceLocator
 import co.brimevio.plus.notification.actions.ActionException
-import co.brimevio.plus.notification.dagger.NotificationComponent
+import co.brimevio.plus.notification.dagger.NotificationInjector
 import co.brimevio.plus.notification.messages.downstream.NotificationMessage
 
 /**
@@ -19,8 +19,8 @@ internal class ActionContext(
      * Resolved on first read, not at construction, so building a context never fails; if this
      * throws, the next read tries again.
      */
-    val notifComponent: NotificationComponent by lazy {
-        ServiceLocator.getComponent(NotificationComponent::class.java)
+    val notifComponent: NotificationInjector by lazy {
+        ServiceLocator.getComponent(NotificationInjector::class.java)
                 ?: throw ActionException("Unable to obtain Notification Component in action", null)
     }
 }

@@ -29,6 +29,7 @@ import co.brimevio.plus.notification.NotificationStatusReporter;
 import co.brimevio.plus.notification.NotificationStatusReporterFactory;
 import co.brimevio.plus.notification.actionsupport.ActionEnvironment;
 import co.brimevio.plus.notification.actionsupport.NotificationProviderFactory;
+import co.brimevio.plus.notification.dagger.NotificationInjector;
 import co.brimevio.plus.notification.delivery.NotificationDeliveryHandler;
 import co.brimevio.plus.notification.helpers.ImageDownloaderFactory;
 import co.brimevio.plus.notification.helpers.NotificationChannelManager;
@@ -49,7 +50,7 @@ import javax.inject.Provider;
  * Wires the notification objects on top of a ServiceComponent. The nested providers hold only the
  * component reference and go back to it on every a() call.
  */
-public final class NotificationComponent implements co.brimevio.plus.notification.dagger.NotificationComponent {
+public final class NotificationComponent implements NotificationInjector {
   public Provider<Context> contextProvider;
 
   public Provider<ConfigStore> utilsProvider;

@@ -11,7 +11,7 @@ import co.brimevio.plus.internal.ServiceLocator
 import co.brimevio.plus.messaging.MessagingService
 import co.brimevio.plus.notification.NotificationActionService
 import co.brimevio.plus.notification.actionsupport.ActionEnvironment
-import co.brimevio.plus.notification.dagger.NotificationComponent
+import co.brimevio.plus.notification.dagger.NotificationInjector
 import co.brimevio.plus.notification.utils.ImageDownloader
 
 /**
@@ -25,7 +25,7 @@ class PopupDialogActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ServiceLocator.getComponent(NotificationComponent::class.java)?.inject(this)
+        ServiceLocator.getComponent(NotificationInjector::class.java)?.inject(this)
         val buttons = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         val dialog = AlertDialog.Builder(this)
                 .setTitle(intent.getStringExtra(EXTRA_TITLE))

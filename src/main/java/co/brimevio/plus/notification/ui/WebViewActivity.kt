@@ -7,7 +7,7 @@ import android.webkit.WebViewClient
 import co.brimevio.plus.internal.InternalSettings
 import co.brimevio.plus.internal.ServiceLocator
 import co.brimevio.plus.messaging.MessagingService
-import co.brimevio.plus.notification.dagger.NotificationComponent
+import co.brimevio.plus.notification.dagger.NotificationInjector
 
 /**
  * Shows a notification's web page ([EXTRA_URL])
@@ -18,7 +18,7 @@ class WebViewActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ServiceLocator.getComponent(NotificationComponent::class.java)?.inject(this)
+        ServiceLocator.getComponent(NotificationInjector::class.java)?.inject(this)
         setContentView(WebView(this).apply {
             // Links open in this view rather than in a browser
             webViewClient = WebViewClient()

@@ -16,7 +16,7 @@ import co.brimevio.plus.notification.ui.WebViewActivity;
 /**
  * The notification graph, as its actions, tasks and screens look it up.
  */
-public interface NotificationComponent {
+public interface NotificationInjector {
   InternalSettings internalSettings();
 
   NotificationDeliveryHandler notificationDeliveryHandler();
