@@ -53,12 +53,12 @@ import javax.inject.Provider;
 public final class NotificationComponent implements NotificationInjector {
   public Provider<Context> contextProvider;
 
-  public Provider<ConfigStore> utilsProvider;
+  public Provider<ConfigStore> configStoreProvider;
 
   public Provider<FcmAlarm> fcmAlarmFactoryProvider;
-  public Provider<InternalServices> frameworkProvider;
+  public Provider<InternalServices> internalServicesProvider;
 
-  public Provider<InternalSettings> internalProvider;
+  public Provider<InternalSettings> internalSettingsProvider;
 
   public Provider<NotificationErrorHandler> notificationErrorHandlerFactoryProvider;
   public Provider<HttpUtils> httpUtilsProvider;
@@ -68,7 +68,7 @@ public final class NotificationComponent implements NotificationInjector {
   public Provider<MessagingService> messagingProvider;
 
   public Provider<NotificationStatusReporter> notificationStatusReporterFactoryProvider;
-  public Provider<ApplicationInfoHelper> configUtilsProvider;
+  public Provider<ApplicationInfoHelper> applicationInfoHelperProvider;
 
   public Provider<NotificationBuilder> notificationBuilderFactoryProvider;
   public Provider<AppInstallHelper> appInstallHelperFactoryProvider;
@@ -105,13 +105,13 @@ public final class NotificationComponent implements NotificationInjector {
    */
   public final void initialize(final AppComponent serviceComponent) {
     this.contextProvider = new ContextProvider(serviceComponent);
-    this.utilsProvider = new UtilsProvider(serviceComponent);
-    // This needs contextProvider and utilsProvider, which are assigned on the two lines above.
-    this.fcmAlarmFactoryProvider = DoubleCheck.provider(new FcmAlarmFactory(contextProvider, utilsProvider));
-    this.frameworkProvider = new FrameworkProvider(serviceComponent);
-    this.internalProvider = new InternalProvider(serviceComponent);
-    // This uses frameworkProvider and internalProvider, which are set just above.
-    this.notificationErrorHandlerFactoryProvider = DoubleCheck.provider(new NotificationErrorHandlerFactory(frameworkProvider, utilsProvider, internalProvider));
+    this.configStoreProvider = new ConfigStoreProvider(serviceComponent);
+    // This needs contextProvider and configStoreProvider, which are assigned on the two lines above.
+    this.fcmAlarmFactoryProvider = DoubleCheck.provider(new FcmAlarmFactory(contextProvider, configStoreProvider));
+    this.internalServicesProvider = new InternalServicesProvider(serviceComponent);
+    this.internalSettingsProvider = new InternalSettingsProvider(serviceComponent);
+    // This uses internalServicesProvider and internalSettingsProvider, which are set just above.
+    this.notificationErrorHandlerFactoryProvider = DoubleCheck.provider(new NotificationErrorHandlerFactory(internalServicesProvider, configStoreProvider, internalSettingsProvider));
     this.httpUtilsProvider = new HttpUtilsProvider(serviceComponent);
     this.imageDownloaderFactoryProvider = new ImageDownloaderFactory(contextProvider, httpUtilsProvider);
     // This depends on six providers assigned earlier, including the alarm and error-handler
@@ -122,19 +122,19 @@ public final class NotificationComponent implements NotificationInjector {
             fcmAlarmFactoryProvider,
             notificationErrorHandlerFactoryProvider,
             imageDownloaderFactoryProvider,
-            frameworkProvider,
-            internalProvider);
+            internalServicesProvider,
+            internalSettingsProvider);
     this.messagingProvider = new MessagingProvider(serviceComponent);
     // This reads messagingProvider, which is assigned on the previous line.
     this.notificationStatusReporterFactoryProvider = new NotificationStatusReporterFactory(messagingProvider, notificationErrorHandlerFactoryProvider);
-    this.configUtilsProvider = new ConfigUtilsProvider(serviceComponent);
-    this.notificationBuilderFactoryProvider = DoubleCheck.provider(new NotificationBuilderFactory(configUtilsProvider, utilsProvider));
+    this.applicationInfoHelperProvider = new ApplicationInfoHelperProvider(serviceComponent);
+    this.notificationBuilderFactoryProvider = DoubleCheck.provider(new NotificationBuilderFactory(applicationInfoHelperProvider, configStoreProvider));
     // This needs notificationBuilderFactoryProvider from the line above, as well as the messaging,
     // alarm and config-store providers.
     this.appInstallHelperFactoryProvider =
         DoubleCheck.provider(
             new AppInstallHelperFactory(
-                messagingProvider, fcmAlarmFactoryProvider, utilsProvider, notificationBuilderFactoryProvider));
+                messagingProvider, fcmAlarmFactoryProvider, configStoreProvider, notificationBuilderFactoryProvider));
     this.notificationChannelManagerImplProvider = new NotificationChannelManagerFactory(contextProvider);
     this.taskProvider = new TaskProvider(serviceComponent);
     this.brimevioLifecycleProvider = new BrimevioLifecycleProvider(serviceComponent);
@@ -149,21 +149,21 @@ public final class NotificationComponent implements NotificationInjector {
                 appInstallHelperFactoryProvider,
                 notificationChannelManagerImplProvider,
                 taskProvider,
-                internalProvider,
+                internalSettingsProvider,
                 fcmAlarmFactoryProvider,
                 notificationBuilderFactoryProvider,
                 notificationErrorHandlerFactoryProvider,
                 brimevioLifecycleProvider,
-                configUtilsProvider,
+                applicationInfoHelperProvider,
                 imageDownloaderFactoryProvider,
-                frameworkProvider,
-                utilsProvider));
+                internalServicesProvider,
+                configStoreProvider));
     // This uses context, alarm, messaging and settings providers, all assigned above.
     this.notificationHandlerFactoryProvider =
         DoubleCheck.provider(
-            new NotificationHandlerFactory(contextProvider, fcmAlarmFactoryProvider, messagingProvider, internalProvider));
+            new NotificationHandlerFactory(contextProvider, fcmAlarmFactoryProvider, messagingProvider, internalSettingsProvider));
     this.notificationProviderFactoryProvider =
-        DoubleCheck.provider(new NotificationProviderFactory(internalProvider, contextProvider));
+        DoubleCheck.provider(new NotificationProviderFactory(internalSettingsProvider, contextProvider));
   }
 
   @Override
@@ -315,10 +315,10 @@ public final class NotificationComponent implements NotificationInjector {
   /**
    * This asks serviceComponent for the ApplicationInfoHelper on every a() call and stores nothing.
    */
-  public static class ConfigUtilsProvider implements Provider {
+  public static class ApplicationInfoHelperProvider implements Provider {
     public final AppComponent serviceComponent;
 
-    public ConfigUtilsProvider(AppComponent serviceComponent) {
+    public ApplicationInfoHelperProvider(AppComponent serviceComponent) {
       this.serviceComponent = serviceComponent;
     }
 
@@ -363,10 +363,10 @@ public final class NotificationComponent implements NotificationInjector {
   /**
    * This asks serviceComponent for the InternalSettings on every a() call and stores nothing.
    */
-  public static class InternalProvider implements Provider {
+  public static class InternalSettingsProvider implements Provider {
     public final AppComponent serviceComponent;
 
-    public InternalProvider(AppComponent serviceComponent) {
+    public InternalSettingsProvider(AppComponent serviceComponent) {
       this.serviceComponent = serviceComponent;
     }
 
@@ -379,10 +379,10 @@ public final class NotificationComponent implements NotificationInjector {
   /**
    * This asks serviceComponent for the InternalServices on every a() call and stores nothing.
    */
-  public static class FrameworkProvider implements Provider {
+  public static class InternalServicesProvider implements Provider {
     public final AppComponent serviceComponent;
 
-    public FrameworkProvider(AppComponent serviceComponent) {
+    public InternalServicesProvider(AppComponent serviceComponent) {
       this.serviceComponent = serviceComponent;
     }
 
@@ -395,10 +395,10 @@ public final class NotificationComponent implements NotificationInjector {
   /**
    * This asks serviceComponent for the ConfigStore on every a() call and stores nothing.
    */
-  public static class UtilsProvider implements Provider {
+  public static class ConfigStoreProvider implements Provider {
     public final AppComponent serviceComponent;
 
-    public UtilsProvider(AppComponent serviceComponent) {
+    public ConfigStoreProvider(AppComponent serviceComponent) {
       this.serviceComponent = serviceComponent;
     }
 
