@@ -85,7 +85,7 @@ public final class BrimevioComponent implements AppComponent {
 
   public Provider<InternalSettings> internalProvider;
 
-  public Provider<InternalServices> internalTaskProvider;
+  public Provider<InternalServices> internalServicesProvider;
 
   public Provider<ConfigStore> configStoreProvider;
 
@@ -156,14 +156,14 @@ public final class BrimevioComponent implements AppComponent {
   public final void initialize(final BrimevioModule module) {
     this.contextProvider = DoubleCheck.provider(new ContextProvider(module));
     this.internalProvider = DoubleCheck.provider(new InternalProvider(module));
-    this.internalTaskProvider = DoubleCheck.provider(new InternalServiceFactory(contextProvider, internalProvider));
+    this.internalServicesProvider = DoubleCheck.provider(new InternalServiceFactory(contextProvider, internalProvider));
     this.configStoreProvider = DoubleCheck.provider(ConfigStoreFactory.create(internalProvider, contextProvider));
-    this.taskProvider = DoubleCheck.provider(TaskManagerFactory.create(contextProvider, internalTaskProvider, configStoreProvider));
-    this.messagingDispatcherProvider = DoubleCheck.provider(new MessagingDispatcherFactory(internalProvider, internalTaskProvider, contextProvider));
+    this.taskProvider = DoubleCheck.provider(TaskManagerFactory.create(contextProvider, internalServicesProvider, configStoreProvider));
+    this.messagingDispatcherProvider = DoubleCheck.provider(new MessagingDispatcherFactory(internalProvider, internalServicesProvider, contextProvider));
     // Unscoped: every get() builds a new ApplicationInfoHelper over the shared context.
     this.applicationInfoHelperProvider = ApplicationInfoHelperFactory.create(contextProvider);
-    this.brimevioCoreProvider = DoubleCheck.provider(new BrimevioCoreFactory(internalTaskProvider));
-    this.appConfigProvider = DoubleCheck.provider(new AppConfigFactory(applicationInfoHelperProvider, brimevioCoreProvider, internalTaskProvider));
+    this.brimevioCoreProvider = DoubleCheck.provider(new BrimevioCoreFactory(internalServicesProvider));
+    this.appConfigProvider = DoubleCheck.provider(new AppConfigFactory(applicationInfoHelperProvider, brimevioCoreProvider, internalServicesProvider));
     this.fcmConfigProvider = DoubleCheck.provider(new FcmConfigFactory(contextProvider, appConfigProvider));
     this.fcmProvider = DoubleCheck.provider(new FcmClientFactory(fcmConfigProvider, configStoreProvider));
     this.deviceInfoProvider = DoubleCheck.provider(DeviceInfoFactory.create(contextProvider, appConfigProvider));
@@ -172,7 +172,7 @@ public final class BrimevioComponent implements AppComponent {
     // builds the queue once.
     this.messagingQueueProvider = new QueueFactory(fcmProvider, deviceInfoProvider, appConfigProvider, brimevioRegistryProvider, contextProvider);
     this.lifecycleProvider = DoubleCheck.provider(new LifecycleFactory(contextProvider));
-    this.messagingProvider = DoubleCheck.provider(new MessagingFactory(taskProvider, messagingDispatcherProvider, messagingQueueProvider, internalProvider, internalTaskProvider, lifecycleProvider));
+    this.messagingProvider = DoubleCheck.provider(new MessagingFactory(taskProvider, messagingDispatcherProvider, messagingQueueProvider, internalProvider, internalServicesProvider, lifecycleProvider));
     // Unscoped: a new FcmStore is built on each get(). fcmRegistrarProvider is scoped, so it
     // receives a single store when first created.
     this.fcmStoreProvider = new FcmStoreFactory(messagingProvider);
@@ -259,7 +259,7 @@ public final class BrimevioComponent implements AppComponent {
   public BrimevioRuntime brimevioRuntime() {
     // Builds a new runtime on each call, with a fresh RegistrationManager and
     // ApplicationInfoHelper. Every other argument is one of the component's scoped singletons.
-    return new BrimevioRuntime(registrationManager(), appConfigProvider.get(), messagingProvider.get(), taskProvider.get(), internalTaskProvider.get(), messagingDispatcherProvider.get(), contextProvider.get(), internalProvider.get(), deviceAttributesProvider.get(), applicationInfoHelper(), deviceInfoProvider.get(), fcmConfigProvider.get(), lifecycleProvider.get(), brimevioCoreProvider.get(), fcmProvider.get(), sessionConfigProvider.get(), storageUtilsProvider.get());
+    return new BrimevioRuntime(registrationManager(), appConfigProvider.get(), messagingProvider.get(), taskProvider.get(), internalServicesProvider.get(), messagingDispatcherProvider.get(), contextProvider.get(), internalProvider.get(), deviceAttributesProvider.get(), applicationInfoHelper(), deviceInfoProvider.get(), fcmConfigProvider.get(), lifecycleProvider.get(), brimevioCoreProvider.get(), fcmProvider.get(), sessionConfigProvider.get(), storageUtilsProvider.get());
   }
 
   @Override
@@ -272,7 +272,7 @@ public final class BrimevioComponent implements AppComponent {
     // Each call creates a fresh TokenHelper, BrimevioSettings, RegistrationManager and
     // ApplicationInfoHelper. Both messagingProvider.get() calls return the same service because it
     // is scoped.
-    return new RegistrationHelper(messagingProvider.get(), new TokenHelper(messagingProvider.get()), registrationManager(), new BrimevioSettings(deviceAttributesProvider.get()), internalTaskProvider.get(), applicationInfoHelper());
+    return new RegistrationHelper(messagingProvider.get(), new TokenHelper(messagingProvider.get()), registrationManager(), new BrimevioSettings(deviceAttributesProvider.get()), internalServicesProvider.get(), applicationInfoHelper());
   }
 
   @Override
@@ -282,7 +282,7 @@ public final class BrimevioComponent implements AppComponent {
 
   @Override
   public InternalServices internalServices() {
-    return internalTaskProvider.get();
+    return internalServicesProvider.get();
   }
 
   @Override
