@@ -19,7 +19,7 @@ internal class ActionContext(
      * Resolved on first read, not at construction, so building a context never fails; if this
      * throws, the next read tries again.
      */
-    val notifComponent: NotificationInjector by lazy {
+    val notificationInjector: NotificationInjector by lazy {
         ServiceLocator.getComponent(NotificationInjector::class.java)
                 ?: throw ActionException("Unable to obtain Notification Component in action", null)
     }
