@@ -60,7 +60,7 @@ public interface AppComponent {
 
   InternalSettings internalSettings();
 
-  ServiceController serviceConfig();
+  ServiceController serviceController();
 
   BrimevioRuntime brimevioRuntime();
 

@@ -251,7 +251,7 @@ public final class BrimevioComponent implements AppComponent {
   }
 
   @Override
-  public ServiceController serviceConfig() {
+  public ServiceController serviceController() {
     return serviceConfigProvider.get();
   }
 
