@@ -173,15 +173,14 @@ public final class NotificationComponent implements NotificationInjector {
     // messaging service is taken directly from serviceComponent.
     return new NotificationDeliveryHandler(
             Preconditions.checkNotNull(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method"),
-            (NotificationController) notificationControllerFactoryProvider.get(),
+            notificationControllerFactoryProvider.get(),
             createNotificationStatusReporter()
     );
   }
 
   @Override
   public NotificationController notificationController() {
-    // The cast is needed because the provider's a() returns Object.
-    return (NotificationController) notificationControllerFactoryProvider.get();
+    return notificationControllerFactoryProvider.get();
   }
 
   @Override
@@ -189,7 +188,7 @@ public final class NotificationComponent implements NotificationInjector {
     // Builds a new installer per call. Every argument except the install helper is taken directly
     // from serviceComponent.
     return new NotificationAppInstaller(Preconditions.checkNotNull(serviceComponent.context(), "Cannot return null from a non-@Nullable component method"),
-            (AppInstallHelper) appInstallHelperFactoryProvider.get(),
+            appInstallHelperFactoryProvider.get(),
             Preconditions.checkNotNull(serviceComponent.taskManager(), "Cannot return null from a non-@Nullable component method"),
             Preconditions.checkNotNull(serviceComponent.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method"),
             Preconditions.checkNotNull(serviceComponent.configStore(), "Cannot return null from a non-@Nullable component method")
@@ -198,7 +197,7 @@ public final class NotificationComponent implements NotificationInjector {
 
   @Override
   public NotificationBuilder notificationBuilder() {
-    return (NotificationBuilder) notificationBuilderFactoryProvider.get();
+    return notificationBuilderFactoryProvider.get();
   }
 
   @Override
@@ -211,7 +210,7 @@ public final class NotificationComponent implements NotificationInjector {
     // Uses createImageDownloader, so each helper gets a fresh ImageDownloader rather than one from
     // imageDownloaderFactoryProvider.
     return new NotificationDisplayHelper(
-            (NotificationController) notificationControllerFactoryProvider.get(),
+            notificationControllerFactoryProvider.get(),
             createImageDownloader()
     );
   }
@@ -223,7 +222,7 @@ public final class NotificationComponent implements NotificationInjector {
   public final NotificationStatusReporter createNotificationStatusReporter() {
     return new NotificationStatusReporter(
             Preconditions.checkNotNull(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method"),
-            (NotificationErrorHandler) notificationErrorHandlerFactoryProvider.get()
+            notificationErrorHandlerFactoryProvider.get()
     );
   }
 
@@ -240,7 +239,7 @@ public final class NotificationComponent implements NotificationInjector {
 
   @Override
   public NotificationHandler notificationHandler() {
-    return (NotificationHandler) notificationHandlerFactoryProvider.get();
+    return notificationHandlerFactoryProvider.get();
   }
 
   @Override
@@ -250,8 +249,8 @@ public final class NotificationComponent implements NotificationInjector {
     // Resolved and null-checked, but not kept.
     Preconditions.checkNotNull(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method");
     Preconditions.checkNotNull(serviceComponent.serviceUtils(), "Cannot return null from a non-@Nullable component method");
-    notificationActionService.actionEnvironment = (ActionEnvironment) notificationProviderFactoryProvider.get();
-    notificationActionService.appInstallHelper = (AppInstallHelper) appInstallHelperFactoryProvider.get();
+    notificationActionService.actionEnvironment = notificationProviderFactoryProvider.get();
+    notificationActionService.appInstallHelper = appInstallHelperFactoryProvider.get();
   }
 
   @Override
@@ -259,7 +258,7 @@ public final class NotificationComponent implements NotificationInjector {
     popupDialogActivity.internalSettings = Preconditions.checkNotNull(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
     // Resolved and null-checked, but not kept.
     Preconditions.checkNotNull(serviceComponent.context(), "Cannot return null from a non-@Nullable component method");
-    popupDialogActivity.actionEnvironment = (ActionEnvironment) notificationProviderFactoryProvider.get();
+    popupDialogActivity.actionEnvironment = notificationProviderFactoryProvider.get();
     popupDialogActivity.messagingService = Preconditions.checkNotNull(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method");
     popupDialogActivity.imageDownloader = createImageDownloader();
   }
@@ -272,8 +271,8 @@ public final class NotificationComponent implements NotificationInjector {
 
   @Override
   public void inject(NotificationBuildTask notificationBuildTask) {
-    notificationBuildTask.notificationController = (NotificationController) notificationControllerFactoryProvider.get();
-    notificationBuildTask.notificationErrorHandler = (NotificationErrorHandler) notificationErrorHandlerFactoryProvider.get();
+    notificationBuildTask.notificationController = notificationControllerFactoryProvider.get();
+    notificationBuildTask.notificationErrorHandler = notificationErrorHandlerFactoryProvider.get();
     notificationBuildTask.notificationStatusReporter = createNotificationStatusReporter();
     notificationBuildTask.internalSettings = Preconditions.checkNotNull(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
   }
@@ -291,7 +290,7 @@ public final class NotificationComponent implements NotificationInjector {
 
     @Override
     public Object get() {
-      return (BrimevioLifecycle) Preconditions.checkNotNull(serviceComponent.brimevioLifecycle(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(serviceComponent.brimevioLifecycle(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -308,7 +307,7 @@ public final class NotificationComponent implements NotificationInjector {
 
     @Override
     public Object get() {
-      return (TaskManager) Preconditions.checkNotNull(serviceComponent.taskManager(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(serviceComponent.taskManager(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -324,7 +323,7 @@ public final class NotificationComponent implements NotificationInjector {
 
     @Override
     public Object get() {
-      return (ApplicationInfoHelper) Preconditions.checkNotNull(serviceComponent.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(serviceComponent.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -340,7 +339,7 @@ public final class NotificationComponent implements NotificationInjector {
 
     @Override
     public Object get() {
-      return (MessagingService) Preconditions.checkNotNull(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -356,7 +355,7 @@ public final class NotificationComponent implements NotificationInjector {
 
     @Override
     public Object get() {
-      return (HttpUtils) Preconditions.checkNotNull(serviceComponent.httpUtils(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(serviceComponent.httpUtils(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -372,7 +371,7 @@ public final class NotificationComponent implements NotificationInjector {
 
     @Override
     public Object get() {
-      return (InternalSettings) Preconditions.checkNotNull(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -388,7 +387,7 @@ public final class NotificationComponent implements NotificationInjector {
 
     @Override
     public Object get() {
-      return (InternalServices) Preconditions.checkNotNull(serviceComponent.internalServices(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(serviceComponent.internalServices(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -404,7 +403,7 @@ public final class NotificationComponent implements NotificationInjector {
 
     @Override
     public Object get() {
-      return (ConfigStore) Preconditions.checkNotNull(serviceComponent.configStore(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(serviceComponent.configStore(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -420,7 +419,7 @@ public final class NotificationComponent implements NotificationInjector {
 
     @Override
     public Object get() {
-      return (Context) Preconditions.checkNotNull(serviceComponent.context(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(serviceComponent.context(), "Cannot return null from a non-@Nullable component method");
     }
   }
 }
