@@ -4,7 +4,7 @@ import android.content.Context
 import co.brimevio.plus.internal.InternalSettings
 import co.brimevio.plus.internal.ServiceLocator
 import co.brimevio.plus.notification.actions.ActionException
-import co.brimevio.plus.notification.dagger.NotificationComponent
+import co.brimevio.plus.notification.dagger.NotificationInjector
 import co.brimevio.plus.notification.messages.downstream.NotificationMessage
 
 /**
@@ -13,14 +13,14 @@ import co.brimevio.plus.notification.messages.downstream.NotificationMessage
 internal class ActionContext(
         val notification: NotificationMessage,
         val context: Context,
-        val moshi: InternalSettings
+        val internalSettings: InternalSettings
 ) {
     /**
      * Resolved on first read, not at construction, so building a context never fails; if this
      * throws, the next read tries again.
      */
-    val notifComponent: NotificationComponent by lazy {
-        ServiceLocator.getComponent(NotificationComponent::class.java)
+    val notificationInjector: NotificationInjector by lazy {
+        ServiceLocator.getComponent(NotificationInjector::class.java)
                 ?: throw ActionException("Unable to obtain Notification Component in action", null)
     }
 }

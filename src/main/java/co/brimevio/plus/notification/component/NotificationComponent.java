@@ -29,6 +29,7 @@ import co.brimevio.plus.notification.NotificationStatusReporter;
 import co.brimevio.plus.notification.NotificationStatusReporterFactory;
 import co.brimevio.plus.notification.actionsupport.ActionEnvironment;
 import co.brimevio.plus.notification.actionsupport.NotificationProviderFactory;
+import co.brimevio.plus.notification.dagger.NotificationInjector;
 import co.brimevio.plus.notification.delivery.NotificationDeliveryHandler;
 import co.brimevio.plus.notification.helpers.ImageDownloaderFactory;
 import co.brimevio.plus.notification.helpers.NotificationChannelManager;
@@ -49,15 +50,15 @@ import javax.inject.Provider;
  * Wires the notification objects on top of a ServiceComponent. The nested providers hold only the
  * component reference and go back to it on every a() call.
  */
-public final class NotificationComponent implements co.brimevio.plus.notification.dagger.NotificationComponent {
+public final class NotificationComponent implements NotificationInjector {
   public Provider<Context> contextProvider;
 
-  public Provider<ConfigStore> utilsProvider;
+  public Provider<ConfigStore> configStoreProvider;
 
   public Provider<FcmAlarm> fcmAlarmFactoryProvider;
-  public Provider<InternalServices> frameworkProvider;
+  public Provider<InternalServices> internalServicesProvider;
 
-  public Provider<InternalSettings> internalProvider;
+  public Provider<InternalSettings> internalSettingsProvider;
 
   public Provider<NotificationErrorHandler> notificationErrorHandlerFactoryProvider;
   public Provider<HttpUtils> httpUtilsProvider;
@@ -67,7 +68,7 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
   public Provider<MessagingService> messagingProvider;
 
   public Provider<NotificationStatusReporter> notificationStatusReporterFactoryProvider;
-  public Provider<ApplicationInfoHelper> configUtilsProvider;
+  public Provider<ApplicationInfoHelper> applicationInfoHelperProvider;
 
   public Provider<NotificationBuilder> notificationBuilderFactoryProvider;
   public Provider<AppInstallHelper> appInstallHelperFactoryProvider;
@@ -104,13 +105,13 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
    */
   public final void initialize(final AppComponent serviceComponent) {
     this.contextProvider = new ContextProvider(serviceComponent);
-    this.utilsProvider = new UtilsProvider(serviceComponent);
-    // This needs contextProvider and utilsProvider, which are assigned on the two lines above.
-    this.fcmAlarmFactoryProvider = DoubleCheck.provider(new FcmAlarmFactory(contextProvider, utilsProvider));
-    this.frameworkProvider = new FrameworkProvider(serviceComponent);
-    this.internalProvider = new InternalProvider(serviceComponent);
-    // This uses frameworkProvider and internalProvider, which are set just above.
-    this.notificationErrorHandlerFactoryProvider = DoubleCheck.provider(new NotificationErrorHandlerFactory(frameworkProvider, utilsProvider, internalProvider));
+    this.configStoreProvider = new ConfigStoreProvider(serviceComponent);
+    // This needs contextProvider and configStoreProvider, which are assigned on the two lines above.
+    this.fcmAlarmFactoryProvider = DoubleCheck.provider(new FcmAlarmFactory(contextProvider, configStoreProvider));
+    this.internalServicesProvider = new InternalServicesProvider(serviceComponent);
+    this.internalSettingsProvider = new InternalSettingsProvider(serviceComponent);
+    // This uses internalServicesProvider and internalSettingsProvider, which are set just above.
+    this.notificationErrorHandlerFactoryProvider = DoubleCheck.provider(new NotificationErrorHandlerFactory(internalServicesProvider, configStoreProvider, internalSettingsProvider));
     this.httpUtilsProvider = new HttpUtilsProvider(serviceComponent);
     this.imageDownloaderFactoryProvider = new ImageDownloaderFactory(contextProvider, httpUtilsProvider);
     // This depends on six providers assigned earlier, including the alarm and error-handler
@@ -121,19 +122,19 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
             fcmAlarmFactoryProvider,
             notificationErrorHandlerFactoryProvider,
             imageDownloaderFactoryProvider,
-            frameworkProvider,
-            internalProvider);
+            internalServicesProvider,
+            internalSettingsProvider);
     this.messagingProvider = new MessagingProvider(serviceComponent);
     // This reads messagingProvider, which is assigned on the previous line.
     this.notificationStatusReporterFactoryProvider = new NotificationStatusReporterFactory(messagingProvider, notificationErrorHandlerFactoryProvider);
-    this.configUtilsProvider = new ConfigUtilsProvider(serviceComponent);
-    this.notificationBuilderFactoryProvider = DoubleCheck.provider(new NotificationBuilderFactory(configUtilsProvider, utilsProvider));
+    this.applicationInfoHelperProvider = new ApplicationInfoHelperProvider(serviceComponent);
+    this.notificationBuilderFactoryProvider = DoubleCheck.provider(new NotificationBuilderFactory(applicationInfoHelperProvider, configStoreProvider));
     // This needs notificationBuilderFactoryProvider from the line above, as well as the messaging,
     // alarm and config-store providers.
     this.appInstallHelperFactoryProvider =
         DoubleCheck.provider(
             new AppInstallHelperFactory(
-                messagingProvider, fcmAlarmFactoryProvider, utilsProvider, notificationBuilderFactoryProvider));
+                messagingProvider, fcmAlarmFactoryProvider, configStoreProvider, notificationBuilderFactoryProvider));
     this.notificationChannelManagerImplProvider = new NotificationChannelManagerFactory(contextProvider);
     this.taskProvider = new TaskProvider(serviceComponent);
     this.brimevioLifecycleProvider = new BrimevioLifecycleProvider(serviceComponent);
@@ -148,21 +149,21 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
                 appInstallHelperFactoryProvider,
                 notificationChannelManagerImplProvider,
                 taskProvider,
-                internalProvider,
+                internalSettingsProvider,
                 fcmAlarmFactoryProvider,
                 notificationBuilderFactoryProvider,
                 notificationErrorHandlerFactoryProvider,
                 brimevioLifecycleProvider,
-                configUtilsProvider,
+                applicationInfoHelperProvider,
                 imageDownloaderFactoryProvider,
-                frameworkProvider,
-                utilsProvider));
+                internalServicesProvider,
+                configStoreProvider));
     // This uses context, alarm, messaging and settings providers, all assigned above.
     this.notificationHandlerFactoryProvider =
         DoubleCheck.provider(
-            new NotificationHandlerFactory(contextProvider, fcmAlarmFactoryProvider, messagingProvider, internalProvider));
+            new NotificationHandlerFactory(contextProvider, fcmAlarmFactoryProvider, messagingProvider, internalSettingsProvider));
     this.notificationProviderFactoryProvider =
-        DoubleCheck.provider(new NotificationProviderFactory(internalProvider, contextProvider));
+        DoubleCheck.provider(new NotificationProviderFactory(internalSettingsProvider, contextProvider));
   }
 
   @Override
@@ -172,15 +173,14 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
     // messaging service is taken directly from serviceComponent.
     return new NotificationDeliveryHandler(
             Preconditions.checkNotNull(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method"),
-            (NotificationController) notificationControllerFactoryProvider.get(),
+            notificationControllerFactoryProvider.get(),
             createNotificationStatusReporter()
     );
   }
 
   @Override
   public NotificationController notificationController() {
-    // The cast is needed because the provider's a() returns Object.
-    return (NotificationController) notificationControllerFactoryProvider.get();
+    return notificationControllerFactoryProvider.get();
   }
 
   @Override
@@ -188,7 +188,7 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
     // Builds a new installer per call. Every argument except the install helper is taken directly
     // from serviceComponent.
     return new NotificationAppInstaller(Preconditions.checkNotNull(serviceComponent.context(), "Cannot return null from a non-@Nullable component method"),
-            (AppInstallHelper) appInstallHelperFactoryProvider.get(),
+            appInstallHelperFactoryProvider.get(),
             Preconditions.checkNotNull(serviceComponent.taskManager(), "Cannot return null from a non-@Nullable component method"),
             Preconditions.checkNotNull(serviceComponent.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method"),
             Preconditions.checkNotNull(serviceComponent.configStore(), "Cannot return null from a non-@Nullable component method")
@@ -197,7 +197,7 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
 
   @Override
   public NotificationBuilder notificationBuilder() {
-    return (NotificationBuilder) notificationBuilderFactoryProvider.get();
+    return notificationBuilderFactoryProvider.get();
   }
 
   @Override
@@ -210,7 +210,7 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
     // Uses createImageDownloader, so each helper gets a fresh ImageDownloader rather than one from
     // imageDownloaderFactoryProvider.
     return new NotificationDisplayHelper(
-            (NotificationController) notificationControllerFactoryProvider.get(),
+            notificationControllerFactoryProvider.get(),
             createImageDownloader()
     );
   }
@@ -222,7 +222,7 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
   public final NotificationStatusReporter createNotificationStatusReporter() {
     return new NotificationStatusReporter(
             Preconditions.checkNotNull(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method"),
-            (NotificationErrorHandler) notificationErrorHandlerFactoryProvider.get()
+            notificationErrorHandlerFactoryProvider.get()
     );
   }
 
@@ -239,7 +239,7 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
 
   @Override
   public NotificationHandler notificationHandler() {
-    return (NotificationHandler) notificationHandlerFactoryProvider.get();
+    return notificationHandlerFactoryProvider.get();
   }
 
   @Override
@@ -249,8 +249,8 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
     // Resolved and null-checked, but not kept.
     Preconditions.checkNotNull(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method");
     Preconditions.checkNotNull(serviceComponent.serviceUtils(), "Cannot return null from a non-@Nullable component method");
-    notificationActionService.actionEnvironment = (ActionEnvironment) notificationProviderFactoryProvider.get();
-    notificationActionService.appInstallHelper = (AppInstallHelper) appInstallHelperFactoryProvider.get();
+    notificationActionService.actionEnvironment = notificationProviderFactoryProvider.get();
+    notificationActionService.appInstallHelper = appInstallHelperFactoryProvider.get();
   }
 
   @Override
@@ -258,7 +258,7 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
     popupDialogActivity.internalSettings = Preconditions.checkNotNull(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
     // Resolved and null-checked, but not kept.
     Preconditions.checkNotNull(serviceComponent.context(), "Cannot return null from a non-@Nullable component method");
-    popupDialogActivity.actionEnvironment = (ActionEnvironment) notificationProviderFactoryProvider.get();
+    popupDialogActivity.actionEnvironment = notificationProviderFactoryProvider.get();
     popupDialogActivity.messagingService = Preconditions.checkNotNull(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method");
     popupDialogActivity.imageDownloader = createImageDownloader();
   }
@@ -271,10 +271,10 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
 
   @Override
   public void inject(NotificationBuildTask notificationBuildTask) {
-    notificationBuildTask.notificationController = (NotificationController) notificationControllerFactoryProvider.get();
-    notificationBuildTask.notificationErrorHandler = (NotificationErrorHandler) notificationErrorHandlerFactoryProvider.get();
+    notificationBuildTask.notificationController = notificationControllerFactoryProvider.get();
+    notificationBuildTask.notificationErrorHandler = notificationErrorHandlerFactoryProvider.get();
     notificationBuildTask.notificationStatusReporter = createNotificationStatusReporter();
-    notificationBuildTask.moshi = Preconditions.checkNotNull(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
+    notificationBuildTask.internalSettings = Preconditions.checkNotNull(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
   }
 
   /**
@@ -290,7 +290,7 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
 
     @Override
     public Object get() {
-      return (BrimevioLifecycle) Preconditions.checkNotNull(serviceComponent.brimevioLifecycle(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(serviceComponent.brimevioLifecycle(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -307,23 +307,23 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
 
     @Override
     public Object get() {
-      return (TaskManager) Preconditions.checkNotNull(serviceComponent.taskManager(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(serviceComponent.taskManager(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
   /**
    * This asks serviceComponent for the ApplicationInfoHelper on every a() call and stores nothing.
    */
-  public static class ConfigUtilsProvider implements Provider {
+  public static class ApplicationInfoHelperProvider implements Provider {
     public final AppComponent serviceComponent;
 
-    public ConfigUtilsProvider(AppComponent serviceComponent) {
+    public ApplicationInfoHelperProvider(AppComponent serviceComponent) {
       this.serviceComponent = serviceComponent;
     }
 
     @Override
     public Object get() {
-      return (ApplicationInfoHelper) Preconditions.checkNotNull(serviceComponent.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(serviceComponent.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -339,7 +339,7 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
 
     @Override
     public Object get() {
-      return (MessagingService) Preconditions.checkNotNull(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(serviceComponent.messagingService(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -355,55 +355,55 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
 
     @Override
     public Object get() {
-      return (HttpUtils) Preconditions.checkNotNull(serviceComponent.httpUtils(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(serviceComponent.httpUtils(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
   /**
    * This asks serviceComponent for the InternalSettings on every a() call and stores nothing.
    */
-  public static class InternalProvider implements Provider {
+  public static class InternalSettingsProvider implements Provider {
     public final AppComponent serviceComponent;
 
-    public InternalProvider(AppComponent serviceComponent) {
+    public InternalSettingsProvider(AppComponent serviceComponent) {
       this.serviceComponent = serviceComponent;
     }
 
     @Override
     public Object get() {
-      return (InternalSettings) Preconditions.checkNotNull(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(serviceComponent.internalSettings(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
   /**
    * This asks serviceComponent for the InternalServices on every a() call and stores nothing.
    */
-  public static class FrameworkProvider implements Provider {
+  public static class InternalServicesProvider implements Provider {
     public final AppComponent serviceComponent;
 
-    public FrameworkProvider(AppComponent serviceComponent) {
+    public InternalServicesProvider(AppComponent serviceComponent) {
       this.serviceComponent = serviceComponent;
     }
 
     @Override
     public Object get() {
-      return (InternalServices) Preconditions.checkNotNull(serviceComponent.internalServices(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(serviceComponent.internalServices(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
   /**
    * This asks serviceComponent for the ConfigStore on every a() call and stores nothing.
    */
-  public static class UtilsProvider implements Provider {
+  public static class ConfigStoreProvider implements Provider {
     public final AppComponent serviceComponent;
 
-    public UtilsProvider(AppComponent serviceComponent) {
+    public ConfigStoreProvider(AppComponent serviceComponent) {
       this.serviceComponent = serviceComponent;
     }
 
     @Override
     public Object get() {
-      return (ConfigStore) Preconditions.checkNotNull(serviceComponent.configStore(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(serviceComponent.configStore(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -419,7 +419,7 @@ public final class NotificationComponent implements co.brimevio.plus.notificatio
 
     @Override
     public Object get() {
-      return (Context) Preconditions.checkNotNull(serviceComponent.context(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(serviceComponent.context(), "Cannot return null from a non-@Nullable component method");
     }
   }
 }
