@@ -33,14 +33,14 @@ import pushserver.PushServer;
 /** Upstream messages go from the SDK's messaging service through its courier to the push server stand-in. */
 public class UpstreamTest extends ClubTest {
     private static final List<String> received = PushServer.INSTANCE.getParcels();
-    private MessagingService postOffice;
+    private MessagingService messagingService;
 
     @Before
     public void startApp() {
         received.clear();
         PushServer.INSTANCE.setMode(PushServer.Mode.ANSWER);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        postOffice = ServiceLocator.INSTANCE.getComponent(AppComponent.class).messagingService();
+        messagingService = ServiceLocator.INSTANCE.getComponent(AppComponent.class).messagingService();
     }
 
     @After
@@ -49,7 +49,7 @@ public class UpstreamTest extends ClubTest {
     }
 
     private void send(String text) {
-        postOffice.sendMessage(new ObjectUpstreamMessage(7, "m1", TimeKt.millis(1000L),
+        messagingService.sendMessage(new ObjectUpstreamMessage(7, "m1", TimeKt.millis(1000L),
                 Collections.singletonMap("text", text)), SendPriority.SOON);
     }
 
@@ -59,7 +59,7 @@ public class UpstreamTest extends ClubTest {
     }
 
     private List<UpstreamMessage> pending() {
-        return postOffice.getMessageQueue().getPending();
+        return messagingService.getMessageQueue().getPending();
     }
 
     @Test

@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class SessionFlow(
         val manager: co.brimevio.plus.analytics.manager.AnalyticsManager,
-        val postOffice: MessagingService,
+        val messagingService: MessagingService,
         val internalServices: InternalServices,
         val brimevioLifecycle: BrimevioLifecycle,
         val taskManager: TaskManager,
@@ -95,7 +95,7 @@ class SessionFlow(
      * Sends the session's screens upstream and starts a new session with none
      */
     fun endSession() {
-        postOffice.sendMessage(ObjectUpstreamMessage(SESSION_MESSAGE_TYPE, UUID.randomUUID().toString(),
+        messagingService.sendMessage(ObjectUpstreamMessage(SESSION_MESSAGE_TYPE, UUID.randomUUID().toString(),
                 millis(System.currentTimeMillis()), mapOf("session_id" to session.id,
                 "activities" to activities.map(::toPayload), "fragments" to fragments.map(::toPayload))),
                 SendPriority.SOON)

@@ -8,7 +8,7 @@ import co.brimevio.plus.messaging.MessagingService
 import co.brimevio.plus.utils.log.PushLogger
 import io.reactivex.Completable
 
-class ButtonClickHandler(val postOffice: MessagingService, val sessionIdProvider: AnalyticsConfig) {
+class ButtonClickHandler(val messagingService: MessagingService, val sessionIdProvider: AnalyticsConfig) {
     /**
      * Sends the goal reached message of [data] on every click of its button; it learns of the click
      * as the button reports it, so the button's own click listener stays

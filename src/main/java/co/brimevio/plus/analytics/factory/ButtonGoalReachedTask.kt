@@ -34,6 +34,6 @@ internal class ButtonGoalReachedTask(private val owner: ButtonClickHandler.Click
         // did not change in between.
         PushLogger.info("Analytics", "Goal", "Button goal has been reached",
                 "Session Id" to owner.outer.sessionIdProvider.currentSessionId())
-        owner.outer.postOffice.sendMessage(message, SendPriority.SOON)
+        owner.outer.messagingService.sendMessage(message, SendPriority.SOON)
     }
 }

@@ -30,7 +30,7 @@ class FragmentGoalCheckMapper(
                     val sessionId = hub.fragmentReachHandler.sessionIdProvider.currentSessionId()
                     PushLogger.info("Analytics", "Goal", "Fragment goal has been reached",
                             "Session Id" to sessionId, "Fragment" to fragmentInfo.fragmentName)
-                    hub.fragmentReachHandler.postOffice.sendMessage(GoalReachedMessage(sessionId,
+                    hub.fragmentReachHandler.messagingService.sendMessage(GoalReachedMessage(sessionId,
                             GoalType.FRAGMENT_REACH, goal.goalLabel, goal.viewGoals.toAttributes(),
                             goal.viewGoals.toTags(), emptyList(), GoalRegistry.fragmentFunnelNames),
                             SendPriority.SOON)

@@ -7,6 +7,6 @@ import co.brimevio.plus.messaging.MessagingService
  * Supplies the messaging service and session ids used to send goal-reached messages.
  */
 class GoalDependencies(
-        val postOffice: MessagingService,
+        val messagingService: MessagingService,
         val sessionIdProvider: AnalyticsConfig
 )

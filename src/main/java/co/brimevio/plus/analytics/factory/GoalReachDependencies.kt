@@ -3,4 +3,4 @@ package co.brimevio.plus.analytics.factory
 import co.brimevio.plus.analytics.core.AnalyticsConfig
 import co.brimevio.plus.messaging.MessagingService
 
-class GoalReachDependencies(val postOffice: MessagingService, val sessionIdProvider: AnalyticsConfig)
+class GoalReachDependencies(val messagingService: MessagingService, val sessionIdProvider: AnalyticsConfig)

@@ -36,6 +36,6 @@ class GoalReachedCallable(private val task: ActivityGoalReachTask) : Callable<Un
 
         PushLogger.info("Analytics", "Goal", "Activity goal has been reached",
                 "Session Id" to task.dependencies.sessionIdProvider.currentSessionId())
-        task.dependencies.postOffice.sendMessage(goalMessage, SendPriority.SOON)
+        task.dependencies.messagingService.sendMessage(goalMessage, SendPriority.SOON)
     }
 }
