@@ -69,7 +69,7 @@ public abstract class ClubTest {
     public void startServer() throws Exception {
         // a new process: the app's static state starts empty
         AppUtils.clearSession();
-        AppUtils.loggedIn = false;
+        AppUtils.updateAvailable = false;
         AppUtils.shopId = 0;
         AppUtils.companyName = null;
         AppUtils.rulesText = null;

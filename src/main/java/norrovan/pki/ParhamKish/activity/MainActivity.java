@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity {
         MenuItem action_customer_code = menu.findItem(R.id.action_customer_code);
         MenuItem action_events = menu.findItem(R.id.action_events);
 
-        if (!AppUtils.loggedIn) {
+        if (!AppUtils.updateAvailable) {
             action_update.setVisible(false);
         }
 

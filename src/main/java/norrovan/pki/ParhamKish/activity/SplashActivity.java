@@ -247,7 +247,7 @@ public class SplashActivity extends AppCompatActivity {
                             showMessageOnUiThread(Dialogs.DialogType.necessary, returnValueMessage);
                             break;
                         case 2:
-                            AppUtils.loggedIn = true;
+                            AppUtils.updateAvailable = true;
                             showMessageOnUiThread(Dialogs.DialogType.unnecessary, returnValueMessage);
                             break;
                         default:

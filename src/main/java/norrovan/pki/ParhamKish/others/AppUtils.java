@@ -49,7 +49,7 @@ import org.json.JSONArray;
  */
 public class AppUtils {
 
-    public static boolean loggedIn = false;
+    public static boolean updateAvailable = false;
     private static ProgressDialog loadingDialog;
     public static Typeface appFont;
     public static String macAddress, ipAddress;
