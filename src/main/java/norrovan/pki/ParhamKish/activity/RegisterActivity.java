@@ -368,7 +368,7 @@ public class RegisterActivity extends AppCompatActivity {
             nationalCodeInput.setError(getString(R.string.error_field_required));
             focusView = nationalCodeInput;
             cancel = true;
-        } else if (!AppUtils.isValidPhone(nationalCode)) {
+        } else if (!AppUtils.isValidNationalCode(nationalCode)) {
             nationalCodeInput.setError(getString(R.string.error_invalid_national_code));
             focusView = nationalCodeInput;
             cancel = true;

@@ -432,7 +432,7 @@ public class AppUtils {
         return email.length() <= 30 && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
-    public static boolean isValidPhone(String text) {
+    public static boolean isValidNationalCode(String text) {
         return text.length() == 10 && text.matches("[0-9]+");
     }
 
