@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
     private DrawerLayout drawerLayout;
     CircleImageView userAvatar;
     private Handler handler;
-    String photoPath = null;
+    String encodedPhoto = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1001 && resultCode == RESULT_OK && intent != null) {
-            photoPath = AppUtils.photo;
+            encodedPhoto = AppUtils.photo;
             ensureAuthenticated();
         }
     }
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
                 + ",\"OSVersion\" : \"" + AppUtils.osVersion + "\""
                 + ",\"Resolution\" : \"" + AppUtils.screenResolution + "\""
                 + ",\"IP\" : \"" + AppUtils.ipAddress + "\""
-                + ",\"Photo\" : \"" + photoPath + "\"" + "}";
+                + ",\"Photo\" : \"" + encodedPhoto + "\"" + "}";
 
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, data_json);
 
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadAvatar() {
         try {
-            userAvatar.setImageBitmap(ImageUtils.decodeBitmap(photoPath));
+            userAvatar.setImageBitmap(ImageUtils.decodeBitmap(encodedPhoto));
         } catch (Exception ignored) {
             // در صورت بروز خطا، نمایش عکس پروفایل پیشفرض
             if (AppUtils.genderName.equals("\u062e\u0627\u0646\u0645")) {
