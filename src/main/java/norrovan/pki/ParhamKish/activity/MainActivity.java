@@ -134,18 +134,18 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1001 && resultCode == RESULT_OK && intent != null) {
             encodedPhoto = AppUtils.photo;
-            ensureAuthenticated();
+            checkNetworkThenUpload();
         }
     }
 
-    private void ensureAuthenticated() {
+    private void checkNetworkThenUpload() {
         if (AppUtils.isConnected()) {
             uploadProfilePhoto();
         } else {
             AppUtils.noConnectionDialog(this).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
-                    ensureAuthenticated();
+                    checkNetworkThenUpload();
                 }
 
                 @Override
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity {
                 AppUtils.serverErrorDialog(MainActivity.this).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        ensureAuthenticated();
+                        checkNetworkThenUpload();
                     }
 
                     @Override
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
                             AppUtils.serverErrorDialog(MainActivity.this).setListener(new ConfirmCancelCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    ensureAuthenticated();
+                                    checkNetworkThenUpload();
                                 }
 
                                 @Override
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity {
                 AppUtils.warningDialog(MainActivity.this, ReturnValueMessage, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        ensureAuthenticated();
+                        checkNetworkThenUpload();
                     }
 
                     @Override
