@@ -84,7 +84,7 @@ public class PlacesActivity extends AppCompatActivity {
     private void onFiltersClick(View v){
         // If data is not available
         if (cityArray == null) {
-            ensureAuthenticated();
+            loadFilterInfo();
         }else
             showFilterDialog();
     }
@@ -180,7 +180,7 @@ public class PlacesActivity extends AppCompatActivity {
      * Only connectivity is checked here. While offline, each confirm in the dialog checks again,
      * so retries go on until the user cancels.
      */
-    private void ensureAuthenticated() {
+    private void loadFilterInfo() {
         if (AppUtils.isConnected()) {
             fetchFilterInfo();
         } else
@@ -188,7 +188,7 @@ public class PlacesActivity extends AppCompatActivity {
                     .setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
-                            ensureAuthenticated();
+                            loadFilterInfo();
                         }
 
                         @Override
@@ -301,7 +301,7 @@ public class PlacesActivity extends AppCompatActivity {
                         .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
-                                ensureAuthenticated();
+                                loadFilterInfo();
                             }
 
                             @Override
@@ -327,7 +327,7 @@ public class PlacesActivity extends AppCompatActivity {
                 .setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        ensureAuthenticated();
+                        loadFilterInfo();
                     }
 
                     @Override
