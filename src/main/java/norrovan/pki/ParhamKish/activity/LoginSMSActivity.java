@@ -80,11 +80,11 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
         bundle = getIntent().getExtras();
         assert bundle != null;
         String ReturnValueMessage = bundle.getString("ReturnValueMessage");
-        String MobilePackage = bundle.getString("Mobile");
+        String mobile = bundle.getString("Mobile");
         TextView tvReturnValueMessage = findViewById(R.id.tvReturnValueMessage);
-        TextView tvMobilePackage = findViewById(R.id.tvMobile);
+        TextView tvMobile = findViewById(R.id.tvMobile);
         tvReturnValueMessage.setText(ReturnValueMessage);
-        tvMobilePackage.setText(MobilePackage);
+        tvMobile.setText(mobile);
 
         // define view password
         etPassword = findViewById(R.id.etPassword);
