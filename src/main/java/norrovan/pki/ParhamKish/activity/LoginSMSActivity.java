@@ -368,8 +368,8 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
                     startActivity(intent);
                     finish();
                 }
-                private void showError(String returnValue) {
-                    AppUtils.warningDialog(LoginSMSActivity.this, returnValue, false)
+                private void showError(String message) {
+                    AppUtils.warningDialog(LoginSMSActivity.this, message, false)
                             .setListener(new ConfirmCancelCallback() {
                                 @Override
                                 public void onConfirm() {
