@@ -244,7 +244,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
                     // hide loading
                     AppUtils.showLoading(getApplication(), false);
 
-                    // When response.c() is false, the body is not read and a server error dialog
+                    // When response.isSuccessful() is false, the body is not read and a server error dialog
                     // is offered with retry.
                     if (response.isSuccessful()) {
 
