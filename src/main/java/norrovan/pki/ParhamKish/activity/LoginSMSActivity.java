@@ -61,8 +61,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
         TypedValue tv = new TypedValue();
         if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
         {
-            int actionBarHeightIs = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
-            actionBarHeight = actionBarHeightIs;
+            actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
 
         // calc activity height according to display height - action bar
