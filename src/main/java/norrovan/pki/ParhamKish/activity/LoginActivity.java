@@ -264,14 +264,14 @@ public class LoginActivity extends AppCompatActivity
     {
         AppUtils.showLoading(this, true);
         // Making the request for get initialize (It will be get general information needed for login e.g. shopeId, CompanyName, ...):
-        String j = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"Shopes\" :\"" + shops + "\"}";
-        RequestBody x = RequestBody.create(AppUtils.JSON_MEDIA_TYPE,j);
-        Request r = new Request.Builder().url("https://api.club.example/ClubAPI/GetInitialize")
+        String requestContent = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"Shopes\" :\"" + shops + "\"}";
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE,requestContent);
+        Request request = new Request.Builder().url("https://api.club.example/ClubAPI/GetInitialize")
                                                  .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                                                 .post(x)
+                                                 .post(body)
                                                  .build();
         // calling the request
-        AppUtils.client.newCall(r).enqueue(new Callback()
+        AppUtils.client.newCall(request).enqueue(new Callback()
         {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e)
@@ -503,17 +503,17 @@ public class LoginActivity extends AppCompatActivity
     private void login(String userName, final String password)
     {
         AppUtils.showLoading(this, true);
-        String k = "{\"UserName\" : " + JSONObject.quote(userName) + ",\"Password\" : " + JSONObject.quote(password) + "}";
-        String j = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ShopeID\" : " + AppUtils.shopId + ",\"AppID\" : \"" + "11011" + "\"}";
-        RequestBody x = RequestBody.create(AppUtils.JSON_MEDIA_TYPE,j);
-        Request r = new Request.Builder()
+        String authorization = "{\"UserName\" : " + JSONObject.quote(userName) + ",\"Password\" : " + JSONObject.quote(password) + "}";
+        String requestContent = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ShopeID\" : " + AppUtils.shopId + ",\"AppID\" : \"" + "11011" + "\"}";
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE,requestContent);
+        Request request = new Request.Builder()
                 .url("https://api.club.example/ClubAPI/Login")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .addHeader("Authorization", k)
-                .post(x)
+                .addHeader("Authorization", authorization)
+                .post(body)
                 .build();
         // calling the request
-        AppUtils.client.newCall(r).enqueue(new Callback()
+        AppUtils.client.newCall(request).enqueue(new Callback()
         {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e)
