@@ -133,16 +133,16 @@ public class LoginActivity extends AppCompatActivity
 
     private void onRegisterClick(View v)
     {
-        Intent x = new Intent(this, RegisterActivity.class);
-        startActivity(x);
+        Intent intent = new Intent(this, RegisterActivity.class);
+        startActivity(intent);
         finish();
     }
 
     private void onPassRecoveryClick(View v)
     {
         // Activating the activity for recover user password
-        Intent x = new Intent(this, PassRecoveryActivity.class);
-        startActivity(x);
+        Intent intent = new Intent(this, PassRecoveryActivity.class);
+        startActivity(intent);
         finish();
     }
 
@@ -569,9 +569,9 @@ public class LoginActivity extends AppCompatActivity
                             AppUtils.sessionToken = json.getString("Token");
                             AppUtils.userName = json.getString("UserName");
 
-                            JSONArray x = json.getJSONArray("Shopes");
-                            for (int i = 0; i < x.length(); i++)
-                                shops.put(new JSONObject().put("ShopeID", x.getJSONObject(i).getInt("ShopeID")));
+                            JSONArray shopsArray = json.getJSONArray("Shopes");
+                            for (int i = 0; i < shopsArray.length(); i++)
+                                shops.put(new JSONObject().put("ShopeID", shopsArray.getJSONObject(i).getInt("ShopeID")));
                         }
                         catch (Exception e)
                         {
@@ -693,15 +693,15 @@ public class LoginActivity extends AppCompatActivity
             private void openMainScreen()
             {
                 // At last! open the main activity
-                Intent x = new Intent(getApplicationContext(), MainActivity.class);
-                startActivity(x);
+                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                startActivity(intent);
                 finish();
             }
 
             private void openCompleteProfile()
             {
-                Intent x = new Intent(getApplicationContext(), CompleteProfileActivity.class);
-                startActivity(x);
+                Intent intent = new Intent(getApplicationContext(), CompleteProfileActivity.class);
+                startActivity(intent);
                 finish();
             }
 
