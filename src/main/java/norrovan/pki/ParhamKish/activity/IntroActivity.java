@@ -232,17 +232,16 @@ public class IntroActivity extends AppCompatActivity {
     private void setupSlider() {
         ArrayList<ImageInfo> slidesList = ImageInfo.parseList(trainingSliderItems);
         slideCount = slidesList.size();
-        final IntroActivity example = this;
 
         IntroAdapter slidesAdapter = new IntroAdapter(this, slidesList)
-                .setIntroListener(example::onSlideChanged);
+                .setIntroListener(this::onSlideChanged);
 
         sliderFlipper.setAdapter(slidesAdapter);
-        nextButton.setOnClickListener(example::onNextClicked);
-        startButton.setOnClickListener(example::onStartClicked);
+        nextButton.setOnClickListener(this::onNextClicked);
+        startButton.setOnClickListener(this::onStartClicked);
 
         sliderFlipper.setAutoStart(false);
-        sliderFlipper.setOnTouchListener(new SwipeGestureListener(example) {
+        sliderFlipper.setOnTouchListener(new SwipeGestureListener(this) {
             @Override
             public void onSwipeLeft() {
                 if (sliderFlipper.getDisplayedChild() < slideCount - 1) {
