@@ -34,14 +34,14 @@ public class CropImageActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 Croperino.runCropImage(CroperinoFileUtil.getTempFile(), this, true, 1, 1, 0, 0);
             } else {
-                finishActivity(0);
+                finishActivity(RESULT_CANCELED);
             }
         } else if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
                 CroperinoFileUtil.newGalleryFile(intent, this);
                 Croperino.runCropImage(CroperinoFileUtil.getTempFile(), this, true, 1, 1, 1, 2);
             } else {
-                finishActivity(0);
+                finishActivity(RESULT_CANCELED);
             }
         } else if (requestCode == 3) {
             // The cropped image is in the temp file
@@ -58,15 +58,15 @@ public class CropImageActivity extends AppCompatActivity {
 
                         @Override
                         public void onCancel() {
-                            CropImageActivity.this.finishActivity(0);
+                            CropImageActivity.this.finishActivity(RESULT_CANCELED);
                         }
                     }).show();
                     return;
                 }
 
-                finishActivity(-1);
+                finishActivity(RESULT_OK);
             } else {
-                finishActivity(0);
+                finishActivity(RESULT_CANCELED);
             }
         }
     }
@@ -74,7 +74,7 @@ public class CropImageActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finishActivity(0);
+            finishActivity(RESULT_CANCELED);
         }
 
         return super.onKeyDown(keyCode, event);
