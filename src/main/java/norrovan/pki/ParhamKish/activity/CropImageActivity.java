@@ -46,10 +46,10 @@ public class CropImageActivity extends AppCompatActivity {
         } else if (requestCode == 3) {
             // The cropped image is in the temp file
             if (resultCode == RESULT_OK) {
-                Uri myUri = Uri.fromFile(CroperinoFileUtil.getTempFile());
+                Uri imageUri = Uri.fromFile(CroperinoFileUtil.getTempFile());
 
                 try {
-                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), myUri);
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                     AppUtils.photo = ImageUtils.encodeBitmap(bitmap);
                 } catch (Exception x) {
                     AppUtils.warningDialog(CropImageActivity.this, "بروز خطا در برش و انتخاب تصویر. لطفا مجددا تلاش فرمایید.", false).setListener(new ConfirmCancelCallback() {
