@@ -3,6 +3,7 @@ package norrovan.pki.ParhamKish.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -302,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
 
         };
 
-        drawerToggle.getDrawerArrowDrawable().setColor(-1);
+        drawerToggle.getDrawerArrowDrawable().setColor(Color.WHITE);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
     }
