@@ -19,8 +19,8 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 
     TextCallback listener = null;
 
-    public void setListener(final TextCallback vcL) {
-        listener = vcL;
+    public void setListener(final TextCallback listener) {
+        this.listener = listener;
     }
 
     @Override
