@@ -238,9 +238,9 @@ public class AppUtils {
      * Only one dialog is tracked: calling with true again while it shows on the same screen keeps
      * it, so one call with false closes it. Calling with false before any true does nothing.
      */
-    public static void showLoading(Context context, boolean what){
+    public static void showLoading(Context context, boolean show){
 
-        if (what) {
+        if (show) {
             if (loadingDialog != null && loadingDialog.isShowing() && ((ContextWrapper) loadingDialog.getContext()).getBaseContext() == context)
                 return;
 
