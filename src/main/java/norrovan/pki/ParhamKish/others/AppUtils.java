@@ -172,8 +172,7 @@ public class AppUtils {
                 byte[] ipByteArray = BigInteger.valueOf(ip).toByteArray();
 
                 try {
-                    String ipAddressString = InetAddress.getByAddress(ipByteArray).getHostAddress();
-                    ipAddress = ipAddressString;
+                    ipAddress = InetAddress.getByAddress(ipByteArray).getHostAddress();
                 } catch (Exception ignored) {
                     ipAddress = "";
                 }
