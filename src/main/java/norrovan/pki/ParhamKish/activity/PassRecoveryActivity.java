@@ -290,8 +290,8 @@ public class PassRecoveryActivity extends AppCompatActivity
         }
     }
 
-    private boolean isValidUserName(String email) {
-        return email.length() <= 30;
+    private boolean isValidUserName(String userName) {
+        return userName.length() <= 30;
     }
 
     @Override
