@@ -73,8 +73,8 @@ public class PassRecoveryActivity extends AppCompatActivity
         {
             userNameInput.setText(prefs.getString("userName", null));
         }
-        TextView siteName = findViewById(R.id.tvCompanyName);
-        siteName.setText(AppUtils.companyName);
+        TextView companyNameView = findViewById(R.id.tvCompanyName);
+        companyNameView.setText(AppUtils.companyName);
 
     }
 
