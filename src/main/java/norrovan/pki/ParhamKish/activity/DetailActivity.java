@@ -274,12 +274,12 @@ public class DetailActivity extends AppCompatActivity {
                 //______BechinGiftsMapFragment_______________________________________
                 BechinGiftsMapFragment bechinGiftsMapFragment = new BechinGiftsMapFragment();
                 //set data
-                Bundle transBzBundle = new Bundle();
+                Bundle transGiftsMapBundle = new Bundle();
                 // Missing coordinates read back as 0.0 for both X and Y, not as an error, so the
                 // caller must always supply both values.
-                transBzBundle.putDouble("AddressLocationX", mData.getDouble("AddressLocationX"));
-                transBzBundle.putDouble("AddressLocationY", mData.getDouble("AddressLocationY"));
-                bechinGiftsMapFragment.setArguments(transBzBundle);
+                transGiftsMapBundle.putDouble("AddressLocationX", mData.getDouble("AddressLocationX"));
+                transGiftsMapBundle.putDouble("AddressLocationY", mData.getDouble("AddressLocationY"));
+                bechinGiftsMapFragment.setArguments(transGiftsMapBundle);
                 //replace fragment
                 getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, bechinGiftsMapFragment, "").addToBackStack((String) null).commit();
                 //set title
