@@ -340,8 +340,8 @@ public class DetailActivity extends AppCompatActivity {
             //__________________________________________________________________________________
             case "EventsFragment":
                 //______EventsFragment_______________________________________
-                EventsFragment EventsFragment = new EventsFragment();
-                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, EventsFragment, "").addToBackStack((String) null).commit();
+                EventsFragment eventsFragment = new EventsFragment();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, eventsFragment, "").addToBackStack((String) null).commit();
                 //set title
                 ActionBar EventsFragmentActionbar = getSupportActionBar();
                 EventsFragmentActionbar.setTitle("رویدادها");
