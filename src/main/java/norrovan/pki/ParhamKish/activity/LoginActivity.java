@@ -77,10 +77,10 @@ public class LoginActivity extends AppCompatActivity
         if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
             actionBarSize = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
-        RelativeLayout svLogin = findViewById(R.id.rlMain);
-        ViewGroup.LayoutParams lp = svLogin.getLayoutParams();
+        RelativeLayout rlMain = findViewById(R.id.rlMain);
+        ViewGroup.LayoutParams lp = rlMain.getLayoutParams();
         lp.height = getResources().getDisplayMetrics().heightPixels - actionBarSize;
-        svLogin.setLayoutParams(lp);
+        rlMain.setLayoutParams(lp);
 
         AppUtils.clearSession();
         
