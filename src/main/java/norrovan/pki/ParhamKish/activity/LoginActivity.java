@@ -241,7 +241,7 @@ public class LoginActivity extends AppCompatActivity
         }
         else
         {
-            AppUtils.noConnectionDialog((Context) this).setListener(new ConfirmCancelCallback()
+            AppUtils.noConnectionDialog(this).setListener(new ConfirmCancelCallback()
             {
                 @Override
                 public void onConfirm()
