@@ -57,9 +57,9 @@ public class CompleteProfileActivity extends AppCompatActivity {
 
         ((TextView) findViewById(R.id.tvCompanyName)).setText(AppUtils.companyName);
 
-        firstNameInput = (EditText) findViewById(R.id.etFirstName);
-        lastNameInput = (EditText) findViewById(R.id.etLastName);
-        birthDateInput = (EditText) findViewById(R.id.etBirthDate);
+        firstNameInput = findViewById(R.id.etFirstName);
+        lastNameInput = findViewById(R.id.etLastName);
+        birthDateInput = findViewById(R.id.etBirthDate);
         birthDateInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -93,9 +93,9 @@ public class CompleteProfileActivity extends AppCompatActivity {
                 return false;
             }
         });
-        maleRadio = (RadioButton) findViewById(R.id.rbMale);
-        femaleRadio = (RadioButton) findViewById(R.id.rbFemale);
-        backButton = (ImageButton) findViewById(R.id.btnBack);
+        maleRadio = findViewById(R.id.rbMale);
+        femaleRadio = findViewById(R.id.rbFemale);
+        backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
                 CompleteProfileActivity.this.finish();
             }
         });
-        saveButton = (Button) findViewById(R.id.btnSave);
+        saveButton = findViewById(R.id.btnSave);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

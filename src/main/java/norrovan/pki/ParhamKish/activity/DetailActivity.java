@@ -64,7 +64,7 @@ public class DetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detail);
 
         //customize standard toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Every case below sets a title on the ActionBar, so the toolbar has to be installed as
         // the support action bar before the switch runs.
         setSupportActionBar(toolbar);

@@ -52,11 +52,11 @@ public class IntroActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
 
-        sliderFlipper = (AdapterViewFlipper) findViewById(R.id.avfMain);
-        nextButton = (Button) findViewById(R.id.btnNext);
-        skipButton = (Button) findViewById(R.id.btnSkip);
-        startButton = (Button) findViewById(R.id.btnStart);
-        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
+        sliderFlipper = findViewById(R.id.avfMain);
+        nextButton = findViewById(R.id.btnNext);
+        skipButton = findViewById(R.id.btnSkip);
+        startButton = findViewById(R.id.btnStart);
+        dotsLayout = findViewById(R.id.layoutDots);
 
         skipButton.setOnClickListener(this::skipIntro);
         checkNetworkAndLoad();

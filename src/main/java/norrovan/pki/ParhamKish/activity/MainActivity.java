@@ -70,14 +70,14 @@ public class MainActivity extends AppCompatActivity {
 
         AppUtils.mainActivity = this;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         handler = new Handler();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nv_app);
-        userAvatar = (CircleImageView) navigationView.getHeaderView(0).findViewById(R.id.imgUserMenu);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nv_app);
+        userAvatar = navigationView.getHeaderView(0).findViewById(R.id.imgUserMenu);
         userAvatar.setOnClickListener(this::onAvatarClicked);
         setupNavigationDrawer();
         setupBottomNavigation();

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -60,7 +59,7 @@ public class PlacesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_places);
 
         // Buttons
-        ((ImageButton) findViewById(R.id.btnBack)).setOnClickListener(view -> this.onBackClick(view));
+        findViewById(R.id.btnBack).setOnClickListener(view -> this.onBackClick(view));
         filtersButton = findViewById(R.id.btnFilters);
         filtersButton.setOnClickListener(view -> this.onFiltersClick(view));
         listViewButton = findViewById(R.id.btnListView);
