@@ -205,7 +205,7 @@ public class PlacesActivity extends AppCompatActivity {
         String authorization =
                 "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
 
-        String jsonBodyTemplate ="{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
+        String requestContent ="{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
                 "\"Browser\" : \"" +  AppUtils.deviceManufacturer + "\","
                 + "\"BrowserVersion\" : \"" +  AppUtils.deviceModel + "\","
                 + "\"OS\" : \"Android\","
@@ -214,7 +214,7 @@ public class PlacesActivity extends AppCompatActivity {
                 + "\"IP\" : \"" +  AppUtils.ipAddress + "\","
                 + "\"ReferalID\" :-11011"
                 + "}";
-        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, jsonBodyTemplate);
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestContent);
         Request request = new Request.Builder()
                 .url("https://api.club.example/ClubAPI/GetShopsFilterInfo")
                 .header("Authentication",

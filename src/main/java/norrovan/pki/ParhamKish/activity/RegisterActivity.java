@@ -152,7 +152,7 @@ public class RegisterActivity extends AppCompatActivity {
             AppUtils.showLoading(RegisterActivity.this, true);
 
         // Json data
-        String jsonBodyTemplate ="{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
+        String requestContent ="{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
                 "\"Browser\" : \"" +  AppUtils.deviceManufacturer + "\","
                 + "\"BrowserVersion\" : \"" +  AppUtils.deviceModel + "\","
                 + "\"OS\" : \"Android\","
@@ -161,7 +161,7 @@ public class RegisterActivity extends AppCompatActivity {
                 + "\"IP\" : \"" +  AppUtils.ipAddress + "\","
                 + "\"ShopeID\" : 11011"
                 + "}";
-        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, jsonBodyTemplate);
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestContent);
         Request request = new Request.Builder()
                 .url("https://api.club.example/ClubAPI/GetRules")
                 .header("Authentication",
@@ -392,7 +392,7 @@ public class RegisterActivity extends AppCompatActivity {
             // Show loading
             AppUtils.showLoading(RegisterActivity.this, true);
             // Json data
-            String jsonBodyTemplate ="{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
+            String requestContent ="{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
                     "\"Browser\" : \"" +  AppUtils.deviceManufacturer + "\","
                     + "\"BrowserVersion\" : \"" +  AppUtils.deviceModel + "\","
                     + "\"OS\" : \"Android\","
@@ -404,7 +404,7 @@ public class RegisterActivity extends AppCompatActivity {
                     + "\"ReferalID\" : 11011,"
                     + "\"Mobile\" : \""  + mobile + "\""
                     + "}";
-            RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, jsonBodyTemplate);
+            RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestContent);
             Request request = new Request.Builder()
                     .url("https://api.club.example/ClubAPI/SetNewMember")
                     .header("Authentication",
