@@ -64,7 +64,7 @@ public class DetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detail);
 
         //customize standard toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Every case below sets a title on the ActionBar, so the toolbar has to be installed as
         // the support action bar before the switch runs.
         setSupportActionBar(toolbar);
@@ -274,12 +274,12 @@ public class DetailActivity extends AppCompatActivity {
                 //______BechinGiftsMapFragment_______________________________________
                 BechinGiftsMapFragment bechinGiftsMapFragment = new BechinGiftsMapFragment();
                 //set data
-                Bundle transBzBundle = new Bundle();
+                Bundle transGiftsMapBundle = new Bundle();
                 // Missing coordinates read back as 0.0 for both X and Y, not as an error, so the
                 // caller must always supply both values.
-                transBzBundle.putDouble("AddressLocationX", mData.getDouble("AddressLocationX"));
-                transBzBundle.putDouble("AddressLocationY", mData.getDouble("AddressLocationY"));
-                bechinGiftsMapFragment.setArguments(transBzBundle);
+                transGiftsMapBundle.putDouble("AddressLocationX", mData.getDouble("AddressLocationX"));
+                transGiftsMapBundle.putDouble("AddressLocationY", mData.getDouble("AddressLocationY"));
+                bechinGiftsMapFragment.setArguments(transGiftsMapBundle);
                 //replace fragment
                 getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, bechinGiftsMapFragment, "").addToBackStack((String) null).commit();
                 //set title
@@ -340,8 +340,8 @@ public class DetailActivity extends AppCompatActivity {
             //__________________________________________________________________________________
             case "EventsFragment":
                 //______EventsFragment_______________________________________
-                EventsFragment EventsFragment = new EventsFragment();
-                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, EventsFragment, "").addToBackStack((String) null).commit();
+                EventsFragment eventsFragment = new EventsFragment();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flDetail, eventsFragment, "").addToBackStack((String) null).commit();
                 //set title
                 ActionBar EventsFragmentActionbar = getSupportActionBar();
                 EventsFragmentActionbar.setTitle("رویدادها");

@@ -52,11 +52,11 @@ public class IntroActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
 
-        sliderFlipper = (AdapterViewFlipper) findViewById(R.id.avfMain);
-        nextButton = (Button) findViewById(R.id.btnNext);
-        skipButton = (Button) findViewById(R.id.btnSkip);
-        startButton = (Button) findViewById(R.id.btnStart);
-        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
+        sliderFlipper = findViewById(R.id.avfMain);
+        nextButton = findViewById(R.id.btnNext);
+        skipButton = findViewById(R.id.btnSkip);
+        startButton = findViewById(R.id.btnStart);
+        dotsLayout = findViewById(R.id.layoutDots);
 
         skipButton.setOnClickListener(this::skipIntro);
         checkNetworkAndLoad();
@@ -232,17 +232,16 @@ public class IntroActivity extends AppCompatActivity {
     private void setupSlider() {
         ArrayList<ImageInfo> slidesList = ImageInfo.parseList(trainingSliderItems);
         slideCount = slidesList.size();
-        final IntroActivity example = this;
 
         IntroAdapter slidesAdapter = new IntroAdapter(this, slidesList)
-                .setIntroListener(example::onSlideChanged);
+                .setIntroListener(this::onSlideChanged);
 
         sliderFlipper.setAdapter(slidesAdapter);
-        nextButton.setOnClickListener(example::onNextClicked);
-        startButton.setOnClickListener(example::onStartClicked);
+        nextButton.setOnClickListener(this::onNextClicked);
+        startButton.setOnClickListener(this::onStartClicked);
 
         sliderFlipper.setAutoStart(false);
-        sliderFlipper.setOnTouchListener(new SwipeGestureListener(example) {
+        sliderFlipper.setOnTouchListener(new SwipeGestureListener(this) {
             @Override
             public void onSwipeLeft() {
                 if (sliderFlipper.getDisplayedChild() < slideCount - 1) {

@@ -77,10 +77,10 @@ public class LoginActivity extends AppCompatActivity
         if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
             actionBarSize = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
-        RelativeLayout svLogin = findViewById(R.id.rlMain);
-        ViewGroup.LayoutParams lp = svLogin.getLayoutParams();
+        RelativeLayout rlMain = findViewById(R.id.rlMain);
+        ViewGroup.LayoutParams lp = rlMain.getLayoutParams();
         lp.height = getResources().getDisplayMetrics().heightPixels - actionBarSize;
-        svLogin.setLayoutParams(lp);
+        rlMain.setLayoutParams(lp);
 
         AppUtils.clearSession();
         
@@ -133,16 +133,16 @@ public class LoginActivity extends AppCompatActivity
 
     private void onRegisterClick(View v)
     {
-        Intent x = new Intent(this, RegisterActivity.class);
-        startActivity(x);
+        Intent intent = new Intent(this, RegisterActivity.class);
+        startActivity(intent);
         finish();
     }
 
     private void onPassRecoveryClick(View v)
     {
         // Activating the activity for recover user password
-        Intent x = new Intent(this, PassRecoveryActivity.class);
-        startActivity(x);
+        Intent intent = new Intent(this, PassRecoveryActivity.class);
+        startActivity(intent);
         finish();
     }
 
@@ -241,7 +241,7 @@ public class LoginActivity extends AppCompatActivity
         }
         else
         {
-            AppUtils.noConnectionDialog((Context) this).setListener(new ConfirmCancelCallback()
+            AppUtils.noConnectionDialog(this).setListener(new ConfirmCancelCallback()
             {
                 @Override
                 public void onConfirm()
@@ -264,14 +264,14 @@ public class LoginActivity extends AppCompatActivity
     {
         AppUtils.showLoading(this, true);
         // Making the request for get initialize (It will be get general information needed for login e.g. shopeId, CompanyName, ...):
-        String j = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"Shopes\" :\"" + shops + "\"}";
-        RequestBody x = RequestBody.create(AppUtils.JSON_MEDIA_TYPE,j);
-        Request r = new Request.Builder().url("https://api.club.example/ClubAPI/GetInitialize")
+        String requestContent = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"Shopes\" :\"" + shops + "\"}";
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE,requestContent);
+        Request request = new Request.Builder().url("https://api.club.example/ClubAPI/GetInitialize")
                                                  .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                                                 .post(x)
+                                                 .post(body)
                                                  .build();
         // calling the request
-        AppUtils.client.newCall(r).enqueue(new Callback()
+        AppUtils.client.newCall(request).enqueue(new Callback()
         {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e)
@@ -503,17 +503,17 @@ public class LoginActivity extends AppCompatActivity
     private void login(String userName, final String password)
     {
         AppUtils.showLoading(this, true);
-        String k = "{\"UserName\" : " + JSONObject.quote(userName) + ",\"Password\" : " + JSONObject.quote(password) + "}";
-        String j = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ShopeID\" : " + AppUtils.shopId + ",\"AppID\" : \"" + "11011" + "\"}";
-        RequestBody x = RequestBody.create(AppUtils.JSON_MEDIA_TYPE,j);
-        Request r = new Request.Builder()
+        String authorization = "{\"UserName\" : " + JSONObject.quote(userName) + ",\"Password\" : " + JSONObject.quote(password) + "}";
+        String requestContent = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" + AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" + AppUtils.deviceModel + "\",\"OS\" : \"" + "Android" + "\",\"OSVersion\" : \"" + AppUtils.osVersion + "\",\"Resolution\" : \"" + AppUtils.screenResolution + "\",\"IP\" : \"" + AppUtils.ipAddress + "\",\"ShopeID\" : " + AppUtils.shopId + ",\"AppID\" : \"" + "11011" + "\"}";
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE,requestContent);
+        Request request = new Request.Builder()
                 .url("https://api.club.example/ClubAPI/Login")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .addHeader("Authorization", k)
-                .post(x)
+                .addHeader("Authorization", authorization)
+                .post(body)
                 .build();
         // calling the request
-        AppUtils.client.newCall(r).enqueue(new Callback()
+        AppUtils.client.newCall(request).enqueue(new Callback()
         {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e)
@@ -569,9 +569,9 @@ public class LoginActivity extends AppCompatActivity
                             AppUtils.sessionToken = json.getString("Token");
                             AppUtils.userName = json.getString("UserName");
 
-                            JSONArray x = json.getJSONArray("Shopes");
-                            for (int i = 0; i < x.length(); i++)
-                                shops.put(new JSONObject().put("ShopeID", x.getJSONObject(i).getInt("ShopeID")));
+                            JSONArray shopsArray = json.getJSONArray("Shopes");
+                            for (int i = 0; i < shopsArray.length(); i++)
+                                shops.put(new JSONObject().put("ShopeID", shopsArray.getJSONObject(i).getInt("ShopeID")));
                         }
                         catch (Exception e)
                         {
@@ -693,15 +693,15 @@ public class LoginActivity extends AppCompatActivity
             private void openMainScreen()
             {
                 // At last! open the main activity
-                Intent x = new Intent(getApplicationContext(), MainActivity.class);
-                startActivity(x);
+                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                startActivity(intent);
                 finish();
             }
 
             private void openCompleteProfile()
             {
-                Intent x = new Intent(getApplicationContext(), CompleteProfileActivity.class);
-                startActivity(x);
+                Intent intent = new Intent(getApplicationContext(), CompleteProfileActivity.class);
+                startActivity(intent);
                 finish();
             }
 

@@ -61,8 +61,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
         TypedValue tv = new TypedValue();
         if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
         {
-            int actionBarHeightIs = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
-            actionBarHeight = actionBarHeightIs;
+            actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
 
         // calc activity height according to display height - action bar
@@ -80,11 +79,11 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
         bundle = getIntent().getExtras();
         assert bundle != null;
         String ReturnValueMessage = bundle.getString("ReturnValueMessage");
-        String MobilePackage = bundle.getString("Mobile");
+        String mobile = bundle.getString("Mobile");
         TextView tvReturnValueMessage = findViewById(R.id.tvReturnValueMessage);
-        TextView tvMobilePackage = findViewById(R.id.tvMobile);
+        TextView tvMobile = findViewById(R.id.tvMobile);
         tvReturnValueMessage.setText(ReturnValueMessage);
-        tvMobilePackage.setText(MobilePackage);
+        tvMobile.setText(mobile);
 
         // define view password
         etPassword = findViewById(R.id.etPassword);
@@ -244,7 +243,7 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
                     // hide loading
                     AppUtils.showLoading(getApplication(), false);
 
-                    // When response.c() is false, the body is not read and a server error dialog
+                    // When response.isSuccessful() is false, the body is not read and a server error dialog
                     // is offered with retry.
                     if (response.isSuccessful()) {
 
@@ -368,8 +367,8 @@ public class LoginSMSActivity extends AppCompatActivity implements TextCallback 
                     startActivity(intent);
                     finish();
                 }
-                private void showError(String returnValue) {
-                    AppUtils.warningDialog(LoginSMSActivity.this, returnValue, false)
+                private void showError(String message) {
+                    AppUtils.warningDialog(LoginSMSActivity.this, message, false)
                             .setListener(new ConfirmCancelCallback() {
                                 @Override
                                 public void onConfirm() {

@@ -3,6 +3,7 @@ package norrovan.pki.ParhamKish.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
     private DrawerLayout drawerLayout;
     CircleImageView userAvatar;
     private Handler handler;
-    String photoPath = null;
+    String encodedPhoto = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,14 +70,14 @@ public class MainActivity extends AppCompatActivity {
 
         AppUtils.mainActivity = this;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         handler = new Handler();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nv_app);
-        userAvatar = (CircleImageView) navigationView.getHeaderView(0).findViewById(R.id.imgUserMenu);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nv_app);
+        userAvatar = navigationView.getHeaderView(0).findViewById(R.id.imgUserMenu);
         userAvatar.setOnClickListener(this::onAvatarClicked);
         setupNavigationDrawer();
         setupBottomNavigation();
@@ -133,19 +134,19 @@ public class MainActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1001 && resultCode == RESULT_OK && intent != null) {
-            photoPath = AppUtils.photo;
-            ensureAuthenticated();
+            encodedPhoto = AppUtils.photo;
+            checkNetworkThenUpload();
         }
     }
 
-    private void ensureAuthenticated() {
+    private void checkNetworkThenUpload() {
         if (AppUtils.isConnected()) {
             uploadProfilePhoto();
         } else {
             AppUtils.noConnectionDialog(this).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
-                    ensureAuthenticated();
+                    checkNetworkThenUpload();
                 }
 
                 @Override
@@ -168,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
                 + ",\"OSVersion\" : \"" + AppUtils.osVersion + "\""
                 + ",\"Resolution\" : \"" + AppUtils.screenResolution + "\""
                 + ",\"IP\" : \"" + AppUtils.ipAddress + "\""
-                + ",\"Photo\" : \"" + photoPath + "\"" + "}";
+                + ",\"Photo\" : \"" + encodedPhoto + "\"" + "}";
 
         RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, data_json);
 
@@ -190,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
                 AppUtils.serverErrorDialog(MainActivity.this).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        ensureAuthenticated();
+                        checkNetworkThenUpload();
                     }
 
                     @Override
@@ -239,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
                             AppUtils.serverErrorDialog(MainActivity.this).setListener(new ConfirmCancelCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    ensureAuthenticated();
+                                    checkNetworkThenUpload();
                                 }
 
                                 @Override
@@ -260,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
                 AppUtils.warningDialog(MainActivity.this, ReturnValueMessage, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        ensureAuthenticated();
+                        checkNetworkThenUpload();
                     }
 
                     @Override
@@ -276,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadAvatar() {
         try {
-            userAvatar.setImageBitmap(ImageUtils.decodeBitmap(photoPath));
+            userAvatar.setImageBitmap(ImageUtils.decodeBitmap(encodedPhoto));
         } catch (Exception ignored) {
             // در صورت بروز خطا، نمایش عکس پروفایل پیشفرض
             if (AppUtils.genderName.equals("\u062e\u0627\u0646\u0645")) {
@@ -302,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
 
         };
 
-        drawerToggle.getDrawerArrowDrawable().setColor(-1);
+        drawerToggle.getDrawerArrowDrawable().setColor(Color.WHITE);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
     }
@@ -431,7 +432,7 @@ public class MainActivity extends AppCompatActivity {
         MenuItem action_customer_code = menu.findItem(R.id.action_customer_code);
         MenuItem action_events = menu.findItem(R.id.action_events);
 
-        if (!AppUtils.loggedIn) {
+        if (!AppUtils.updateAvailable) {
             action_update.setVisible(false);
         }
 

@@ -73,8 +73,8 @@ public class PassRecoveryActivity extends AppCompatActivity
         {
             userNameInput.setText(prefs.getString("userName", null));
         }
-        TextView siteName = findViewById(R.id.tvCompanyName);
-        siteName.setText(AppUtils.companyName);
+        TextView companyNameView = findViewById(R.id.tvCompanyName);
+        companyNameView.setText(AppUtils.companyName);
 
     }
 
@@ -290,8 +290,8 @@ public class PassRecoveryActivity extends AppCompatActivity
         }
     }
 
-    private boolean isValidUserName(String email) {
-        return email.length() <= 30;
+    private boolean isValidUserName(String userName) {
+        return userName.length() <= 30;
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -60,7 +59,7 @@ public class PlacesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_places);
 
         // Buttons
-        ((ImageButton) findViewById(R.id.btnBack)).setOnClickListener(view -> this.onBackClick(view));
+        findViewById(R.id.btnBack).setOnClickListener(view -> this.onBackClick(view));
         filtersButton = findViewById(R.id.btnFilters);
         filtersButton.setOnClickListener(view -> this.onFiltersClick(view));
         listViewButton = findViewById(R.id.btnListView);
@@ -84,7 +83,7 @@ public class PlacesActivity extends AppCompatActivity {
     private void onFiltersClick(View v){
         // If data is not available
         if (cityArray == null) {
-            ensureAuthenticated();
+            loadFilterInfo();
         }else
             showFilterDialog();
     }
@@ -180,7 +179,7 @@ public class PlacesActivity extends AppCompatActivity {
      * Only connectivity is checked here. While offline, each confirm in the dialog checks again,
      * so retries go on until the user cancels.
      */
-    private void ensureAuthenticated() {
+    private void loadFilterInfo() {
         if (AppUtils.isConnected()) {
             fetchFilterInfo();
         } else
@@ -188,7 +187,7 @@ public class PlacesActivity extends AppCompatActivity {
                     .setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
-                            ensureAuthenticated();
+                            loadFilterInfo();
                         }
 
                         @Override
@@ -206,7 +205,7 @@ public class PlacesActivity extends AppCompatActivity {
         String authorization =
                 "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
 
-        String jsonBodyTemplate ="{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
+        String requestContent ="{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
                 "\"Browser\" : \"" +  AppUtils.deviceManufacturer + "\","
                 + "\"BrowserVersion\" : \"" +  AppUtils.deviceModel + "\","
                 + "\"OS\" : \"Android\","
@@ -215,7 +214,7 @@ public class PlacesActivity extends AppCompatActivity {
                 + "\"IP\" : \"" +  AppUtils.ipAddress + "\","
                 + "\"ReferalID\" :-11011"
                 + "}";
-        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, jsonBodyTemplate);
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestContent);
         Request request = new Request.Builder()
                 .url("https://api.club.example/ClubAPI/GetShopsFilterInfo")
                 .header("Authentication",
@@ -301,7 +300,7 @@ public class PlacesActivity extends AppCompatActivity {
                         .setListener(new ConfirmCancelCallback() {
                             @Override
                             public void onConfirm() {
-                                ensureAuthenticated();
+                                loadFilterInfo();
                             }
 
                             @Override
@@ -327,7 +326,7 @@ public class PlacesActivity extends AppCompatActivity {
                 .setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        ensureAuthenticated();
+                        loadFilterInfo();
                     }
 
                     @Override

@@ -152,7 +152,7 @@ public class RegisterActivity extends AppCompatActivity {
             AppUtils.showLoading(RegisterActivity.this, true);
 
         // Json data
-        String jsonBodyTemplate ="{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
+        String requestContent ="{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
                 "\"Browser\" : \"" +  AppUtils.deviceManufacturer + "\","
                 + "\"BrowserVersion\" : \"" +  AppUtils.deviceModel + "\","
                 + "\"OS\" : \"Android\","
@@ -161,7 +161,7 @@ public class RegisterActivity extends AppCompatActivity {
                 + "\"IP\" : \"" +  AppUtils.ipAddress + "\","
                 + "\"ShopeID\" : 11011"
                 + "}";
-        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, jsonBodyTemplate);
+        RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestContent);
         Request request = new Request.Builder()
                 .url("https://api.club.example/ClubAPI/GetRules")
                 .header("Authentication",
@@ -368,7 +368,7 @@ public class RegisterActivity extends AppCompatActivity {
             nationalCodeInput.setError(getString(R.string.error_field_required));
             focusView = nationalCodeInput;
             cancel = true;
-        } else if (!AppUtils.isValidPhone(nationalCode)) {
+        } else if (!AppUtils.isValidNationalCode(nationalCode)) {
             nationalCodeInput.setError(getString(R.string.error_invalid_national_code));
             focusView = nationalCodeInput;
             cancel = true;
@@ -392,7 +392,7 @@ public class RegisterActivity extends AppCompatActivity {
             // Show loading
             AppUtils.showLoading(RegisterActivity.this, true);
             // Json data
-            String jsonBodyTemplate ="{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
+            String requestContent ="{\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
                     "\"Browser\" : \"" +  AppUtils.deviceManufacturer + "\","
                     + "\"BrowserVersion\" : \"" +  AppUtils.deviceModel + "\","
                     + "\"OS\" : \"Android\","
@@ -404,7 +404,7 @@ public class RegisterActivity extends AppCompatActivity {
                     + "\"ReferalID\" : 11011,"
                     + "\"Mobile\" : \""  + mobile + "\""
                     + "}";
-            RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, jsonBodyTemplate);
+            RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, requestContent);
             Request request = new Request.Builder()
                     .url("https://api.club.example/ClubAPI/SetNewMember")
                     .header("Authentication",

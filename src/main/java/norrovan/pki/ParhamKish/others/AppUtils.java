@@ -49,7 +49,7 @@ import org.json.JSONArray;
  */
 public class AppUtils {
 
-    public static boolean loggedIn = false;
+    public static boolean updateAvailable = false;
     private static ProgressDialog loadingDialog;
     public static Typeface appFont;
     public static String macAddress, ipAddress;
@@ -172,8 +172,7 @@ public class AppUtils {
                 byte[] ipByteArray = BigInteger.valueOf(ip).toByteArray();
 
                 try {
-                    String ipAddressString = InetAddress.getByAddress(ipByteArray).getHostAddress();
-                    ipAddress = ipAddressString;
+                    ipAddress = InetAddress.getByAddress(ipByteArray).getHostAddress();
                 } catch (Exception ignored) {
                     ipAddress = "";
                 }
@@ -238,9 +237,9 @@ public class AppUtils {
      * Only one dialog is tracked: calling with true again while it shows on the same screen keeps
      * it, so one call with false closes it. Calling with false before any true does nothing.
      */
-    public static void showLoading(Context context, boolean what){
+    public static void showLoading(Context context, boolean show){
 
-        if (what) {
+        if (show) {
             if (loadingDialog != null && loadingDialog.isShowing() && ((ContextWrapper) loadingDialog.getContext()).getBaseContext() == context)
                 return;
 
@@ -432,7 +431,7 @@ public class AppUtils {
         return email.length() <= 30 && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
-    public static boolean isValidPhone(String text) {
+    public static boolean isValidNationalCode(String text) {
         return text.length() == 10 && text.matches("[0-9]+");
     }
 
