@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
-import norrovan.pki.ParhamKish.adapter.InvoiceAdapter2;
+import norrovan.pki.ParhamKish.adapter.PointTransactionAdapter;
 import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.model.PointTransaction;
 import norrovan.pki.ParhamKish.others.AppUtils;
@@ -233,7 +233,7 @@ public class InvoicesFragment extends Fragment {
                                 tvItemNotFound.setVisibility(View.VISIBLE);
                             } else {
                                 ArrayList<PointTransaction> transactionList = PointTransaction.parseList(data);
-                                InvoiceAdapter2 adapter = new InvoiceAdapter2(activity, transactionList);
+                                PointTransactionAdapter adapter = new PointTransactionAdapter(activity, transactionList);
                                 ExpandableListView listView = rootView.findViewById(R.id.elvInvoices);
                                 listView.setAdapter(adapter);
                             }

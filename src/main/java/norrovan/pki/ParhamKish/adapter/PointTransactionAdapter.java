@@ -19,11 +19,11 @@ import norrovan.pki.ParhamKish.others.AppUtils;
  * Expandable list of point transactions. Each group is a PointTransaction and its children come
  * from its shopItems list, which must be non-null.
  */
-public class InvoiceAdapter2 extends BaseExpandableListAdapter {
+public class PointTransactionAdapter extends BaseExpandableListAdapter {
     private Context context;
     private ArrayList<PointTransaction> groups;
 
-    public InvoiceAdapter2(Context context, ArrayList<PointTransaction> groups) {
+    public PointTransactionAdapter(Context context, ArrayList<PointTransaction> groups) {
         this.context = context;
         this.groups = groups;
     }
