@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
-import norrovan.pki.ParhamKish.adapter.ShopListAdapter2;
+import norrovan.pki.ParhamKish.adapter.PlacesListAdapter;
 import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.model.ShopItem;
 import norrovan.pki.ParhamKish.others.AppUtils;
@@ -42,7 +42,7 @@ public class PlacesListFragment extends Fragment {
     private RecyclerView.OnScrollListener scrollListener;
 
     private ArrayList<ShopItem> shops;
-    private ShopListAdapter2 adapter;
+    private PlacesListAdapter adapter;
     private int lastShopId;
 
     private int cityId; // From fragment arguments
@@ -274,7 +274,7 @@ public class PlacesListFragment extends Fragment {
                         PlacesListFragment.this.recyclerView.removeOnScrollListener(scrollListener);
                     } else {
                         shops = templist;
-                        adapter = new ShopListAdapter2(shops);
+                        adapter = new PlacesListAdapter(shops);
                         recyclerView.setAdapter(adapter);
                         if (size == 10)
                             PlacesListFragment.this.lastShopId = templist.get(size - 1).shopId;

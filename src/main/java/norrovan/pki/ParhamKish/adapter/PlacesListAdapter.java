@@ -22,7 +22,7 @@ import norrovan.pki.ParhamKish.model.ShopItem;
  * Recycler list of ShopItem entries in layout_places_list rows, showing name, description and
  * image.
  */
-public class ShopListAdapter2 extends RecyclerView.Adapter {
+public class PlacesListAdapter extends RecyclerView.Adapter {
 
     private final ArrayList<ShopItem> items;
 
@@ -37,7 +37,7 @@ public class ShopListAdapter2 extends RecyclerView.Adapter {
         bindShop(vh, position);
     }
 
-    public ShopListAdapter2(ArrayList<ShopItem> list) {
+    public PlacesListAdapter(ArrayList<ShopItem> list) {
         items = list;
     }
 
