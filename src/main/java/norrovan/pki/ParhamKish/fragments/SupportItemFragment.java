@@ -38,7 +38,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
-import norrovan.pki.ParhamKish.adapter.SupportAdapter2;
+import norrovan.pki.ParhamKish.adapter.TicketReplyAdapter;
 import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.callbacks.DialogReadyCallback;
 import norrovan.pki.ParhamKish.dialog.PermissionDialog;
@@ -68,7 +68,7 @@ public class SupportItemFragment extends Fragment {
     private RelativeLayout titleLayout;
     private RecyclerView ticketsRecycler;
     private ArrayList<ChildTicket> items;
-    private SupportAdapter2 adapter;
+    private TicketReplyAdapter adapter;
     private ImageButton attachmentButton;
     private LinearLayout attachmentLayout;
     private TextView attachmentNameView;
@@ -516,7 +516,7 @@ public class SupportItemFragment extends Fragment {
 
             private void populateTicket(JSONArray jsonArray, String title, String statusName, String departmentName, String statusColor) {
                 items = ChildTicket.parseList(jsonArray);
-                adapter = new SupportAdapter2(items);
+                adapter = new TicketReplyAdapter(items);
                 ticketsRecycler.setLayoutManager(new LinearLayoutManager(context));
                 ticketsRecycler.setItemAnimator(new DefaultItemAnimator());
                 ticketsRecycler.setAdapter(adapter);

@@ -37,12 +37,12 @@ import static norrovan.pki.ParhamKish.others.AppUtils.sessionToken;
 import static norrovan.pki.ParhamKish.others.AppUtils.showErrorDialog;
 import static norrovan.pki.ParhamKish.others.AppUtils.warningDialog;
 
-public class SupportAdapter2 extends RecyclerView.Adapter {
+public class TicketReplyAdapter extends RecyclerView.Adapter {
 
     private ArrayList<ChildTicket> messages;
 
 
-    public SupportAdapter2(ArrayList<ChildTicket> messages) {
+    public TicketReplyAdapter(ArrayList<ChildTicket> messages) {
         this.messages = messages;
     }
 
