@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
-import norrovan.pki.ParhamKish.callbacks.LocationListener2;
+import norrovan.pki.ParhamKish.callbacks.LocationClickListener;
 import norrovan.pki.ParhamKish.model.GiftOrder;
 import norrovan.pki.ParhamKish.model.GiftRecipient;
 
@@ -20,14 +20,14 @@ public class GiftsAdapter extends BaseExpandableListAdapter {
 
     private Context context;
     private ArrayList<GiftOrder> groups;
-    private LocationListener2 listener;
+    private LocationClickListener listener;
 
     public GiftsAdapter(Context context, ArrayList<GiftOrder> giftOrders) {
         this.context = context;
         this.groups = giftOrders;
     }
 
-    public GiftsAdapter setOnLocationClickListener(LocationListener2 locationListener) {
+    public GiftsAdapter setOnLocationClickListener(LocationClickListener locationListener) {
         this.listener = locationListener;
         return this;
     }

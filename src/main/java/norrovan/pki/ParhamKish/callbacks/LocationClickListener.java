@@ -3,6 +3,6 @@ package norrovan.pki.ParhamKish.callbacks;
 /**
  * Reports a clicked point as two doubles, x first, then y.
  */
-public interface LocationListener2 {
+public interface LocationClickListener {
     public void onLocationClicked(double x, double y);
 }
