@@ -12,7 +12,7 @@ import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
 /**
- * Spinner of item names, as ItemSpinnerAdapter; getSelectedItem() gives the item itself.
+ * Spinner of item names, as BookSpinnerAdapter; getSelectedItem() gives the item itself.
  * Subclasses name the item type and how to get its name and (for getPositionById) its id.
  */
 public abstract class BaseSpinnerAdapter<T> extends BaseAdapter implements SpinnerAdapter {

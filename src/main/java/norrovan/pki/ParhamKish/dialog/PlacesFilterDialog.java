@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
-import norrovan.pki.ParhamKish.adapter.LabelSpinnerAdapter;
-import norrovan.pki.ParhamKish.adapter.NamedSpinnerAdapter;
+import norrovan.pki.ParhamKish.adapter.CategorySpinnerAdapter;
+import norrovan.pki.ParhamKish.adapter.CitySpinnerAdapter;
 import norrovan.pki.ParhamKish.callbacks.ShopPickListener;
 import norrovan.pki.ParhamKish.model.Category;
 import norrovan.pki.ParhamKish.model.City;
@@ -56,7 +56,7 @@ public class PlacesFilterDialog {
         Spinner spnDistrict = view.findViewById(R.id.spnDistrict);
 
         ArrayList<City> cityModels = City.parseList(cities);
-        NamedSpinnerAdapter adapter = new NamedSpinnerAdapter(cityModels);
+        CitySpinnerAdapter adapter = new CitySpinnerAdapter(cityModels);
         spnCity.setAdapter(adapter);
         // Preselects the city whose id matches selectedCityId, using the adapter's lookup.
         spnCity.setSelection(adapter.getPositionById(selectedCityId));
@@ -64,7 +64,7 @@ public class PlacesFilterDialog {
         Spinner spnCategory = view.findViewById(R.id.spnCategory);
 
         ArrayList<Category> categoryModels = Category.parseList(categories);
-        LabelSpinnerAdapter categoryAdapter = new LabelSpinnerAdapter(categoryModels);
+        CategorySpinnerAdapter categoryAdapter = new CategorySpinnerAdapter(categoryModels);
         spnCategory.setAdapter(categoryAdapter);
         // The category spinner is preselected the same way, from selectedCategoryId.
         spnCategory.setSelection(categoryAdapter.getPositionById(selectedCategoryId));

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
-import norrovan.pki.ParhamKish.adapter.LabelSpinnerAdapter;
-import norrovan.pki.ParhamKish.adapter.NamedSpinnerAdapter;
+import norrovan.pki.ParhamKish.adapter.CategorySpinnerAdapter;
+import norrovan.pki.ParhamKish.adapter.CitySpinnerAdapter;
 import norrovan.pki.ParhamKish.callbacks.ShopSelectListener;
 import norrovan.pki.ParhamKish.model.Category;
 import norrovan.pki.ParhamKish.model.City;
@@ -56,13 +56,13 @@ public class ShopFilterDialog {
         Spinner spnCity = v.findViewById(R.id.spnCity);
         Spinner spnDistrict = v.findViewById(R.id.spnDistrict);
         ArrayList<City> cityList = City.parseList(cities);
-        NamedSpinnerAdapter cityAdapter = new NamedSpinnerAdapter(cityList);
+        CitySpinnerAdapter cityAdapter = new CitySpinnerAdapter(cityList);
         spnCity.setAdapter(cityAdapter);
         spnCity.setSelection(cityAdapter.getPositionById(cityIndex));
 
         Spinner spnCategory = v.findViewById(R.id.spnCategory);
         ArrayList<Category> categoryList = Category.parseList(categories);
-        LabelSpinnerAdapter categoryAdapter = new LabelSpinnerAdapter(categoryList);
+        CategorySpinnerAdapter categoryAdapter = new CategorySpinnerAdapter(categoryList);
         spnCategory.setAdapter(categoryAdapter);
         spnCategory.setSelection(categoryAdapter.getPositionById(categoryIndex));
 

@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
-import norrovan.pki.ParhamKish.adapter.NamedSpinnerAdapter;
+import norrovan.pki.ParhamKish.adapter.CitySpinnerAdapter;
 import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.dialog.MessageDialog;
 import norrovan.pki.ParhamKish.dialog.TravelInsuranceDialog;
@@ -314,7 +314,7 @@ public class BuyTravelInsuranceFragment extends Fragment {
         }
 
         ArrayList<City> cities = City.parseList(array);
-        NamedSpinnerAdapter adapter = new NamedSpinnerAdapter(cities);
+        CitySpinnerAdapter adapter = new CitySpinnerAdapter(cities);
         startCitySpinner.setAdapter(adapter);
         endCitySpinner.setAdapter(adapter);
 

@@ -17,10 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import norrovan.pki.ParhamKish.R;
-import norrovan.pki.ParhamKish.adapter.NamedSpinnerAdapter;
-import norrovan.pki.ParhamKish.adapter.TitledSpinnerAdapter;
-import norrovan.pki.ParhamKish.adapter.TextSpinnerAdapter;
-import norrovan.pki.ParhamKish.adapter.ValueSpinnerAdapter;
+import norrovan.pki.ParhamKish.adapter.CitySpinnerAdapter;
+import norrovan.pki.ParhamKish.adapter.CountrySpinnerAdapter;
+import norrovan.pki.ParhamKish.adapter.EducationSpinnerAdapter;
+import norrovan.pki.ParhamKish.adapter.StateSpinnerAdapter;
 import norrovan.pki.ParhamKish.model.StateItem;
 import norrovan.pki.ParhamKish.model.City;
 import norrovan.pki.ParhamKish.model.Country;
@@ -111,9 +111,9 @@ public class ProfileTab2Fragment extends Fragment {
         final List<Country> countries = Country.parseList(jCountry);
         ArrayList<IdNamePair> educations = IdNamePair.parseList(jEducation);
 
-        TitledSpinnerAdapter countrySpinnerAdapter = new TitledSpinnerAdapter(countries);
+        CountrySpinnerAdapter countrySpinnerAdapter = new CountrySpinnerAdapter(countries);
 
-        TextSpinnerAdapter educationSpinnerAdapter = new TextSpinnerAdapter(educations);
+        EducationSpinnerAdapter educationSpinnerAdapter = new EducationSpinnerAdapter(educations);
         educationSpinner.setAdapter(educationSpinnerAdapter);
         int index = educationSpinnerAdapter.getPositionById(educationIndex);
         educationSpinner.setSelection(index);
@@ -131,7 +131,7 @@ public class ProfileTab2Fragment extends Fragment {
 
                 // Assumes adapter positions match indices in countries one to one.
                 states = countries.get(index).locationStates;
-                ValueSpinnerAdapter stateAdapter = new ValueSpinnerAdapter(states);
+                StateSpinnerAdapter stateAdapter = new StateSpinnerAdapter(states);
                 stateSpinner.setAdapter(stateAdapter);
                 // stateIndex stays the saved id, so every country change looks for that same state
                 // id in the new list.
@@ -157,7 +157,7 @@ public class ProfileTab2Fragment extends Fragment {
                                        int index, long arg3) {
                 // Requires states to already hold the selected country's list.
                 ArrayList<City> cities = states.get(index).cities;
-                NamedSpinnerAdapter cityAdapter = new NamedSpinnerAdapter(cities);
+                CitySpinnerAdapter cityAdapter = new CitySpinnerAdapter(cities);
                 citySpinner.setAdapter(cityAdapter);
                 int cityindex = cityAdapter.getPositionById(cityIndex);
                 citySpinner.setSelection(cityindex);

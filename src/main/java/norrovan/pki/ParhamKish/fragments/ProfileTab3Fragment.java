@@ -11,11 +11,11 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
-import norrovan.pki.ParhamKish.adapter.CodeSpinnerAdapter;
-import norrovan.pki.ParhamKish.adapter.ChoiceSpinnerAdapter;
-import norrovan.pki.ParhamKish.adapter.EntrySpinnerAdapter;
-import norrovan.pki.ParhamKish.adapter.LabelListSpinnerAdapter;
-import norrovan.pki.ParhamKish.adapter.ItemSpinnerAdapter;
+import norrovan.pki.ParhamKish.adapter.LanguageSpinnerAdapter;
+import norrovan.pki.ParhamKish.adapter.SkillSpinnerAdapter;
+import norrovan.pki.ParhamKish.adapter.SportSpinnerAdapter;
+import norrovan.pki.ParhamKish.adapter.MusicSpinnerAdapter;
+import norrovan.pki.ParhamKish.adapter.BookSpinnerAdapter;
 import norrovan.pki.ParhamKish.adapter.TravelAdapter;
 import norrovan.pki.ParhamKish.model.ProductItem;
 import norrovan.pki.ParhamKish.model.CategoryItem;
@@ -110,11 +110,11 @@ public class ProfileTab3Fragment extends Fragment {
         ArrayList<IdNameEntry> books = IdNameEntry.parseList(jBook);
         ArrayList<IdNameItem> travels = IdNameItem.parseList(jTravel);
 
-        CodeSpinnerAdapter languageSpinnerArrayAdapter = new CodeSpinnerAdapter(languages);
-        ChoiceSpinnerAdapter skillSpinnerArrayAdapter = new ChoiceSpinnerAdapter(skills);
-        EntrySpinnerAdapter sportSpinnerArrayAdapter = new EntrySpinnerAdapter(sports);
-        LabelListSpinnerAdapter musicSpinnerArrayAdapter = new LabelListSpinnerAdapter(musics);
-        ItemSpinnerAdapter bookSpinnerArrayAdapter = new ItemSpinnerAdapter(books);
+        LanguageSpinnerAdapter languageSpinnerArrayAdapter = new LanguageSpinnerAdapter(languages);
+        SkillSpinnerAdapter skillSpinnerArrayAdapter = new SkillSpinnerAdapter(skills);
+        SportSpinnerAdapter sportSpinnerArrayAdapter = new SportSpinnerAdapter(sports);
+        MusicSpinnerAdapter musicSpinnerArrayAdapter = new MusicSpinnerAdapter(musics);
+        BookSpinnerAdapter bookSpinnerArrayAdapter = new BookSpinnerAdapter(books);
         TravelAdapter travelSpinnerArrayAdapter = new TravelAdapter(travels);
 
         languageSpinner.setAdapter(languageSpinnerArrayAdapter);

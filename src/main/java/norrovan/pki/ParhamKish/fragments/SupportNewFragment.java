@@ -38,8 +38,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
-import norrovan.pki.ParhamKish.adapter.CaptionSpinnerAdapter;
-import norrovan.pki.ParhamKish.adapter.OptionSpinnerAdapter;
+import norrovan.pki.ParhamKish.adapter.DepartmentSpinnerAdapter;
+import norrovan.pki.ParhamKish.adapter.PrioritySpinnerAdapter;
 import norrovan.pki.ParhamKish.callbacks.ConfirmCancelCallback;
 import norrovan.pki.ParhamKish.callbacks.DialogReadyCallback;
 import norrovan.pki.ParhamKish.dialog.MessageDialog;
@@ -339,11 +339,11 @@ public class SupportNewFragment extends Fragment {
         } catch (Exception ignore) {
         }
         ArrayList<Department> departmentList = Department.parseList(departmentsJSONArray);
-        CaptionSpinnerAdapter departmentAdapter = new CaptionSpinnerAdapter(departmentList);
+        DepartmentSpinnerAdapter departmentAdapter = new DepartmentSpinnerAdapter(departmentList);
         departmentSpinner.setAdapter(departmentAdapter);
 
         ArrayList<PriorityItem> priorityList = PriorityItem.parseList(prioritiesJSONArray);
-        OptionSpinnerAdapter priorityAdapter = new OptionSpinnerAdapter(priorityList);
+        PrioritySpinnerAdapter priorityAdapter = new PrioritySpinnerAdapter(priorityList);
         prioritySpinner.setAdapter(priorityAdapter);
 
         saveButton.setEnabled(true);

@@ -4,8 +4,8 @@ import java.util.List;
 
 import norrovan.pki.ParhamKish.model.Department;
 
-public class CaptionSpinnerAdapter extends BaseSpinnerAdapter<Department> {
-    public CaptionSpinnerAdapter(List<Department> items)
+public class DepartmentSpinnerAdapter extends BaseSpinnerAdapter<Department> {
+    public DepartmentSpinnerAdapter(List<Department> items)
     {
         super(items);
     }

@@ -4,8 +4,8 @@ import java.util.List;
 
 import norrovan.pki.ParhamKish.model.Country;
 
-public class TitledSpinnerAdapter extends BaseSpinnerAdapter<Country> {
-    public TitledSpinnerAdapter(List<Country> items)
+public class CountrySpinnerAdapter extends BaseSpinnerAdapter<Country> {
+    public CountrySpinnerAdapter(List<Country> items)
     {
         super(items);
     }

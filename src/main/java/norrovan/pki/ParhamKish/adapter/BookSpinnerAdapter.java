@@ -12,10 +12,10 @@ import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.model.IdNameEntry;
 import norrovan.pki.ParhamKish.others.AppUtils;
 
-public class ItemSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
+public class BookSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
     private final List<IdNameEntry> items;
 
-    public ItemSpinnerAdapter(List<IdNameEntry> items)
+    public BookSpinnerAdapter(List<IdNameEntry> items)
     {
         this.items = items;
     }

@@ -4,8 +4,8 @@ import java.util.List;
 
 import norrovan.pki.ParhamKish.model.PriorityItem;
 
-public class OptionSpinnerAdapter extends BaseSpinnerAdapter<PriorityItem> {
-    public OptionSpinnerAdapter(List<PriorityItem> items)
+public class PrioritySpinnerAdapter extends BaseSpinnerAdapter<PriorityItem> {
+    public PrioritySpinnerAdapter(List<PriorityItem> items)
     {
         super(items);
     }

@@ -4,8 +4,8 @@ import java.util.List;
 
 import norrovan.pki.ParhamKish.model.CategoryItem;
 
-public class ChoiceSpinnerAdapter extends BaseSpinnerAdapter<CategoryItem> {
-    public ChoiceSpinnerAdapter(List<CategoryItem> items)
+public class SkillSpinnerAdapter extends BaseSpinnerAdapter<CategoryItem> {
+    public SkillSpinnerAdapter(List<CategoryItem> items)
     {
         super(items);
     }

@@ -4,8 +4,8 @@ import java.util.List;
 
 import norrovan.pki.ParhamKish.model.City;
 
-public class NamedSpinnerAdapter extends BaseSpinnerAdapter<City> {
-    public NamedSpinnerAdapter(List<City> items)
+public class CitySpinnerAdapter extends BaseSpinnerAdapter<City> {
+    public CitySpinnerAdapter(List<City> items)
     {
         super(items);
     }

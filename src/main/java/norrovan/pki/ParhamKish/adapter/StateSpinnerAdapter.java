@@ -4,8 +4,8 @@ import java.util.List;
 
 import norrovan.pki.ParhamKish.model.StateItem;
 
-public class ValueSpinnerAdapter extends BaseSpinnerAdapter<StateItem> {
-    public ValueSpinnerAdapter(List<StateItem> items)
+public class StateSpinnerAdapter extends BaseSpinnerAdapter<StateItem> {
+    public StateSpinnerAdapter(List<StateItem> items)
     {
         super(items);
     }

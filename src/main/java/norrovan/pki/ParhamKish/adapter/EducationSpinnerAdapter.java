@@ -4,8 +4,8 @@ import java.util.List;
 
 import norrovan.pki.ParhamKish.model.IdNamePair;
 
-public class TextSpinnerAdapter extends BaseSpinnerAdapter<IdNamePair> {
-    public TextSpinnerAdapter(List<IdNamePair> items)
+public class EducationSpinnerAdapter extends BaseSpinnerAdapter<IdNamePair> {
+    public EducationSpinnerAdapter(List<IdNamePair> items)
     {
         super(items);
     }

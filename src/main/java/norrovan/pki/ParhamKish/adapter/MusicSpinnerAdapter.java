@@ -4,8 +4,8 @@ import java.util.List;
 
 import norrovan.pki.ParhamKish.model.ProductItem;
 
-public class LabelListSpinnerAdapter extends BaseSpinnerAdapter<ProductItem> {
-    public LabelListSpinnerAdapter(List<ProductItem> items)
+public class MusicSpinnerAdapter extends BaseSpinnerAdapter<ProductItem> {
+    public MusicSpinnerAdapter(List<ProductItem> items)
     {
         super(items);
     }

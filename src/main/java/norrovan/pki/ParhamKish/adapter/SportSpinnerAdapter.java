@@ -4,8 +4,8 @@ import java.util.List;
 
 import norrovan.pki.ParhamKish.model.OptionItem;
 
-public class EntrySpinnerAdapter extends BaseSpinnerAdapter<OptionItem> {
-    public EntrySpinnerAdapter(List<OptionItem> items)
+public class SportSpinnerAdapter extends BaseSpinnerAdapter<OptionItem> {
+    public SportSpinnerAdapter(List<OptionItem> items)
     {
         super(items);
     }

@@ -4,8 +4,8 @@ import java.util.List;
 
 import norrovan.pki.ParhamKish.model.Category;
 
-public class LabelSpinnerAdapter extends BaseSpinnerAdapter<Category> {
-    public LabelSpinnerAdapter(List<Category> items)
+public class CategorySpinnerAdapter extends BaseSpinnerAdapter<Category> {
+    public CategorySpinnerAdapter(List<Category> items)
     {
         super(items);
     }

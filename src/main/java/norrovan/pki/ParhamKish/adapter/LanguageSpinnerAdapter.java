@@ -4,8 +4,8 @@ import java.util.List;
 
 import norrovan.pki.ParhamKish.model.IdNameRecord;
 
-public class CodeSpinnerAdapter extends BaseSpinnerAdapter<IdNameRecord> {
-    public CodeSpinnerAdapter(List<IdNameRecord> items)
+public class LanguageSpinnerAdapter extends BaseSpinnerAdapter<IdNameRecord> {
+    public LanguageSpinnerAdapter(List<IdNameRecord> items)
     {
         super(items);
     }
