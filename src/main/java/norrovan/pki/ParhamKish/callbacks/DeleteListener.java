@@ -1,8 +1,8 @@
 package norrovan.pki.ParhamKish.callbacks;
 
 /**
- * Passes a title, a date and a description, all as strings.
+ * Passes a card's bank name, number and logo, all as strings.
  */
 public interface DeleteListener {
-    public void onDeleteClicked(String title, String date, String descripsion);
+    public void onDeleteClicked(String bankName, String cardNumber, String bankLogo);
 }

@@ -1,8 +1,8 @@
 package norrovan.pki.ParhamKish.callbacks;
 
 /**
- * Passes title, description, then colla, colla2 and colla3 in that order.
+ * Passes the gift title, expiry date, expiry time, message and reference id in that order.
  */
 public interface DetailListener {
-    public void onDetailClicked(String title, String description, String colla, String colla2, String colla3);
+    public void onDetailClicked(String giftTitle, String expDate, String expTime, String message, String refId);
 }

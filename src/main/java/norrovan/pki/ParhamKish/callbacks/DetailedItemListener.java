@@ -3,9 +3,9 @@ package norrovan.pki.ParhamKish.callbacks;
 import android.widget.RelativeLayout;
 
 /**
- * Quantity and both prices are ints. The row view arrives as a RelativeLayout.
+ * Duration and both costs are ints. The row view arrives as a RelativeLayout.
  */
 public interface DetailedItemListener {
-    public void onItemClicked(int id, String name, int quantity, int priceEach, int priceSum, int index, RelativeLayout linearLayout);
+    public void onItemClicked(int packageType, String description, int cost, int costWithVat, int durationDays, int systems, RelativeLayout packageLayout);
 
 }

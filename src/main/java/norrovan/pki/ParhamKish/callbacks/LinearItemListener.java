@@ -3,8 +3,8 @@ package norrovan.pki.ParhamKish.callbacks;
 import android.widget.LinearLayout;
 
 /**
- * Passes a string id together with the clicked LinearLayout.
+ * Passes an amount as text together with the clicked LinearLayout.
  */
 public interface LinearItemListener {
-    public void onItemClicked(String id, LinearLayout item);
+    public void onItemClicked(String amount, LinearLayout item);
 }

@@ -1,9 +1,9 @@
 package norrovan.pki.ParhamKish.callbacks;
 
 /**
- * Reports a boolean outcome with a tag and a value. onReset takes no arguments.
+ * Reports whether top 10 was chosen, with a from and a to date. onReset takes no arguments.
  */
 public interface ResultCallback {
-    public void onResult(boolean result, String tag, String value);
+    public void onResult(boolean top10, String fromDate, String toDate);
     public void onReset();
 }

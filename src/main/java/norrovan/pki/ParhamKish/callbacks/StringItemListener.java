@@ -1,5 +1,5 @@
 package norrovan.pki.ParhamKish.callbacks;
 
 public interface StringItemListener {
-    public void onItemClicked(int index, String value);
+    public void onItemClicked(int id, String title);
 }
