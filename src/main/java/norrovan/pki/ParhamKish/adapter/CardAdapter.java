@@ -27,8 +27,8 @@ import norrovan.pki.ParhamKish.others.MyVerticalTextView;
 public class CardAdapter extends ArrayAdapter<BankCard> {
     private DeleteListener deleteListener;
 
-    public CardAdapter(Context context, ArrayList<BankCard> packages) {
-        super(context,0,packages);
+    public CardAdapter(Context context, ArrayList<BankCard> cards) {
+        super(context,0,cards);
     }
 
     /**

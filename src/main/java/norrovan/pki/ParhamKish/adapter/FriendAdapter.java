@@ -17,8 +17,8 @@ import norrovan.pki.ParhamKish.model.Person;
  */
 public class FriendAdapter extends ArrayAdapter<Person> {
 
-    public FriendAdapter(Context context, ArrayList<Person> packages) {
-        super(context,0,packages);
+    public FriendAdapter(Context context, ArrayList<Person> friends) {
+        super(context,0,friends);
     }
 
     @Override

@@ -21,9 +21,9 @@ import norrovan.pki.ParhamKish.model.LotteryItem;
  */
 public class GiftListAdapter extends ArrayAdapter<LotteryItem> {
 
-    public GiftListAdapter(Context context, ArrayList<LotteryItem> users) {
+    public GiftListAdapter(Context context, ArrayList<LotteryItem> gifts) {
         // The resource id 0 is never used, because getView inflates its own layout.
-        super(context, 0, users);
+        super(context, 0, gifts);
     }
 
     @Override

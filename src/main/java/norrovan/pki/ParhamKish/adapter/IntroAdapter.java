@@ -29,8 +29,8 @@ import norrovan.pki.ParhamKish.model.ImageInfo;
 public class IntroAdapter extends ArrayAdapter<ImageInfo> {
     private PositionItemListener introListener;
 
-    public IntroAdapter(Context context, ArrayList<ImageInfo> packages) {
-        super(context,0,packages);
+    public IntroAdapter(Context context, ArrayList<ImageInfo> pages) {
+        super(context,0,pages);
     }
 
     public IntroAdapter setIntroListener(PositionItemListener introListener) {

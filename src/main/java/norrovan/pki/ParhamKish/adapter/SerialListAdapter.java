@@ -17,8 +17,8 @@ import norrovan.pki.ParhamKish.model.SerialRow;
  * every call, so a recycled view never shows a previous row's values.
  */
 public class SerialListAdapter extends ArrayAdapter<SerialRow> {
-    public SerialListAdapter(Context context, ArrayList<SerialRow> users) {
-        super(context, 0, users);
+    public SerialListAdapter(Context context, ArrayList<SerialRow> serials) {
+        super(context, 0, serials);
     }
 
     @Override
