@@ -773,7 +773,7 @@ public class LoginActivity extends AppCompatActivity
             }
 
             @Override
-            public void onConfirm()
+            public void onNo()
             {
 
             }

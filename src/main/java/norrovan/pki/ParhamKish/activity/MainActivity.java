@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onConfirm() {
+            public void onNo() {
 
             }
         }).show();

@@ -56,9 +56,9 @@ public class YesNoDialog {
     }
 
     private void onNoClicked(AlertDialog dialog, View v) {
-        // No reports through onConfirm, the method without a dialog argument, and then dismisses.
+        // No reports through onNo, the method without a dialog argument, and then dismisses.
         if (listener != null)
-            listener.onConfirm();
+            listener.onNo();
         dialog.dismiss();
     }
 }

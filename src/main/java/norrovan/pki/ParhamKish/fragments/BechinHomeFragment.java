@@ -228,7 +228,7 @@ public class BechinHomeFragment extends Fragment
             new YesNoDialog(context, "جهت استفاده از این بخش باید موقعیت یاب تلفن همراه شما روشن باشد. آیا تمایل به روشن نمودن آن دارید؟").setListener(new ConfirmDialogCallback()
             {
                 @Override
-                public void onConfirm()
+                public void onNo()
                 {
 
                 }
