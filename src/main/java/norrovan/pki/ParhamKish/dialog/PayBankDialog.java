@@ -96,15 +96,15 @@ public class PayBankDialog {
         if (listener != null) {
 
             // -1 unless paying through a bank gateway
-            int index = -1;
+            int terminalId = -1;
             if (payType.equals("درگاه بانک")) {
-                TerminalCharge payKey = ((TerminalCharge) spnBank.getSelectedItem());
+                TerminalCharge terminal = ((TerminalCharge) spnBank.getSelectedItem());
                 // The value reported is the selected terminal's terminalId, not the spinner
                 // position.
-                index = payKey.terminalId;
+                terminalId = terminal.terminalId;
             }
 
-            listener.onIndexChanged(index);
+            listener.onIndexChanged(terminalId);
         }
 
         dialog.dismiss();
