@@ -27,22 +27,22 @@ public class ShopFilterDialog {
     private Context context;
     private JSONArray cities;
     private JSONArray categories;
-    private int cityIndex = 0;
-    private int districtIndex = 0;
-    private int categoryIndex = 0;
+    private int cityId = 0;
+    private int districtId = 0;
+    private int categoryId = 0;
     private ShopSelectListener listener;
 
     /**
-     * cityIndex and categoryIndex are looked up as ids through getPositionById in show(), not used
+     * cityId and categoryId are looked up as ids through getPositionById in show(), not used
      * directly as spinner positions.
      */
-    public ShopFilterDialog(Context context, JSONArray cities, JSONArray categories, int cityIndex, int districtIndex, int categoryIndex) {
+    public ShopFilterDialog(Context context, JSONArray cities, JSONArray categories, int cityId, int districtId, int categoryId) {
         this.context = context;
         this.cities = cities;
         this.categories = categories;
-        this.cityIndex = cityIndex;
-        this.districtIndex = districtIndex;
-        this.categoryIndex = categoryIndex;
+        this.cityId = cityId;
+        this.districtId = districtId;
+        this.categoryId = categoryId;
     }
 
     public ShopFilterDialog setListener(ShopSelectListener listener) {
@@ -58,13 +58,13 @@ public class ShopFilterDialog {
         ArrayList<City> cityList = City.parseList(cities);
         CitySpinnerAdapter cityAdapter = new CitySpinnerAdapter(cityList);
         spnCity.setAdapter(cityAdapter);
-        spnCity.setSelection(cityAdapter.getPositionById(cityIndex));
+        spnCity.setSelection(cityAdapter.getPositionById(cityId));
 
         Spinner spnCategory = v.findViewById(R.id.spnCategory);
         ArrayList<Category> categoryList = Category.parseList(categories);
         CategorySpinnerAdapter categoryAdapter = new CategorySpinnerAdapter(categoryList);
         spnCategory.setAdapter(categoryAdapter);
-        spnCategory.setSelection(categoryAdapter.getPositionById(categoryIndex));
+        spnCategory.setSelection(categoryAdapter.getPositionById(categoryId));
 
         AppCompatButton btnApply = v.findViewById(R.id.btnApply);
         AppCompatButton btnCancel = v.findViewById(R.id.btnCancel);
