@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onConfirm() {
+            public void onNo() {
 
             }
         }).show();

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import java.util.ArrayList;
 
 import norrovan.pki.ParhamKish.R;
-import norrovan.pki.ParhamKish.adapter.LabelSpinnerAdapter;
-import norrovan.pki.ParhamKish.adapter.NamedSpinnerAdapter;
+import norrovan.pki.ParhamKish.adapter.CategorySpinnerAdapter;
+import norrovan.pki.ParhamKish.adapter.CitySpinnerAdapter;
 import norrovan.pki.ParhamKish.callbacks.ShopSelectListener;
 import norrovan.pki.ParhamKish.model.Category;
 import norrovan.pki.ParhamKish.model.City;
@@ -27,22 +27,22 @@ public class ShopFilterDialog {
     private Context context;
     private JSONArray cities;
     private JSONArray categories;
-    private int cityIndex = 0;
-    private int districtIndex = 0;
-    private int categoryIndex = 0;
+    private int cityId = 0;
+    private int districtId = 0;
+    private int categoryId = 0;
     private ShopSelectListener listener;
 
     /**
-     * cityIndex and categoryIndex are looked up as ids through getPositionById in show(), not used
+     * cityId and categoryId are looked up as ids through getPositionById in show(), not used
      * directly as spinner positions.
      */
-    public ShopFilterDialog(Context context, JSONArray cities, JSONArray categories, int cityIndex, int districtIndex, int categoryIndex) {
+    public ShopFilterDialog(Context context, JSONArray cities, JSONArray categories, int cityId, int districtId, int categoryId) {
         this.context = context;
         this.cities = cities;
         this.categories = categories;
-        this.cityIndex = cityIndex;
-        this.districtIndex = districtIndex;
-        this.categoryIndex = categoryIndex;
+        this.cityId = cityId;
+        this.districtId = districtId;
+        this.categoryId = categoryId;
     }
 
     public ShopFilterDialog setListener(ShopSelectListener listener) {
@@ -56,15 +56,15 @@ public class ShopFilterDialog {
         Spinner spnCity = v.findViewById(R.id.spnCity);
         Spinner spnDistrict = v.findViewById(R.id.spnDistrict);
         ArrayList<City> cityList = City.parseList(cities);
-        NamedSpinnerAdapter cityAdapter = new NamedSpinnerAdapter(cityList);
+        CitySpinnerAdapter cityAdapter = new CitySpinnerAdapter(cityList);
         spnCity.setAdapter(cityAdapter);
-        spnCity.setSelection(cityAdapter.getPositionById(cityIndex));
+        spnCity.setSelection(cityAdapter.getPositionById(cityId));
 
         Spinner spnCategory = v.findViewById(R.id.spnCategory);
         ArrayList<Category> categoryList = Category.parseList(categories);
-        LabelSpinnerAdapter categoryAdapter = new LabelSpinnerAdapter(categoryList);
+        CategorySpinnerAdapter categoryAdapter = new CategorySpinnerAdapter(categoryList);
         spnCategory.setAdapter(categoryAdapter);
-        spnCategory.setSelection(categoryAdapter.getPositionById(categoryIndex));
+        spnCategory.setSelection(categoryAdapter.getPositionById(categoryId));
 
         AppCompatButton btnApply = v.findViewById(R.id.btnApply);
         AppCompatButton btnCancel = v.findViewById(R.id.btnCancel);
