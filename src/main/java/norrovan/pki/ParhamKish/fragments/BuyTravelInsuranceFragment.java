@@ -390,7 +390,7 @@ public class BuyTravelInsuranceFragment extends Fragment {
     private void submitPurchase() {
         AppUtils.showLoading(context, true);
 
-        final String test = "{\"Token\" : " + "\"" + AppUtils.sessionToken + "\"}";
+        final String authToken = "{\"Token\" : " + "\"" + AppUtils.sessionToken + "\"}";
         String jsonData = "{\"MacAddress\" : " + "\"" + AppUtils.macAddress + "\"," +
                 "\"Browser\" : " + "\"" + AppUtils.deviceManufacturer + "\"," +
                 "\"BrowserVersion\" : " + "\"" + AppUtils.deviceModel + "\"," +
@@ -407,7 +407,7 @@ public class BuyTravelInsuranceFragment extends Fragment {
         Request request = new Request.Builder()
                 .url("https://api.service.example/GeneralAPI/SetRequestTravelInsurance")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .addHeader("Authorization", test)
+                .addHeader("Authorization", authToken)
                 .post(body).build();
 
         AppUtils.client.newCall(request).enqueue(new Callback() {
