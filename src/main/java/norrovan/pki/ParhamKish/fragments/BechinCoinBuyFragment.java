@@ -52,7 +52,7 @@ public class BechinCoinBuyFragment extends Fragment {
     private RelativeLayout selectedLayout;
     private Button payButton;
     View rootView;
-    private List<TerminalCharge> packages;
+    private List<TerminalCharge> terminals;
     private int packetId;
     private int paymentType;
     private int terminalId;
@@ -98,7 +98,7 @@ public class BechinCoinBuyFragment extends Fragment {
                 packageCode,
                 price,
                 paymentName,
-                packages,
+                terminals,
                 walletBalanceText.getText().toString()
         );
         dialog.setListener(new IndexCallback() {
@@ -256,7 +256,7 @@ public class BechinCoinBuyFragment extends Fragment {
             }
 
             private void bindData(JSONArray terminalArray, String coinBalance, String walletBalance, JSONArray packageArray) {
-                packages = TerminalCharge.parseList(terminalArray);
+                terminals = TerminalCharge.parseList(terminalArray);
 
 
                 TextView coinBalanceText = rootView.findViewById(R.id.tvCoinBalance);
