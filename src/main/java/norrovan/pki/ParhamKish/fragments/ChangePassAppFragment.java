@@ -66,7 +66,7 @@ public class ChangePassAppFragment extends Fragment {
 
     /* ---------------------- helper methods ---------------- */
 
-    private void onChangePassClicked(View btnGetCardListView) {
+    private void onChangePassClicked(View view) {
         attemptChangePassword();
     }
 
@@ -189,7 +189,7 @@ public class ChangePassAppFragment extends Fragment {
             Callback callback = new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    activity.runOnUiThread(this::reauthenticateOnFailure);
+                    activity.runOnUiThread(this::retryOnFailure);
                 }
 
                 @Override
@@ -210,7 +210,7 @@ public class ChangePassAppFragment extends Fragment {
                             returnValueMessage = reader.getJSONObject("Result")
                                     .getString("ReturnValueMessage");
                         } catch (Exception err) {
-                            activity.runOnUiThread(this::reauthenticateOnError);
+                            activity.runOnUiThread(this::retryOnParseError);
                             // The early return leaves the switch unreached, since returnValue is
                             // only assigned when parsing succeeds.
                             return;
@@ -233,7 +233,7 @@ public class ChangePassAppFragment extends Fragment {
                                 break;
                         }
                     } else {
-                        activity.runOnUiThread(this::reauthenticateOnExpired);
+                        activity.runOnUiThread(this::retryOnHttpError);
                     }
                 }
 
@@ -272,7 +272,7 @@ public class ChangePassAppFragment extends Fragment {
                 }
 
                 // Runs when the request fails with an IOException before any response arrives.
-                private void reauthenticateOnFailure() {
+                private void retryOnFailure() {
                     AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
@@ -287,7 +287,7 @@ public class ChangePassAppFragment extends Fragment {
                 }
 
                 // Runs when c() is false on a received response.
-                private void reauthenticateOnExpired() {
+                private void retryOnHttpError() {
                     AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
@@ -303,7 +303,7 @@ public class ChangePassAppFragment extends Fragment {
 
                 // Runs when the response body cannot be parsed into Result.ReturnValue and
                 // ReturnValueMessage.
-                private void reauthenticateOnError() {
+                private void retryOnParseError() {
                     AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
