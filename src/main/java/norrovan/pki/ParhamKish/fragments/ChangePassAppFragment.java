@@ -71,7 +71,7 @@ public class ChangePassAppFragment extends Fragment {
     }
 
     /**
-     * Entry point for every retry path: connection dialog, warning dialog and session dialogs all
+     * Entry point for every retry path: connection dialog, warning dialog and server-error dialogs all
      * call back here, so each retry checks the connection and validates again.
      */
     private void attemptChangePassword() {
@@ -194,8 +194,8 @@ public class ChangePassAppFragment extends Fragment {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    // When c() is false the body is never read and the user goes straight to the
-                    // expired-session dialog.
+                    // When isSuccessful() is false the body is never read and the user goes straight
+                    // to the server-error dialog.
                     if ((response.isSuccessful())) {
                         String returnValueMessage;
                         int returnValue;
@@ -286,7 +286,7 @@ public class ChangePassAppFragment extends Fragment {
                     }).show();
                 }
 
-                // Runs when c() is false on a received response.
+                // Runs when isSuccessful() is false on a received response.
                 private void retryOnHttpError() {
                     AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                         @Override
