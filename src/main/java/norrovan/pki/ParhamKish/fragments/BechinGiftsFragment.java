@@ -45,19 +45,19 @@ public class BechinGiftsFragment extends Fragment {
 
         giftCountText = rootView.findViewById(R.id.tvGifts);
 
-        ensureAuthThenLoad();
+        loadGifts();
 
         return rootView;
     }
     /******************************************************** fetchGifts() ********************************************************/
-    private void ensureAuthThenLoad() {
+    private void loadGifts() {
         if (AppUtils.isConnected())
             fetchGifts();
         else
             AppUtils.noConnectionDialog(context).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
-                    ensureAuthThenLoad();
+                    loadGifts();
                 }
 
                 @Override
@@ -93,7 +93,7 @@ public class BechinGiftsFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        ensureAuthThenLoad();
+                        loadGifts();
                     }
 
                     @Override
@@ -150,7 +150,7 @@ public class BechinGiftsFragment extends Fragment {
                     }
                 } else {
                     activity.runOnUiThread(() -> {
-                        retryAuth();
+                        onHttpFailure();
                     });
                 }
             }
@@ -159,7 +159,7 @@ public class BechinGiftsFragment extends Fragment {
                 AppUtils.warningDialog(activity, returnValueMessage, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        ensureAuthThenLoad();
+                        loadGifts();
                     }
 
                     @Override
@@ -167,11 +167,11 @@ public class BechinGiftsFragment extends Fragment {
                 }).show();
             }
 
-            private void retryAuth() {
+            private void onHttpFailure() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        ensureAuthThenLoad();
+                        loadGifts();
                     }
 
                     @Override
@@ -183,7 +183,7 @@ public class BechinGiftsFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        ensureAuthThenLoad();
+                        loadGifts();
                     }
 
                     @Override
@@ -195,7 +195,7 @@ public class BechinGiftsFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        ensureAuthThenLoad();
+                        loadGifts();
                     }
 
                     @Override
