@@ -112,7 +112,7 @@ public class BechinHomeFragment extends Fragment
         btnIncreaseCoin.setOnClickListener(view -> onIncreaseCoinClick(view));
         btnUseCoin = rootView.findViewById(R.id.btnUseCoin);
         btnUseCoin.setOnClickListener(view -> onUseCoinClick(view));
-        ensureLoggedIn();
+        loadBarcodeInfo();
         return rootView;
     } // end of onCreateView
 
@@ -155,7 +155,7 @@ public class BechinHomeFragment extends Fragment
     {
         btnClose.performClick();
         useCoinFlag = true;
-        ensureLoggedIn();
+        loadBarcodeInfo();
     }
     //endregion
 
@@ -353,7 +353,7 @@ public class BechinHomeFragment extends Fragment
         latitude = location.getLatitude();
     }
 
-    private void ensureLoggedIn()
+    private void loadBarcodeInfo()
     {
         if (AppUtils.isConnected())
         {
@@ -366,7 +366,7 @@ public class BechinHomeFragment extends Fragment
                 @Override
                 public void onConfirm()
                 {
-                    ensureLoggedIn();
+                    loadBarcodeInfo();
                 }
 
                 @Override
@@ -525,7 +525,7 @@ public class BechinHomeFragment extends Fragment
                 @Override
                 public void onConfirm()
                 {
-                    ensureLoggedIn();
+                    loadBarcodeInfo();
                 }
 
                 @Override
@@ -566,7 +566,7 @@ public class BechinHomeFragment extends Fragment
             @Override
             public void onConfirm()
             {
-                ensureLoggedIn();
+                loadBarcodeInfo();
             }
 
             @Override
@@ -584,7 +584,7 @@ public class BechinHomeFragment extends Fragment
             @Override
             public void onConfirm()
             {
-                ensureLoggedIn();
+                loadBarcodeInfo();
             }
 
             @Override
@@ -602,7 +602,7 @@ public class BechinHomeFragment extends Fragment
             @Override
             public void onConfirm()
             {
-                ensureLoggedIn();
+                loadBarcodeInfo();
             }
 
             @Override
@@ -620,7 +620,7 @@ public class BechinHomeFragment extends Fragment
             @Override
             public void onConfirm()
             {
-                ensureLoggedIn();
+                loadBarcodeInfo();
             }
 
             @Override
@@ -823,7 +823,7 @@ public class BechinHomeFragment extends Fragment
         {
             barcode = data.getStringExtra("Code");
             useCoinFlag = false;
-            ensureLoggedIn();
+            loadBarcodeInfo();
         }
     }
     //endregion
