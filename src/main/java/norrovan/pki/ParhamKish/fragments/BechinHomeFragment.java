@@ -130,7 +130,7 @@ public class BechinHomeFragment extends Fragment
     //endregion
 
     //region Handlers
-    private void onGiftsClick(View obj)
+    private void onGiftsClick(View view)
     {
         final Intent newActivity = new Intent(activity, DetailActivity.class);
         newActivity.putExtra("FragmentName", "BechinGiftsFragment");
@@ -138,7 +138,7 @@ public class BechinHomeFragment extends Fragment
         startActivity(newActivity);
     }
 
-    private void onCoinsClick(View obj)
+    private void onCoinsClick(View view)
     {
         final Intent newActivity = new Intent(activity, DetailActivity.class);
         newActivity.putExtra("FragmentName", "BechinCoinBuyFragment");
@@ -146,12 +146,12 @@ public class BechinHomeFragment extends Fragment
         startActivity(newActivity);
     }
 
-    private void onIncreaseCoinClick(View obj)
+    private void onIncreaseCoinClick(View view)
     {
         coinsLayout.performClick();
     }
 
-    private void onUseCoinClick(View obj)
+    private void onUseCoinClick(View view)
     {
         btnClose.performClick();
         useCoinFlag = true;
@@ -651,7 +651,7 @@ public class BechinHomeFragment extends Fragment
         showHelpTips();
     }
 
-    private void onScanClick(View obj)
+    private void onScanClick(View view)
     {
         requestCameraPermission();
     }
@@ -734,7 +734,7 @@ public class BechinHomeFragment extends Fragment
         }
     }
 
-    private void onWinClose(View obj)
+    private void onWinClose(View view)
     {
         winLayout.startAnimation(resultOutAnim);
         btnClose.startAnimation(resultOutAnim);
@@ -746,7 +746,7 @@ public class BechinHomeFragment extends Fragment
             showGiftsHelp();
     }
 
-    private void onLoseClose(View obj)
+    private void onLoseClose(View view)
     {
         loseLayout.startAnimation(resultOutAnim);
         btnClose.startAnimation(resultOutAnim);
@@ -758,7 +758,7 @@ public class BechinHomeFragment extends Fragment
             showCoinsHelp();
     }
 
-    private void onUseCoinClose(View obj)
+    private void onUseCoinClose(View view)
     {
         useCoinLayout.startAnimation(resultOutAnim);
         btnClose.startAnimation(resultOutAnim);
