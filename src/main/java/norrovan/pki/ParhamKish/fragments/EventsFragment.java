@@ -225,7 +225,7 @@ public class EventsFragment extends Fragment {
                             activity.runOnUiThread(() -> showErrorMessage(finalValueMessage));
                     }
                 } else {
-                    activity.runOnUiThread(this::retryAfterLogin);
+                    activity.runOnUiThread(this::retryAfterServerError);
                 }
             }
 
@@ -246,7 +246,7 @@ public class EventsFragment extends Fragment {
                         .show();
             }
 
-            private void retryAfterLogin() {
+            private void retryAfterServerError() {
                 if (eventId != -1)
                     progressBar.setVisibility(View.GONE);
                 serverErrorDialog(context)
