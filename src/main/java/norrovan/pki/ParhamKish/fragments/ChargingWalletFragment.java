@@ -282,7 +282,7 @@ public class ChargingWalletFragment extends Fragment {
         itemList.add(new TextValue("1000000"));
 
         WalletAdapter amountAdapter = new WalletAdapter(context, itemList);
-        amountAdapter.setWalletListener((value, view) -> onRuleSelected(value, view));
+        amountAdapter.setWalletListener((value, view) -> onAmountSelected(value, view));
         GridView gridView = rootView.findViewById(R.id.gvMain);
         gridView.setAdapter(amountAdapter);
 
@@ -343,7 +343,7 @@ public class ChargingWalletFragment extends Fragment {
         dialog.show();
     }
 
-    private void onRuleSelected(String value, LinearLayout linearLayout) {
+    private void onAmountSelected(String value, LinearLayout linearLayout) {
         if (selectedButton != linearLayout) {
             if (selectedButton != null) {
                 selectedButton.setActivated(false);
