@@ -242,7 +242,7 @@ public class HomeFragment extends Fragment {
     private void fetchDashboard() {
         AppUtils.showLoading(context, true);
 
-        String tokenAddress = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
+        String authToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         // Device information sent as the request body
         String rawData = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" +
                 AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" +
@@ -254,7 +254,7 @@ public class HomeFragment extends Fragment {
         final Request request = new Request.Builder()
                 .url("https://api.city.example/ClubAPI/GetDashboard")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .addHeader("Authorization", tokenAddress)
+                .addHeader("Authorization", authToken)
                 .post(requestBody).build();
 
         final Callback callback = new Callback() {
@@ -401,7 +401,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void fetchRemainCard() {
-        String tokenAddress = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
+        String authToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String rawData = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" +
                 AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" +
                 AppUtils.deviceModel + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" +
@@ -412,7 +412,7 @@ public class HomeFragment extends Fragment {
         final Request request = new Request.Builder()
                 .url("https://api.city.example/ClubAPI/GetRemainCard")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .addHeader("Authorization", tokenAddress)
+                .addHeader("Authorization", authToken)
                 .post(requestBody).build();
 
         final Callback callback = new Callback() {
@@ -498,7 +498,7 @@ public class HomeFragment extends Fragment {
     private void fetchChanceCoin() {
         AppUtils.showLoading(context, true);
 
-        String tokenAddress = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
+        String authToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String rawData = "{\"MacAddress\" : \"" + AppUtils.macAddress + "\",\"Browser\" : \"" +
                 AppUtils.deviceManufacturer + "\",\"BrowserVersion\" : \"" +
                 AppUtils.deviceModel + "\",\"OS\" : \"Android\",\"OSVersion\" : \"" +
@@ -509,7 +509,7 @@ public class HomeFragment extends Fragment {
         final Request request = new Request.Builder()
                 .url("https://api.city.example/ClubAPI/GetChanceCoin")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .addHeader("Authorization", tokenAddress)
+                .addHeader("Authorization", authToken)
                 .post(requestBody).build();
 
         final Callback callback = new Callback() {
