@@ -662,11 +662,11 @@ public class HomeFragment extends Fragment {
 
     private void setupSlider() {
         SliderView sliderView = rootView.findViewById(R.id.sliderView);
-        double screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        screenWidth = screenWidth / 1.7d;
+        double sliderHeight = context.getResources().getDisplayMetrics().widthPixels;
+        sliderHeight = sliderHeight / 1.7d;
 
         ViewGroup.LayoutParams params = sliderView.getLayoutParams();
-        params.height = (int) screenWidth;
+        params.height = (int) sliderHeight;
         sliderView.setLayoutParams(params);
 
         sliderView.setIndicatorAnimation(IndicatorAnimations.SWAP);
