@@ -138,20 +138,20 @@ public class BechinMapFragment extends Fragment
 		marker.setTitle(id);
 		marker.setPosition(position);
 		marker.setAnchor(0.5f , 1);
-		marker.setOnMarkerClickListener((marker1 , view) -> BechinMapFragment.this.onMarkerClick(marker , marker1 , view));
+		marker.setOnMarkerClickListener((clickedMarker , view) -> BechinMapFragment.this.onMarkerClick(marker , clickedMarker , view));
 		mapView.getOverlays().add(marker);
 	}
 	
-	private boolean onMarkerClick(Marker marker , Marker marker1 , MapView mapView)
+	private boolean onMarkerClick(Marker marker , Marker clickedMarker , MapView mapView)
 	{
 		if (selectedMarker != null)
 			selectedMarker.setIcon(getResources().getDrawable(R.drawable.ic_location_shandize_man));
 		
-		selectedMarker = marker1;
+		selectedMarker = clickedMarker;
 		selectedMarker.setIcon(getResources().getDrawable(R.drawable.ic_location_shandize_man_selected));
 		
 		//Get Place Data
-		int placeId = Integer.parseInt(marker1.getTitle());
+		int placeId = Integer.parseInt(clickedMarker.getTitle());
 		BarcodeLocation selectedPlace = places.get(placeId);
 		
 		//Show Place Data
@@ -164,7 +164,7 @@ public class BechinMapFragment extends Fragment
 			new ImageLoadTask(itemImage , selectedPlace).execute(selectedPlace.imageUrl);
 		itemCard.setVisibility(View.VISIBLE);
 		
-		marker.setPosition(marker1.getPosition());
+		marker.setPosition(clickedMarker.getPosition());
 		return false;
 	}
 	
