@@ -64,7 +64,7 @@ public class BechinWinnerFragment extends Fragment
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-		recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(context , 1));
+		recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(context , androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
 		// Loads the next page once the list can no longer scroll down
 		scrollListener = new RecyclerView.OnScrollListener()
 		{
