@@ -304,8 +304,8 @@ public class BuyTravelInsuranceFragment extends Fragment {
     }
 
     private void showCities(JSONArray array) {
-        startCitySpinner = (Spinner) rootView.findViewById(R.id.spnCityStart);
-        endCitySpinner = (Spinner) rootView.findViewById(R.id.spnCityEnd);
+        startCitySpinner = rootView.findViewById(R.id.spnCityStart);
+        endCitySpinner = rootView.findViewById(R.id.spnCityEnd);
 
         try {
             startCitySpinner.setBackground(getResources().getDrawable(R.drawable.bg_spinner));
