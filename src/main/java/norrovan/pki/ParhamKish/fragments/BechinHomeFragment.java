@@ -132,18 +132,18 @@ public class BechinHomeFragment extends Fragment
     //region Handlers
     private void onGiftsClick(View view)
     {
-        final Intent newActivity = new Intent(activity, DetailActivity.class);
-        newActivity.putExtra("FragmentName", "BechinGiftsFragment");
+        final Intent intent = new Intent(activity, DetailActivity.class);
+        intent.putExtra("FragmentName", "BechinGiftsFragment");
         AppUtils.secondaryActivity = activity;
-        startActivity(newActivity);
+        startActivity(intent);
     }
 
     private void onCoinsClick(View view)
     {
-        final Intent newActivity = new Intent(activity, DetailActivity.class);
-        newActivity.putExtra("FragmentName", "BechinCoinBuyFragment");
+        final Intent intent = new Intent(activity, DetailActivity.class);
+        intent.putExtra("FragmentName", "BechinCoinBuyFragment");
         AppUtils.secondaryActivity = activity;
-        startActivity(newActivity);
+        startActivity(intent);
     }
 
     private void onIncreaseCoinClick(View view)
