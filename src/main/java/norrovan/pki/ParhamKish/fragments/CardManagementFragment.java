@@ -152,7 +152,7 @@ public class CardManagementFragment extends Fragment {
 
     private void addCardNumber() {
         AppUtils.showLoading(context, true);
-        String bearerToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
+        String authToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String json = "{" +
                 "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
                 "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
@@ -167,7 +167,7 @@ public class CardManagementFragment extends Fragment {
         Request request = new Request.Builder()
                 .url("https://api.club.example/ClubAPI/SetBankCard")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .addHeader("Authorization", bearerToken)
+                .addHeader("Authorization", authToken)
                 .post(body)
                 .build();
         Callback callback = new Callback() {
@@ -301,7 +301,7 @@ public class CardManagementFragment extends Fragment {
 
     private void fetchBankCards() {
         AppUtils.showLoading(context, true);
-        String bearerToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
+        String authToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String json = "{" +
                 "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
                 "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
@@ -315,7 +315,7 @@ public class CardManagementFragment extends Fragment {
         Request request = new Request.Builder()
                 .url("https://api.club.example/ClubAPI/GetBankCards")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .addHeader("Authorization", bearerToken)
+                .addHeader("Authorization", authToken)
                 .post(body)
                 .build();
         Callback callback = new Callback() {
@@ -486,7 +486,7 @@ public class CardManagementFragment extends Fragment {
 
     private void loadBankInfo() {
         AppUtils.showLoading(context, true);
-        String bearerToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
+        String authToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String json = "{" +
                 "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
                 "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
@@ -500,7 +500,7 @@ public class CardManagementFragment extends Fragment {
         Request request = new Request.Builder()
                 .url("https://api.club.example/ClubAPI/GetBankCard")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .addHeader("Authorization", bearerToken)
+                .addHeader("Authorization", authToken)
                 .post(body)
                 .build();
         Callback callback = new Callback() {
@@ -641,7 +641,7 @@ public class CardManagementFragment extends Fragment {
 
     private void deleteCardNumber() {
         AppUtils.showLoading(context, true);
-        String bearerToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
+        String authToken = "{\"Token\" : \"" + AppUtils.sessionToken + "\"}";
         String json = "{" +
                 "\"MacAddress\" : \"" + AppUtils.macAddress + "\"," +
                 "\"Browser\" : \"" + AppUtils.deviceManufacturer + "\"," +
@@ -658,7 +658,7 @@ public class CardManagementFragment extends Fragment {
         Request request = new Request.Builder()
                 .url("https://api.club.example/ClubAPI/DelBankCard")
                 .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
-                .addHeader("Authorization", bearerToken)
+                .addHeader("Authorization", authToken)
                 .post(body)
                 .build();
         Callback callback = new Callback() {
