@@ -441,7 +441,7 @@ public class BechinCoinBuyFragment extends Fragment {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(routerUrl));
                         startActivity(intent);
                     } catch (Exception e) {
-                        activity.runOnUiThread(this::retryCharging);
+                        activity.runOnUiThread(this::retryOnUrlError);
                         return;
                     }
 
@@ -461,7 +461,7 @@ public class BechinCoinBuyFragment extends Fragment {
                 }
             }
 
-            private void retryCharging() {
+            private void retryOnUrlError() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
