@@ -177,8 +177,7 @@ public class ChangePassAppFragment extends Fragment {
                             + "\"OldPassword\" : " + JSONObject.quote(currentPassStr) + ","
                             + "\"NewPassword\" : " + JSONObject.quote(newPassStr) + "}";
             RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, setPasswordJSON);
-            Request.Builder rb = new Request.Builder();
-            Request request = rb.url("https://api.club-service.example/ClubAPI/SetPassword")
+            Request request = new Request.Builder().url("https://api.club-service.example/ClubAPI/SetPassword")
                     .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                     .addHeader("Authorization", clubAPIAuthenticationJson)
                     .post(body)
@@ -203,8 +202,7 @@ public class ChangePassAppFragment extends Fragment {
                         // all land in the catch below.
                         try {
                             assert response.body() != null;
-                            String res = response.body().string();
-                            JSONObject reader = new JSONObject(res);
+                            JSONObject reader = new JSONObject(response.body().string());
                             returnValue = reader.getJSONObject("Result")
                                     .getInt("ReturnValue");
                             returnValueMessage = reader.getJSONObject("Result")
