@@ -151,8 +151,8 @@ public class BechinMapFragment extends Fragment
 		selectedMarker.setIcon(getResources().getDrawable(R.drawable.ic_location_shandize_man_selected));
 		
 		//Get Place Data
-		int placeId = Integer.parseInt(clickedMarker.getTitle());
-		BarcodeLocation selectedPlace = places.get(placeId);
+		int placeIndex = Integer.parseInt(clickedMarker.getTitle());
+		BarcodeLocation selectedPlace = places.get(placeIndex);
 		
 		//Show Place Data
 		itemLine1.setText(selectedPlace.address);
