@@ -370,9 +370,9 @@ public class CardManagementFragment extends Fragment {
             private void showCards(JSONArray bankCardsJson) {
                 ListView lvCards = rootView.findViewById(R.id.lvCards);
                 TextView tvNoItemFound = rootView.findViewById(R.id.tvNoItemFound);
-                ArrayList<BankCard> arrayList = BankCard.parseList(bankCardsJson);
-                if (arrayList.size() != 0) {
-                    CardAdapter cardAdapter = new CardAdapter(context, arrayList);
+                ArrayList<BankCard> cards = BankCard.parseList(bankCardsJson);
+                if (cards.size() != 0) {
+                    CardAdapter cardAdapter = new CardAdapter(context, cards);
                     cardAdapter.setDeleteListener(this::showDeleteDialog);
                     lvCards.setAdapter(cardAdapter);
                     lvCards.setVisibility(View.VISIBLE);
