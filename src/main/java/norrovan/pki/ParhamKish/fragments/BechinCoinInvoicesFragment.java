@@ -259,18 +259,18 @@ public class BechinCoinInvoicesFragment extends Fragment {
                     sumDebitText.setText(String.format("%s", AppUtils.formatNumber(Long.toString(sumDebit))));
                     remainText.setText(String.format("%s", AppUtils.formatNumber(Long.toString(remain))));
 
-                    ArrayList<Transaction> tempTransactions = Transaction.parseList(transactionsArray);
-                    int size = tempTransactions.size();
+                    ArrayList<Transaction> pageTransactions = Transaction.parseList(transactionsArray);
+                    int size = pageTransactions.size();
                     if (rowNo == -1) {
                         if (size == 0) {
                             itemNotFoundText.setVisibility(View.VISIBLE);
                             recyclerView.removeOnScrollListener(scrollListener);
                         } else {
-                            transactions = tempTransactions;
+                            transactions = pageTransactions;
                             adapter = new InvoiceAdapter(context, transactions);
                             recyclerView.setAdapter(adapter);
                             if (size == 15) {
-                                lastRowNo = tempTransactions.get(size - 1).rowNo;
+                                lastRowNo = pageTransactions.get(size - 1).rowNo;
                             } else {
                                 recyclerView.removeOnScrollListener(scrollListener);
                             }
@@ -278,10 +278,10 @@ public class BechinCoinInvoicesFragment extends Fragment {
                         AppUtils.showLoading(context, false);
                     } else {
                         if (size != 0) {
-                            transactions.addAll(tempTransactions);
+                            transactions.addAll(pageTransactions);
                             adapter.notifyDataSetChanged();
                             if (size == 15) {
-                                lastRowNo = tempTransactions.get(size - 1).rowNo;
+                                lastRowNo = pageTransactions.get(size - 1).rowNo;
                                 recyclerView.addOnScrollListener(scrollListener);
                             }
                         }
