@@ -112,7 +112,7 @@ public class BechinHomeFragment extends Fragment
         btnIncreaseCoin.setOnClickListener(view -> onIncreaseCoinClick(view));
         btnUseCoin = rootView.findViewById(R.id.btnUseCoin);
         btnUseCoin.setOnClickListener(view -> onUseCoinClick(view));
-        ensureLoggedIn();
+        loadBarcodeInfo();
         return rootView;
     } // end of onCreateView
 
@@ -130,32 +130,32 @@ public class BechinHomeFragment extends Fragment
     //endregion
 
     //region Handlers
-    private void onGiftsClick(View obj)
+    private void onGiftsClick(View view)
     {
-        final Intent newActivity = new Intent(activity, DetailActivity.class);
-        newActivity.putExtra("FragmentName", "BechinGiftsFragment");
+        final Intent intent = new Intent(activity, DetailActivity.class);
+        intent.putExtra("FragmentName", "BechinGiftsFragment");
         AppUtils.secondaryActivity = activity;
-        startActivity(newActivity);
+        startActivity(intent);
     }
 
-    private void onCoinsClick(View obj)
+    private void onCoinsClick(View view)
     {
-        final Intent newActivity = new Intent(activity, DetailActivity.class);
-        newActivity.putExtra("FragmentName", "BechinCoinBuyFragment");
+        final Intent intent = new Intent(activity, DetailActivity.class);
+        intent.putExtra("FragmentName", "BechinCoinBuyFragment");
         AppUtils.secondaryActivity = activity;
-        startActivity(newActivity);
+        startActivity(intent);
     }
 
-    private void onIncreaseCoinClick(View obj)
+    private void onIncreaseCoinClick(View view)
     {
         coinsLayout.performClick();
     }
 
-    private void onUseCoinClick(View obj)
+    private void onUseCoinClick(View view)
     {
         btnClose.performClick();
         useCoinFlag = true;
-        ensureLoggedIn();
+        loadBarcodeInfo();
     }
     //endregion
 
@@ -353,7 +353,7 @@ public class BechinHomeFragment extends Fragment
         latitude = location.getLatitude();
     }
 
-    private void ensureLoggedIn()
+    private void loadBarcodeInfo()
     {
         if (AppUtils.isConnected())
         {
@@ -366,7 +366,7 @@ public class BechinHomeFragment extends Fragment
                 @Override
                 public void onConfirm()
                 {
-                    ensureLoggedIn();
+                    loadBarcodeInfo();
                 }
 
                 @Override
@@ -525,7 +525,7 @@ public class BechinHomeFragment extends Fragment
                 @Override
                 public void onConfirm()
                 {
-                    ensureLoggedIn();
+                    loadBarcodeInfo();
                 }
 
                 @Override
@@ -566,7 +566,7 @@ public class BechinHomeFragment extends Fragment
             @Override
             public void onConfirm()
             {
-                ensureLoggedIn();
+                loadBarcodeInfo();
             }
 
             @Override
@@ -584,7 +584,7 @@ public class BechinHomeFragment extends Fragment
             @Override
             public void onConfirm()
             {
-                ensureLoggedIn();
+                loadBarcodeInfo();
             }
 
             @Override
@@ -602,7 +602,7 @@ public class BechinHomeFragment extends Fragment
             @Override
             public void onConfirm()
             {
-                ensureLoggedIn();
+                loadBarcodeInfo();
             }
 
             @Override
@@ -620,7 +620,7 @@ public class BechinHomeFragment extends Fragment
             @Override
             public void onConfirm()
             {
-                ensureLoggedIn();
+                loadBarcodeInfo();
             }
 
             @Override
@@ -651,7 +651,7 @@ public class BechinHomeFragment extends Fragment
         showHelpTips();
     }
 
-    private void onScanClick(View obj)
+    private void onScanClick(View view)
     {
         requestCameraPermission();
     }
@@ -734,7 +734,7 @@ public class BechinHomeFragment extends Fragment
         }
     }
 
-    private void onWinClose(View obj)
+    private void onWinClose(View view)
     {
         winLayout.startAnimation(resultOutAnim);
         btnClose.startAnimation(resultOutAnim);
@@ -746,7 +746,7 @@ public class BechinHomeFragment extends Fragment
             showGiftsHelp();
     }
 
-    private void onLoseClose(View obj)
+    private void onLoseClose(View view)
     {
         loseLayout.startAnimation(resultOutAnim);
         btnClose.startAnimation(resultOutAnim);
@@ -758,7 +758,7 @@ public class BechinHomeFragment extends Fragment
             showCoinsHelp();
     }
 
-    private void onUseCoinClose(View obj)
+    private void onUseCoinClose(View view)
     {
         useCoinLayout.startAnimation(resultOutAnim);
         btnClose.startAnimation(resultOutAnim);
@@ -823,7 +823,7 @@ public class BechinHomeFragment extends Fragment
         {
             barcode = data.getStringExtra("Code");
             useCoinFlag = false;
-            ensureLoggedIn();
+            loadBarcodeInfo();
         }
     }
     //endregion

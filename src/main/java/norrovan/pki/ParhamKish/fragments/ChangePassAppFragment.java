@@ -66,12 +66,12 @@ public class ChangePassAppFragment extends Fragment {
 
     /* ---------------------- helper methods ---------------- */
 
-    private void onChangePassClicked(View btnGetCardListView) {
+    private void onChangePassClicked(View view) {
         attemptChangePassword();
     }
 
     /**
-     * Entry point for every retry path: connection dialog, warning dialog and session dialogs all
+     * Entry point for every retry path: connection dialog, warning dialog and server-error dialogs all
      * call back here, so each retry checks the connection and validates again.
      */
     private void attemptChangePassword() {
@@ -177,8 +177,7 @@ public class ChangePassAppFragment extends Fragment {
                             + "\"OldPassword\" : " + JSONObject.quote(currentPassStr) + ","
                             + "\"NewPassword\" : " + JSONObject.quote(newPassStr) + "}";
             RequestBody body = RequestBody.create(AppUtils.JSON_MEDIA_TYPE, setPasswordJSON);
-            Request.Builder rb = new Request.Builder();
-            Request request = rb.url("https://api.club-service.example/ClubAPI/SetPassword")
+            Request request = new Request.Builder().url("https://api.club-service.example/ClubAPI/SetPassword")
                     .header("Authentication", "{\"PrivateKey\" : \"YOUR_PRIVATE_KEY\"}")
                     .addHeader("Authorization", clubAPIAuthenticationJson)
                     .post(body)
@@ -189,13 +188,13 @@ public class ChangePassAppFragment extends Fragment {
             Callback callback = new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    activity.runOnUiThread(this::reauthenticateOnFailure);
+                    activity.runOnUiThread(this::retryOnFailure);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    // When c() is false the body is never read and the user goes straight to the
-                    // expired-session dialog.
+                    // When isSuccessful() is false the body is never read and the user goes straight
+                    // to the server-error dialog.
                     if ((response.isSuccessful())) {
                         String returnValueMessage;
                         int returnValue;
@@ -203,14 +202,13 @@ public class ChangePassAppFragment extends Fragment {
                         // all land in the catch below.
                         try {
                             assert response.body() != null;
-                            String res = response.body().string();
-                            JSONObject reader = new JSONObject(res);
+                            JSONObject reader = new JSONObject(response.body().string());
                             returnValue = reader.getJSONObject("Result")
                                     .getInt("ReturnValue");
                             returnValueMessage = reader.getJSONObject("Result")
                                     .getString("ReturnValueMessage");
                         } catch (Exception err) {
-                            activity.runOnUiThread(this::reauthenticateOnError);
+                            activity.runOnUiThread(this::retryOnParseError);
                             // The early return leaves the switch unreached, since returnValue is
                             // only assigned when parsing succeeds.
                             return;
@@ -233,7 +231,7 @@ public class ChangePassAppFragment extends Fragment {
                                 break;
                         }
                     } else {
-                        activity.runOnUiThread(this::reauthenticateOnExpired);
+                        activity.runOnUiThread(this::retryOnHttpError);
                     }
                 }
 
@@ -272,7 +270,7 @@ public class ChangePassAppFragment extends Fragment {
                 }
 
                 // Runs when the request fails with an IOException before any response arrives.
-                private void reauthenticateOnFailure() {
+                private void retryOnFailure() {
                     AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
@@ -286,8 +284,8 @@ public class ChangePassAppFragment extends Fragment {
                     }).show();
                 }
 
-                // Runs when c() is false on a received response.
-                private void reauthenticateOnExpired() {
+                // Runs when isSuccessful() is false on a received response.
+                private void retryOnHttpError() {
                     AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
@@ -303,7 +301,7 @@ public class ChangePassAppFragment extends Fragment {
 
                 // Runs when the response body cannot be parsed into Result.ReturnValue and
                 // ReturnValueMessage.
-                private void reauthenticateOnError() {
+                private void retryOnParseError() {
                     AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
