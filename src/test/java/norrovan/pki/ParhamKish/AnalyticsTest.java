@@ -181,7 +181,7 @@ public class AnalyticsTest extends ClubTest {
                 shadowOf(main).getNextStartedActivity()).setup();
         device.callActivityOnStop(main);
         // the pager turns to its last page: the first tab is paused after the next two were resumed
-        List<String> tabs = Arrays.asList("ProfileTab3Fragment", "ProfileTab2Fragment", "ProfileTab1Fragment");
+        List<String> tabs = Arrays.asList("ProfileFavoritesFragment", "ProfileAdditionalInfoFragment", "ProfileBaseInfoFragment");
         waitUntil(() -> names(session().getFragments()).containsAll(tabs));
 
         profile.get().onBackPressed();

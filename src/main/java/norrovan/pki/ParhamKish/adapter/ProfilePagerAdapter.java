@@ -2,9 +2,9 @@ package norrovan.pki.ParhamKish.adapter;
 
 import android.os.Bundle;
 
-import norrovan.pki.ParhamKish.fragments.ProfileTab1Fragment;
-import norrovan.pki.ParhamKish.fragments.ProfileTab2Fragment;
-import norrovan.pki.ParhamKish.fragments.ProfileTab3Fragment;
+import norrovan.pki.ParhamKish.fragments.ProfileBaseInfoFragment;
+import norrovan.pki.ParhamKish.fragments.ProfileAdditionalInfoFragment;
+import norrovan.pki.ParhamKish.fragments.ProfileFavoritesFragment;
 
 import org.json.JSONArray;
 
@@ -91,12 +91,12 @@ public class ProfilePagerAdapter extends androidx.fragment.app.FragmentStatePage
 
     @Override
     public androidx.fragment.app.Fragment getItem(int i) {
-        // Positions map to tabs in reverse: 0 builds ProfileTab3Fragment and 2 builds
-        // ProfileTab1Fragment. Any other position returns null, so a pageCount above 3 leaves
+        // Positions map to tabs in reverse: 0 builds ProfileFavoritesFragment and 2 builds
+        // ProfileBaseInfoFragment. Any other position returns null, so a pageCount above 3 leaves
         // pages without a tab.
         switch (i) {
             case 0:
-                ProfileTab3Fragment tab3 = new ProfileTab3Fragment();
+                ProfileFavoritesFragment tab3 = new ProfileFavoritesFragment();
                 Bundle bundle3 = new Bundle();
                 // The lists travel as JSON text, so the receiving tab must parse each string back
                 // into an array. Keys are case-sensitive and must match what that tab reads.
@@ -115,7 +115,7 @@ public class ProfilePagerAdapter extends androidx.fragment.app.FragmentStatePage
                 tab3.setArguments(bundle3);
                 return tab3;
             case 1:
-                ProfileTab2Fragment tab2 = new ProfileTab2Fragment();
+                ProfileAdditionalInfoFragment tab2 = new ProfileAdditionalInfoFragment();
                 Bundle bundle2 = new Bundle();
                 // MarriedStatus stays a boolean, unlike Gender on the identity tab.
                 bundle2.putBoolean("MarriedStatus", this.married);
@@ -130,7 +130,7 @@ public class ProfilePagerAdapter extends androidx.fragment.app.FragmentStatePage
                 tab2.setArguments(bundle2);
                 return tab2;
             case 2:
-                ProfileTab1Fragment tab1 = new ProfileTab1Fragment();
+                ProfileBaseInfoFragment tab1 = new ProfileBaseInfoFragment();
                 Bundle bundle1 = new Bundle();
                 // CustomerID is stored as a long. Reading it with getInt hits a type mismatch and
                 // returns the default instead.

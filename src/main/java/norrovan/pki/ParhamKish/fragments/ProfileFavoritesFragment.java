@@ -30,7 +30,7 @@ import org.json.JSONArray;
  * Interest lists tab. Six spinners are each filled from a JSON list in the arguments and
  * preselected by a saved id.
  */
-public class ProfileTab3Fragment extends Fragment {
+public class ProfileFavoritesFragment extends Fragment {
     //region Properties
     View rootView;
 

@@ -14,7 +14,7 @@ import norrovan.pki.ParhamKish.R;
  * Shows the customer fields passed in the argument Bundle. Nothing here is editable or written
  * back.
  */
-public class ProfileTab1Fragment extends Fragment {
+public class ProfileBaseInfoFragment extends Fragment {
     //region Properties
     View rootView;
     //endregion

@@ -32,7 +32,7 @@ import org.json.JSONArray;
  * Editable contact, marital, location and education tab. Spinner selections are restored from
  * saved ids, and state and city lists cascade from the selected country.
  */
-public class ProfileTab2Fragment extends Fragment {
+public class ProfileAdditionalInfoFragment extends Fragment {
     //region Properties
     View rootView;
 
