@@ -51,10 +51,9 @@ public class ReferrerFragment extends Fragment {
     private LinearLayout registerLayout, registeredLayout;
     private String code;
     /**
-     * Scan results come back under this value, and the case 1000 in the result handler must keep
-     * matching it.
+     * Scan results come back under this value, and the result handler matches it.
      */
-    private final int requestCode = 1000;
+    private final int scanRequestCode = 1000;
 
     public ReferrerFragment() {
         // Required empty public constructor
@@ -89,7 +88,7 @@ public class ReferrerFragment extends Fragment {
         switch (requestCode) {
             // Only scans started by startScan use this code. The scan button exists only in the
             // register panel, so codeInput has already been assigned when a result arrives.
-            case 1000:
+            case scanRequestCode:
                 // A cancelled scan can arrive with no data, and the field is left untouched.
                 if (data == null)
                     return;
@@ -119,7 +118,7 @@ public class ReferrerFragment extends Fragment {
     }
 
     private void startScan() {
-        startActivityForResult(new Intent(AppUtils.mainActivity, ScanActivity.class), requestCode);
+        startActivityForResult(new Intent(AppUtils.mainActivity, ScanActivity.class), scanRequestCode);
     }
 
     /**
