@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,7 +39,6 @@ public class LotteryItemFragment extends Fragment  {
         tabLayout.addTab(tabLayout.newTab().setCustomView(createTabTitleView("برگزاری مراسم")));
 
         assert getArguments() != null;
-        FragmentActivity adapter = getActivity();
         FragmentManager fragmentManager = getChildFragmentManager();
         int tabCount = tabLayout.getTabCount();
         int lotteryID = getArguments().getInt("LotteryID",0);
