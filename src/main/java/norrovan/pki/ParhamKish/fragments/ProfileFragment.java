@@ -118,7 +118,7 @@ public class ProfileFragment extends Fragment {
                 .addHeader("Authorization", sAuthorization)
                 .post(body)
                 .build();
-        Callback responseInterceptor = new Callback() {
+        Callback responseCallback = new Callback() {
             private void retryFetchProfile() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
@@ -133,7 +133,7 @@ public class ProfileFragment extends Fragment {
                 }).show();
             }
 
-            private void retrySaveProfile() {
+            private void retryAfterResultParseError() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
@@ -204,7 +204,7 @@ public class ProfileFragment extends Fragment {
                         returnValue = rsp.getJSONObject("Result").getInt("ReturnValue");
                         returnValueMessage = rsp.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
-                        activity.runOnUiThread(this::retrySaveProfile);
+                        activity.runOnUiThread(this::retryAfterResultParseError);
                         return;
                     }
                     switch (returnValue) {
@@ -346,7 +346,7 @@ public class ProfileFragment extends Fragment {
                 AppUtils.showLoading(context, false);
             }
         };
-        AppUtils.client.newCall(request).enqueue(responseInterceptor);
+        AppUtils.client.newCall(request).enqueue(responseCallback);
     }
 
     private TextView createTabTitle(String titleText) {
@@ -452,7 +452,7 @@ public class ProfileFragment extends Fragment {
                     .addHeader("Authorization", sAuthorization)
                     .post(body)
                     .build();
-            Callback responseInterceptor = new Callback() {
+            Callback responseCallback = new Callback() {
                 private void retrySaveProfile() {
                     AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                         @Override
@@ -557,7 +557,7 @@ public class ProfileFragment extends Fragment {
                         activity.runOnUiThread(this::retryAfterHttpError);
                 }
             };
-            AppUtils.client.newCall(request).enqueue(responseInterceptor);
+            AppUtils.client.newCall(request).enqueue(responseCallback);
         }
     }
 }
