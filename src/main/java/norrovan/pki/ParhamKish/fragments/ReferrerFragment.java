@@ -191,7 +191,7 @@ public class ReferrerFragment extends Fragment {
             public void onFailure(Call call, final IOException e) {
                 // All view changes in these callbacks go through runOnUiThread rather than being
                 // made directly.
-                activity.runOnUiThread(this::showServerError);
+                activity.runOnUiThread(this::retryAfterFailure);
 
             }
 
@@ -251,7 +251,7 @@ public class ReferrerFragment extends Fragment {
                             break;
                     }
                 } else {
-                    activity.runOnUiThread(this::showNoConnection);
+                    activity.runOnUiThread(this::retryAfterHttpError);
                 }
             }
 
@@ -283,7 +283,7 @@ public class ReferrerFragment extends Fragment {
                 }).show();
             }
 
-            private void showServerError() {
+            private void retryAfterFailure() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
@@ -296,7 +296,7 @@ public class ReferrerFragment extends Fragment {
                 }).show();
             }
 
-            private void showNoConnection() {
+            private void retryAfterHttpError() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
@@ -431,7 +431,7 @@ public class ReferrerFragment extends Fragment {
         Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                activity.runOnUiThread(this::showServerError);
+                activity.runOnUiThread(this::retryAfterFailure);
             }
 
             @Override
@@ -476,7 +476,7 @@ public class ReferrerFragment extends Fragment {
                         activity.runOnUiThread(() -> showMessage(sMessage));
                     }
                 } else {
-                    activity.runOnUiThread(this::showNoConnection);
+                    activity.runOnUiThread(this::retryAfterHttpError);
                 }
             }
 
@@ -516,7 +516,7 @@ public class ReferrerFragment extends Fragment {
                 }).show();
             }
 
-            private void showServerError() {
+            private void retryAfterFailure() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
@@ -530,7 +530,7 @@ public class ReferrerFragment extends Fragment {
                 }).show();
             }
 
-            private void showNoConnection() {
+            private void retryAfterHttpError() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
