@@ -383,7 +383,7 @@ public class PaymentFragment extends Fragment {
                             activity.runOnUiThread(() -> showMessage(retrievedValue));
                             break;
                     }
-                } else activity.runOnUiThread(this::onNoConnection);
+                } else activity.runOnUiThread(this::onHttpError);
             }
 
             private void onParseFailed() {
@@ -435,7 +435,7 @@ public class PaymentFragment extends Fragment {
                         .show();
             }
 
-            private void onNoConnection() {
+            private void onHttpError() {
                 AppUtils.serverErrorDialog(context)
                         .setListener(new ConfirmCancelCallback() {
                             @Override
@@ -617,7 +617,7 @@ public class PaymentFragment extends Fragment {
                                 activity.runOnUiThread(() -> showMessage(retrievedValue));
                                 break;
                         }
-                    } else activity.runOnUiThread(this::onNoConnection);
+                    } else activity.runOnUiThread(this::onHttpError);
                 }
 
                 private void onParseFailed() {
@@ -687,7 +687,7 @@ public class PaymentFragment extends Fragment {
                             .show();
                 }
 
-                private void onNoConnection() {
+                private void onHttpError() {
                     AppUtils.serverErrorDialog(context)
                             .setListener(new ConfirmCancelCallback() {
                                 @Override
@@ -793,7 +793,7 @@ public class PaymentFragment extends Fragment {
                             activity.runOnUiThread(() -> showMessage(retrievedValue));
                             break;
                     }
-                } else activity.runOnUiThread(this::onNoConnection);
+                } else activity.runOnUiThread(this::onHttpError);
             }
 
             private void onParseFailed() {
@@ -844,7 +844,7 @@ public class PaymentFragment extends Fragment {
                         .show();
             }
 
-            private void onNoConnection() {
+            private void onHttpError() {
                 AppUtils.serverErrorDialog(context)
                         .setListener(new ConfirmCancelCallback() {
                             @Override
