@@ -99,7 +99,7 @@ public class LotteryGiftFragment extends Fragment {
                         retVal = result.getJSONObject("Result").getInt("ReturnValue");
                         retValMsg = result.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
-                        activity.runOnUiThread(() -> showNetworkErrorDialog());
+                        activity.runOnUiThread(() -> retryAfterParseError());
                         return;
                     }
 
@@ -109,7 +109,7 @@ public class LotteryGiftFragment extends Fragment {
                             try {
                                 gifts = result.getJSONArray("Gifts");
                             } catch (Exception e) {
-                                activity.runOnUiThread(() -> showShowNetworkErrorDialogNoRetry());
+                                activity.runOnUiThread(() -> retryAfterMissingGifts());
                                 return;
                             }
                             activity.runOnUiThread(() -> showGifts(gifts));
@@ -127,7 +127,7 @@ public class LotteryGiftFragment extends Fragment {
                             activity.runOnUiThread(() -> showErrorMessage(retValMsg));
                     }
                 } else
-                    activity.runOnUiThread(() -> showActivityErrorDialog());
+                    activity.runOnUiThread(() -> retryAfterHttpError());
             }
 
             private void reloadAfterNetworkError() {
@@ -144,7 +144,7 @@ public class LotteryGiftFragment extends Fragment {
                 }).show();
             }
 
-            private void showNetworkErrorDialog() {
+            private void retryAfterParseError() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
@@ -158,7 +158,7 @@ public class LotteryGiftFragment extends Fragment {
                 }).show();
             }
 
-            private void showShowNetworkErrorDialogNoRetry() {
+            private void retryAfterMissingGifts() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
@@ -198,7 +198,7 @@ public class LotteryGiftFragment extends Fragment {
                 }).show();
             }
 
-            private void showActivityErrorDialog() {
+            private void retryAfterHttpError() {
                 AppUtils.serverErrorDialog(activity).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {

@@ -114,7 +114,7 @@ public class LotteryHoldFragment extends Fragment  {
                         retVal = result.getJSONObject("Result").getInt("ReturnValue");
                         retValMsg = result.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
-                        activity.runOnUiThread(() -> showNetworkErrorDialog());
+                        activity.runOnUiThread(() -> retryAfterParseError());
                         return;
                     }
 
@@ -159,7 +159,7 @@ public class LotteryHoldFragment extends Fragment  {
                             activity.runOnUiThread(() -> showErrorMessage(retValMsg));
                     }
                 } else
-                    activity.runOnUiThread(() -> showActivityErrorDialog());
+                    activity.runOnUiThread(() -> retryAfterHttpError());
             }
 
             private void reloadAfterNetworkError() {
@@ -176,7 +176,7 @@ public class LotteryHoldFragment extends Fragment  {
                 }).show();
             }
 
-            private void showNetworkErrorDialog() {
+            private void retryAfterParseError() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
@@ -229,7 +229,7 @@ public class LotteryHoldFragment extends Fragment  {
                 }).show();
             }
 
-            private void showActivityErrorDialog() {
+            private void retryAfterHttpError() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
