@@ -55,7 +55,7 @@ public class IntroduceToFriendsFragment extends Fragment {
         bindViews();
         // Runs after bindViews, so the header and share button are ready even if the request fails
         // or the offline dialog is cancelled.
-        checkLoginAndLoad();
+        checkConnectionAndLoad();
         return rootView;
     }
 
@@ -83,14 +83,14 @@ public class IntroduceToFriendsFragment extends Fragment {
      * Checks connectivity only. Each confirm in the offline dialog re-runs this check, and cancel
      * leaves the list unloaded.
      */
-    private void checkLoginAndLoad() {
+    private void checkConnectionAndLoad() {
         if (AppUtils.isConnected())
             requestInvitedList();
         else
             AppUtils.noConnectionDialog(context).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
-                    checkLoginAndLoad();
+                    checkConnectionAndLoad();
                 }
 
                 @Override
@@ -219,7 +219,7 @@ public class IntroduceToFriendsFragment extends Fragment {
                 AppUtils.warningDialog(activity, message, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override
@@ -236,7 +236,7 @@ public class IntroduceToFriendsFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override
@@ -248,7 +248,7 @@ public class IntroduceToFriendsFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override
@@ -260,7 +260,7 @@ public class IntroduceToFriendsFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override
@@ -272,7 +272,7 @@ public class IntroduceToFriendsFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override

@@ -44,19 +44,19 @@ public class LotteryGiftFragment extends Fragment {
         assert getArguments() != null;
         lotteryId = getArguments().getInt("LotteryID",-1);
 
-        checkLoginAndLoad();
+        checkConnectionAndLoad();
 
         return rootView;
     }
 
-    private void checkLoginAndLoad() {
+    private void checkConnectionAndLoad() {
         if (AppUtils.isConnected())
             requestGifts();
         else
             AppUtils.noConnectionDialog(context).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
-                    checkLoginAndLoad();
+                    checkConnectionAndLoad();
                 }
 
                 @Override
@@ -134,7 +134,7 @@ public class LotteryGiftFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override
@@ -148,7 +148,7 @@ public class LotteryGiftFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override
@@ -162,7 +162,7 @@ public class LotteryGiftFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override
@@ -188,7 +188,7 @@ public class LotteryGiftFragment extends Fragment {
                 AppUtils.warningDialog(activity, text,true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override
@@ -202,7 +202,7 @@ public class LotteryGiftFragment extends Fragment {
                 AppUtils.serverErrorDialog(activity).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override

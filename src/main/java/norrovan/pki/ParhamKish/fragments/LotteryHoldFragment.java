@@ -50,7 +50,7 @@ public class LotteryHoldFragment extends Fragment  {
         assert getArguments() != null;
         lotteryId = getArguments().getInt("LotteryID",-1);
 
-        checkLoginAndLoad();
+        checkConnectionAndLoad();
 
         return rootView;
     }
@@ -64,14 +64,14 @@ public class LotteryHoldFragment extends Fragment  {
         numberButton6 = rootView.findViewById(R.id.btnNumber6);
     }
 
-    private void checkLoginAndLoad() {
+    private void checkConnectionAndLoad() {
         if(AppUtils.isConnected())
             requestLotteryNumbers();
         else
             AppUtils.noConnectionDialog(context).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
-                    checkLoginAndLoad();
+                    checkConnectionAndLoad();
                 }
 
                 @Override
@@ -134,7 +134,7 @@ public class LotteryHoldFragment extends Fragment  {
                                 activity.runOnUiThread(() -> AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        checkLoginAndLoad();
+                                        checkConnectionAndLoad();
                                     }
 
                                     @Override
@@ -166,7 +166,7 @@ public class LotteryHoldFragment extends Fragment  {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override
@@ -180,7 +180,7 @@ public class LotteryHoldFragment extends Fragment  {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override
@@ -219,7 +219,7 @@ public class LotteryHoldFragment extends Fragment  {
                 AppUtils.warningDialog(getActivity(), text,true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override
@@ -233,7 +233,7 @@ public class LotteryHoldFragment extends Fragment  {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override

@@ -49,12 +49,12 @@ public class LotterySerialFragment extends Fragment {
         assert getArguments() != null;
         lotteryId = getArguments().getInt("LotteryID", -1);
 
-        loadSerialsIfLoggedIn();
+        loadSerialsIfConnected();
 
         return rootView;
     }
 
-    private void loadSerialsIfLoggedIn() {
+    private void loadSerialsIfConnected() {
 
         if (AppUtils.isConnected())
             requestSerials();
@@ -64,7 +64,7 @@ public class LotterySerialFragment extends Fragment {
                 @Override
                 public void onConfirm() {
 
-                    loadSerialsIfLoggedIn();
+                    loadSerialsIfConnected();
                 }
 
                 @Override
@@ -134,7 +134,7 @@ public class LotterySerialFragment extends Fragment {
                                 activity.runOnUiThread(() -> AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        loadSerialsIfLoggedIn();
+                                        loadSerialsIfConnected();
                                     }
 
                                     @Override
@@ -163,7 +163,7 @@ public class LotterySerialFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        loadSerialsIfLoggedIn();
+                        loadSerialsIfConnected();
                     }
 
                     @Override
@@ -192,7 +192,7 @@ public class LotterySerialFragment extends Fragment {
                 AppUtils.warningDialog(getActivity(),returnValueMessage, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        loadSerialsIfLoggedIn();
+                        loadSerialsIfConnected();
                     }
 
                     @Override
@@ -205,7 +205,7 @@ public class LotterySerialFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        loadSerialsIfLoggedIn();
+                        loadSerialsIfConnected();
                     }
 
                     @Override
@@ -218,7 +218,7 @@ public class LotterySerialFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        loadSerialsIfLoggedIn();
+                        loadSerialsIfConnected();
                     }
 
                     @Override

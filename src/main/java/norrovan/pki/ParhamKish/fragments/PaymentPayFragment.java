@@ -252,7 +252,7 @@ public class PaymentPayFragment extends Fragment {
         }
     }
 
-    private void verifySessionThenPay() {
+    private void checkConnectionThenPay() {
 
         if (AppUtils.isConnected())
             sendPaymentRequest();
@@ -262,7 +262,7 @@ public class PaymentPayFragment extends Fragment {
                 @Override
                 public void onConfirm() {
 
-                    verifySessionThenPay();
+                    checkConnectionThenPay();
                 }
 
                 @Override
@@ -313,7 +313,7 @@ public class PaymentPayFragment extends Fragment {
 
                     terminalId = index;
 
-                    verifySessionThenPay();
+                    checkConnectionThenPay();
                 }
 
                 @Override
@@ -399,7 +399,7 @@ public class PaymentPayFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        verifySessionThenPay();
+                        checkConnectionThenPay();
                     }
 
                     @Override
@@ -446,7 +446,7 @@ public class PaymentPayFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        verifySessionThenPay();
+                        checkConnectionThenPay();
                     }
 
                     @Override
@@ -459,7 +459,7 @@ public class PaymentPayFragment extends Fragment {
                 AppUtils.warningDialog(activity, returnValueMessage, true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        verifySessionThenPay();
+                        checkConnectionThenPay();
                     }
 
                     @Override
@@ -472,7 +472,7 @@ public class PaymentPayFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        verifySessionThenPay();
+                        checkConnectionThenPay();
                     }
 
                     @Override
@@ -485,7 +485,7 @@ public class PaymentPayFragment extends Fragment {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        verifySessionThenPay();
+                        checkConnectionThenPay();
                     }
 
                     @Override
