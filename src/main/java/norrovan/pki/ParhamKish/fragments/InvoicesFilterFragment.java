@@ -62,7 +62,6 @@ public class InvoicesFilterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_invoices_filter, container, false);
-        View view = rootView;
         activity = getActivity();
         context = getContext();
 
@@ -93,7 +92,7 @@ public class InvoicesFilterFragment extends Fragment {
         spinnerCard = (Spinner) rootView.findViewById(R.id.spnCardNumber);
         runAction("GetCards");
 
-        return view;
+        return rootView;
     }
 
     /**
