@@ -78,8 +78,8 @@ public class InvoicesFilterFragment extends Fragment {
         toDateEditText.setOnTouchListener(this::openToDatePicker);
 
         // Change visibility of date fields according to search type
-        RadioGroup searchTypeRadioButton = (RadioGroup) rootView.findViewById(R.id.rgSearchType);
-        searchTypeRadioButton.setOnCheckedChangeListener(this::onSearchTypeChanged);
+        RadioGroup searchTypeRadioGroup = (RadioGroup) rootView.findViewById(R.id.rgSearchType);
+        searchTypeRadioGroup.setOnCheckedChangeListener(this::onSearchTypeChanged);
 
         // Action of search button
         searchBtn = (Button) rootView.findViewById(R.id.btnSearch);
