@@ -268,12 +268,12 @@ public class PlacesMapOSMFragment extends Fragment {
 
                 // Check For Request Result
                 JSONObject result;
-                int errorCode;
+                int returnValue;
                 String errorMessage;
                 try {
                     assert response.body() != null;
                     result = new JSONObject(response.body().string());
-                    errorCode = result.getJSONObject("Result").getInt("ReturnValue");
+                    returnValue = result.getJSONObject("Result").getInt("ReturnValue");
                     errorMessage = result.getJSONObject("Result").getString("ReturnValueMessage");
                 } catch (Exception ex) {
                     activity.runOnUiThread(() -> showParseErrorDialog(lastShopId));
@@ -281,7 +281,7 @@ public class PlacesMapOSMFragment extends Fragment {
                 }
 
                 // Check For Return Value
-                switch (errorCode) {
+                switch (returnValue) {
                     case 0:
                         JSONArray shopsJson;
                         try {
