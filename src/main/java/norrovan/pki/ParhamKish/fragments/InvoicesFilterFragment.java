@@ -62,7 +62,6 @@ public class InvoicesFilterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_invoices_filter, container, false);
-        View view = rootView;
         activity = getActivity();
         context = getContext();
 
@@ -79,8 +78,8 @@ public class InvoicesFilterFragment extends Fragment {
         toDateEditText.setOnTouchListener(this::openToDatePicker);
 
         // Change visibility of date fields according to search type
-        RadioGroup searchTypeRadioButton = (RadioGroup) rootView.findViewById(R.id.rgSearchType);
-        searchTypeRadioButton.setOnCheckedChangeListener(this::onSearchTypeChanged);
+        RadioGroup searchTypeRadioGroup = (RadioGroup) rootView.findViewById(R.id.rgSearchType);
+        searchTypeRadioGroup.setOnCheckedChangeListener(this::onSearchTypeChanged);
 
         // Action of search button
         searchBtn = (Button) rootView.findViewById(R.id.btnSearch);
@@ -93,7 +92,7 @@ public class InvoicesFilterFragment extends Fragment {
         spinnerCard = (Spinner) rootView.findViewById(R.id.spnCardNumber);
         runAction("GetCards");
 
-        return view;
+        return rootView;
     }
 
     /**

@@ -44,19 +44,19 @@ public class LotteryGiftFragment extends Fragment {
         assert getArguments() != null;
         lotteryId = getArguments().getInt("LotteryID",-1);
 
-        checkLoginAndLoad();
+        checkConnectionAndLoad();
 
         return rootView;
     }
 
-    private void checkLoginAndLoad() {
+    private void checkConnectionAndLoad() {
         if (AppUtils.isConnected())
             requestGifts();
         else
             AppUtils.noConnectionDialog(context).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
-                    checkLoginAndLoad();
+                    checkConnectionAndLoad();
                 }
 
                 @Override
@@ -99,7 +99,7 @@ public class LotteryGiftFragment extends Fragment {
                         retVal = result.getJSONObject("Result").getInt("ReturnValue");
                         retValMsg = result.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
-                        activity.runOnUiThread(() -> showNetworkErrorDialog());
+                        activity.runOnUiThread(() -> retryAfterParseError());
                         return;
                     }
 
@@ -109,7 +109,7 @@ public class LotteryGiftFragment extends Fragment {
                             try {
                                 gifts = result.getJSONArray("Gifts");
                             } catch (Exception e) {
-                                activity.runOnUiThread(() -> showShowNetworkErrorDialogNoRetry());
+                                activity.runOnUiThread(() -> retryAfterMissingGifts());
                                 return;
                             }
                             activity.runOnUiThread(() -> showGifts(gifts));
@@ -127,14 +127,14 @@ public class LotteryGiftFragment extends Fragment {
                             activity.runOnUiThread(() -> showErrorMessage(retValMsg));
                     }
                 } else
-                    activity.runOnUiThread(() -> showActivityErrorDialog());
+                    activity.runOnUiThread(() -> retryAfterHttpError());
             }
 
             private void reloadAfterNetworkError() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override
@@ -144,11 +144,11 @@ public class LotteryGiftFragment extends Fragment {
                 }).show();
             }
 
-            private void showNetworkErrorDialog() {
+            private void retryAfterParseError() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override
@@ -158,11 +158,11 @@ public class LotteryGiftFragment extends Fragment {
                 }).show();
             }
 
-            private void showShowNetworkErrorDialogNoRetry() {
+            private void retryAfterMissingGifts() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override
@@ -188,7 +188,7 @@ public class LotteryGiftFragment extends Fragment {
                 AppUtils.warningDialog(activity, text,true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override
@@ -198,11 +198,11 @@ public class LotteryGiftFragment extends Fragment {
                 }).show();
             }
 
-            private void showActivityErrorDialog() {
+            private void retryAfterHttpError() {
                 AppUtils.serverErrorDialog(activity).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override

@@ -50,7 +50,7 @@ public class LotteryHoldFragment extends Fragment  {
         assert getArguments() != null;
         lotteryId = getArguments().getInt("LotteryID",-1);
 
-        checkLoginAndLoad();
+        checkConnectionAndLoad();
 
         return rootView;
     }
@@ -64,14 +64,14 @@ public class LotteryHoldFragment extends Fragment  {
         numberButton6 = rootView.findViewById(R.id.btnNumber6);
     }
 
-    private void checkLoginAndLoad() {
+    private void checkConnectionAndLoad() {
         if(AppUtils.isConnected())
             requestLotteryNumbers();
         else
             AppUtils.noConnectionDialog(context).setListener(new ConfirmCancelCallback() {
                 @Override
                 public void onConfirm() {
-                    checkLoginAndLoad();
+                    checkConnectionAndLoad();
                 }
 
                 @Override
@@ -114,7 +114,7 @@ public class LotteryHoldFragment extends Fragment  {
                         retVal = result.getJSONObject("Result").getInt("ReturnValue");
                         retValMsg = result.getJSONObject("Result").getString("ReturnValueMessage");
                     } catch (Exception e) {
-                        activity.runOnUiThread(() -> showNetworkErrorDialog());
+                        activity.runOnUiThread(() -> retryAfterParseError());
                         return;
                     }
 
@@ -134,7 +134,7 @@ public class LotteryHoldFragment extends Fragment  {
                                 activity.runOnUiThread(() -> AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        checkLoginAndLoad();
+                                        checkConnectionAndLoad();
                                     }
 
                                     @Override
@@ -159,14 +159,14 @@ public class LotteryHoldFragment extends Fragment  {
                             activity.runOnUiThread(() -> showErrorMessage(retValMsg));
                     }
                 } else
-                    activity.runOnUiThread(() -> showActivityErrorDialog());
+                    activity.runOnUiThread(() -> retryAfterHttpError());
             }
 
             private void reloadAfterNetworkError() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override
@@ -176,11 +176,11 @@ public class LotteryHoldFragment extends Fragment  {
                 }).show();
             }
 
-            private void showNetworkErrorDialog() {
+            private void retryAfterParseError() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override
@@ -219,7 +219,7 @@ public class LotteryHoldFragment extends Fragment  {
                 AppUtils.warningDialog(getActivity(), text,true).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override
@@ -229,11 +229,11 @@ public class LotteryHoldFragment extends Fragment  {
                 }).show();
             }
 
-            private void showActivityErrorDialog() {
+            private void retryAfterHttpError() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
-                        checkLoginAndLoad();
+                        checkConnectionAndLoad();
                     }
 
                     @Override

@@ -51,10 +51,9 @@ public class ReferrerFragment extends Fragment {
     private LinearLayout registerLayout, registeredLayout;
     private String code;
     /**
-     * Scan results come back under this value, and the case 1000 in the result handler must keep
-     * matching it.
+     * Scan results come back under this value, and the result handler matches it.
      */
-    private final int requestCode = 1000;
+    private final int scanRequestCode = 1000;
 
     public ReferrerFragment() {
         // Required empty public constructor
@@ -89,7 +88,7 @@ public class ReferrerFragment extends Fragment {
         switch (requestCode) {
             // Only scans started by startScan use this code. The scan button exists only in the
             // register panel, so codeInput has already been assigned when a result arrives.
-            case 1000:
+            case scanRequestCode:
                 // A cancelled scan can arrive with no data, and the field is left untouched.
                 if (data == null)
                     return;
@@ -119,7 +118,7 @@ public class ReferrerFragment extends Fragment {
     }
 
     private void startScan() {
-        startActivityForResult(new Intent(AppUtils.mainActivity, ScanActivity.class), requestCode);
+        startActivityForResult(new Intent(AppUtils.mainActivity, ScanActivity.class), scanRequestCode);
     }
 
     /**
@@ -192,7 +191,7 @@ public class ReferrerFragment extends Fragment {
             public void onFailure(Call call, final IOException e) {
                 // All view changes in these callbacks go through runOnUiThread rather than being
                 // made directly.
-                activity.runOnUiThread(this::showServerError);
+                activity.runOnUiThread(this::retryAfterFailure);
 
             }
 
@@ -252,7 +251,7 @@ public class ReferrerFragment extends Fragment {
                             break;
                     }
                 } else {
-                    activity.runOnUiThread(this::showNoConnection);
+                    activity.runOnUiThread(this::retryAfterHttpError);
                 }
             }
 
@@ -284,7 +283,7 @@ public class ReferrerFragment extends Fragment {
                 }).show();
             }
 
-            private void showServerError() {
+            private void retryAfterFailure() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
@@ -297,7 +296,7 @@ public class ReferrerFragment extends Fragment {
                 }).show();
             }
 
-            private void showNoConnection() {
+            private void retryAfterHttpError() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
@@ -432,7 +431,7 @@ public class ReferrerFragment extends Fragment {
         Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                activity.runOnUiThread(this::showServerError);
+                activity.runOnUiThread(this::retryAfterFailure);
             }
 
             @Override
@@ -477,7 +476,7 @@ public class ReferrerFragment extends Fragment {
                         activity.runOnUiThread(() -> showMessage(sMessage));
                     }
                 } else {
-                    activity.runOnUiThread(this::showNoConnection);
+                    activity.runOnUiThread(this::retryAfterHttpError);
                 }
             }
 
@@ -517,7 +516,7 @@ public class ReferrerFragment extends Fragment {
                 }).show();
             }
 
-            private void showServerError() {
+            private void retryAfterFailure() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
@@ -531,7 +530,7 @@ public class ReferrerFragment extends Fragment {
                 }).show();
             }
 
-            private void showNoConnection() {
+            private void retryAfterHttpError() {
                 AppUtils.serverErrorDialog(context).setListener(new ConfirmCancelCallback() {
                     @Override
                     public void onConfirm() {
