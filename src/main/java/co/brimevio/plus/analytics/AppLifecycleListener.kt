@@ -11,9 +11,9 @@ import io.reactivex.subjects.PublishSubject
  * fragment
  */
 class AppLifecycleListener : FragmentManager.FragmentLifecycleCallbacks() {
-    val fragmentStarts = PublishSubject.create<Pair<AnalyticsManager, Fragment>>()
-    val fragmentResumes = PublishSubject.create<Pair<AnalyticsManager, Fragment>>()
-    val fragmentPauses = PublishSubject.create<Pair<AnalyticsManager, Fragment>>()
+    val fragmentStarts = PublishSubject.create<Pair<FragmentScreen, Fragment>>()
+    val fragmentResumes = PublishSubject.create<Pair<FragmentScreen, Fragment>>()
+    val fragmentPauses = PublishSubject.create<Pair<FragmentScreen, Fragment>>()
 
     /**
      * Follows the fragments of the activity, as it is created, nested ones too
@@ -31,6 +31,6 @@ class AppLifecycleListener : FragmentManager.FragmentLifecycleCallbacks() {
     /**
      * The container is named by its id name, as goals name it; "" when the fragment has none
      */
-    private fun screen(f: Fragment) = AnalyticsManager(f.javaClass.simpleName,
+    private fun screen(f: Fragment) = FragmentScreen(f.javaClass.simpleName,
             if (f.id == 0) "" else f.resources.getResourceEntryName(f.id), f.requireActivity().javaClass.simpleName)
 }

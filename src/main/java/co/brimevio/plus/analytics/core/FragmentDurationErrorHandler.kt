@@ -1,13 +1,13 @@
 package co.brimevio.plus.analytics.core
 
 import co.brimevio.plus.analytics.AnalyticsException
-import co.brimevio.plus.analytics.AnalyticsManager
+import co.brimevio.plus.analytics.FragmentScreen
 import co.brimevio.plus.utils.log.PushLogger
 import io.reactivex.functions.Consumer
 
 internal class FragmentDurationErrorHandler(
         val fragmentFlow: FragmentDurationUpdater,
-        val fragment: AnalyticsManager
+        val fragment: FragmentScreen
 ) : Consumer<Throwable> {
 
     override fun accept(error: Throwable) {

@@ -1,11 +1,11 @@
 package co.brimevio.plus.analytics.core
 
-import co.brimevio.plus.analytics.AnalyticsManager
+import co.brimevio.plus.analytics.FragmentScreen
 import java.util.concurrent.Callable
 
 internal class FragmentFunnelRecorder(
         val flow: SessionFlow,
-        val fragment: AnalyticsManager
+        val fragment: FragmentScreen
 ) : Callable<Unit> {
     override fun call() = flow.onFragmentReached(fragment)
 }

@@ -1,6 +1,6 @@
 package co.brimevio.plus.analytics.core
 
-import co.brimevio.plus.analytics.AnalyticsManager
+import co.brimevio.plus.analytics.FragmentScreen
 import io.reactivex.Completable
 import io.reactivex.functions.Function
 
@@ -12,7 +12,7 @@ internal class FragmentFunnelUpdater(val flow: SessionFlow) : Function<Any, Any>
         // The first pair element is ignored; a data value that is not a Pair throws
         // ClassCastException here, before anything subscribes.
         @Suppress("UNCHECKED_CAST")
-        val fragmentPair = data as Pair<Any, AnalyticsManager>
+        val fragmentPair = data as Pair<Any, FragmentScreen>
         val fragment = fragmentPair.second
         return Completable.fromCallable(FragmentFunnelRecorder(flow, fragment))
                 .doOnComplete(FragmentReachedLogger(this, fragment))

@@ -2,7 +2,7 @@ package co.brimevio.plus.analytics.core
 
 import co.brimevio.plus.BrimevioLifecycle
 import co.brimevio.plus.analytics.AnalyticsException
-import co.brimevio.plus.analytics.AnalyticsManager
+import co.brimevio.plus.analytics.FragmentScreen
 import co.brimevio.plus.analytics.AppLifecycleListener
 import co.brimevio.plus.analytics.factory.GoalRegistry
 import co.brimevio.plus.internal.InternalServices
@@ -73,7 +73,7 @@ class SessionFlow(
     /**
      * A fragment resumed again is not a new step of the funnel
      */
-    fun onFragmentReached(fragment: AnalyticsManager) {
+    fun onFragmentReached(fragment: FragmentScreen) {
         if (fragments.lastOrNull()?.name == fragment.fragmentName) return
         fragments.add(Screen(fragment.fragmentName, null))
         GoalRegistry.fragmentFunnelNames.add(fragment.fragmentName)
@@ -82,10 +82,10 @@ class SessionFlow(
     fun updateActivityDuration(activityName: String): Completable =
             Completable.fromAction { addShownTime(activities, activityName) }
 
-    fun updateFragmentDuration(fragment: AnalyticsManager): Completable =
+    fun updateFragmentDuration(fragment: FragmentScreen): Completable =
             Completable.fromAction { addShownTime(fragments, fragment.fragmentName) }
 
-    fun onFragmentResume(fragment: AnalyticsManager): Completable = Completable.fromAction {
+    fun onFragmentResume(fragment: FragmentScreen): Completable = Completable.fromAction {
         (fragments.lastOrNull { it.name == fragment.fragmentName }
                 ?: throw AnalyticsException("Fragment is not in the session flow"))
                 .shownAt = System.currentTimeMillis()

@@ -1,6 +1,6 @@
 package co.brimevio.plus.analytics.core
 
-import co.brimevio.plus.analytics.AnalyticsManager
+import co.brimevio.plus.analytics.FragmentScreen
 import io.reactivex.functions.Function
 
 /**
@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
 internal class SessionFlowFragmentResumer(val flow: SessionFlow) : Function<Any, Any> {
     override fun apply(data: Any): Any {
         @Suppress("UNCHECKED_CAST")
-        val fragmentPair = data as Pair<Any, AnalyticsManager>
+        val fragmentPair = data as Pair<Any, FragmentScreen>
         val fragment = fragmentPair.second
         // Subscribes here, so the session flow update starts when apply is called; the returned
         // value is the subscription's Disposable.

@@ -1,12 +1,12 @@
 package co.brimevio.plus.analytics.core
 
-import co.brimevio.plus.analytics.AnalyticsManager
+import co.brimevio.plus.analytics.FragmentScreen
 import co.brimevio.plus.utils.log.PushLogger
 import io.reactivex.functions.Action
 
 internal class SessionFlowUpdateLogger(
         val resumer: SessionFlowFragmentResumer,
-        val fragment: AnalyticsManager
+        val fragment: FragmentScreen
 ) : Action {
 
     /**

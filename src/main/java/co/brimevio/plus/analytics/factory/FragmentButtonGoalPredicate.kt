@@ -1,9 +1,9 @@
 package co.brimevio.plus.analytics.factory
 
-import co.brimevio.plus.analytics.AnalyticsManager
+import co.brimevio.plus.analytics.FragmentScreen
 import io.reactivex.functions.Predicate
 
-class FragmentButtonGoalPredicate(private val fragmentInfo: AnalyticsManager) : Predicate<GoalTarget> {
+class FragmentButtonGoalPredicate(private val fragmentInfo: FragmentScreen) : Predicate<GoalTarget> {
     override fun test(t: GoalTarget): Boolean {
         if (t !is ButtonClickGoalData) {
             return false

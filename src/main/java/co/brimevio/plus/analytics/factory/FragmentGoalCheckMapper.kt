@@ -1,7 +1,7 @@
 package co.brimevio.plus.analytics.factory
 
 import androidx.fragment.app.Fragment
-import co.brimevio.plus.analytics.AnalyticsManager
+import co.brimevio.plus.analytics.FragmentScreen
 import co.brimevio.plus.analytics.funnelsAreAllReached
 import co.brimevio.plus.analytics.goal.GoalType
 import co.brimevio.plus.analytics.hasValidProperties
@@ -21,7 +21,7 @@ import io.reactivex.functions.Function
 class FragmentGoalCheckMapper(
         private val hub: ReachGoalsHub,
         private val fragment: Fragment,
-        private val fragmentInfo: AnalyticsManager
+        private val fragmentInfo: FragmentScreen
 ) : Function<FragmentGoal, CompletableSource> {
     override fun apply(goal: FragmentGoal): CompletableSource =
             hub.store.updateFragmentViewGoals(goal.viewGoals, fragment).andThen(Completable.fromAction {

@@ -1,11 +1,11 @@
 package co.brimevio.plus.analytics.factory
 
 import co.brimevio.plus.analytics.AnalyticsException
-import co.brimevio.plus.analytics.AnalyticsManager
+import co.brimevio.plus.analytics.FragmentScreen
 import co.brimevio.plus.utils.log.PushLogger
 import io.reactivex.functions.Consumer
 
-class FragmentGoalErrorLogger(private val fragmentInfo: AnalyticsManager) : Consumer<Throwable> {
+class FragmentGoalErrorLogger(private val fragmentInfo: FragmentScreen) : Consumer<Throwable> {
     override fun accept(error: Throwable) {
         // Fragment name, id and activity name always lead the extras; AnalyticsException extras
         // follow, and other errors add none.

@@ -1,14 +1,14 @@
 package co.brimevio.plus.analytics.factory
 
 import co.brimevio.plus.analytics.AnalyticsException
-import co.brimevio.plus.analytics.AnalyticsManager
+import co.brimevio.plus.analytics.FragmentScreen
 import co.brimevio.plus.utils.log.PushLogger
 import io.reactivex.functions.Consumer
 
 /**
  * Logs a failed fragment goal check together with the screen it happened on.
  */
-internal class FragmentReachGoalErrorHandler(private val analytics: AnalyticsManager) : Consumer<Throwable> {
+internal class FragmentReachGoalErrorHandler(private val analytics: FragmentScreen) : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // The fragment name, fragment id and activity name come first, so every logged failure
         // shows which screen started it.

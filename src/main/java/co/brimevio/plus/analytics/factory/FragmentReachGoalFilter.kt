@@ -1,9 +1,9 @@
 package co.brimevio.plus.analytics.factory
 
-import co.brimevio.plus.analytics.AnalyticsManager
+import co.brimevio.plus.analytics.FragmentScreen
 import io.reactivex.functions.Predicate
 
-internal class FragmentReachGoalFilter(private val analytics: AnalyticsManager): Predicate<GoalTarget> {
+internal class FragmentReachGoalFilter(private val analytics: FragmentScreen): Predicate<GoalTarget> {
     override fun test(target: GoalTarget): Boolean {
         // Rejects goals for other activities. Either class name may then match, but the fragment
         // id must always match too.

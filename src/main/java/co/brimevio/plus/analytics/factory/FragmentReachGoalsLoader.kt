@@ -1,6 +1,6 @@
 package co.brimevio.plus.analytics.factory
 
-import co.brimevio.plus.analytics.AnalyticsManager
+import co.brimevio.plus.analytics.FragmentScreen
 import androidx.fragment.app.Fragment
 import io.reactivex.Observable
 import io.reactivex.functions.Function
@@ -12,11 +12,11 @@ import io.reactivex.functions.Function
  *
  * Result: The subscription of the fragment goal checks.
  */
-internal class FragmentReachGoalsLoader(private val store: ReachGoalsHub) : Function<Pair<AnalyticsManager, Fragment>, Any> {
+internal class FragmentReachGoalsLoader(private val store: ReachGoalsHub) : Function<Pair<FragmentScreen, Fragment>, Any> {
     /**
      * Returns the Disposable from subscribe(), typed as Any.
      */
-    override fun apply(sessionFragmentInfo: Pair<AnalyticsManager, Fragment>): Any {
+    override fun apply(sessionFragmentInfo: Pair<FragmentScreen, Fragment>): Any {
         val analytics = sessionFragmentInfo.first
         val fragment = sessionFragmentInfo.second
 

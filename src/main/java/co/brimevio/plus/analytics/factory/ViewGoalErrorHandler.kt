@@ -1,11 +1,11 @@
 package co.brimevio.plus.analytics.factory
 
 import co.brimevio.plus.analytics.AnalyticsException
-import co.brimevio.plus.analytics.AnalyticsManager
+import co.brimevio.plus.analytics.FragmentScreen
 import co.brimevio.plus.utils.log.PushLogger
 import io.reactivex.functions.Consumer
 
-internal class ViewGoalErrorHandler(private val analytics: AnalyticsManager) : Consumer<Throwable> {
+internal class ViewGoalErrorHandler(private val analytics: FragmentScreen) : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // The screen details come first, so each failure on fragment pause shows which fragment
         // and activity it concerned.

@@ -1,6 +1,6 @@
 package co.brimevio.plus.analytics.factory
 
-import co.brimevio.plus.analytics.AnalyticsManager
+import co.brimevio.plus.analytics.FragmentScreen
 import androidx.fragment.app.Fragment
 import io.reactivex.Observable
 import io.reactivex.functions.Function
@@ -12,8 +12,8 @@ import io.reactivex.functions.Function
  *
  * Result: The subscription of the view goal updates.
  */
-internal class ViewGoalsLoader(private val store: ReachGoalsHub) : Function<Pair<AnalyticsManager, Fragment>, Any> {
-    override fun apply(sessionFragmentInfo: Pair<AnalyticsManager, Fragment>): Any {
+internal class ViewGoalsLoader(private val store: ReachGoalsHub) : Function<Pair<FragmentScreen, Fragment>, Any> {
+    override fun apply(sessionFragmentInfo: Pair<FragmentScreen, Fragment>): Any {
         val analytics = sessionFragmentInfo.first
         val fragment  = sessionFragmentInfo.second
 
