@@ -162,12 +162,12 @@ public class CompleteProfileActivity extends AppCompatActivity {
 
                         new CompleteProfileDialog(CompleteProfileActivity.this, firstName, lastName, birthDate, gender).setListener(new PagerCallback() {
                             @Override
-                            public void onNext() {
+                            public void onNo() {
                                 submitProfile();
                             }
 
                             @Override
-                            public void onPrevious() { }
+                            public void onYes() { }
                         }).show();
                     } else {
                         AppUtils.warningDialog(CompleteProfileActivity.this, getString(R.string.error_gender_required), false).setListener(new ConfirmCancelCallback() {

@@ -1,10 +1,9 @@
 package norrovan.pki.ParhamKish.callbacks;
 
 /**
- * Same as StartStopCallback, so the same Activity lifecycle clash applies if an Activity
- * implements it.
+ * Same as StartStopCallback.
  */
 public interface ActionCallback {
-    public void onStart();
-    public void onStop();
+    public void onYes();
+    public void onNo();
 }

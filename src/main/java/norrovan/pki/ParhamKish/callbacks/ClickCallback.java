@@ -1,6 +1,6 @@
 package norrovan.pki.ParhamKish.callbacks;
 
 public interface ClickCallback {
-    public void onDown();
-    public void onUp();
+    public void onCancel();
+    public void onApply();
 }

@@ -4,6 +4,6 @@ package norrovan.pki.ParhamKish.callbacks;
  * Same two methods as PreviousNextCallback. The types are not interchangeable.
  */
 public interface PagerCallback {
-    public void onPrevious();
-    public void onNext();
+    public void onYes();
+    public void onNo();
 }

@@ -4,6 +4,6 @@ package norrovan.pki.ParhamKish.callbacks;
  * Same two methods as PagerCallback. The types are not interchangeable.
  */
 public interface PreviousNextCallback {
-    public void onPrevious();
-    public void onNext();
+    public void onYes();
+    public void onNo();
 }

@@ -13,8 +13,8 @@ import norrovan.pki.ParhamKish.others.AppUtils;
 
 
 /**
- * Confirms charging the wallet with amount through bankName. Yes calls onStart and No calls
- * onStop, and both dismiss.
+ * Confirms charging the wallet with amount through bankName. Yes calls onYes and No calls
+ * onNo, and both dismiss.
  */
 public class ChargeWalletDialog {
 
@@ -64,14 +64,14 @@ public class ChargeWalletDialog {
     private void onYesClicked(AlertDialog dialog, View v) {
 
         if (listener != null)
-            listener.onStart();
+            listener.onYes();
 
         dialog.dismiss();
     }
 
     private void onNoClicked(AlertDialog dialog, View v) {
         if (listener != null)
-            listener.onStop();
+            listener.onNo();
 
         dialog.dismiss();
     }

@@ -11,7 +11,7 @@ import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.callbacks.PagerCallback;
 
 /**
- * Shows the entered profile values for confirmation. Yes maps to onPrevious and No to onNext, and
+ * Shows the entered profile values for confirmation. Yes maps to onYes and No to onNo, and
  * both dismiss.
  */
 public class CompleteProfileDialog {
@@ -65,7 +65,7 @@ public class CompleteProfileDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null)
-                    listener.onPrevious();
+                    listener.onYes();
                 dialog.dismiss();
 
             }
@@ -75,7 +75,7 @@ public class CompleteProfileDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null)
-                    listener.onNext();
+                    listener.onNo();
                 dialog.dismiss();
             }
         });

@@ -16,7 +16,7 @@ import norrovan.pki.ParhamKish.callbacks.StartStopCallback;
 
 
 /**
- * Confirms deleting a card. Yes calls onStart and No calls onStop, and both then dismiss. It is
+ * Confirms deleting a card. Yes calls onYes and No calls onNo, and both then dismiss. It is
  * not cancelable, so only these buttons close it.
  */
 public class DeleteCardDialog {
@@ -73,14 +73,14 @@ public class DeleteCardDialog {
     private void onYesClicked(AlertDialog dialog, View v) {
 
         if (listener != null)
-            listener.onStart();
+            listener.onYes();
 
         dialog.dismiss();
     }
 
     private void onNoClicked(AlertDialog dialog, View v) {
         if (listener != null)
-            listener.onStop();
+            listener.onNo();
 
         dialog.dismiss();
     }

@@ -11,8 +11,8 @@ import norrovan.pki.ParhamKish.R;
 import norrovan.pki.ParhamKish.callbacks.ClickCallback;
 
 /**
- * Confirms a payment. The six strings are shown unchanged. Apply calls onUp and Cancel calls
- * onDown, and both dismiss.
+ * Confirms a payment. The six strings are shown unchanged. Apply calls onApply and Cancel calls
+ * onCancel, and both dismiss.
  */
 public class PaymentDialog {
 
@@ -88,14 +88,14 @@ public class PaymentDialog {
 
     private void onYesClicked(AlertDialog dialog, View v) {
         if (listener != null)
-            listener.onUp();
+            listener.onApply();
 
         dialog.dismiss();
     }
 
     private void onNoClicked(AlertDialog dialog, View v) {
         if (listener != null)
-            listener.onDown();
+            listener.onCancel();
 
         dialog.dismiss();
     }

@@ -62,13 +62,13 @@ public class TravelInsuranceDialog {
      */
     private void onConfirmClicked(AlertDialog dialog, View v) {
         if (listener != null)
-            listener.onPrevious();
+            listener.onYes();
         dialog.dismiss();
     }
 
     private void onCancelClicked(AlertDialog dialog, View v) {
         if (listener != null)
-            listener.onNext();
+            listener.onNo();
         dialog.dismiss();
     }
 }

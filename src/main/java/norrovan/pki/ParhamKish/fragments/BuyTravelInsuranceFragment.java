@@ -375,12 +375,12 @@ public class BuyTravelInsuranceFragment extends Fragment {
                 new TravelInsuranceDialog(context, startCity.cityName, endCity.cityName, enterDate, exitDate)
                         .setListener(new PreviousNextCallback() {
                             @Override
-                            public void onPrevious() {
+                            public void onYes() {
                                 performAction("buy");
                             }
 
                             @Override
-                            public void onNext() {
+                            public void onNo() {
                             }
                         }).show();
             }

@@ -388,13 +388,13 @@ public class CardManagementFragment extends Fragment {
                 DeleteCardDialog deleteCardDialog = new DeleteCardDialog(context, bankName, cardNumber, bankLogo);
                 deleteCardDialog.setListener(new StartStopCallback() {
                     @Override
-                    public void onStart() {
+                    public void onYes() {
                         selectedCardNumber = cardNumber;
                         runAction("DeleteCardNumber");
                     }
 
                     @Override
-                    public void onStop() {
+                    public void onNo() {
 
                     }
                 });

@@ -385,12 +385,12 @@ public class ChargingWalletFragment extends Fragment {
             ChargeWalletDialog dialog = new ChargeWalletDialog(context, amountValue, terminalCharge.terminalName);
             dialog.setListener(new ActionCallback() {
                 @Override
-                public void onStart() {
+                public void onYes() {
                     performAction("Charging");
                 }
 
                 @Override
-                public void onStop() {
+                public void onNo() {
 
                 }
             });

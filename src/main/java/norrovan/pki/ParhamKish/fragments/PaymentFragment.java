@@ -658,13 +658,13 @@ public class PaymentFragment extends Fragment {
                     new PaymentDialog(activity, cardType, cardNumber, AppUtils.formatNumber(point), equivalentRial, brandName, brandAgent)
                             .setListener(new ClickCallback() {
                                 @Override
-                                public void onUp() {
+                                public void onApply() {
                                     // Request for payment
                                     requestData("SetPayment");
                                 }
 
                                 @Override
-                                public void onDown() {
+                                public void onCancel() {
 
                                 }
                             })
