@@ -237,13 +237,14 @@ final class ContentApi {
         return l;
     }
 
-    /** A lottery's drawn numbers, gifts and winners (with their winning serials). */
+    /** A lottery's drawn numbers, gifts and winners (with their winning serials); empty ones where the seed gives none. */
     private Map<String, Object> lotteryDetail(Req r) {
         Map<String, Object> l = lottery(r);
         List<Map<String, Object>> winners = new ArrayList<>();
         for (Map<String, Object> w : list(l.get("Winners")))
             winners.add(obj("Row", w.get("Row"), "WinnerName", w.get("WinnerName"), "Serial", w.get("Serial"), "Date", l.get("Date")));
-        return ok("", "Numbers", l.get("Numbers"), "Gifts", l.get("Gifts"), "Winners", winners);
+        Object numbers = l.getOrDefault("Numbers", obj("Number1", "", "Number2", "", "Number3", "", "Number4", "", "Number5", "", "Number6", ""));
+        return ok("", "Numbers", numbers, "Gifts", list(l.get("Gifts")), "Winners", winners);
     }
 
     // ------------------------------------------------------------------ travel insurance
